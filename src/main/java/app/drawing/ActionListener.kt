@@ -1,0 +1,18 @@
+package app.drawing
+
+/**
+ * 绘图板上选中笔迹时的操作Listener
+ */
+interface ActionListener {
+    /**
+     * Paired with onActionEnd around an action on the selected strokes.
+     */
+    fun onActionStart()
+
+    fun onActionEnd()
+
+    /**
+     * 删除选中的笔迹
+     */
+    fun onDeleteClick()
+}

@@ -1,0 +1,85 @@
+package com.sohu.sohuvideo.assistant.screenshare
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.ServiceConnection
+import android.media.projection.MediaProjectionManager
+import android.os.Bundle
+import android.os.IBinder
+import androidx.appcompat.app.AppCompatActivity
+import java.io.File
+
+open class BaseScreenCaptureActivity : AppCompatActivity() {
+
+    companion object {
+        private const val REQUEST_CODE_SCREEN_RECORD = 121
+    }
+
+    private lateinit var projectionManager: MediaProjectionManager
+    private var service: ScreenShareService? = null
+
+    private fun requestScreenCapture(requestCode: Int) {
+        val intent = projectionManager.createScreenCaptureIntent()
+        startActivityForResult(intent, requestCode)
+    }
+
+
+    fun bindScreenShareService(listener: (ScreenShareService) -> Unit) {
+        service.let { service ->
+            if (service == null) {
+                val intent = Intent(this, ScreenShareService::class.java)
+                bindService(
+                    intent, object : ServiceConnection {
+                        override fun onServiceConnected(className: ComponentName?, service: IBinder?) {
+                            if (service is ScreenShareService.LocalBinder) {
+                                this@BaseScreenCaptureActivity.service = service.getService()
+                                this@BaseScreenCaptureActivity.service?.let { listener(it) }
+                            }
+                        }
+
+                        override fun onServiceDisconnected(className: ComponentName?) {
+                        }
+                    }, BIND_AUTO_CREATE
+                )
+            } else {
+                listener(service)
+            }
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_CODE_SCREEN_RECORD && resultCode == Activity.RESULT_OK) {
+            data?.also {
+                bindScreenShareService {
+                    it.startRecording(
+                        getExternalFilesDir(null)!!.absolutePath + File.separator + System.currentTimeMillis().toString() + ".mp4",
+                        resultCode,
+                        data
+                    )
+                }
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        projectionManager = getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
+    }
+
+    fun startRecord() {
+        requestScreenCapture(REQUEST_CODE_SCREEN_RECORD)
+    }
+
+    fun stopRecord() {
+        bindScreenShareService { it.stopRecording() }
+    }
+
+    fun startShare() {
+        requestScreenCapture(REQUEST_CODE_SCREEN_RECORD)
+    }
+
+
+}

@@ -1,0 +1,6 @@
+package com.sohu.sohuvideo.assistant.system
+
+/**
+ * An empty class with no state or behaviour.
+ */
+class SystemPlaceholder

@@ -1,0 +1,28 @@
+package com.sohu.sohuvideo.assistant.ui.activity
+
+import com.sohu.sohuvideo.assistant.ui.dialog.CreateNoteDialog.NoteDialogListener
+
+/**
+ * 创建笔记弹窗事件适配对象。
+ *
+ * 这个对象不承载页面状态，只把弹窗三个动作统一转交给 `NoteBrowserActivity.handleClickAction(...)`。
+ */
+class NoteDialogCallbackAdapter(
+    private val activity: NoteBrowserActivity
+) : NoteDialogListener {
+    /**
+     * Codes 4, 6 and 19 are page action codes read by handleClickAction; none of these actions
+     * needs an item, so data is null.
+     */
+    override fun onFirstAction() {
+        activity.handleClickAction(4, null)
+    }
+
+    override fun onSecondAction() {
+        activity.handleClickAction(6, null)
+    }
+
+    override fun onThirdAction() {
+        activity.handleClickAction(19, null)
+    }
+}

@@ -1,0 +1,13 @@
+package com.sohu.sohuvideo.assistant.ui.view
+
+/**
+ * A checkable item belonging to a SingleSelectUiGroup.
+ */
+interface SingleSelectUi {
+    fun setGroup(group: SingleSelectUiGroup?)
+
+    fun isCheck(): Boolean
+
+    fun setCheck(checked: Boolean, force: Boolean)
+
+}

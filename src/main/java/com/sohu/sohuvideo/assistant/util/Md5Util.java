@@ -1,0 +1,47 @@
+package com.sohu.sohuvideo.assistant.util;
+
+import java.security.MessageDigest;
+
+/**
+ * Hashes a string with MD5 and returns 32 lowercase hex characters, two per digest byte.
+ */
+public class Md5Util {
+
+    public static String md5(String text, String charsetName) {
+        // Null or empty input is returned as is, so "" never yields the hash of empty input.
+        if (text == null || text.length() == 0) {
+            return text;
+        }
+        StringBuffer digestHexStr = new StringBuffer();
+        try {
+            MessageDigest alg = MessageDigest.getInstance("MD5");
+            alg.update(text.getBytes(charsetName));
+            byte[] digest = alg.digest();
+
+            for (int i = 0; i < digest.length; i++) {
+                // Pads bytes below 0x10 so each takes two digits, e.g. 0x0a becomes "0a", not "a".
+                if ((digest[i] & 0xFF) < 0x10) {
+                    String hex = "0" + Integer.toHexString((digest[i] & 0xFF));
+                    digestHexStr.append(hex);
+                } else {
+                    digestHexStr.append(Integer.toHexString((digest[i] & 0xFF)));
+                }
+            }
+        } catch (Exception e) {
+            // An unknown charset or missing algorithm gives "" rather than an exception.
+            return "";
+        }
+        return digestHexStr.toString();
+    }
+
+    /**
+     * The hash depends on the bytes, so the same text hashed as GBK and as UTF-8 can differ.
+     */
+    public static String md5Gbk(String text) {
+        return md5(text, "GBK");
+    }
+
+    public static String md5Text(String message) {
+        return md5Gbk(message);
+    }
+}

@@ -1,0 +1,33 @@
+package com.sohu.sohuvideo.system.liveeventbus.ipc.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.sohu.sohuvideo.system.liveeventbus.LiveDataBus;
+import com.sohu.sohuvideo.system.liveeventbus.ipc.decode.Decoder;
+import com.sohu.sohuvideo.system.liveeventbus.ipc.decode.DecodeException;
+import com.sohu.sohuvideo.system.liveeventbus.ipc.decode.IntentDecoder;
+
+/**
+ * Leb Ipc Receiver
+ * <p>
+ */
+public class LebIpcReceiver extends BroadcastReceiver {
+    public Decoder decoder = new IntentDecoder();
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if ("intent.action.ACTION_LEB_IPC".equals(intent.getAction())) {
+            String key = intent.getStringExtra("key");
+            try {
+                Object value = decoder.decode(intent);
+                if (key != null) {
+                    LiveDataBus.get().with(key).post(value);
+                }
+            } catch (DecodeException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}
