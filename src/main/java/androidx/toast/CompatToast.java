@@ -102,7 +102,7 @@ public class CompatToast implements ToastUtils.NotificationCallback, Animation.A
                 return;
             }
             if (toastView != null) {
-                mHideAnimation = AnimationUtils.loadAnimation(mActivity, 2130771981);
+                mHideAnimation = AnimationUtils.loadAnimation(mActivity, R.anim.toast_hide);
                 mHideAnimation.setAnimationListener(CompatToast.this);
                 toastView.startAnimation(mHideAnimation);
                 FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) toastView.getLayoutParams();
@@ -157,7 +157,7 @@ public class CompatToast implements ToastUtils.NotificationCallback, Animation.A
             rootView.addView(toastView, layoutParams);
         }
 
-        mShowAnimation = AnimationUtils.loadAnimation(mActivity, 2130771980);
+        mShowAnimation = AnimationUtils.loadAnimation(mActivity, R.anim.toast_show);
         mShowAnimation.setAnimationListener(this);
         toastView.startAnimation(mShowAnimation);
 
