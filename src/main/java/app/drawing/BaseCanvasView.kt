@@ -8,7 +8,7 @@ import app.drawboard.PageDrawableHost
 import app.log.AppLogger
 import app.model.DrawElement
 import app.model.PageData
-import app.paint.PaintMenu
+import whiteboard.PaintMenu
 import note.drawing.NoteItem
 import notemanager.DrawBoardDataManager
 import notemanager.ScaleDetector
@@ -22,7 +22,7 @@ abstract class BaseCanvasView {
 
     var drawingBoard: PageDrawableHost? = null
 
-    var pageData: app.paint.WhiteBoardCallback? = null
+    var pageData: whiteboard.WhiteBoardCallback? = null
 
     var viewCallback: WhiteBoardCallback? = null
 

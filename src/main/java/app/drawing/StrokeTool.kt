@@ -201,7 +201,7 @@ class StrokeTool : BaseCanvasView() {
                         add((x - startX).toInt())
                         add((y - startY).toInt())
                     }
-                    handler.setPoints(points)
+                    handler.setOffset(points)
                     path.addTransform(handler)
                 }
             } else {
@@ -210,7 +210,7 @@ class StrokeTool : BaseCanvasView() {
                         add((x - startX).toInt())
                         add((y - startY).toInt())
                     }
-                    handler.setPoints(points)
+                    handler.setOffset(points)
                 }
             }
         }

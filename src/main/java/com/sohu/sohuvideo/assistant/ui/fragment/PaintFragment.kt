@@ -68,7 +68,7 @@ import note.drawing.Operation
 import notemanager.DrawBoardDataManager
 import notemanager.NoteDrawTool
 import notemanager.WhiteBoardImageManager
-import layer.VisibilityLayer
+import app.painting.PaintingLayer as VisibilityLayer
 import whiteboard.WhiteBoardCallback
 import board.ConvertFileData.ConvertPage
 import board.PageData

@@ -38,7 +38,6 @@ import note.drawing.PathItem;
 import note.drawing.RotateTransform;
 import note.drawing.ScaleTransform;
 import note.drawing.Transform;
-import drawing.Translation;
 
 import whiteboard.PaintMenu;
 import whiteboard.WhiteBoardCallback;
@@ -126,7 +125,7 @@ public abstract class BaseCanvasView extends View {
     public Rect cropBounds = null;
     private int selectionColor = Color.DKGRAY;
     public Paint selectionPaint;
-    public Translation hoveringTranslation;
+    public DragHandler hoveringTranslation;
     public List<Long> editIdList = new ArrayList<>();
 
     public float getZoomFactor() {

@@ -23,8 +23,8 @@ import app.convert.NoteTempSaveManager;
 import app.drawboard.VisibleAreaSource;
 import app.drawing.ActionListener;
 import app.log.AppLog;
-import app.whiteboard.PaintMenu;
-import app.whiteboard.WhiteBoardCallback;
+import whiteboard.PaintMenu;
+import whiteboard.WhiteBoardCallback;
 
 import j1.c_2;
 import j1.e_2;

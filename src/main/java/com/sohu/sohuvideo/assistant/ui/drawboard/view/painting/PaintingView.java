@@ -35,16 +35,15 @@ import app.drawboard.history.UserOperationManager;
 import app.drawing.ActionListener;
 import app.drawing.BaseCanvasView;
 import app.drawing.BitmapCanvasView;
-import drawing.DrawingBoard;
 import app.drawing.EditPainter;
 import app.drawing.StrokeTool;
-import paintmenu.WhiteBoardCallback;
+import whiteboard.WhiteBoardCallback;
 import app.log.AppLog;
 import app.log.DisplayUtils;
 import app.log.StrokePaint;
 import app.notesave.CancelableTask;
 import app.painting.PaintingLayer;
-import paintmenu.PaintMenu;
+import whiteboard.PaintMenu;
 import util.ListUtils;
 import note.drawing.BitmapItem;
 import note.drawing.BitmapItemVariant;
@@ -74,7 +73,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * the UI thread into mainLayer for snapshots.
  */
 public class PaintingView extends View
-        implements DrawingBoard, PageDrawableHost, ScaleDetector.GestureListener, ScaleDetector.ScaleRotateListener,
+        implements app.drawing.WhiteBoardCallback, PageDrawableHost, ScaleDetector.GestureListener, ScaleDetector.ScaleRotateListener,
         ScaleDetector.EditCallback {
 
     private final static String TAG = "PaintingView";
