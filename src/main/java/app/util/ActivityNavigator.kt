@@ -15,7 +15,7 @@ import com.sohu.sohuvideo.assistant.ui.activity.ScreenShareActivity
 import com.sohu.sohuvideo.assistant.ui.activity.SplashActivity
 import com.sohu.sohuvideo.assistant.ui.activity.SweepActivity
 import com.sohu.sohuvideo.assistant.ui.activity.UpdateActivity
-import com.sohu.sohuvideo.assistant.ui.activity.WebViewActivity
+import com.sohu.sohuvideo.assistant.WebViewActivity
 import app.log.AppLog
 
 /******************************

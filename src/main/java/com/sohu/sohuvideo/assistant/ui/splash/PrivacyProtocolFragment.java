@@ -38,7 +38,7 @@ public class PrivacyProtocolFragment extends BaseFragment {
     }
 
     private void initListener() {
-        binding.firstText.setOnClickListener(new View.OnClickListener() {
+        binding.okTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Agreement is stored before SDK init is queued and before the listener runs, so
@@ -50,7 +50,7 @@ public class PrivacyProtocolFragment extends BaseFragment {
                 }
             }
         });
-        binding.thirdText.setOnClickListener(new View.OnClickListener() {
+        binding.declineTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(onAgreementClickListener !=null){
@@ -119,8 +119,8 @@ public class PrivacyProtocolFragment extends BaseFragment {
         builder.setSpan(clickableSpan,agreementStart,agreementEnd,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new ForegroundColorSpan(color),agreementStart,agreementEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod the ClickableSpan is drawn but never gets the tap.
-        binding.secondText.setMovementMethod(LinkMovementMethod.getInstance());
-        binding.secondText.setText(builder);
+        binding.contentTv.setMovementMethod(LinkMovementMethod.getInstance());
+        binding.contentTv.setText(builder);
     }
 
     @Nullable
