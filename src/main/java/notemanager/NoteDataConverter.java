@@ -326,19 +326,19 @@ public class NoteDataConverter {
                         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
 
                         paint.setAlpha(255);
-                        pathItem.setPathType(1);
+                        pathItem.setColor(1);
 
                         pathItem.setCreateTime(drawElement.getCreateTime());
 
                         switch (penData.getType()) {
                             case 2://高亮
-                                pathItem.setPathType(2);//高亮笔
+                                pathItem.setColor(2);//高亮笔
                                 // Alpha 100 of 255 leaves the highlighter about 39% opaque, so
                                 // strokes under it stay visible.
                                 paint.setAlpha(100);
                                 break;
                             case 3:
-                                pathItem.setPathType(3);
+                                pathItem.setColor(3);
                                 // CLEAR wipes the pixels under the stroke instead of painting over
                                 // them, which is how type 3 erases.
                                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
@@ -358,23 +358,23 @@ public class NoteDataConverter {
                             for (int j = 0; j < drawElement.getPoints().size(); j++) {
                                 PathPoint pathPoint = drawElement.getPoints().get(j);
                                 if (j == 0) {
-                                    pathItem.moveTo(pathPoint.getX(), pathPoint.getY());
+                                    pathItem.appendMove(pathPoint.getX(), pathPoint.getY());
                                 } else {
 
                                     if (b) {
-                                        pathItem.lineTo(pathPoint.getX(), pathPoint.getY());
+                                        pathItem.appendLine(pathPoint.getX(), pathPoint.getY());
                                     } else {
-                                        pathItem.quadTo(pathPoint.getX(), pathPoint.getY());
+                                        pathItem.appendSmoothQuad(pathPoint.getX(), pathPoint.getY());
                                     }
                                 }
                             }
 
-                            // A single point is closed with finishPoint instead of finishPath. An
-                            // empty point list still goes through finishPath.
+                            // A single point is closed with finishPoint instead of updatePathBounds. An
+                            // empty point list still goes through updatePathBounds.
                             if (pointSize == 1) {
                                 pathItem.finishPoint();
                             } else {
-                                pathItem.finishPath();
+                                pathItem.updatePathBounds();
                             }
                         }
 
@@ -400,8 +400,8 @@ public class NoteDataConverter {
                 Operation operation = new Operation();
 
                 if (r.hasOffset()) {
-                    operation.setOffsetX(r.getOffset().getX());
-                    operation.setOffsetY(r.getOffset().getY());
+                    operation.setTranslateX(r.getOffset().getX());
+                    operation.setTranslateY(r.getOffset().getY());
                 }
 
                 if (r.hasImage()) {
@@ -605,19 +605,19 @@ public class NoteDataConverter {
         if (renders != null && !renders.isEmpty()) {
             for (Operation o : renders) {
 
-                if (o.isEmpty()) {
+                if (o.isIdentity()) {
                     continue;
                 }
 
                 EffectProto.Builder effectProtoBuilder = EffectProto.newBuilder();
 
-                if (o.hasOffset()) {
+                if (o.hasTranslate()) {
                     OffsetProto.Builder offSetBuilder = OffsetProto.newBuilder();
                     // Offsets, centres and rotation are rounded to whole numbers with Math.round,
                     // halves upward. For example 12.5 becomes 13 and -2.5 becomes -2, so a save
                     // and reload can shift them slightly.
-                    offSetBuilder.setX(Math.round(o.getOffsetX()));
-                    offSetBuilder.setY(Math.round(o.getOffsetY()));
+                    offSetBuilder.setX(Math.round(o.getTranslateX()));
+                    offSetBuilder.setY(Math.round(o.getTranslateY()));
                     effectProtoBuilder.setOffset(offSetBuilder.build());
                 }
 

@@ -26,6 +26,10 @@ public class BitmapItem extends NoteItem {
     public Bitmap bitmap;
     public Paint borderPaint;
     public int borderPadding;
+    /**
+     * Copies of the operations as loaded, kept apart from the live operations list.
+     */
+    public ArrayList<Operation> originalOperations = new ArrayList<>();
 
     public BitmapItem(String name, Bitmap bitmap, int left, int top) {
         this(name, bitmap, left, top, null);
@@ -135,6 +139,10 @@ public class BitmapItem extends NoteItem {
 
     public Operation createOperationFor(NoteFileType type, int screenWidth, int screenHeight, int padding) {
         return createOperation(type, screenWidth, screenHeight, getWidth(), getHeight(), padding);
+    }
+
+    public void addOriginalOperation(Operation operation) {
+        originalOperations.add(operation);
     }
 
     public String getName() {

@@ -165,6 +165,15 @@ public class PathItem extends NoteItem {
         lastY = touchY;
     }
 
+    /**
+     * Ends a replayed one-point stroke: a zero-length segment at the point lets the round cap draw
+     * it as a dot.
+     */
+    public void finishPoint() {
+        path.lineTo(lastX, lastY);
+        updatePathBounds();
+    }
+
     public void addCircle(float x, float y, float radius) {
         path.addCircle(x, y, radius, Path.Direction.CW);
         updatePathBounds();

@@ -993,21 +993,21 @@ class PaintFragment : BaseFragment() {
             var uri = resolveImageUri(data, position)
             if (uri != null) {
                 if (adapter.isBigWhiteBoard) {
-                    if (binding.thumbnail.hierarchy.m() !is ImageTransformMatrix) {
-                        binding.thumbnail.hierarchy.s(ImageTransformMatrix())
+                    if (binding.thumbnail.hierarchy.actualImageScaleType !is ImageTransformMatrix) {
+                        binding.thumbnail.hierarchy.setActualImageScaleType(ImageTransformMatrix())
                     }
                 } else {
-                    binding.thumbnail.hierarchy.s(r1.p_2.b_2.h)
+                    binding.thumbnail.hierarchy.setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.CENTER_INSIDE)
                 }
                 val request = ImageRequestBuilder.newBuilderWithSource(uri)
-                    .J(l2.d_2(itemPicWidth, itemPicHeight))
-                    .b()
-                    .c()
-                    .a()
+                    .setResizeOptions(com.facebook.imagepipeline.common.ResizeOptions(itemPicWidth, itemPicHeight))
+                    .disableDiskCache()
+                    .disableMemoryCache()
+                    .build()
                 // Passing the previous controller lets Fresco reuse it for this recycled view.
                 val controller = (Fresco.newDraweeControllerBuilder()
                     .setOldController(binding.thumbnail.controller) as PipelineDraweeControllerBuilder)
-                    .B(request)
+                    .setImageRequest(request)
                     .build() as PipelineDraweeController
                 binding.thumbnail.controller = controller
             } else {

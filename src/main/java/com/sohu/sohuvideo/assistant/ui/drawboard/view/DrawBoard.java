@@ -99,10 +99,10 @@ public class DrawBoard extends FrameLayout implements VisibleAreaSource, PaintMe
 
     private void addBackgroundImageView(Context context) {
         backgroundIv = new SimpleDraweeView(context);
-        s1.a_2 hierarchy = new s1.b_2(getResources())
-                .x(0)
-                .u(r1.p_2.b_2.e)
-                .a();
+        com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = new com.facebook.drawee.generic.GenericDraweeHierarchyBuilder(getResources())
+                .setFadeDuration(0)
+                .setActualImageScaleType(com.facebook.drawee.drawable.ScalingUtils.ScaleType.FIT_CENTER)
+                .build();
         backgroundIv.setHierarchy(hierarchy);
         addView(backgroundIv, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
@@ -334,10 +334,10 @@ public class DrawBoard extends FrameLayout implements VisibleAreaSource, PaintMe
     }
 
     public void setBackground(String path) {
-        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(AppInfo.FileUriPrefix.instance.getFileUriPrefix() + path)).b().a();
-        o1.a_2 controller = j1.c_2.g()
-                .a(backgroundIv.getController())
-                .B(imageRequest)
+        ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(AppInfo.FileUriPrefix.instance.getFileUriPrefix() + path)).disableDiskCache().build();
+        com.facebook.drawee.interfaces.DraweeController controller = com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setOldController(backgroundIv.getController())
+                .setImageRequest(imageRequest)
                 .build();
         backgroundIv.setController(controller);
     }

@@ -26,14 +26,14 @@ import app.log.AppLog;
 import whiteboard.PaintMenu;
 import whiteboard.WhiteBoardCallback;
 
-import j1.c_2;
-import j1.e_2;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 
 import java.util.List;
 
 import note.drawing.BitmapItem;
 
-import r1.p_2;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 /**
  * Stacks a background drawee view under a PaintingView. Most public methods delegate to
@@ -75,10 +75,10 @@ public class DrawBoardNew extends FrameLayout implements VisibleAreaSource, Pain
 
     private void addBackgroundImageView(Context context) {
         backgroundIv = new SimpleDraweeView(context);
-        s1.a_2 hierarchy = new s1.b_2(getResources())
-                .x(0)
-                .u(p_2.b_2.e)
-                .a();
+        com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = new com.facebook.drawee.generic.GenericDraweeHierarchyBuilder(getResources())
+                .setFadeDuration(0)
+                .setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER)
+                .build();
         backgroundIv.setHierarchy(hierarchy);
         addView(backgroundIv, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
@@ -476,12 +476,12 @@ public class DrawBoardNew extends FrameLayout implements VisibleAreaSource, Pain
     @Deprecated
     public void setBackground(final String url) {
         final ImageRequest imageRequest = ImageRequestBuilder
-                .w(Uri.parse(AppInfo.FileUriPrefix.instance.getFileUriPrefix() + url))
-                .b()
-                .a();
-        o1.a_2 draweeController = ((e_2) c_2.g()
-                .a(backgroundIv.getController()))
-                .B(imageRequest)
+                .newBuilderWithSource(Uri.parse(AppInfo.FileUriPrefix.instance.getFileUriPrefix() + url))
+                .disableDiskCache()
+                .build();
+        com.facebook.drawee.interfaces.DraweeController draweeController = ((PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+                .setOldController(backgroundIv.getController()))
+                .setImageRequest(imageRequest)
                 .build();
         backgroundIv.setController(draweeController);
     }

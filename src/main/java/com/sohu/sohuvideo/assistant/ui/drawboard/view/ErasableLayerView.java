@@ -128,11 +128,11 @@ public class ErasableLayerView extends BaseCanvasView {
                 currentPaint.setAlpha(255);
                 // Type 1 is the opaque pen. The annotation branch below replaces it with type 2 at
                 // alpha 100.
-                currentPath.setDrawType(1);
+                currentPath.setColor(1);
                 // 批注模式下使用半透明画笔
                 if (getPaintMenu() != null && getPaintMenu().getSelectedType() == 1) {
                     currentPaint.setAlpha(100);
-                    currentPath.setDrawType(2);
+                    currentPath.setColor(2);
                 }
                 currentPaint.setStrokeWidth(getSize());
                 currentPath.setPaint(currentPaint);
@@ -225,7 +225,7 @@ public class ErasableLayerView extends BaseCanvasView {
                 pressedY = event.getY();
 
                 currentPath = new PathItem();
-                currentPath.setDrawType(3);
+                currentPath.setColor(3);
 
                 currentPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
                 currentPaint.setAntiAlias(true);
