@@ -17,11 +17,11 @@ class CheckAbleImageView @JvmOverloads constructor(
 
     private val singleUiHelper = ViewSingleSelectUi(this)
 
-    override val isCheck: Boolean
-        get() = singleUiHelper.isCheck
+    override fun isCheck(): Boolean =
+        singleUiHelper.isCheck()
 
-    fun getGroup(): SingleSelectUiGroup? {
-       return singleUiHelper.group
+    override fun getGroup(): SingleSelectUiGroup? {
+       return singleUiHelper.getGroup()
     }
 
     /**

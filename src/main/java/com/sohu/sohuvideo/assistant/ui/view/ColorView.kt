@@ -67,7 +67,7 @@ class ColorView @JvmOverloads constructor(
             val selectedColor = a.getColor(5, Color.parseColor("#FFC9C9C9"))
             outRadius = a.getDimension(8, outRadius)
             selectedType = a.getInt(7, selectedType)
-            selectedDrawer.color = selectedColor
+            selectedDrawer.setColor(selectedColor)
             a.recycle()
         }
         // Type 2 draws a stroked ring on top of the circle; type 1 draws the ring first, beneath
@@ -116,7 +116,7 @@ class ColorView @JvmOverloads constructor(
         }
     }
 
-    override fun getGroup() = singleUiHelper.group
+    override fun getGroup() = singleUiHelper.getGroup()
 
     override fun isCheck(): Boolean {
         return singleUiHelper.isCheck()

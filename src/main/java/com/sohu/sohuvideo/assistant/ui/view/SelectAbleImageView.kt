@@ -22,7 +22,7 @@ class SelectAbleImageView @JvmOverloads constructor(
     }
 
     override fun getGroup(): SingleSelectUiGroup? {
-        return singleUiHelper.group
+        return singleUiHelper.getGroup()
     }
 
     override fun onDraw(canvas: Canvas?) {
@@ -32,7 +32,7 @@ class SelectAbleImageView @JvmOverloads constructor(
     }
 
     override fun isCheck(): Boolean {
-        return singleUiHelper.isCheck
+        return singleUiHelper.isCheck()
     }
 
     override fun setCheck(value: Boolean, fromUser: Boolean) {

@@ -6,6 +6,8 @@ package com.sohu.sohuvideo.assistant.ui.view
 interface SingleSelectUi {
     fun setGroup(group: SingleSelectUiGroup?)
 
+    fun getGroup(): SingleSelectUiGroup?
+
     fun isCheck(): Boolean
 
     fun setCheck(checked: Boolean, force: Boolean)

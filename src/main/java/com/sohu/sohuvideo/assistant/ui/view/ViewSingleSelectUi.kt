@@ -6,7 +6,7 @@ internal class ViewSingleSelectUi(private val view: View) : SingleSelectUi {
     private var group: SingleSelectUiGroup? = null
     var checked = false
 
-    fun getGroup(): SingleSelectUiGroup? = group
+    override fun getGroup(): SingleSelectUiGroup? = group
 
     override fun setGroup(group: SingleSelectUiGroup?) {
         this.group = group
