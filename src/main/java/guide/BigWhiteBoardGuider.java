@@ -7,10 +7,10 @@ import com.sohu.sohuvideo.assistant.model.NoteFileType;
 
 import notemanager.NoteDataConverter;
 
-import notemodel.BoardObj;
-import notemodel.ConvertFileInfo;
-import notemodel.NoteData;
-import notemodel.NoteInfo;
+import proto.BoardObj;
+import proto.ConvertFileInfo;
+import proto.NoteData;
+import proto.NoteInfo;
 
 /**
  * Guide for the big white board. Its board is fixed at 2048x3511 and its pages come from
@@ -42,13 +42,13 @@ public class BigWhiteBoardGuider extends GuideCreator {
 
         // Forces the same 2048x3511 size that createNoteData uses, keeping the rest of the board.
         // The convert info is then replaced by an empty one with pageCount pages.
-        BoardObj.Builder boardBuilder = noteData.getBoardObj().b();
+        BoardObj.Builder boardBuilder = noteData.getBoardObj().toBuilder();
         boardBuilder.setWidth(2048);
         boardBuilder.setHeight(3511);
 
 
         ConvertFileInfo pptNoteData = NoteDataConverter.createEmptyPPtNoteProto(NoteFileType.BIG_WHITE_BOARD, pageCount);
-        NoteData.Builder noteDataBuilder = noteData.b();
+        NoteData.Builder noteDataBuilder = noteData.toBuilder();
         noteDataBuilder.setConvertFileInfo(pptNoteData);
         return noteDataBuilder.build();
     }

@@ -8,8 +8,8 @@ import app.util.NoteFileUtils;
 
 import com.sohu.sohuvideo.assistant.util.FileUtils;
 
-import notemodel.NoteData;
-import notemodel.NoteInfo;
+import proto.NoteData;
+import proto.NoteInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -7,9 +7,9 @@ import com.sohu.sohuvideo.assistant.model.NoteFileType;
 
 import notemanager.NoteDataConverter;
 
-import notemodel.ConvertFileInfo;
-import notemodel.NoteData;
-import notemodel.NoteInfo;
+import proto.ConvertFileInfo;
+import proto.NoteData;
+import proto.NoteInfo;
 
 /**
  * Guide for the small white board, using smallGuideNames and its own directory.
@@ -42,7 +42,7 @@ public class WhiteBoardGuider extends GuideCreator {
         // Only the convert info is replaced. Unlike the big board, the board size is left as
         // stored.
         ConvertFileInfo pptNoteData = NoteDataConverter.createEmptyPPtNoteProto(NoteFileType.WHITE_BOARD, pageCount);
-        NoteData.Builder noteDataBuilder = noteData.b();
+        NoteData.Builder noteDataBuilder = noteData.toBuilder();
         noteDataBuilder.setConvertFileInfo(pptNoteData);
         return noteDataBuilder.build();
     }

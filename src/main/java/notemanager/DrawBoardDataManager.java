@@ -5,19 +5,19 @@ import app.log.AppLog;
 import app.util.ListUtils;
 import app.util.NoteFileUtils;
 
-import app.proto.BoardObj;
-import app.proto.ConvertFileInfo;
-import app.proto.ConvertPageInfo;
-import app.proto.NoteData;
-import app.proto.NoteInfo;
+import proto.BoardObj;
+import proto.ConvertFileInfo;
+import proto.ConvertPageInfo;
+import proto.NoteData;
+import proto.NoteInfo;
 
 import com.sohu.sohuvideo.assistant.model.NoteFileType;
 
-import app.board.BackgroundData;
-import app.board.BoardData;
-import app.board.ConvertFileData;
-import app.board.DrawElement;
-import app.board.PageData;
+import notedata.BackgroundData;
+import notedata.BoardData;
+import notedata.ConvertFileData;
+import notedata.DrawElement;
+import notedata.PageData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -147,7 +147,7 @@ public class DrawBoardDataManager {
                 continue;
             }
             ConvertFileData.ConvertPage convertPage = new ConvertFileData.ConvertPage();
-            convertPage.setUrl(data.getUrl());
+            convertPage.setUrl(data.getRemoteUrl());
             convertPage.setWidth(data.getWidth());
             convertPage.setHeight(data.getHeight());
             convertPage.setDeleted(data.getDeleted());
@@ -377,14 +377,14 @@ public class DrawBoardDataManager {
         noteInfo = NoteInfo.newBuilder(noteInfo)
                 .setThumbHeight(thumbHeight)
                 .setPageCount(data.getPagesList().size())
-                .setUpdateTime(System.currentTimeMillis())//保存
+                .setModifyTime(System.currentTimeMillis())//保存
                 .build();
         NoteFileUtils.instance.writeNoteData2(noteInfo, NoteFileUtils.getNotebookFilePath(noteFilePath));
         // The file type is stored as its enum ordinal, so reordering NoteFileType changes how
         // saved notes are read back.
         NoteFileUtils.instance.writeNoteData2(NoteData.newBuilder()
                 .setFileType(noteFileType.ordinal())
-                .setBoard(data)
+                .setBoardObj(data)
                 .build(), NoteFileUtils.instance.getNoteDataPath(noteFilePath));
         return noteInfo;
     }

@@ -5,20 +5,20 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 
-import noteproto.BoardObj;
-import noteproto.ConvertFileInfo;
-import noteproto.ConvertPageInfo;
-import noteproto.EffectProto;
-import noteproto.FileInfoProto;
-import noteproto.ImageProto;
-import noteproto.NoteData;
-import noteproto.NoteInfo;
-import noteproto.OffsetProto;
-import noteproto.PageProto;
-import noteproto.PenStyleProto;
-import noteproto.PointProto;
-import noteproto.RenderProto;
-import noteproto.ShadowProto;
+import proto.BoardObj;
+import proto.ConvertFileInfo;
+import proto.ConvertPageInfo;
+import proto.EffectProto;
+import proto.FileInfoProto;
+import proto.ImageProto;
+import proto.NoteData;
+import proto.NoteInfo;
+import proto.OffsetProto;
+import proto.PageProto;
+import proto.PenStyleProto;
+import proto.PointProto;
+import proto.RenderProto;
+import proto.ShadowProto;
 
 import com.sohu.sohuvideo.assistant.model.ConvertFileType;
 import com.sohu.sohuvideo.assistant.model.NoteFileType;
@@ -125,10 +125,10 @@ public class NoteDataConverter {
             AppLog.debug("NoteDataConverter", "note_load-------convertProtoToDrawBoardData start noteData is null");
             return drawBoardData;
         }
-        BoardObj drawBoardObj = drawBoards.getDrawBoard();
+        BoardObj drawBoardObj = drawBoards.getBoardObj();
         if (drawBoardObj != null) {
             AppLog.debug("NoteDataConverter", "note_load-------convertProtoToDrawBoardData start ," +
-                    "page size = " + (drawBoardObj.getPages() == null ? 0 : drawBoardObj.getPages().size()) + ""
+                    "page size = " + (drawBoardObj.getPagesList() == null ? 0 : drawBoardObj.getPagesCount()) + ""
                     + ",showPageNum = " + drawBoardObj.getShowPageNum());
             drawBoardData.setShowPageNum(drawBoardObj.getShowPageNum());
             drawBoardData.setPageCount(drawBoardObj.getPageCount());
@@ -137,7 +137,7 @@ public class NoteDataConverter {
             // page.getPageNum().
             int pageNum = 0;
             List<PageData> data = new ArrayList<>();
-            for (PageProto page : drawBoardObj.getPages()) {
+            for (PageProto page : drawBoardObj.getPagesList()) {
                 pageNum++;
                 PageData pageData = new PageData();
                 AppLog.debug("NoteDataConverter", "note_load-------convertProtoToDrawBoardData covert page = " + pageNum);
@@ -149,13 +149,13 @@ public class NoteDataConverter {
                     backgroundData.setCreateTime(page.getBackground().getCreateTime());
                     backgroundData.setType(page.getBackground().getType());
                     backgroundData.setFileInfo(convertProtoToFileInfo(page.getBackground().getFileInfo()));
-                    backgroundData.setOperations(convertProtoExtras(page.getBackground().getEffects()));
+                    backgroundData.setOperations(convertProtoExtras(page.getBackground().getEffectsList()));
                     pageData.setBackground(backgroundData);
                     AppLog.debug("NoteDataConverter", "note_load-------convertProtoToDrawBoardData background url = "
                             + (backgroundData.getFileInfo() == null ? null : backgroundData.getFileInfo().getPath()));
                     AppLog.debug("NoteDataConverter", "note_load-------convertProtoToDrawBoardData page " + pageNum +
-                            "start, renderListSize = " + (page.getRenders() == null ? 0 : page.getRenders().size()));
-                    for (RenderProto renderProto : page.getRenders()) {
+                            "start, renderListSize = " + (page.getRendersList() == null ? 0 : page.getRendersCount()));
+                    for (RenderProto renderProto : page.getRendersList()) {
                         if (renderProto != null) {
                             int type = renderProto.getType();
                             // Only render types 2 and 1 become elements; others are dropped here.
@@ -164,15 +164,15 @@ public class NoteDataConverter {
                                 drawElement.setType(2);
                                 drawElement.setCreateTime(renderProto.getCreateTime());
                                 drawElement.setFileInfo(convertProtoToFileInfo(renderProto.getFileInfo()));
-                                drawElement.setOperations(convertProtoExtras(renderProto.getEffects()));
+                                drawElement.setOperations(convertProtoExtras(renderProto.getEffectsList()));
                                 pageData.getElements().add(drawElement);
                             } else if (type == 1) {
                                 DrawElement drawElement = new DrawElement();
                                 drawElement.setType(1);
                                 drawElement.setCreateTime(renderProto.getCreateTime());
-                                if (ListUtils.instance.isNotEmpty(renderProto.getPoints())) {
+                                if (ListUtils.instance.isNotEmpty(renderProto.getPointsList())) {
                                     List<PathPoint> pathPoints = new ArrayList<>();
-                                    for (PointProto pointProto : renderProto.getPoints()) {
+                                    for (PointProto pointProto : renderProto.getPointsList()) {
                                         PathPoint pathPoint = new PathPoint();
                                         pathPoint.setX(pointProto.getX());
                                         pathPoint.setY(pointProto.getY());
@@ -235,7 +235,7 @@ public class NoteDataConverter {
             return null;
         }
         AppLog.moduleInfo("NoteDataConverter", "note_board_data_convert", "convertProtoToPPtNoteData", "pPtNoteData pic size = " +
-                (pPtNoteData.getPagesList() == null ? 0 : pPtNoteData.getPageCount()) );
+                (pPtNoteData.getPagesList() == null ? 0 : pPtNoteData.getPagesCount()) );
 
         ConvertFileData result = new ConvertFileData();
         List<ConvertPageInfo> pagesList = pPtNoteData.getPagesList();
@@ -499,7 +499,7 @@ public class NoteDataConverter {
                             builder.setCreateTime(background.getCreateTime());
                             builder.setType(background.getType());
                             builder.setFileInfo(convertFileInfoToProto(background.getFileInfo()));
-                            builder.setEffects(convertRendersToProto(background.getOperations()));
+                            builder.addAllEffects(convertRendersToProto(background.getOperations()));
                             drawPageBuilder.setBackground(builder.build());
                         }
 
@@ -530,7 +530,7 @@ public class NoteDataConverter {
                                             pointProtos.add(pointProtoBuilder.build());
                                         }
 
-                                        renderBuilder.setPoints(pointProtos);
+                                        renderBuilder.addAllPoints(pointProtos);
                                     }
 
                                     drawPageBuilder.addRenders(renderBuilder.build());
@@ -538,7 +538,7 @@ public class NoteDataConverter {
                                 case 2:
                                     renderBuilder.setType(2);
                                     renderBuilder.setFileInfo(convertFileInfoToProto(element.getFileInfo()));
-                                    renderBuilder.setEffects(convertRendersToProto(element.getOperations()));
+                                    renderBuilder.addAllEffects(convertRendersToProto(element.getOperations()));
                                     drawPageBuilder.addRenders(renderBuilder.build());
                                     break;
                             }

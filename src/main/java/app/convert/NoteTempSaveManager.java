@@ -2,7 +2,7 @@ package app.convert;
 
 import androidx.annotation.NonNull;
 
-import app.note.NoteInfo;
+import proto.NoteInfo;
 
 import app.log.AppLog;
 import app.notedb.DaoSession;
@@ -18,10 +18,10 @@ import com.sohu.sohuvideo.assistant.system.SohuAssistantApplication;
 import note.drawing.NoteItem;
 import note.drawing.Operation;
 
-import app.element.DrawElement;
-import app.element.FileInfo;
-import app.element.PenData;
-import app.element.PathPoint;
+import notedata.DrawElement;
+import notedata.FileInfo;
+import notedata.PenData;
+import notedata.PathPoint;
 
 import java.util.ArrayList;
 import java.util.List;

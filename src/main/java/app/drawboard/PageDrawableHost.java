@@ -2,7 +2,7 @@ package app.drawboard;
 
 import java.util.List;
 
-import page.PageData;
+import notedata.PageData;
 
 import note.drawing.NoteItem;
 

@@ -6,8 +6,8 @@ import app.convert.NoteDataBean
 import app.convert.NoteTempSaveManager
 import app.drawboard.PageDrawableHost
 import app.log.AppLogger
-import app.model.DrawElement
-import app.model.PageData
+import notedata.DrawElement
+import notedata.PageData
 import app.paint.PaintMenu
 import note.drawing.NoteItem
 import notemanager.DrawBoardDataManager

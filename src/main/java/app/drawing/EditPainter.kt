@@ -26,7 +26,7 @@ import note.drawing.BitmapItem
 import note.drawing.NoteItem
 import note.drawing.Operation
 import notemanager.ScaleDetector
-import render.DrawElement
+import notedata.DrawElement
 
 internal class EditPainter(context: Context) : BaseCanvasView() {
     private var dashEffect: DashPathEffect

@@ -5,7 +5,7 @@ import app.convert.NoteDataBean
 import app.convert.NoteTempSaveManager
 import app.log.AppLog
 import app.util.NoteFileUtils
-import model.NoteData
+import proto.NoteData
 
 class FixNoteSaver(
     context: Context,

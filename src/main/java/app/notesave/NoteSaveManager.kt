@@ -4,8 +4,8 @@ import android.content.Context
 import android.graphics.Bitmap
 import app.convert.NoteDataBean
 import app.log.AppLog
-import model.NoteData
-import model.NoteInfo
+import proto.NoteData
+import proto.NoteInfo
 import com.sohu.sohuvideo.sdk.android.threadpool.ThreadPoolManager
 import notemanager.DrawBoardDataManager
 import java.util.HashMap
@@ -59,7 +59,7 @@ object NoteSaveManager : NoteSaveListener {
 
         val noteNew = NoteInfo.newBuilder(note)
             .setShowPageNum(boardObj.showPageNum)
-            .setPageCount(boardObj.pages.size)
+            .setPageCount(boardObj.pagesList.size)
             .setModifyTime(System.currentTimeMillis())
             .build()
         var convertDataStart = System.currentTimeMillis()
@@ -75,7 +75,7 @@ object NoteSaveManager : NoteSaveListener {
             .setBoardInfo(noteData.boardInfo)
             .setExtra(noteData.extra)
             .setBoardObj(boardObj)
-            .setConvertInfo(convertFileInfo)
+            .setConvertFileInfo(convertFileInfo)
             .setNeedSave(false)
             .build()
         AppLog.logDebugTagged(

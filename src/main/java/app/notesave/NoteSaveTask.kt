@@ -9,8 +9,8 @@ import app.log.AppLog
 import app.status.toStatusText
 import app.util.ImageUtil
 import app.util.NoteFileUtils
-import model.NoteData
-import model.NoteInfo
+import proto.NoteData
+import proto.NoteInfo
 import com.sohu.sohuvideo.assistant.util.FileUtils
 import java.io.File
 import java.lang.ref.WeakReference
@@ -77,7 +77,7 @@ class NoteSaveTask(
     private fun saveCoverAndThumbnail(bitmap: Bitmap?) {
         // A nonzero pageCount marks a converted multi-page note. Its cover is copied from the page
         // 0 thumbnail unless showPageNum is 0.
-        var isConvertPpt = noteData.pageInfo.pageCount != 0
+        var isConvertPpt = noteData.convertFileInfo.pagesCount != 0
 
         // null means no copy was tried. null or false makes the bitmap below get written as the
         // cover.

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.note.NoteInfo
+import proto.NoteInfo
 import com.sohu.sohuvideo.assistant.service.RtcLinkService
 import com.sohu.sohuvideo.assistant.system.socket.LocalSocketService
 import com.sohu.sohuvideo.assistant.ui.activity.HomeActivity

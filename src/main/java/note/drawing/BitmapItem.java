@@ -11,8 +11,8 @@ import app.log.DisplayUtils;
 import app.util.FitCenterUtil;
 import com.sohu.sohuvideo.assistant.model.NoteFileType;
 import com.sohu.sohuvideo.assistant.system.SohuAssistantApplication;
-import note.element.DrawElement;
-import note.element.FileInfo;
+import notedata.DrawElement;
+import notedata.FileInfo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import note.element.DrawElement;
+import notedata.DrawElement;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -6,9 +6,9 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.SparseArray;
 
-import note.element.DrawElement;
-import note.element.PathPoint;
-import note.element.PenData;
+import notedata.DrawElement;
+import notedata.PathPoint;
+import notedata.PenData;
 
 /**
  * Freehand stroke. pointsMap keys are 0, 1, 2… in insertion order, so the map behaves like a list

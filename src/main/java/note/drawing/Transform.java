@@ -2,7 +2,7 @@ package note.drawing;
 
 import android.graphics.Matrix;
 
-import note.element.TransformSnapshot;
+import notedata.TransformSnapshot;
 
 public abstract class Transform extends NoteItem {
 

@@ -9,7 +9,7 @@ import app.config.StringUtils;
 import app.executor.BackgroundExecutor;
 import app.monitor.InspectLooper;
 import app.monitor.LogUploader;
-import app.proto.HttpInfoProto;
+import proto.HttpInfoProto;
 import app.toast.ListUtils;
 import app.upload.AppConfig;
 
@@ -47,11 +47,11 @@ public class CronetMonitor {
 
 
     @NonNull
-    public static HttpInfoProto.LogProtoBuilder createBaseInfoBuilder(LogInfoModel logInfoModel) {
+    public static HttpInfoProto.Builder createBaseInfoBuilder(LogInfoModel logInfoModel) {
         // Every record starts with the current time and fixed device and client fields. uid,
         // passport and backup are added only when the model and that value are non-null, so a null
         // model gives just the base fields.
-        HttpInfoProto.LogProtoBuilder builder = HttpInfoProto.newBuilder();
+        HttpInfoProto.Builder builder = HttpInfoProto.newBuilder();
         builder.setTime(System.currentTimeMillis())
                 .setPlatform(6)
                 .setDeviceModel(AppConfig.getInstance().getDeviceModel())
@@ -307,7 +307,7 @@ public class CronetMonitor {
      */
     public static void uploadLogInfo(LogInfoModel infoModel) {
         // A null infoModel sends only the base fields.
-        HttpInfoProto.LogProtoBuilder builder = createBaseInfoBuilder(infoModel);
+        HttpInfoProto.Builder builder = createBaseInfoBuilder(infoModel);
         AppConfig.getInstance().reportInfo(builder);
     }
 

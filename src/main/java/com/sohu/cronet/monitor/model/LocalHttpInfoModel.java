@@ -1,6 +1,6 @@
 package com.sohu.cronet.monitor.model;
 
-import monitor.HttpInfoProto;
+import proto.HttpInfoProto;
 
 /**
  * 获取的本地监控数据
@@ -21,7 +21,7 @@ public class LocalHttpInfoModel {
      * httpInfo must not be null here, because createTime is read from it at once.
      */
     public LocalHttpInfoModel(HttpInfoProto httpInfo) {
-        this.createTime = httpInfo.getCreateTime();
+        this.createTime = httpInfo.getTime();
         this.httpInfo = httpInfo;
     }
 
@@ -42,7 +42,7 @@ public class LocalHttpInfoModel {
         if(httpInfo == null){
             return 0;
         }
-        return httpInfo.getSize();
+        return httpInfo.getSerializedSize();
     }
 
     public int getId() {

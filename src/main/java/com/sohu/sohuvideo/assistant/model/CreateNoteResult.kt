@@ -1,6 +1,6 @@
 package com.sohu.sohuvideo.assistant.model
 
-import c8.NoteInfo
+import proto.NoteInfo
 
 data class CreateNoteResult(
     val folderPath: String,

@@ -1,6 +1,6 @@
 package com.sohu.sohuvideo.assistant.model
 
-import note.NoteInfo
+import proto.NoteInfo
 import util.ListUtils
 import util.TimeUtils
 

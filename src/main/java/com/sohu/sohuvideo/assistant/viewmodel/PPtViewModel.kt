@@ -4,11 +4,11 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.log.AppLog
 import app.util.NoteFileUtils
-import convertinfo.ConvertFileInfo
+import proto.ConvertFileInfo
 import kotlinx.coroutines.launch
 import notemanager.DrawBoardDataManager
 import notemanager.NoteDataConverter
-import convertdata.ConvertFileData
+import notedata.ConvertFileData
 
 class PPtViewModel : BaseViewModel() {
     private val tag = "PPtViewModel"

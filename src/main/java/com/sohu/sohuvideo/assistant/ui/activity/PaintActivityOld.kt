@@ -16,8 +16,8 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import board.BoardData
-import board.PageData
+import notedata.BoardData
+import notedata.PageData
 import com.google.gson.Gson
 import com.sohu.sohuvideo.assistant.R
 import com.sohu.sohuvideo.assistant.databinding.ActivityPaintOldBinding
@@ -39,7 +39,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.log.AppLog
-import note.NoteInfo
+import proto.NoteInfo
 import notemanager.DrawBoardDataManager
 import app.prefs.AppConfigStore
 import app.toast.ToastUtils

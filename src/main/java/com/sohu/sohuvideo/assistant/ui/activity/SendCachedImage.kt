@@ -1,6 +1,6 @@
 package com.sohu.sohuvideo.assistant.ui.activity
 
-import images.CachedBitmap
+import notedata.CachedBitmap
 import kotlinx.coroutines.delay
 
 suspend fun sendCachedImage(activity: PaintActivity, image: CachedBitmap?) {

@@ -23,7 +23,7 @@ import com.sohu.sohuvideo.assistant.ui.view.ZoomLayout;
 
 import whiteboard.WhiteBoardCallback;
 
-import page.PageData;
+import notedata.PageData;
 
 import java.util.List;
 

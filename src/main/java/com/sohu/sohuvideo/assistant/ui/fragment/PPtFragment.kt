@@ -24,8 +24,8 @@ import com.sohu.sohuvideo.assistant.viewmodel.PPtViewModel
 import app.toast.DisplayUtils
 import app.util.NoteFileUtils
 import java.io.File
-import model.ConvertFileData
-import model.ConvertFileData.ConvertPage
+import notedata.ConvertFileData
+import notedata.ConvertFileData.ConvertPage
 
 /**
  * Shows one page image large, with a list of page thumbnails beside it. Picking a thumbnail swaps

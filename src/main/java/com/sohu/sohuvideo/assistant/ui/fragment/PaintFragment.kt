@@ -70,8 +70,8 @@ import notemanager.NoteDrawTool
 import notemanager.WhiteBoardImageManager
 import layer.VisibilityLayer
 import whiteboard.WhiteBoardCallback
-import board.ConvertFileData.ConvertPage
-import board.PageData
+import notedata.ConvertFileData.ConvertPage
+import notedata.PageData
 
 class PaintFragment : BaseFragment() {
 

@@ -43,9 +43,9 @@ import drawing.Translation;
 import whiteboard.PaintMenu;
 import whiteboard.WhiteBoardCallback;
 
-import render.DrawElement;
-import render.PageData;
-import render.RenderTransform;
+import notedata.DrawElement;
+import notedata.PageData;
+import notedata.RenderTransform;
 
 @SuppressWarnings("unused")
 public abstract class BaseCanvasView extends View {

@@ -39,11 +39,11 @@ import note.drawing.PathItem;
 import whiteboard.PaintMenu;
 import whiteboard.WhiteBoardCallback;
 
-import pagedata.DrawElement;
-import pagedata.FileInfo;
-import pagedata.PageData;
-import pagedata.PenData;
-import pagedata.PathPoint;
+import notedata.DrawElement;
+import notedata.FileInfo;
+import notedata.PageData;
+import notedata.PenData;
+import notedata.PathPoint;
 
 import java.util.ArrayList;
 import java.util.List;

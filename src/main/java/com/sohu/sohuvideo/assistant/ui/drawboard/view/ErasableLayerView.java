@@ -17,7 +17,7 @@ import java.util.List;
 
 import app.log.AppLog;
 
-import board.PageData;
+import notedata.PageData;
 
 import note.drawing.BitmapItem;
 import note.drawing.NoteItem;

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import com.sohu.sohuvideo.assistant.R;
 
-import board.CachedBitmap;
+import notedata.CachedBitmap;
 
 /**
  * 缩略图背景界面和移动

@@ -28,8 +28,8 @@ import com.sohu.sohuvideo.live.assisant.baselibrary.util.SingleLiveEvent
 import kotlinx.coroutines.launch
 import notemanager.DrawBoardDataManager
 import notemanager.NoteDataConverter
-import board.BoardData
-import board.PageData
+import notedata.BoardData
+import notedata.PageData
 
 class DrawBoardViewModel : ViewModel() {
     var note: NoteInfo? = null

@@ -25,11 +25,11 @@ import com.sohu.sohuvideo.assistant.ui.drawboard.operationstack.UserOperationTyp
 import com.sohu.sohuvideo.assistant.util.FileUtils;
 
 import app.convert.NoteTempSaveManager;
-import data.BackgroundData;
-import data.BoardData;
-import data.ConvertFileData;
-import data.DrawElement;
-import data.PageData;
+import notedata.BackgroundData;
+import notedata.BoardData;
+import notedata.ConvertFileData;
+import notedata.DrawElement;
+import notedata.PageData;
 import app.drawboard.PageDrawableHost;
 import app.drawboard.history.UserOperationManager;
 import app.drawing.ActionListener;
