@@ -7,7 +7,7 @@ import java.io.File
  *
  */
 
-class UniqueFileNamer : FileNameGenerator {
+class UniqueFileNamer : FileNamer {
     override fun createFile(parentPath: String, childName: String): File {
         // Only the first two dot-separated parts are kept: "a.b.c" gives name "a" and suffix ".b".
         val splits = childName.split("\\.".toRegex()).toTypedArray()

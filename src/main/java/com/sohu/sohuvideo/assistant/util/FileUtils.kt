@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Build
 import android.text.TextUtils
 import app.log.AppLog
-import app.util.FileNameGenerator
+import app.util.FileNamer
 import app.util.FileOpCallback
 import util.ListUtils
 import app.util.TextUtil
@@ -200,7 +200,7 @@ object FileUtils {
     }
 
     fun <T : FileData> renameFileData(sourceFileData: T, newName: String,
-                      callback: FileOpCallback<T>?, factory: FileNameGenerator) {
+                      callback: FileOpCallback<T>?, factory: FileNamer) {
         val sourcePath = sourceFileData.filePath
         // With no path there is nothing to rename; this is reported as PASS, not FAIL.
         if (sourcePath == null) {
@@ -210,7 +210,7 @@ object FileUtils {
         val sourceFile = File(sourcePath)
         // The comparison uses the generator's safe form of newName, so a name that only differs in
         // characters the generator replaces is treated as unchanged.
-        if (sourceFile.getName() == factory.safeName(newName)) {
+        if (sourceFile.getName() == factory.getSafeName(newName)) {
             // 同名文件跳过操作
             callback?.onOperationResult(sourceFileData, sourceFileData, FileOpStatus.PASS)
             return
@@ -602,7 +602,7 @@ object FileUtils {
      */
     fun <T : FileData> moveSingleData(
         isMove: Boolean, sourceData: T?, targetData: T?, skipExisting: Boolean,
-        callback: FileOpCallback<T>?, renameFileFactory: FileNameGenerator
+        callback: FileOpCallback<T>?, renameFileFactory: FileNamer
     ): Boolean {
         val sourcePath = sourceData!!.filePath
         val sourceFile = File(sourcePath)
@@ -687,7 +687,7 @@ object FileUtils {
         targetFileData: T?,
         skipExisting: Boolean,
         callback: FileOpCallback<T>?,
-        renameFileFactory: FileNameGenerator = UniqueFileNamer()
+        renameFileFactory: FileNamer = UniqueFileNamer()
     ): List<T>? {
         if (sourceFileData == null || targetFileData == null) {
             return null
@@ -754,7 +754,7 @@ object FileUtils {
         target: T,
         skipExisting: Boolean,
         callback: FileOpCallback<T>?,
-        factory: FileNameGenerator = UniqueFileNamer()
+        factory: FileNamer = UniqueFileNamer()
     ): List<T> {
         val resultList = ArrayList<T>(source.size)
         for (sourceFileData in source) {
