@@ -87,8 +87,8 @@ public class NoteTempSaveManager {
 
     public NoteDataBean getNoteData(String filePath) {
         DaoSession daoSession = getDaoSession();
-        List<NoteDataBean> dataList = daoSession.getNoteDataBeanDao().queryBuilder().t(NoteDataBeanDao.Properties.FileFolderPath.a(filePath))
-                .c().h();
+        List<NoteDataBean> dataList = daoSession.getNoteDataBeanDao().queryBuilder().where(NoteDataBeanDao.Properties.FileFolderPath.eq(filePath))
+                .build().list();
         // Returns null when nothing matches filePath. Several matches are logged and the first one
         // is returned.
         if(dataList == null || dataList.isEmpty()) {
@@ -108,8 +108,8 @@ public class NoteTempSaveManager {
         // pages, renders, points and transforms. When nothing matches, the call is logged and does
         // nothing.
         DaoSession daoSession = getDaoSession();
-        List<NoteDataBean> dataList = daoSession.getNoteDataBeanDao().queryBuilder().t(NoteDataBeanDao.Properties.FileFolderPath.a(filePath))
-                .c().h();
+        List<NoteDataBean> dataList = daoSession.getNoteDataBeanDao().queryBuilder().where(NoteDataBeanDao.Properties.FileFolderPath.eq(filePath))
+                .build().list();
         if(dataList == null || dataList.isEmpty()) {
             AppLog.logDebugTagged("NoteTempSaveManager","delNoteData , data is empty where : " + filePath);
             return;
@@ -131,8 +131,8 @@ public class NoteTempSaveManager {
     public void delPageDataByNoteId(long noteDataId) {
         // Each page row is deleted together with all render rows on that page.
         DaoSession daoSession = getDaoSession();
-        List<NotePageBean> dataList = daoSession.getNotePageBeanDao().queryBuilder().t(NotePageBeanDao.Properties.NoteId.a(noteDataId))
-                .c().h();
+        List<NotePageBean> dataList = daoSession.getNotePageBeanDao().queryBuilder().where(NotePageBeanDao.Properties.NoteId.eq(noteDataId))
+                .build().list();
         if(dataList == null || dataList.isEmpty()) {
             AppLog.logDebugTagged("NoteTempSaveManager","delPageData , data is empty where : noteDataId = " + noteDataId);
             return;
@@ -153,8 +153,8 @@ public class NoteTempSaveManager {
         // render key and by render id, because every transform row carries both values. Removing
         // by key also drops transforms held by other render rows with the same key.
         DaoSession daoSession = getDaoSession();
-        List<NoteRenderBean> dataList = daoSession.getNoteRenderBeanDao().queryBuilder().t(NoteRenderBeanDao.Properties.PageId.a(pageDataId))
-                .c().h();
+        List<NoteRenderBean> dataList = daoSession.getNoteRenderBeanDao().queryBuilder().where(NoteRenderBeanDao.Properties.PageId.eq(pageDataId))
+                .build().list();
         if(dataList == null || dataList.isEmpty()) {
             AppLog.logDebugTagged("NoteTempSaveManager","delPageRenderData , data is empty where : pageDataId = " + pageDataId);
             return;
@@ -175,8 +175,8 @@ public class NoteTempSaveManager {
         // Deletes every render row with this key across all pages, together with its points and
         // transforms.
         DaoSession daoSession = getDaoSession();
-        List<NoteRenderBean> dataList = daoSession.getNoteRenderBeanDao().queryBuilder().t(NoteRenderBeanDao.Properties.RenderKey.a(renderKey))
-                .c().h();
+        List<NoteRenderBean> dataList = daoSession.getNoteRenderBeanDao().queryBuilder().where(NoteRenderBeanDao.Properties.RenderKey.eq(renderKey))
+                .build().list();
         if(dataList == null || dataList.isEmpty()) {
             AppLog.logDebugTagged("NoteTempSaveManager","delRenderData , data is empty where : renderKey = " + renderKey);
             return;
@@ -193,8 +193,8 @@ public class NoteTempSaveManager {
     public final void delRenderPointData(long renderDataId) {
         DaoSession daoSession = getDaoSession();
         List<RenderPointBean> dataList = daoSession.getRenderPointBeanDao().queryBuilder()
-                .t(RenderPointBeanDao.Properties.RenderId.a(renderDataId))
-                .c().h();
+                .where(RenderPointBeanDao.Properties.RenderId.eq(renderDataId))
+                .build().list();
         if(dataList == null || dataList.isEmpty()) {
             AppLog.logDebugTagged("NoteTempSaveManager","delRenderData , data is empty where : renderDataId = " + renderDataId);
             return;
@@ -209,8 +209,8 @@ public class NoteTempSaveManager {
     public final void delRenderTransformByRenderId(long renderId) {
         DaoSession daoSession = getDaoSession();
         List<RenderTransformBean> dataList = daoSession.getRenderTransformBeanDao().queryBuilder()
-                .t(RenderTransformBeanDao.Properties.RenderId.a(renderId))
-                .c().h();
+                .where(RenderTransformBeanDao.Properties.RenderId.eq(renderId))
+                .build().list();
         if(dataList == null || dataList.isEmpty()) {
             AppLog.logDebugTagged("NoteTempSaveManager","delRenderData , data is empty where : renderDataId renderId = " + renderId);
             return;
@@ -225,8 +225,8 @@ public class NoteTempSaveManager {
     public final void delRenderTransformByRenderKey(long  renderKey) {
         DaoSession daoSession = getDaoSession();
         List<RenderTransformBean> dataList = daoSession.getRenderTransformBeanDao().queryBuilder()
-                .t(RenderTransformBeanDao.Properties.RenderKey.a(renderKey))
-                .c().h();
+                .where(RenderTransformBeanDao.Properties.RenderKey.eq(renderKey))
+                .build().list();
         if(dataList == null || dataList.isEmpty()) {
             AppLog.logDebugTagged("NoteTempSaveManager","delRenderData , data is empty where : renderDataId renderKey = " + renderKey);
             return;
@@ -307,7 +307,7 @@ public class NoteTempSaveManager {
         if(idList.isEmpty()) {
             daoSession.getNotePageBeanDao().deleteAll();
         } else {
-            daoSession.getNotePageBeanDao().queryBuilder().t(NotePageBeanDao.Properties.NoteId.c(idList)).e().e();
+            daoSession.getNotePageBeanDao().queryBuilder().where(NotePageBeanDao.Properties.NoteId.in(idList)).buildDelete().executeDeleteWithoutDetachingEntities();
         }
 
         List<NotePageBean> pageDataList = daoSession.getNotePageBeanDao().loadAll();
@@ -321,7 +321,7 @@ public class NoteTempSaveManager {
         if(idList.isEmpty()){
             daoSession.getNoteRenderBeanDao().deleteAll();
         } else {
-            daoSession.getNoteRenderBeanDao().queryBuilder().t(NoteRenderBeanDao.Properties.PageId.c(idList)).e().e();
+            daoSession.getNoteRenderBeanDao().queryBuilder().where(NoteRenderBeanDao.Properties.PageId.in(idList)).buildDelete().executeDeleteWithoutDetachingEntities();
         }
 
         // The render ids collected here serve both the point table and the transform table. Here
@@ -337,12 +337,12 @@ public class NoteTempSaveManager {
         if(idList.isEmpty()){
             daoSession.getRenderPointBeanDao().deleteAll();
         } else {
-            daoSession.getRenderPointBeanDao().queryBuilder().t(RenderPointBeanDao.Properties.RenderId.c(idList)).e().e();
+            daoSession.getRenderPointBeanDao().queryBuilder().where(RenderPointBeanDao.Properties.RenderId.in(idList)).buildDelete().executeDeleteWithoutDetachingEntities();
         }
         if(idList.isEmpty()) {
             daoSession.getRenderTransformBeanDao().deleteAll();
         } else {
-            daoSession.getRenderTransformBeanDao().queryBuilder().t(RenderTransformBeanDao.Properties.RenderId.c(idList)).e().e();
+            daoSession.getRenderTransformBeanDao().queryBuilder().where(RenderTransformBeanDao.Properties.RenderId.in(idList)).buildDelete().executeDeleteWithoutDetachingEntities();
         }
         AppLog.logDebugTagged("NoteTempSaveManager", "clearUselessData end ============= " + ( System.currentTimeMillis() - t));
     }
@@ -459,7 +459,7 @@ public class NoteTempSaveManager {
                 NotePageBean pageData = getOrCreatePageData(noteDataBean, "saveCOperation");
                 // The lookup is by render key alone, over all pages. An operation on an item saved
                 // on another page is attached to that item's existing render row.
-                List<NoteRenderBean> renderDataList = daoSession.getNoteRenderBeanDao().queryBuilder().t(NoteRenderBeanDao.Properties.RenderKey.a(tempKry)).n();
+                List<NoteRenderBean> renderDataList = daoSession.getNoteRenderBeanDao().queryBuilder().where(NoteRenderBeanDao.Properties.RenderKey.eq(tempKry)).list();
                 AppLog.logDebugTagged("NoteTempSaveManager","note_temp_save saveCOperation , renderCount  = " + renderDataList.size());
 
                 long renderDataId;

@@ -65,7 +65,7 @@ public class PPtConvertDbManager  {
      public void delPartsBean(long convertTaskId) {
           AppLog.logDebugTagged("PPtConvertDBMgr","delPartsBean convertTaskId = " + convertTaskId);
           // Removes every upload part of the given task.
-          getDaoSession().getUploadPartBeanDao().queryBuilder().t(UploadPartBeanDao.Properties.ConvertTaskId.a(convertTaskId)).e().e();
+          getDaoSession().getUploadPartBeanDao().queryBuilder().where(UploadPartBeanDao.Properties.ConvertTaskId.eq(convertTaskId)).buildDelete().executeDeleteWithoutDetachingEntities();
      }
 
      /**
@@ -74,8 +74,8 @@ public class PPtConvertDbManager  {
      public void deletePPtConvertTaskBean(long createTime) {
           // Every task for this note create time is deleted, each together with its parts.
           AppLog.logDebugTagged("PPtConvertDBMgr","deletePPtConvertTaskBean ,createTime = " + createTime);
-          List<PPtConvertTask> dataList = getDaoSession().getPPtConvertTaskBeanDao().queryBuilder().t(PPtConvertTaskBeanDao.Properties.NoteCreateTime.a(createTime))
-                  .c().h();
+          List<PPtConvertTask> dataList = getDaoSession().getPPtConvertTaskBeanDao().queryBuilder().where(PPtConvertTaskBeanDao.Properties.NoteCreateTime.eq(createTime))
+                  .build().list();
           if(dataList == null || dataList.isEmpty()) {
                return;
           }
@@ -154,7 +154,7 @@ public class PPtConvertDbManager  {
         */
      public PPtConvertTask getTaskBeanByCreateTime(long createTime) {
           PPtConvertTaskBeanDao dao = getTaskDao();
-          List<PPtConvertTask> result = dao.queryBuilder().t(PPtConvertTaskBeanDao.Properties.NoteCreateTime.a(createTime)).c().h();
+          List<PPtConvertTask> result = dao.queryBuilder().where(PPtConvertTaskBeanDao.Properties.NoteCreateTime.eq(createTime)).build().list();
           return pickTaskBean(result, "getPPtConvertTaskBean ,createTime = " + createTime);
      }
 
@@ -169,7 +169,7 @@ public class PPtConvertDbManager  {
      public PPtConvertTask getUnfinishedTaskBean() {
           DaoSession session = getDaoSession();
           PPtConvertTaskBeanDao dao = session.getPPtConvertTaskBeanDao();
-          List<PPtConvertTask> result = dao.queryBuilder().t(PPtConvertTaskBeanDao.Properties.Status.b(10)).c().h();
+          List<PPtConvertTask> result = dao.queryBuilder().where(PPtConvertTaskBeanDao.Properties.Status.notEq(10)).build().list();
           return pickTaskBean(result, "getUnfinishedTaskBean");
      }
 
@@ -189,7 +189,7 @@ public class PPtConvertDbManager  {
           // Only a task that already has a row with the same id is written. Otherwise false is
           // returned and nothing changes.
           PPtConvertTask old = getDaoSession().getPPtConvertTaskBeanDao().queryBuilder()
-                  .t(PPtConvertTaskBeanDao.Properties.Id.a(taskBean.getId())).s();
+                  .where(PPtConvertTaskBeanDao.Properties.Id.eq(taskBean.getId())).unique();
           if(old == null) {
                return false;
           }

@@ -3,6 +3,7 @@ package app.convert;
 import java.util.List;
 
 import app.notedb.DaoSession;
+import com.sohu.sohuvideo.assistant.greendao.note.UploadPartBeanDao;
 import app.task.TaskInfo;
 import org.greenrobot.greendao.DaoException;
 
@@ -200,7 +201,7 @@ public class PPtConvertTask {
             UploadPartBeanDao targetDao = daoSession.getUploadPartBeanDao();
             // Parts are looked up by this task's id, so the task must have been saved before they
             // can be loaded.
-            List<UploadPartBean> uploadPartsNew = targetDao._queryPPtConvertTask_UploadParts(id);
+            List<UploadPartBean> uploadPartsNew = targetDao.findByConvertTaskId(id);
             synchronized (this) {
                 if (uploadParts == null) {
                     uploadParts = uploadPartsNew;

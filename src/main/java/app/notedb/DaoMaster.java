@@ -12,7 +12,7 @@ import com.sohu.sohuvideo.assistant.greendao.note.RenderPointBeanDao;
 import com.sohu.sohuvideo.assistant.greendao.note.RenderTransformBeanDao;
 import com.sohu.sohuvideo.assistant.greendao.note.UploadPartBeanDao;
 
-import app.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.AbstractDaoMaster;
 
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseOpenHelper;

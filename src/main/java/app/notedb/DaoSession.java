@@ -7,7 +7,7 @@ import app.convert.PPtConvertTask;
 import app.convert.RenderTransformBean;
 import app.convert.NoteRenderBean2;
 import app.convert.UploadPartBean;
-import app.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import com.sohu.sohuvideo.assistant.greendao.note.NoteDataBeanDao;
 import com.sohu.sohuvideo.assistant.greendao.note.NotePageBeanDao;

@@ -207,14 +207,14 @@ public class RenderPointBeanDao extends AbstractDao<RenderTransformBean, Long> {
         synchronized (this) {
             if (renderIdQuery == null) {
                 QueryBuilder<RenderTransformBean> queryBuilder = queryBuilder();
-                queryBuilder.t(Properties.RenderId.a(null));
-                renderIdQuery = queryBuilder.c();
+                queryBuilder.where(Properties.RenderId.eq(null));
+                renderIdQuery = queryBuilder.build();
             }
         }
 
-        Query<RenderTransformBean> query = renderIdQuery.f();
-        query.i(0, recordId);
-        return query.h();
+        Query<RenderTransformBean> query = renderIdQuery.forCurrentThread();
+        query.setParameter(0, recordId);
+        return query.list();
     }
 
     static public class Properties {

@@ -247,14 +247,14 @@ public class RenderTransformBeanDao extends AbstractDao<NoteRenderBean2, Long> {
         synchronized (this) {
             if (renderIdQuery == null) {
                 QueryBuilder<NoteRenderBean2> queryBuilder = queryBuilder();
-                queryBuilder.t(Properties.RenderId.a(null));
-                renderIdQuery = queryBuilder.c();
+                queryBuilder.where(Properties.RenderId.eq(null));
+                renderIdQuery = queryBuilder.build();
             }
         }
 
-        Query<NoteRenderBean2> query = renderIdQuery.f();
-        query.i(0, noteRecordId);
-        return query.h();
+        Query<NoteRenderBean2> query = renderIdQuery.forCurrentThread();
+        query.setParameter(0, noteRecordId);
+        return query.list();
     }
 
     /**

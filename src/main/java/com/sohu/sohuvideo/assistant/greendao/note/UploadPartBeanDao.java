@@ -11,16 +11,16 @@ import java.util.List;
 
 import org.greenrobot.greendao.AbstractDao;
 
-import property.Property;
+import org.greenrobot.greendao.Property;
 
-import query.Query;
-import query.QueryBuilder;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import org.greenrobot.greendao.database.Database;
 
-import statement.DatabaseStatement;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
-import config.DaoConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "UPLOAD_PART_BEAN".
