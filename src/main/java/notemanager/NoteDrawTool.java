@@ -11,7 +11,7 @@ import java.util.List;
 
 import app.drawing.BitmapCanvasView;
 import app.drawing.StrokeTool;
-import log.AppLogger;
+import app.log.AppLog;
 import app.painting.PaintingLayer;
 import app.status.StatusText;
 import note.drawing.BitmapItem;
@@ -108,7 +108,7 @@ public class NoteDrawTool {
      */
     public static PaintingLayer drawNotePage(NoteFileType noteFileType, long noteCreateTime, int pageIdx, int whiteBoardWidth, int whiteBoardHeight, String bgImgFolderPath) {
 
-        AppLogger.logDebugTagged("NoteDrawTool", "drawNotePage: noteFileType=" + noteFileType + ",noteCreateTime=" + noteCreateTime + ",pageIndex=" + pageIdx + ",whiteBoardWidth=" + whiteBoardWidth + ",whiteBoardHeight=" + whiteBoardHeight + ",bgImgFolderPath=" + bgImgFolderPath);
+        AppLog.logDebugTagged("NoteDrawTool", "drawNotePage: noteFileType=" + noteFileType + ",noteCreateTime=" + noteCreateTime + ",pageIndex=" + pageIdx + ",whiteBoardWidth=" + whiteBoardWidth + ",whiteBoardHeight=" + whiteBoardHeight + ",bgImgFolderPath=" + bgImgFolderPath);
 
         // The board is checked before getOrCreateBoardData, so asking for an unknown note returns
         // null without creating a board.
@@ -121,7 +121,7 @@ public class NoteDrawTool {
         int pageCount = (fileData == null || fileData.getPages() == null) ? 1 : fileData.getPages().size();
 
         if (pageIdx < 0 || pageIdx >= pageCount) {
-            AppLogger.logDebugTagged("NoteDrawTool", "drawNotePage: \u9875\u6570\u9519\u8bef \u3002\u7ed8\u5236\u7684\u9875\u7801 = " + pageIdx + " , \u603b\u9875\u6570 = " + pageCount);
+            AppLog.logDebugTagged("NoteDrawTool", "drawNotePage: \u9875\u6570\u9519\u8bef \u3002\u7ed8\u5236\u7684\u9875\u7801 = " + pageIdx + " , \u603b\u9875\u6570 = " + pageCount);
             return null;
         }
 
@@ -155,7 +155,7 @@ public class NoteDrawTool {
                 }
             }
         }
-        AppLogger.logDebugTagged("NoteDrawTool", "drawNotePage: \u662f\u5426\u6709\u80cc\u666f" + StatusText.toStatusText(bgImg != null) + ",\u56fe\u7247\u6570" + strokesList.size() + ",\u56fe\u7247\u548c\u753b\u7b14\u603b\u6570" + pathimages.size());
+        AppLog.logDebugTagged("NoteDrawTool", "drawNotePage: \u662f\u5426\u6709\u80cc\u666f" + StatusText.toStatusText(bgImg != null) + ",\u56fe\u7247\u6570" + strokesList.size() + ",\u56fe\u7247\u548c\u753b\u7b14\u603b\u6570" + pathimages.size());
 
 
         NoteItem excluded = null;

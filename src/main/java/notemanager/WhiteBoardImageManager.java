@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-import log.AppLogger;
+import app.log.AppLog;
 import notedata.CachedBitmap;
 
 /**
@@ -90,7 +90,7 @@ public class WhiteBoardImageManager {
         }
         recycled.clear();
 
-        AppLogger.logDebugTagged("WhiteBoardImageManager", "release");
+        AppLog.logDebugTagged("WhiteBoardImageManager", "release");
     }
 
 

@@ -2,7 +2,7 @@ package partupload
 
 import android.content.Context
 import app.convert.PPtConvertTask
-import app.log.AppLogger
+import app.log.AppLog as AppLogger
 import app.util.Md5Util
 import app.util.NoteFileUtils
 import app.util.SignParamBuilder

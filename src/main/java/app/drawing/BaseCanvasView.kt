@@ -5,7 +5,7 @@ import android.view.MotionEvent
 import app.convert.NoteDataBean
 import app.convert.NoteTempSaveManager
 import app.drawboard.PageDrawableHost
-import app.log.AppLogger
+import app.log.AppLog as AppLogger
 import app.model.DrawElement
 import app.model.PageData
 import app.paint.PaintMenu

@@ -128,6 +128,48 @@ object AppLog {
     }
 
     @JvmStatic
+    fun debug(tag: String?, message: String?) = logDebugTagged(tag, message)
+
+    @JvmStatic
+    fun logDebugTag(message: String?) = logDebug(message)
+
+    @JvmStatic
+    fun log_debug_with_tag(tag: String?, message: String?) = logDebugTagged(tag, message)
+
+    @JvmStatic
+    fun logDebugWithThrowable(tag: String?, message: String?, tr: Throwable?) = logDebugWithTrace(tag, message, tr)
+
+    @JvmStatic
+    fun warn(tag: String?, message: String?) = logWarn(tag, message)
+
+    @JvmStatic
+    fun moduleInfo(tag: String?, module: String?, method: String?, message: String?) =
+        logDebugDetailed(tag, module, method, message)
+
+    @JvmStatic
+    fun moduleWarn(tag: String?, module: String?, method: String?, message: String?) =
+        logWarnDetailed(tag, module, method, message)
+
+    @JvmStatic
+    fun e(message: String?) = logError(message)
+
+    @JvmStatic
+    fun error(message: String?) = logError(message)
+
+    @JvmStatic
+    fun errorWithCause(tag: String?, message: String?, throwable: Throwable?) =
+        logErrorWithThrowable(tag, message, throwable)
+
+    @JvmStatic
+    fun logException(tr: Throwable?) = logThrowable(tr)
+
+    @JvmStatic
+    fun logException(tag: String?, tr: Throwable?) = logErrorThrowable(tag, tr)
+
+    @JvmStatic
+    fun isDebug(): Boolean = LogUtils.isDebug()
+
+    @JvmStatic
     fun isEnabled(): Boolean {
         // Always true, whatever LogUtils.isDebug() returns.
         return true

@@ -1,6 +1,6 @@
 package app.network;
 
-import app.system.Logger;
+import app.log.AppLog;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -78,7 +78,7 @@ public class HttpFetcher {
 	 * only logged, so error pages come back as ordinary bodies.
 	 */
 	public String fetchWithHeaders(String url, HashMap<String, String> headers) {
-		Logger.e("NetworkRequests", "requests url: " + url);
+		AppLog.logErrorTagged("NetworkRequests", "requests url: " + url);
 		StringBuffer strBuffer = null;
 		String jsonString = null;
 		BufferedReader bufferReader = null;
@@ -87,13 +87,13 @@ public class HttpFetcher {
 			HttpGet hg = new HttpGet();
 			if (headers != null) {
 				for (Map.Entry<String, String> entry : headers.entrySet()) {
-					Logger.e("TAG", entry.getKey() + "  -  " + entry.getValue());
+					AppLog.logErrorTagged("TAG", entry.getKey() + "  -  " + entry.getValue());
 					hg.addHeader(entry.getKey(), entry.getValue());
 				}
 			}
 			hg.setURI(new URI(url));
 			HttpResponse hr = mClient.execute(hg);
-			Logger.e("NetworkRequests", "requests response: " + hr.getStatusLine().toString());
+			AppLog.logErrorTagged("NetworkRequests", "requests response: " + hr.getStatusLine().toString());
 			bufferReader = new BufferedReader(new InputStreamReader(hr.getEntity().getContent()));
 			String read = "";
 			strBuffer = new StringBuffer(read);
@@ -104,7 +104,7 @@ public class HttpFetcher {
 			jsonString = strBuffer.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
-			Logger.e("NetworkRequests", "requests Exception: " + e);
+			AppLog.logErrorTagged("NetworkRequests", "requests Exception: " + e);
 		} finally {
 			// Closing runs whether or not reading succeeded; a close failure is only printed and
 			// the text already read is still returned.

@@ -1,7 +1,7 @@
 package app.prefs
 
 import android.os.Parcelable
-import app.log.AppLogger.AppLog
+import app.log.AppLog
 import com.tencent.mmkv.MMKV
 
 /**

@@ -1,7 +1,7 @@
 package app.prefs
 
 import android.content.Context
-import app.log.AppLogger.AppLog
+import app.log.AppLog
 import app.util.DeviceConstants2
 import com.tencent.mmkv.MMKV
 

@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.List;
+import app.log.AppLog;
 
 public class AppEnvironment {
     /**
@@ -120,14 +121,14 @@ public class AppEnvironment {
             }
             return cmdLine;
         } catch (Exception e) {
-            Logger.e("getProcessName", "getProcessName read is fail. exception=" + e);
+            AppLog.logErrorTagged("getProcessName", "getProcessName read is fail. exception=" + e);
         } finally {
             try {
                 if (reader != null) {
                     reader.close();
                 }
             } catch (IOException e) {
-                Logger.e("getProcessName", "getProcessName close is fail. exception=" + e);
+                AppLog.logErrorTagged("getProcessName", "getProcessName close is fail. exception=" + e);
             }
         }
         return null;

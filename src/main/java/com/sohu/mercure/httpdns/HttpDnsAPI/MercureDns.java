@@ -2,7 +2,7 @@ package com.sohu.mercure.httpdns.HttpDnsAPI;
 
 import android.util.Log;
 
-import app.system.Logger;
+import app.log.AppLog;
 import system.NoteDataConverter;
 import system.ReportLog;
 
@@ -24,14 +24,14 @@ public enum MercureDns implements Dns {
 
     @Override
     public List<InetAddress> lookup(String s) throws UnknownHostException {
-        Logger.e(TAG, "looking up for :" + s);
+        AppLog.logErrorTagged(TAG, "looking up for :" + s);
         List<InetAddress> inetAddresses = null;
         try {
             // Any Throwable from the cache lookup or from address parsing is logged and swallowed,
             // and the lookup then falls through to the checks below.
             NoteDataConverter[] dnsIps = ReportLog.getInstance().getServerIps(s);
             if (dnsIps != null && dnsIps.length > 0) {
-                Logger.e(TAG, "DNSCache get result:" + dnsIps.length + ", list:" + Arrays.toString(dnsIps));
+                AppLog.logErrorTagged(TAG, "DNSCache get result:" + dnsIps.length + ", list:" + Arrays.toString(dnsIps));
                 inetAddresses = new ArrayList<>();
                 for (NoteDataConverter addr : dnsIps) {
                     // Each address carries the queried host name s. If addr.ip is not an IP
@@ -54,10 +54,10 @@ public enum MercureDns implements Dns {
             inetAddresses = SYSTEM.lookup(s);
         }
         if (inetAddresses == null || inetAddresses.size() == 0) {
-            Logger.e(TAG, "looking up for :" + s + ", result= empty");
+            AppLog.logErrorTagged(TAG, "looking up for :" + s + ", result= empty");
         } else {
             // Only the first address is logged, even when there are several.
-            Logger.e(TAG, "looking up for :" + s + ", result=" + inetAddresses.get(0).toString());
+            AppLog.logErrorTagged(TAG, "looking up for :" + s + ", result=" + inetAddresses.get(0).toString());
         }
 
         return inetAddresses;

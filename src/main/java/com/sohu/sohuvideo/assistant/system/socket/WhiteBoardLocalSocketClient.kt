@@ -9,7 +9,7 @@ import com.xuhao.didi.socket.client.sdk.client.ConnectionInfo
 import com.xuhao.didi.socket.client.sdk.client.OkSocketOptions
 import com.xuhao.didi.socket.client.sdk.client.action.SocketActionAdapter
 import com.xuhao.didi.socket.client.sdk.client.connection.IConnectionManager
-import logging.AppLogger
+import app.log.AppLog as AppLogger
 import app.util.NetworkUtil
 import socket.LocalSocketListener
 import socket.ReaderProtocol
