@@ -1,5 +1,7 @@
 package app.convert;
 
+import android.graphics.Color;
+
 import androidx.annotation.NonNull;
 
 import proto.NoteInfo;
@@ -357,11 +359,11 @@ public class NoteTempSaveManager {
         NoteRenderBean renderData = new NoteRenderBean();
         renderData.setRenderKey(drawable.getRenderKey());
         renderData.setPageId(pageId);
-        renderData.setType(drawable.getType());
-        renderData.setLeft(penData.getLeft());
-        renderData.setBottom(penData.getBottom());
-        renderData.setTop(penData.getTop());
-        renderData.setRight(penData.getRight());
+        renderData.setRenderType(drawable.getType());
+        renderData.setPenType(penData.getType());
+        renderData.setPenColor(penData.getColor());
+        renderData.setPenWidth(penData.getWidth());
+        renderData.setPenAlpha(Color.alpha(penData.getColor()));
         AppLog.logDebugTagged("NoteTempSaveManager","note_temp_save saveNewRender , pageId = " + pageId);
         long writeId = daoSession.getNoteRenderBeanDao().insertOrReplace(renderData);
         List<PathPoint> points = drawable.getPathPoints();
@@ -390,12 +392,12 @@ public class NoteTempSaveManager {
         NoteRenderBean renderData = new NoteRenderBean();
         renderData.setRenderKey(drawable.getRenderKey());
         renderData.setPageId(pageId);
-        renderData.setType(drawable.getType());
+        renderData.setRenderType(drawable.getType());
         FileInfo fileInfo = drawable.getFileInfo();
         if(fileInfo != null) {
-            renderData.setImageWidth(fileInfo.getImageWidth());
-            renderData.setImageHeight(fileInfo.getImageHeight());
-            renderData.setImageSize(fileInfo.getImageSize());
+            renderData.setWidth(fileInfo.getImageWidth());
+            renderData.setHeight(fileInfo.getImageHeight());
+            renderData.setFilePath(fileInfo.getPath());
         }
         AppLog.logDebugDetailed("NoteTempSaveManager", "note_temp_save" , " saveNewImage", "type = " + drawable.getType() + " ,pageId = " + pageId);
         long writeId = daoSession.getNoteRenderBeanDao().insertOrReplace(renderData);
@@ -426,11 +428,11 @@ public class NoteTempSaveManager {
         data.setScaleY(op.getScaleY());
         data.setScaleCenterX(op.getScaleCenterX());
         data.setScaleCenterY(op.getScaleCenterY());
-        data.setRotate(op.getRotate());
+        data.setRotation(op.getRotate());
         data.setRotateCenterX(op.getRotateCenterX());
         data.setRotateCenterY(op.getRotateCenterY());
         data.setClearTop(op.isClearTop());
-        data.setCreateTime(op.getCreateTime());
+        data.setTimestamp(op.getCreateTime());
         return data;
     }
 
@@ -470,7 +472,7 @@ public class NoteTempSaveManager {
                     NoteRenderBean renderData = new NoteRenderBean();
                     renderData.setPageId(pageData.getId());
                     renderData.setRenderKey(tempKry);
-                    renderData.setType(type);
+                    renderData.setRenderType(type);
                     renderDataId = daoSession.getNoteRenderBeanDao().insertOrReplace(renderData);
                 } else {
                     // With several matches, the first one takes the transform.
@@ -501,7 +503,7 @@ public class NoteTempSaveManager {
 
                 DaoSession daoSession = getDaoSession();
                 NoteRenderBean renderData = new NoteRenderBean();
-                renderData.setType(operType);
+                renderData.setRenderType(operType);
                 renderData.setPageId(pageData.getId());
                 AppLog.logDebugTagged("NoteTempSaveManager","note_temp_save saveMenuOperation , pageId = " + pageData.getId() + " operType = " + operType);
                 daoSession.getNoteRenderBeanDao().insertOrReplace(renderData);
@@ -560,7 +562,7 @@ public class NoteTempSaveManager {
         noteDataBean.setNoteId(key);
         noteDataBean.setCreateTime(createTime);
         noteDataBean.setType(noteType);
-        noteDataBean.setFilePath(filePath);
+        noteDataBean.setFileFolderPath(filePath);
         noteDataBean.setLocked(false);
         return noteDataBean;
     }

@@ -60,16 +60,16 @@ public class PPtConvertTask {
     /** 分片大小 */
     public long everyPartSize;
 
-    public long getUploadedBytes() {
-        return uploadedBytes;
+    public long getUpdateTime() {
+        return updateTime;
     }
 
-    public void setUploadedBytes(long uploadedBytes) {
-        this.uploadedBytes = uploadedBytes;
+    public void setUpdateTime(long updateTime) {
+        this.updateTime = updateTime;
     }
 
-    /** 已经上传的字节数 */
-    public long uploadedBytes;
+    /** 最后写入时间 */
+    public long updateTime;
 
     /** 分片个数 */
     public int partSize;
@@ -83,12 +83,12 @@ public class PPtConvertTask {
 
     /**
      * Leaves taskInfo, uploadParts and partSize unset. Note that progress comes before
-     * uploadedBytes here, unlike the field order.
+     * updateTime here, unlike the field order.
      */
     public PPtConvertTask(Long id, long noteCreateTime, String noteDirPath, String noteFileName,
             String originalFilePath, String externalUriStr, String originalFileMd5,
             int status, int errorStatus, long remoteId, String uploadUrl, String netWorkType,
-            long everyPartSize, int progress, long uploadedBytes) {
+            long everyPartSize, int progress, long updateTime) {
         this.id = id;
         this.noteCreateTime = noteCreateTime;
         this.noteDirPath = noteDirPath;
@@ -103,7 +103,7 @@ public class PPtConvertTask {
         this.netWorkType = netWorkType;
         this.everyPartSize = everyPartSize;
         this.progress = progress;
-        this.uploadedBytes = uploadedBytes;
+        this.updateTime = updateTime;
     }
 
     public PPtConvertTask() {
@@ -284,7 +284,7 @@ public class PPtConvertTask {
 
     @Override
     public String toString() {
-        // Leaves out noteFileName, progress, uploadedBytes and the related task info and parts.
+        // Leaves out noteFileName, progress, updateTime and the related task info and parts.
         return "PPtConvertTaskBean{" +
                 "id=" + id +
                 ", noteCreateTime=" + noteCreateTime +

@@ -5,7 +5,7 @@ import app.convert.NotePageBean;
 import app.convert.NoteRenderBean;
 import app.convert.PPtConvertTask;
 import app.convert.RenderTransformBean;
-import app.convert.NoteRenderBean2;
+import app.convert.RenderPointBean;
 import app.convert.UploadPartBean;
 import org.greenrobot.greendao.internal.DaoConfig;
 
@@ -92,8 +92,8 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(NotePageBean.class, notePageBeanDao);
         registerDao(NoteRenderBean.class, noteRenderBeanDao);
         registerDao(PPtConvertTask.class, pPtConvertTaskBeanDao);
-        registerDao(RenderTransformBean.class, renderPointBeanDao);
-        registerDao(NoteRenderBean2.class, renderTransformBeanDao);
+        registerDao(RenderPointBean.class, renderPointBeanDao);
+        registerDao(RenderTransformBean.class, renderTransformBeanDao);
         registerDao(UploadPartBean.class, uploadPartBeanDao);
     }
 

@@ -117,7 +117,7 @@ class NoteBrowserViewModel : BaseViewModel() {
                 val list = NoteTempSaveManager.getInstance().getAllNoteData()
                 val needFix = ArrayList<NoteDataBean>()
                 for (autoSaveData in list) {
-                    if (autoSaveData.isNeedFix) {
+                    if (autoSaveData.isLocked) {
                         needFix.add(autoSaveData)
                     }
                 }
@@ -345,36 +345,36 @@ class NoteBrowserViewModel : BaseViewModel() {
         AppLog.logDebugTagged(TAG, "note_temp_fix,fixNoteData fix image tans ${tmpRenderData.renderTransform.size}" )
         for (tmpRenderTran in tmpRenderData.renderTransform) {
             val transformBuilder: EffectProto.Builder = EffectProto.newBuilder()
-            // Each part is written only when it differs from its neutral value (pivot 0, rotation
+            // Each part is written only when it differs from its neutral value (translation 0, rotation
             // 0, scale 1), so an all-neutral transform still adds an empty EffectProto. Float
             // values are rounded to Int, except the scale factors.
-            if (tmpRenderTran.pivotX != 0.0f || tmpRenderTran.pivotY != 0.0f) { //tran
+            if (tmpRenderTran.translateX != 0.0f || tmpRenderTran.translateY != 0.0f) { //tran
                 val offsetBuilder: OffsetProto.Builder = OffsetProto.newBuilder()
-                offsetBuilder.setX(Math.round(tmpRenderTran.pivotX))
-                offsetBuilder.setY(Math.round(tmpRenderTran.pivotY))
+                offsetBuilder.setX(Math.round(tmpRenderTran.translateX))
+                offsetBuilder.setY(Math.round(tmpRenderTran.translateY))
                 transformBuilder.setOffset(offsetBuilder.build())
                 AppLog.logDebugTagged(TAG, "note_temp_fix,fixNoteData fix image tran t" )
             }
             if (tmpRenderTran.rotation != 0.0f) { //rotation
                 val shadow2Builder: ShadowProto.Builder = ShadowProto.newBuilder()
-                shadow2Builder.setLeft(Math.round(tmpRenderTran.left))
-                shadow2Builder.setTop(Math.round(tmpRenderTran.top))
+                shadow2Builder.setLeft(Math.round(tmpRenderTran.rotateCenterX))
+                shadow2Builder.setTop(Math.round(tmpRenderTran.rotateCenterY))
                 shadow2Builder.setRotation(Math.round(tmpRenderTran.rotation))
                 transformBuilder.setRotation(shadow2Builder.build())
                 AppLog.logDebugTagged(TAG, "note_temp_fix,fixNoteData fix image tran r" )
             }
             if (tmpRenderTran.scaleX != 1.0f || tmpRenderTran.scaleY != 1.0f) { //scale
                 val builder: ImageProto.Builder = ImageProto.newBuilder()
-                builder.setBottom(Math.round(tmpRenderTran.bottom))
-                builder.setRight(Math.round(tmpRenderTran.right))
+                builder.setBottom(Math.round(tmpRenderTran.scaleCenterY))
+                builder.setRight(Math.round(tmpRenderTran.scaleCenterX))
                 builder.setScaleX(tmpRenderTran.scaleX)
                 builder.setScaleY(tmpRenderTran.scaleY)
                 transformBuilder.setScale(builder.build())
                 AppLog.logDebugTagged(TAG, "note_temp_fix,fixNoteData fix image tran s" )
             }
-            // A visible transform drops everything collected before it, including transforms
-            // copied from an existing object. Example: [a, b(visible), c] yields [b, c].
-            if (tmpRenderTran.isVisible) {
+            // A clear-top transform drops everything collected before it, including transforms
+            // copied from an existing object. Example: [a, b(clearTop), c] yields [b, c].
+            if (tmpRenderTran.isClearTop) {
                 renderTransforms.clear()
             }
             renderTransforms.add(transformBuilder.build())
@@ -400,11 +400,11 @@ class NoteBrowserViewModel : BaseViewModel() {
             // Ascending page order matters: each page past the end pads the board up to its own
             // index, so a lower page added later would land on a filler instead of on its own
             // slot. Pages with a null entry sort last.
-            Collections.sort<NotePageBean>(tmpNoteData.pageList, PageOrderComparator())
+            Collections.sort<NotePageBean>(tmpNoteData.pages, PageOrderComparator())
 
-            AppLog.logDebugTagged(TAG, "note_temp_fix,fixNoteData step1 fix tempPageSize = ${tmpNoteData.pageList.size}" + " ,savedPageSize = ${boardBuilder.renderListObjCount}" )
+            AppLog.logDebugTagged(TAG, "note_temp_fix,fixNoteData step1 fix tempPageSize = ${tmpNoteData.pages.size}" + " ,savedPageSize = ${boardBuilder.renderListObjCount}" )
 
-            for (tmpPageData in tmpNoteData.pageList) {
+            for (tmpPageData in tmpNoteData.pages) {
                 AppLog.logDebugTagged(TAG, "note_temp_fix,fixNoteData step2 fix page num = ${tmpPageData.pageNum}" )
                 val num = tmpPageData.pageNum
                 // Negative page numbers cannot be placed on the board and are skipped.
@@ -440,8 +440,8 @@ class NoteBrowserViewModel : BaseViewModel() {
 
                         for (point in tmpRenderData.renderPointList) {
                             val pointBuilder: PointProto.Builder = PointProto.newBuilder()
-                            pointBuilder.setX(point.scaleX)
-                            pointBuilder.setY(point.scaleY)
+                            pointBuilder.setX(point.x)
+                            pointBuilder.setY(point.y)
                             renderBuilder.addPoint(pointBuilder.build())
                         }
 

@@ -83,7 +83,7 @@ public class PPtConvertTaskBeanDao extends AbstractDao<PPtConvertTask, Long>
 
         // The base class runs first, then the entity receives this DAO's session.
         super.attachEntity(entity);
-        entity.setDaoSession(daoSession);
+        entity.attach(daoSession);
     }
 
     /**
@@ -155,9 +155,8 @@ public class PPtConvertTaskBeanDao extends AbstractDao<PPtConvertTask, Long>
         }
         stmt.bindLong(13, entity.getEveryPartSize());
         stmt.bindLong(14, (long) entity.getProgress());
-        // Slot 15 is the UPDATE_TIME column. It is filled from getUploadedBytes(), and readEntity
-        // reads it back with setUploadedBytes().
-        stmt.bindLong(15, entity.getUploadedBytes());
+        // Slot 15 is the UPDATE_TIME column.
+        stmt.bindLong(15, entity.getUpdateTime());
     }
 
     @Override
@@ -221,7 +220,7 @@ public class PPtConvertTaskBeanDao extends AbstractDao<PPtConvertTask, Long>
         }
         stmt.bindLong(13, entity.getEveryPartSize());
         stmt.bindLong(14, (long) entity.getProgress());
-        stmt.bindLong(15, entity.getUploadedBytes());
+        stmt.bindLong(15, entity.getUpdateTime());
     }
 
     /**
@@ -314,7 +313,7 @@ public class PPtConvertTaskBeanDao extends AbstractDao<PPtConvertTask, Long>
         entity.setNetWorkType(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
         entity.setEveryPartSize(cursor.getLong(offset + 12));
         entity.setProgress(cursor.getInt(offset + 13));
-        entity.setUploadedBytes(cursor.getLong(offset + 14));
+        entity.setUpdateTime(cursor.getLong(offset + 14));
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.sohu.sohuvideo.assistant.greendao.note;
 
-import app.convert.RenderTransformBean;
+import app.convert.RenderPointBean;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
@@ -18,17 +18,17 @@ import org.greenrobot.greendao.query.Query;
 import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
- * Maps RenderTransformBean to RENDER_POINT_BEAN. Property ordinal n is read at offset + n and
+ * Maps RenderPointBean to RENDER_POINT_BEAN. Property ordinal n is read at offset + n and
  * bound at index n + 1. For example, PRESSURE is ordinal 6, read at offset + 6 and bound at index
  * 7.
  */
-public class RenderPointBeanDao extends AbstractDao<RenderTransformBean, Long> {
+public class RenderPointBeanDao extends AbstractDao<RenderPointBean, Long> {
 
     public static final String TABLENAME = "RENDER_POINT_BEAN";
     /**
      * Built lazily by findByRenderId, then shared by all later calls.
      */
-    public Query<RenderTransformBean> renderIdQuery;
+    public Query<RenderPointBean> renderIdQuery;
 
     public RenderPointBeanDao(DaoConfig config, DaoSession daoSession) {
 
@@ -66,7 +66,7 @@ public class RenderPointBeanDao extends AbstractDao<RenderTransformBean, Long> {
      * @inheritdoc
      */
     @Override
-    public final void bindValues(SQLiteStatement stmt, RenderTransformBean entity) {
+    public final void bindValues(SQLiteStatement stmt, RenderPointBean entity) {
 
         // The statement is reused, so clearing is needed for a skipped slot to end up NULL rather
         // than keep the prior row's value.
@@ -77,24 +77,23 @@ public class RenderPointBeanDao extends AbstractDao<RenderTransformBean, Long> {
             stmt.bindLong(1, id);
         }
 
-        // Slot 2 is the renderId column and is filled from getPageId(). A null page id stores
-        // NULL, and readEntity restores it with setPageId().
-        Long renderId = entity.getPageId();
+        // Slot 2 is the renderId column. A null render id stores NULL.
+        Long renderId = entity.getRenderId();
         if (renderId != null) {
             stmt.bindLong(2, renderId);
         }
-        // Slots 3 to 7 take scaleX, scaleY, timestamp, rotation and opacity, in that order, into
+        // Slots 3 to 7 take x, y, touchTime, speed and pressure, in that order, into
         // COORDINATE_X, COORDINATE_Y, TOUCH_TIME, SPEED and PRESSURE. readEntity sets them back in
         // the same order.
-        stmt.bindDouble(3, entity.getScaleX());
-        stmt.bindDouble(4, entity.getScaleY());
-        stmt.bindLong(5, entity.getTimestamp());
-        stmt.bindDouble(6, entity.getRotation());
-        stmt.bindDouble(7, entity.getOpacity());
+        stmt.bindDouble(3, entity.getX());
+        stmt.bindDouble(4, entity.getY());
+        stmt.bindLong(5, entity.getTouchTime());
+        stmt.bindDouble(6, entity.getSpeed());
+        stmt.bindDouble(7, entity.getPressure());
     }
 
     @Override
-    public final void bindValues(DatabaseStatement stmt, RenderTransformBean entity) {
+    public final void bindValues(DatabaseStatement stmt, RenderPointBean entity) {
 
         // Same binding as the SQLiteStatement overload; keep the two in step.
         stmt.clearBindings();
@@ -104,22 +103,22 @@ public class RenderPointBeanDao extends AbstractDao<RenderTransformBean, Long> {
             stmt.bindLong(1, id);
         }
 
-        Long renderId = entity.getPageId();
+        Long renderId = entity.getRenderId();
         if (renderId != null) {
             stmt.bindLong(2, renderId);
         }
-        stmt.bindDouble(3, entity.getScaleX());
-        stmt.bindDouble(4, entity.getScaleY());
-        stmt.bindLong(5, entity.getTimestamp());
-        stmt.bindDouble(6, entity.getRotation());
-        stmt.bindDouble(7, entity.getOpacity());
+        stmt.bindDouble(3, entity.getX());
+        stmt.bindDouble(4, entity.getY());
+        stmt.bindLong(5, entity.getTouchTime());
+        stmt.bindDouble(6, entity.getSpeed());
+        stmt.bindDouble(7, entity.getPressure());
     }
 
     /**
      * @inheritdoc
      */
     @Override
-    public Long getKey(RenderTransformBean entity) {
+    public Long getKey(RenderPointBean entity) {
 
         if (entity != null) {
             return entity.getId();
@@ -132,7 +131,7 @@ public class RenderPointBeanDao extends AbstractDao<RenderTransformBean, Long> {
      * @inheritdoc
      */
     @Override
-    public boolean hasKey(RenderTransformBean entity) {
+    public boolean hasKey(RenderPointBean entity) {
 
         // The entity must be non-null here, unlike in getKey.
         return entity.getId() != null;
@@ -148,10 +147,10 @@ public class RenderPointBeanDao extends AbstractDao<RenderTransformBean, Long> {
      * @inheritdoc
      */
     @Override
-    public RenderTransformBean readEntity(Cursor cursor, int offset) {
+    public RenderPointBean readEntity(Cursor cursor, int offset) {
 
         // Floats are stored as REAL and read back with getFloat.
-        RenderTransformBean entity = new RenderTransformBean( //
+        RenderPointBean entity = new RenderPointBean( //
                 cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
                 cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1), // renderId
                 cursor.getFloat(offset + 2), // coordinateX
@@ -167,22 +166,22 @@ public class RenderPointBeanDao extends AbstractDao<RenderTransformBean, Long> {
      * @inheritdoc
      */
     @Override
-    public void readEntity(Cursor cursor, RenderTransformBean entity, int offset) {
+    public void readEntity(Cursor cursor, RenderPointBean entity, int offset) {
 
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setPageId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
-        entity.setScaleX(cursor.getFloat(offset + 2));
-        entity.setScaleY(cursor.getFloat(offset + 3));
-        entity.setTimestamp(cursor.getLong(offset + 4));
-        entity.setRotation(cursor.getFloat(offset + 5));
-        entity.setOpacity(cursor.getFloat(offset + 6));
+        entity.setRenderId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
+        entity.setX(cursor.getFloat(offset + 2));
+        entity.setY(cursor.getFloat(offset + 3));
+        entity.setTouchTime(cursor.getLong(offset + 4));
+        entity.setSpeed(cursor.getFloat(offset + 5));
+        entity.setPressure(cursor.getFloat(offset + 6));
     }
 
     /**
      * @inheritdoc
      */
     @Override
-    public final Long updateKeyAfterInsert(RenderTransformBean entity, long rowId) {
+    public final Long updateKeyAfterInsert(RenderPointBean entity, long rowId) {
 
         // The rowid alias becomes the entity's id.
         entity.setId(rowId);
@@ -201,18 +200,18 @@ public class RenderPointBeanDao extends AbstractDao<RenderTransformBean, Long> {
     /**
      * Returns the points stored for the given render id; the query is built once and reused.
      */
-    public List<RenderTransformBean> findByRenderId(Long recordId) {
+    public List<RenderPointBean> findByRenderId(Long recordId) {
 
         // The lock ensures concurrent first calls build the shared query only once.
         synchronized (this) {
             if (renderIdQuery == null) {
-                QueryBuilder<RenderTransformBean> queryBuilder = queryBuilder();
+                QueryBuilder<RenderPointBean> queryBuilder = queryBuilder();
                 queryBuilder.where(Properties.RenderId.eq(null));
                 renderIdQuery = queryBuilder.build();
             }
         }
 
-        Query<RenderTransformBean> query = renderIdQuery.forCurrentThread();
+        Query<RenderPointBean> query = renderIdQuery.forCurrentThread();
         query.setParameter(0, recordId);
         return query.list();
     }

@@ -1,6 +1,6 @@
 package com.sohu.sohuvideo.assistant.greendao.note;
 
-import app.convert.NoteRenderBean2;
+import app.convert.RenderTransformBean;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
@@ -18,17 +18,17 @@ import org.greenrobot.greendao.query.Query;
 import org.greenrobot.greendao.query.QueryBuilder;
 
 /**
- * Maps NoteRenderBean2 to RENDER_TRANSFORM_BEAN. Property ordinal n is read at offset + n and
+ * Maps RenderTransformBean to RENDER_TRANSFORM_BEAN. Property ordinal n is read at offset + n and
  * bound at index n + 1. For example, CLEAR_TOP is ordinal 12, read at offset + 12 and bound at
  * index 13.
  */
-public class RenderTransformBeanDao extends AbstractDao<NoteRenderBean2, Long> {
+public class RenderTransformBeanDao extends AbstractDao<RenderTransformBean, Long> {
 
     public static final String TABLENAME = "RENDER_TRANSFORM_BEAN";
     /**
      * Built lazily by findByRenderId, then reused by every later call.
      */
-    public Query<NoteRenderBean2> renderIdQuery;
+    public Query<RenderTransformBean> renderIdQuery;
 
     public RenderTransformBeanDao(DaoConfig config, DaoSession daoSession) {
 
@@ -73,7 +73,7 @@ public class RenderTransformBeanDao extends AbstractDao<NoteRenderBean2, Long> {
      * @inheritdoc
      */
     @Override
-    public final void bindValues(SQLiteStatement stmt, NoteRenderBean2 entity) {
+    public final void bindValues(SQLiteStatement stmt, RenderTransformBean entity) {
 
         // The statement is reused, so clearing is needed for a null renderId or id to bind as NULL
         // instead of a stale value.
@@ -84,34 +84,32 @@ public class RenderTransformBeanDao extends AbstractDao<NoteRenderBean2, Long> {
             stmt.bindLong(1, id);
         }
 
-        // Slot 2 is the renderId column, filled from getNoteId(). A null stays NULL, and
-        // readEntity restores it through setNoteId().
-        Long renderId = entity.getNoteId();
+        // Slot 2 is the renderId column. A null stays NULL.
+        Long renderId = entity.getRenderId();
         if (renderId != null) {
             stmt.bindLong(2, renderId);
         }
-        // Slot 3 is RENDER_KEY, filled from getPageId().
-        stmt.bindLong(3, entity.getPageId());
-        // Slots 4 to 12 take left, top, right, bottom, rotation, scaleX, scaleY, pivotX and
-        // pivotY, in that order, into ROTATE_CENTER_X through TRANSFORM_Y. readEntity's setters
-        // follow the same order.
-        stmt.bindDouble(4, entity.getLeft());
-        stmt.bindDouble(5, entity.getTop());
-        stmt.bindDouble(6, entity.getRight());
-        stmt.bindDouble(7, entity.getBottom());
-        stmt.bindDouble(8, entity.getRotation());
+        // Slot 3 is RENDER_KEY.
+        stmt.bindLong(3, entity.getRenderKey());
+        // Slots 4 to 12 take the columns ROTATE_CENTER_X through TRANSFORM_Y in table order.
+        // readEntity's setters follow the same order.
+        stmt.bindDouble(4, entity.getRotateCenterX());
+        stmt.bindDouble(5, entity.getRotateCenterY());
+        stmt.bindDouble(6, entity.getRotation());
+        stmt.bindDouble(7, entity.getScaleCenterX());
+        stmt.bindDouble(8, entity.getScaleCenterY());
         stmt.bindDouble(9, entity.getScaleX());
         stmt.bindDouble(10, entity.getScaleY());
-        stmt.bindDouble(11, entity.getPivotX());
-        stmt.bindDouble(12, entity.getPivotY());
+        stmt.bindDouble(11, entity.getTranslateX());
+        stmt.bindDouble(12, entity.getTranslateY());
         // Stored as 1 or 0, and read back so that any nonzero value means true.
-        stmt.bindLong(13, entity.isVisible() ? 1L : 0L);
-        // CREATE_TIME is filled from getUpdateTime() and restored with setUpdateTime().
-        stmt.bindLong(14, entity.getUpdateTime());
+        stmt.bindLong(13, entity.isClearTop() ? 1L : 0L);
+        // CREATE_TIME is filled from getTimestamp() and restored with setTimestamp().
+        stmt.bindLong(14, entity.getTimestamp());
     }
 
     @Override
-    public final void bindValues(DatabaseStatement stmt, NoteRenderBean2 entity) {
+    public final void bindValues(DatabaseStatement stmt, RenderTransformBean entity) {
 
         // Same binding as the SQLiteStatement overload; any change must be made in both.
         stmt.clearBindings();
@@ -121,29 +119,29 @@ public class RenderTransformBeanDao extends AbstractDao<NoteRenderBean2, Long> {
             stmt.bindLong(1, id);
         }
 
-        Long renderId = entity.getNoteId();
+        Long renderId = entity.getRenderId();
         if (renderId != null) {
             stmt.bindLong(2, renderId);
         }
-        stmt.bindLong(3, entity.getPageId());
-        stmt.bindDouble(4, entity.getLeft());
-        stmt.bindDouble(5, entity.getTop());
-        stmt.bindDouble(6, entity.getRight());
-        stmt.bindDouble(7, entity.getBottom());
-        stmt.bindDouble(8, entity.getRotation());
+        stmt.bindLong(3, entity.getRenderKey());
+        stmt.bindDouble(4, entity.getRotateCenterX());
+        stmt.bindDouble(5, entity.getRotateCenterY());
+        stmt.bindDouble(6, entity.getRotation());
+        stmt.bindDouble(7, entity.getScaleCenterX());
+        stmt.bindDouble(8, entity.getScaleCenterY());
         stmt.bindDouble(9, entity.getScaleX());
         stmt.bindDouble(10, entity.getScaleY());
-        stmt.bindDouble(11, entity.getPivotX());
-        stmt.bindDouble(12, entity.getPivotY());
-        stmt.bindLong(13, entity.isVisible() ? 1L : 0L);
-        stmt.bindLong(14, entity.getUpdateTime());
+        stmt.bindDouble(11, entity.getTranslateX());
+        stmt.bindDouble(12, entity.getTranslateY());
+        stmt.bindLong(13, entity.isClearTop() ? 1L : 0L);
+        stmt.bindLong(14, entity.getTimestamp());
     }
 
     /**
      * @inheritdoc
      */
     @Override
-    public Long getKey(NoteRenderBean2 entity) {
+    public Long getKey(RenderTransformBean entity) {
 
         if (entity != null) {
             return entity.getId();
@@ -156,7 +154,7 @@ public class RenderTransformBeanDao extends AbstractDao<NoteRenderBean2, Long> {
      * @inheritdoc
      */
     @Override
-    public boolean hasKey(NoteRenderBean2 entity) {
+    public boolean hasKey(RenderTransformBean entity) {
 
         // The entity must be non-null here, or this throws NullPointerException.
         return entity.getId() != null;
@@ -172,11 +170,11 @@ public class RenderTransformBeanDao extends AbstractDao<NoteRenderBean2, Long> {
      * @inheritdoc
      */
     @Override
-    public NoteRenderBean2 readEntity(Cursor cursor, int offset) {
+    public RenderTransformBean readEntity(Cursor cursor, int offset) {
 
         // Only id and renderId may be null; all other columns are read directly. With offset 0,
         // CREATE_TIME is read at index 13.
-        NoteRenderBean2 entity = new NoteRenderBean2( //
+        RenderTransformBean entity = new RenderTransformBean( //
                 cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
                 cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1), // renderId
                 cursor.getLong(offset + 2), // renderKey
@@ -199,30 +197,30 @@ public class RenderTransformBeanDao extends AbstractDao<NoteRenderBean2, Long> {
      * @inheritdoc
      */
     @Override
-    public void readEntity(Cursor cursor, NoteRenderBean2 entity, int offset) {
+    public void readEntity(Cursor cursor, RenderTransformBean entity, int offset) {
 
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setNoteId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
-        entity.setPageId(cursor.getLong(offset + 2));
-        entity.setLeft(cursor.getFloat(offset + 3));
-        entity.setTop(cursor.getFloat(offset + 4));
-        entity.setRight(cursor.getFloat(offset + 5));
-        entity.setBottom(cursor.getFloat(offset + 6));
-        entity.setRotation(cursor.getFloat(offset + 7));
+        entity.setRenderId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
+        entity.setRenderKey(cursor.getLong(offset + 2));
+        entity.setRotateCenterX(cursor.getFloat(offset + 3));
+        entity.setRotateCenterY(cursor.getFloat(offset + 4));
+        entity.setRotation(cursor.getFloat(offset + 5));
+        entity.setScaleCenterX(cursor.getFloat(offset + 6));
+        entity.setScaleCenterY(cursor.getFloat(offset + 7));
         entity.setScaleX(cursor.getFloat(offset + 8));
         entity.setScaleY(cursor.getFloat(offset + 9));
-        entity.setPivotX(cursor.getFloat(offset + 10));
-        entity.setPivotY(cursor.getFloat(offset + 11));
+        entity.setTranslateX(cursor.getFloat(offset + 10));
+        entity.setTranslateY(cursor.getFloat(offset + 11));
         // Any nonzero stored value becomes true.
-        entity.setVisible(cursor.getShort(offset + 12) != 0);
-        entity.setUpdateTime(cursor.getLong(offset + 13));
+        entity.setClearTop(cursor.getShort(offset + 12) != 0);
+        entity.setTimestamp(cursor.getLong(offset + 13));
     }
 
     /**
      * @inheritdoc
      */
     @Override
-    public final Long updateKeyAfterInsert(NoteRenderBean2 entity, long rowId) {
+    public final Long updateKeyAfterInsert(RenderTransformBean entity, long rowId) {
 
         // _id aliases SQLite's rowid, so the insert's rowId is the new key.
         entity.setId(rowId);
@@ -241,18 +239,18 @@ public class RenderTransformBeanDao extends AbstractDao<NoteRenderBean2, Long> {
     /**
      * Returns the transforms stored for the given render id; the query is built once and reused.
      */
-    public List<NoteRenderBean2> findByRenderId(Long noteRecordId) {
+    public List<RenderTransformBean> findByRenderId(Long noteRecordId) {
 
         // The lock ensures concurrent first calls build the shared query only once.
         synchronized (this) {
             if (renderIdQuery == null) {
-                QueryBuilder<NoteRenderBean2> queryBuilder = queryBuilder();
+                QueryBuilder<RenderTransformBean> queryBuilder = queryBuilder();
                 queryBuilder.where(Properties.RenderId.eq(null));
                 renderIdQuery = queryBuilder.build();
             }
         }
 
-        Query<NoteRenderBean2> query = renderIdQuery.forCurrentThread();
+        Query<RenderTransformBean> query = renderIdQuery.forCurrentThread();
         query.setParameter(0, noteRecordId);
         return query.list();
     }
