@@ -1,22 +1,18 @@
 package com.sohu.sohuvideo.assistant.model
 
 /**
- * By default this is a plain file, and getChildList returns null rather than an empty list.
+ * By default this is a plain file, and childList is null rather than an empty list.
  */
 open class FileData(var filePath: String?) {
-    open fun isDir(): Boolean {
-        return false
-    }
+    open val isDir: Boolean
+        get() = false
 
-    open fun isFile(): Boolean {
-        return true
-    }
+    open val isFile: Boolean
+        get() = true
 
-    open fun isDirShowAsFile(): Boolean {
-        return false
-    }
+    open val isDirShowAsFile: Boolean
+        get() = false
 
-    open fun getChildList(): List<FileData>? {
-        return null
-    }
+    open val childList: List<FileData>?
+        get() = null
 }

@@ -1,7 +1,7 @@
 package com.sohu.sohuvideo.assistant.model
 
 import proto.NoteInfo
-import util.ListUtils
+import app.util.ListUtils
 import util.TimeUtils
 
 @Suppress("MemberVisibilityCanBePrivate")
@@ -15,7 +15,7 @@ class NoteTree(val type: NoteFileType, filePath: String?) : FileData(filePath) {
     var pptFileMd5: String? = null
     var showMask = false
 
-    var childList: ArrayList<NoteTree>? = null
+    override var childList: ArrayList<NoteTree>? = null
 
     var hasChild: Boolean = ListUtils.instance.isNotEmpty(childList)
 
@@ -103,7 +103,7 @@ class NoteTree(val type: NoteFileType, filePath: String?) : FileData(filePath) {
      * parent is printed with its own toString, so the output includes the whole ancestor chain.
      */
     override fun toString(): String {
-        return "NoteTree(type=$type, filePath=$filePath, title=$title, parent=$parent, hasChild=$hasChild, level=$level, updateTime = ${noteData?.let { TimeUtils.formatTimestamp(it.getUpdateTime()) }})"
+        return "NoteTree(type=$type, filePath=$filePath, title=$title, parent=$parent, hasChild=$hasChild, level=$level, updateTime = ${noteData?.let { TimeUtils.formatTimestamp(it.getModifyTime()) }})"
     }
 
 }

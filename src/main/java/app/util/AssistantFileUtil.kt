@@ -1,0 +1,96 @@
+package app.util
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.net.Uri
+import android.os.StatFs
+import android.provider.OpenableColumns
+import com.sohu.sohuvideo.assistant.R
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+
+/**
+ * Checks on an office file picked for conversion, and the static frame image that stands in for
+ * the screen while screen sharing is paused.
+ */
+object AssistantFileUtil {
+
+    /** onFileInvalid reason: the picked file has no name. */
+    const val INVALID_NO_NAME = 1
+
+    private const val STATIC_FRAME_FILE = "static_frame.png"
+
+    interface FileCheckCallback {
+        fun onStorageNotEnough()
+        fun onNoFile()
+        fun onFileInvalid(reason: Int)
+        fun onFileSizeOutOfBound(size: Long, fileType: String)
+        fun onPass(size: Long, fileType: String)
+    }
+
+    /**
+     * Reads the picked file's name and size: no file (or no readable entry) calls onNoFile, no name
+     * onFileInvalid, an empty file onFileSizeOutOfBound, too little free space for the note's copy
+     * onStorageNotEnough; otherwise onPass with the size and the file name.
+     */
+    @JvmStatic
+    fun checkConvertible(context: Context, uri: Uri?, callback: FileCheckCallback) {
+        if (uri == null) {
+            callback.onNoFile()
+            return
+        }
+        var name: String? = null
+        var size = -1L
+        try {
+            context.contentResolver.query(uri, null, null, null, null)?.use { cursor ->
+                if (cursor.moveToFirst()) {
+                    val nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME)
+                    val sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE)
+                    if (nameIndex >= 0) name = cursor.getString(nameIndex)
+                    if (sizeIndex >= 0 && !cursor.isNull(sizeIndex)) size = cursor.getLong(sizeIndex)
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        if (size < 0) {
+            callback.onNoFile()
+            return
+        }
+        val fileName = name
+        if (fileName.isNullOrBlank()) {
+            callback.onFileInvalid(INVALID_NO_NAME)
+            return
+        }
+        if (size == 0L) {
+            callback.onFileSizeOutOfBound(size, fileName)
+            return
+        }
+        val dir = context.getExternalFilesDir(null) ?: context.filesDir
+        if (StatFs(dir.absolutePath).availableBytes < size) {
+            callback.onStorageNotEnough()
+            return
+        }
+        callback.onPass(size, fileName)
+    }
+
+    @JvmStatic
+    fun getStaticFrameImagePath(context: Context): String =
+        File(context.filesDir, STATIC_FRAME_FILE).absolutePath
+
+    /** Writes the screen share picture as the static frame image; false when it cannot. */
+    @JvmStatic
+    fun copyStaticFrameImage(context: Context): Boolean {
+        val bitmap = BitmapFactory.decodeResource(context.resources, R.drawable.img_screen_share) ?: return false
+        return try {
+            FileOutputStream(getStaticFrameImagePath(context)).use {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, it)
+            }
+        } catch (e: IOException) {
+            e.printStackTrace()
+            false
+        }
+    }
+}
