@@ -357,19 +357,19 @@ class NoteBrowserViewModel : BaseViewModel() {
             }
             if (tmpRenderTran.rotation != 0.0f) { //rotation
                 val shadow2Builder: ShadowProto.Builder = ShadowProto.newBuilder()
-                shadow2Builder.setLeft(Math.round(tmpRenderTran.rotateCenterX))
-                shadow2Builder.setTop(Math.round(tmpRenderTran.rotateCenterY))
-                shadow2Builder.setRotation(Math.round(tmpRenderTran.rotation))
-                transformBuilder.setRotation(shadow2Builder.build())
+                shadow2Builder.setRotateCenterX(Math.round(tmpRenderTran.rotateCenterX))
+                shadow2Builder.setRotateCenterY(Math.round(tmpRenderTran.rotateCenterY))
+                shadow2Builder.setRotate(Math.round(tmpRenderTran.rotation))
+                transformBuilder.setShadow(shadow2Builder.build())
                 AppLog.logDebugTagged(TAG, "note_temp_fix,fixNoteData fix image tran r" )
             }
             if (tmpRenderTran.scaleX != 1.0f || tmpRenderTran.scaleY != 1.0f) { //scale
                 val builder: ImageProto.Builder = ImageProto.newBuilder()
-                builder.setBottom(Math.round(tmpRenderTran.scaleCenterY))
-                builder.setRight(Math.round(tmpRenderTran.scaleCenterX))
+                builder.setScaleCenterY(Math.round(tmpRenderTran.scaleCenterY))
+                builder.setScaleCenterX(Math.round(tmpRenderTran.scaleCenterX))
                 builder.setScaleX(tmpRenderTran.scaleX)
                 builder.setScaleY(tmpRenderTran.scaleY)
-                transformBuilder.setScale(builder.build())
+                transformBuilder.setImage(builder.build())
                 AppLog.logDebugTagged(TAG, "note_temp_fix,fixNoteData fix image tran s" )
             }
             // A clear-top transform drops everything collected before it, including transforms
@@ -396,13 +396,13 @@ class NoteBrowserViewModel : BaseViewModel() {
             }
             AppLog.logDebugTagged(TAG, "note_temp_fix,fixNoteData step1 fix note " + "noteData is null = ${noteData == null}" + " ,folderPath = ${tmpNoteData.fileFolderPath}"  )
 
-            val boardBuilder: BoardObj.Builder = noteDataBuilder.drawBoardObj.toBuilder()
+            val boardBuilder: BoardObj.Builder = noteDataBuilder.boardObj.toBuilder()
             // Ascending page order matters: each page past the end pads the board up to its own
             // index, so a lower page added later would land on a filler instead of on its own
             // slot. Pages with a null entry sort last.
             Collections.sort<NotePageBean>(tmpNoteData.pages, PageOrderComparator())
 
-            AppLog.logDebugTagged(TAG, "note_temp_fix,fixNoteData step1 fix tempPageSize = ${tmpNoteData.pages.size}" + " ,savedPageSize = ${boardBuilder.renderListObjCount}" )
+            AppLog.logDebugTagged(TAG, "note_temp_fix,fixNoteData step1 fix tempPageSize = ${tmpNoteData.pages.size}" + " ,savedPageSize = ${boardBuilder.pagesCount}" )
 
             for (tmpPageData in tmpNoteData.pages) {
                 AppLog.logDebugTagged(TAG, "note_temp_fix,fixNoteData step2 fix page num = ${tmpPageData.pageNum}" )
@@ -413,14 +413,14 @@ class NoteBrowserViewModel : BaseViewModel() {
                 }
                 // Pages already saved are replaced in place; any other non-negative number lies
                 // past the end and is inserted after padding below.
-                var isReplace = num in 0..boardBuilder.renderListObjList.lastIndex
-                var pageObj = if(isReplace)  boardBuilder.renderListObjList.get(num) else PageProto.getDefaultInstance()
+                var isReplace = num in 0..boardBuilder.pagesList.lastIndex
+                var pageObj = if(isReplace)  boardBuilder.pagesList.get(num) else PageProto.getDefaultInstance()
                 val pageBuilder = pageObj.toBuilder()
                 if (!TextUtils.isEmpty(tmpPageData.pageId)) {
                     pageBuilder.setPageId(tmpPageData.pageId)
                 }
 
-                AppLog.logDebugTagged(TAG, "note_temp_fix,fixNoteData step2 tempRenderSize = ${tmpPageData.renderList.size}" + " ,savedRenderSize = ${pageObj.renderObjList.size} ,isReplace = $isReplace"   )
+                AppLog.logDebugTagged(TAG, "note_temp_fix,fixNoteData step2 tempRenderSize = ${tmpPageData.renderList.size}" + " ,savedRenderSize = ${pageObj.rendersList.size} ,isReplace = $isReplace"   )
 
                 // Entries are applied in list order, so a clear (101 or 102) only removes objects
                 // added before it. Types other than 1, 2, 3, 101 and 102 are ignored.
@@ -428,7 +428,7 @@ class NoteBrowserViewModel : BaseViewModel() {
                     AppLog.logDebugTagged(TAG, "note_temp_fix,fixNoteData step3 fix render type = ${tmpRenderData.renderType}" )
                     if (tmpRenderData.renderType == 1) { //point
                         val renderBuilder: RenderProto.Builder = RenderProto.newBuilder()
-                        renderBuilder.setRenderId(tmpRenderData.renderId)
+                        renderBuilder.setCreateTime(tmpRenderData.renderKey)
                         renderBuilder.setType(tmpRenderData.renderType)
 
                         val penStyleBuilder: PenStyleProto.Builder = PenStyleProto.newBuilder()
@@ -442,11 +442,11 @@ class NoteBrowserViewModel : BaseViewModel() {
                             val pointBuilder: PointProto.Builder = PointProto.newBuilder()
                             pointBuilder.setX(point.x)
                             pointBuilder.setY(point.y)
-                            renderBuilder.addPoint(pointBuilder.build())
+                            renderBuilder.addPoints(pointBuilder.build())
                         }
 
-                        pageBuilder.addRenderObj(renderBuilder.build())
-                        AppLog.logDebugTagged(TAG, "note_temp_fix,fixNoteData fix point size = ${renderBuilder.pointList.size}" )
+                        pageBuilder.addRenders(renderBuilder.build())
+                        AppLog.logDebugTagged(TAG, "note_temp_fix,fixNoteData fix point size = ${renderBuilder.pointsList.size}" )
                     } else if (tmpRenderData.renderType == 2) { //图片
                         AppLog.logDebugTagged(TAG, "note_temp_fix,fixNoteData fix image  = ${tmpRenderData.filePath}" )
                         val imagePath = tmpRenderData.filePath
@@ -457,7 +457,7 @@ class NoteBrowserViewModel : BaseViewModel() {
                             if (file.exists() && file.isFile) {
                                 AppLog.logDebugTagged(TAG, "note_temp_fix,fixNoteData fix image new" )
                                 val renderBuilder: RenderProto.Builder = RenderProto.newBuilder()
-                                renderBuilder.setRenderId(tmpRenderData.renderId)
+                                renderBuilder.setCreateTime(tmpRenderData.renderKey)
                                 renderBuilder.setType(tmpRenderData.renderType)
 
                                 val fileInfoBuilder: FileInfoProto.Builder = FileInfoProto.newBuilder()
@@ -468,9 +468,9 @@ class NoteBrowserViewModel : BaseViewModel() {
                                 renderBuilder.setFileInfo(fileInfoBuilder.build())
                                 var renderTransforms: MutableList<EffectProto> = ArrayList<EffectProto>()
                                 fixRenderTransforms(tmpRenderData, renderTransforms)
-                                renderBuilder.addAllTransform(renderTransforms)
+                                renderBuilder.addAllEffects(renderTransforms)
 
-                                pageBuilder.addRenderObj(renderBuilder.build())
+                                pageBuilder.addRenders(renderBuilder.build())
                             }
                         } else {
                             // A blank path means the temp entry only carries new transforms for an
@@ -482,7 +482,7 @@ class NoteBrowserViewModel : BaseViewModel() {
                             // The loop keeps overwriting the match, so only the last image object
                             // on the page is updated; with no image on the page the entry is
                             // ignored.
-                            for((renderIndex, render) in pageBuilder.renderObjList.withIndex()) {
+                            for((renderIndex, render) in pageBuilder.rendersList.withIndex()) {
                                 AppLog.logDebugTagged(TAG, "note_save,for $renderIndex ${render.type}" )
                                 if (render.type == 2) {
                                     repIndex = renderIndex
@@ -490,15 +490,15 @@ class NoteBrowserViewModel : BaseViewModel() {
                                 }
                             }
                             if (oldRenderObj != null) {
-                                var renderTransforms: MutableList<EffectProto> = ArrayList<EffectProto>(oldRenderObj.transformList)
+                                var renderTransforms: MutableList<EffectProto> = ArrayList<EffectProto>(oldRenderObj.effectsList)
                                 val renderBuilder: RenderProto.Builder = oldRenderObj.toBuilder()
-                                renderBuilder.clearTransform()
+                                renderBuilder.clearEffects()
                                 fixRenderTransforms(tmpRenderData, renderTransforms)
-                                renderBuilder.addAllTransform(renderTransforms)
+                                renderBuilder.addAllEffects(renderTransforms)
                                 // Remove then insert at the same index keeps the image in its
                                 // original drawing order.
-                                pageBuilder.removeRenderObj(repIndex)
-                                pageBuilder.addRenderObj(repIndex, renderBuilder.build())
+                                pageBuilder.removeRenders(repIndex)
+                                pageBuilder.addRenders(repIndex, renderBuilder.build())
                             }
                         }
                     } else if (tmpRenderData.renderType == 3) { //底图
@@ -512,7 +512,7 @@ class NoteBrowserViewModel : BaseViewModel() {
                             val file = File(pagePath)
                             if (file.exists() && file.isFile) {
                                 val renderBuilder: RenderProto.Builder = RenderProto.newBuilder()
-                                renderBuilder.setRenderId(tmpRenderData.renderId)
+                                renderBuilder.setCreateTime(tmpRenderData.renderKey)
                                 renderBuilder.setType(tmpRenderData.renderType)
                                 val fileInfoBuilder: FileInfoProto.Builder = FileInfoProto.newBuilder()
                                 fileInfoBuilder.setPath(tmpRenderData.filePath)
@@ -521,8 +521,8 @@ class NoteBrowserViewModel : BaseViewModel() {
                                 renderBuilder.setFileInfo(fileInfoBuilder.build())
                                 var renderTransforms: MutableList<EffectProto> = ArrayList<EffectProto>()
                                 fixRenderTransforms(tmpRenderData, renderTransforms)
-                                renderBuilder.addAllTransform(renderTransforms)
-                                pageBuilder.setBackgroundObj(renderBuilder.build())
+                                renderBuilder.addAllEffects(renderTransforms)
+                                pageBuilder.setBackground(renderBuilder.build())
                             } else {
                                 AppLog.logDebugTagged(TAG, "note_temp_fix,fixNoteData fix background" +
                                             " 图片文件不存在 " + " = " + tmpRenderData.filePath  )
@@ -531,16 +531,16 @@ class NoteBrowserViewModel : BaseViewModel() {
                             AppLog.logDebugTagged(TAG, "note_temp_fix,fixNoteData fix background transform" )
                             // Transforms are applied to the existing background only when it has a
                             // file path; otherwise the entry is ignored.
-                            val hasOldBg = TextUtil.isNotBlank(pageBuilder.backgroundObj.fileInfo.path)
+                            val hasOldBg = TextUtil.isNotBlank(pageBuilder.background.fileInfo.path)
                             if (hasOldBg) {
-                                val oldBg = pageBuilder.backgroundObj
+                                val oldBg = pageBuilder.background
                                 if (oldBg != null) {
-                                    var renderTransforms: MutableList<EffectProto> = ArrayList<EffectProto>(oldBg.transformList)
+                                    var renderTransforms: MutableList<EffectProto> = ArrayList<EffectProto>(oldBg.effectsList)
                                     val renderBuilder: RenderProto.Builder = oldBg.toBuilder()
-                                    renderBuilder.clearTransform()
+                                    renderBuilder.clearEffects()
                                     fixRenderTransforms(tmpRenderData, renderTransforms)
-                                    renderBuilder.addAllTransform(renderTransforms)
-                                    pageBuilder.setBackgroundObj(renderBuilder.build())
+                                    renderBuilder.addAllEffects(renderTransforms)
+                                    pageBuilder.setBackground(renderBuilder.build())
                                 }
                             } else {
                                 AppLog.logDebugTagged(TAG, "note_temp_fix,fixNoteData fix background"
@@ -551,49 +551,49 @@ class NoteBrowserViewModel : BaseViewModel() {
                     } else if (tmpRenderData.renderType == 101) {
                         // Keeps only image objects (type 2), in their original order; every other
                         // render object on the page is dropped.
-                        AppLog.logDebugTagged(TAG, "note_temp_fix,fixNoteData fix clear path before size = ${pageBuilder.renderObjCount}" )
+                        AppLog.logDebugTagged(TAG, "note_temp_fix,fixNoteData fix clear path before size = ${pageBuilder.rendersCount}" )
                         val clearList: MutableList<RenderProto> = ArrayList<RenderProto>()
-                        for(render in pageBuilder.renderObjList) {
+                        for(render in pageBuilder.rendersList) {
                             if (render.type == 2) {
                                 clearList.add(render)
                             }
                         }
-                        pageBuilder.clearRenderObj()
+                        pageBuilder.clearRenders()
                         for (render in clearList) {
-                            pageBuilder.addRenderObj(render)
+                            pageBuilder.addRenders(render)
                         }
-                        AppLog.logDebugTagged(TAG, "note_temp_fix,fixNoteData fix clear path after size = ${pageBuilder.renderObjCount}" )
+                        AppLog.logDebugTagged(TAG, "note_temp_fix,fixNoteData fix clear path after size = ${pageBuilder.rendersCount}" )
                     } else if (tmpRenderData.renderType == 102) {
-                        AppLog.logDebugTagged(TAG, "note_temp_fix,fixNoteData fix clear image before size = ${pageBuilder.renderObjCount}" )
-                        if (pageBuilder.renderObjCount > 0) {
+                        AppLog.logDebugTagged(TAG, "note_temp_fix,fixNoteData fix clear image before size = ${pageBuilder.rendersCount}" )
+                        if (pageBuilder.rendersCount > 0) {
                             // Walks backwards so removing an index does not shift the entries
                             // still to be checked.
-                            for (index in pageBuilder.renderObjCount - 1 downTo 0) {
-                                val renderProto = pageBuilder.renderObjList.get(index)
+                            for (index in pageBuilder.rendersCount - 1 downTo 0) {
+                                val renderProto = pageBuilder.rendersList.get(index)
                                 if (renderProto.type == 2) {
-                                    pageBuilder.removeRenderObj(index)
+                                    pageBuilder.removeRenders(index)
                                 }
                             }
                         }
-                        AppLog.logDebugTagged(TAG, "note_temp_fix,fixNoteData fix clear image after size = ${pageBuilder.renderObjCount}" )
+                        AppLog.logDebugTagged(TAG, "note_temp_fix,fixNoteData fix clear image after size = ${pageBuilder.rendersCount}" )
                     }
                 }
                 if (isReplace) {
-                    boardBuilder.setRenderListObj(num, pageBuilder.build())
+                    boardBuilder.setPages(num, pageBuilder.build())
                 } else {
                     // Pads with default pages so that index num equals the page count before
                     // inserting. Example: 2 saved pages and num = 4 adds fillers at 2 and 3, then
                     // the page becomes index 4.
-                    val lastPageIndex = boardBuilder.renderListObjCount - 1
+                    val lastPageIndex = boardBuilder.pagesCount - 1
                     if (num > lastPageIndex) {
-                        val current = boardBuilder.renderListObjCount
+                        val current = boardBuilder.pagesCount
                         for (addIndex in current..<num) {
                             AppLog.logDebugTagged(TAG, "note_temp_fix,fixNoteData step5 补充页数据"
                                         + " current = " + current + " , add Index = " + addIndex  )
-                            boardBuilder.addRenderListObj(PageProto.getDefaultInstance())
+                            boardBuilder.addPages(PageProto.getDefaultInstance())
                         }
                     }
-                    boardBuilder.addRenderListObj(num, pageBuilder.build())
+                    boardBuilder.addPages(num, pageBuilder.build())
                 }
             }
             noteDataBuilder.setDrawBoardObj(boardBuilder.build())

@@ -180,7 +180,7 @@ class DrawBoardViewModel : ViewModel() {
                 AppLog.logDebugTagged(TAG, "note_load-------loadNoteData path = $notePath ," + NoteDataDumper.describe(p))
                 if (!isImportNote) {
                     note?.let { n ->
-                        if (p.pptInfo.pageCount != 0 && n.secondType != NoteSecondType.FILE_SCRIPT.id) {
+                        if (p.convertFileInfo.pagesCount != 0 && n.secondType != NoteSecondType.FILE_SCRIPT.id) {
                             val md5 = n.pptFileMd5
                             note = NoteFileUtils.copyNoteWithMd5(n, md5, NoteSecondType.FILE_SCRIPT)
                         }
