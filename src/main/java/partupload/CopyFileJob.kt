@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import app.convert.PPtConvertTask
 import app.log.AppLog
-import app.util.Md5Util
+import com.sohu.sohuvideo.assistant.util.Md5Util
 import app.util.NoteFileUtils
 import com.sohu.sohuvideo.assistant.util.FileUtils
 import java.io.File

@@ -3,7 +3,7 @@ package partupload
 import android.content.Context
 import app.convert.PPtConvertTask
 import app.log.AppLog as AppLogger
-import app.util.Md5Util
+import com.sohu.sohuvideo.assistant.util.Md5Util
 import app.util.NoteFileUtils
 import app.util.SignParamBuilder
 import com.sohu.sohuvideo.assistant.net.ApiUtil

@@ -13,7 +13,7 @@ import com.sohu.sohuvideo.assistant.ui.activity.SplashActivity;
 
 import app.util.LauncherDisplayPolicy;
 import app.toast.ListUtils;
-import app.toast.StringUtils;
+import app.config.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

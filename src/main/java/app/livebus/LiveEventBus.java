@@ -128,7 +128,7 @@ public class LiveEventBus {
 
         @MainThread
         private void observeNow(@NonNull LifecycleOwner lifecycleOwner, @NonNull Observer<T> observer) {
-            liveData.observe(lifecycleOwner, observer, false);
+            liveData.observe(lifecycleOwner, observer);
         }
 
         @MainThread

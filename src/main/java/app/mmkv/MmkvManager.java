@@ -8,7 +8,7 @@ import com.sohu.sohuvideo.sdk.android.preferences.BaseConfigPreferenceOld;
 import com.sohu.sohuvideo.system.mmkv.MmkvId;
 import com.tencent.mmkv.MMKV;
 
-import app.toast.StringUtils;
+import app.config.StringUtils;
 
 /**
  * Opens the MMKV stores by functional area and moves data from older SharedPreferences files on

@@ -70,7 +70,7 @@ class NoteSaveTask(
         listenerRef.get()?.onSaveAllDone(noteCreateTime)
         managerListener.onSaveAllDone(noteCreateTime)
 
-        LiveEventBus.get().with("white_board_save_complete", Long::class.java)
+        LiveEventBus.getInstance().getChannelTyped("white_board_save_complete", Long::class.java)
             .post(noteCreateTime)
     }
 

@@ -40,7 +40,7 @@ class NoteThumbnailSaveTask(
         // The event is posted even if the save failed. Receivers get only the directory and page,
         // not the result.
         val data = NoteThumbnailSaveCompletedData(noteDirPath, page)
-        LiveEventBus.get().with("note_thumbnail_save_completed", NoteThumbnailSaveCompletedData::class.java)
+        LiveEventBus.getInstance().getChannelTyped("note_thumbnail_save_completed", NoteThumbnailSaveCompletedData::class.java)
             .post(data)
     }
 }

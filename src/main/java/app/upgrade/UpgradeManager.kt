@@ -5,7 +5,7 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.Build
-import app.livebus.LiveEventBusHub
+import app.livebus.LiveEventBus as LiveEventBusHub
 import app.log.AppLog
 import app.prefs.UpgradeStore
 import app.util.ApkInstaller

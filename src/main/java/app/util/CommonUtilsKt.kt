@@ -26,8 +26,8 @@ fun showToast(stringId:Int) {
     // Uses the application context, so no Activity is needed to show the toast.
     Toast.makeText(SohuAssistantApplication.getInstance().applicationContext, stringId, Toast.LENGTH_SHORT).show()
 }
-fun String.showToastMessage() {
-    Toast.makeText(SohuAssistantApplication.getInstance().applicationContext, this, Toast.LENGTH_SHORT).show()
+fun showToastMessage(message: String) {
+    Toast.makeText(SohuAssistantApplication.getInstance().applicationContext, message, Toast.LENGTH_SHORT).show()
 }
 
 fun formatTimestamp(timestamp: Long): String {

@@ -11,6 +11,9 @@ import com.sohu.sohuvideo.assistant.system.ConnectivityChecker
  * 系统调用, 静态常量
  */
 internal object DeviceConstants2 {
+    @JvmField
+    val instance = this
+
     private var appVersionName: String? = null
     private var appVersionCode = 0
     private var manufacturer: String? = null

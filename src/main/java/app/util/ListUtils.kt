@@ -1,6 +1,9 @@
 package app.util
 
 object ListUtils {
+    @JvmField
+    val instance = this
+
     /**
      * 当List对象为null或者0时判为真
      */

@@ -14,6 +14,11 @@ import com.sohu.sohuvideo.assistant.system.SohuAssistantApplication
 import java.util.Locale
 
 object NetworkUtil {
+    @JvmField
+    val instance = this
+
+    @JvmStatic
+    fun getInstance() = this
 
     /**
      * The value is -1 until first computed, then 0 for unavailable, 1 for WiFi, or 2 to 6 for
@@ -22,6 +27,7 @@ object NetworkUtil {
     @JvmField
     var cachedNetworkType: Int = -1
 
+    @JvmStatic
     fun isNetworkConnected(context: Context?): Boolean {
         if (context == null) return false
 
@@ -224,4 +230,17 @@ object NetworkUtil {
             else -> "Unknown"
         }
     }
+
+    @JvmStatic
+    fun isOnline(context: Context?): Boolean = isNetworkConnected(context)
+
+    @JvmStatic
+    fun isNetworkAvailable(context: Context?): Boolean = isNetworkConnected(context)
+
+    /** Connected through a mobile network, by the cached type. */
+    @JvmStatic
+    fun isMobileNetwork(context: Context): Boolean = getNetworkType(context) in 2..6
+
+    @JvmStatic
+    fun getNetworkStringByType(type: Int): String = getNetworkTypeName(type)
 }

@@ -1,6 +1,6 @@
 package app.util
 
-import app.toast.StringUtils
+import app.config.StringUtils
 import app.log.AppLog
 
 /**

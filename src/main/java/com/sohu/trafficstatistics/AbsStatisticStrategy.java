@@ -11,7 +11,7 @@ import java.util.Calendar;
 import db.DatabaseManager;
 import db.TrafficValuesMapper;
 
-import app.toast.NetworkUtils;
+import app.util.NetworkUtil;
 import model.TrafficRecord;
 
 /**
@@ -60,7 +60,7 @@ public abstract class AbsStatisticStrategy {
     }
 
     public boolean isMobileNet() {
-        if (NetworkUtils.isMobileNetwork(context)) {
+        if (NetworkUtil.isMobileNetwork(context)) {
             return true;
         } else {
             LogUtils.d(TAG, "is not mobile net, return");

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import model.TrafficRecord;
 
-import app.toast.StringUtils;
+import app.config.StringUtils;
 
 /**
  * 应用流量统计策略

@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.sohu.sohuvideo.assistant.databinding.ActivityWebviewBinding;
-import com.sohu.sohuvideo.assistant.util.StringUtils;
+import app.config.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

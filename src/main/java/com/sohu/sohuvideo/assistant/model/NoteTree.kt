@@ -1,8 +1,8 @@
 package com.sohu.sohuvideo.assistant.model
 
 import note.NoteInfo
-import util.ListUtils
-import util.TimeUtils
+import app.util.ListUtils
+import app.util.formatTimestamp
 
 @Suppress("MemberVisibilityCanBePrivate")
 class NoteTree(val type: NoteFileType, filePath: String?) : FileData(filePath) {
@@ -103,7 +103,7 @@ class NoteTree(val type: NoteFileType, filePath: String?) : FileData(filePath) {
      * parent is printed with its own toString, so the output includes the whole ancestor chain.
      */
     override fun toString(): String {
-        return "NoteTree(type=$type, filePath=$filePath, title=$title, parent=$parent, hasChild=$hasChild, level=$level, updateTime = ${noteData?.let { TimeUtils.formatTimestamp(it.getUpdateTime()) }})"
+        return "NoteTree(type=$type, filePath=$filePath, title=$title, parent=$parent, hasChild=$hasChild, level=$level, updateTime = ${noteData?.let { formatTimestamp(it.getUpdateTime()) }})"
     }
 
 }

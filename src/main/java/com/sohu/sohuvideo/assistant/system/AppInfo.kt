@@ -8,7 +8,7 @@ import com.sohu.sohuvideo.sdk.android.jni.DCHelper
 import com.sohu.sohuvideo.sdk.android.tools.DeviceConstants
 import app.log.AppLog
 import app.prefs.AppConfigStore
-import app.toast.StringUtils
+import app.config.StringUtils
 import app.util.TextUtil
 import java.io.IOException
 import java.io.InputStream

@@ -17,7 +17,7 @@ import com.sohu.sohuvideo.assistant.model.WhiteBoardRtcQRInfo
 import com.sohu.sohuvideo.assistant.net.ApiRequests
 import com.sohu.sohuvideo.sdk.android.tools.DefaultResultParserNoCheckStatus
 import com.tencent.mmkv.MMKV
-import livebus.AppEventBus
+import app.livebus.LiveEventBus as AppEventBus
 import app.log.AppLog
 
 /**

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import app.log.AppLog
 import app.util.FileNameGenerator
 import app.util.FileOpCallback
-import util.ListUtils
+import app.util.ListUtils
 import app.util.TextUtil
 import app.util.UniqueFileNamer
 import com.sohu.sohuvideo.assistant.model.FileData

@@ -10,7 +10,7 @@ import app.convert.NoteTempSaveManager
 import app.log.AppLog
 import app.notesave.FixNoteSaver
 import app.util.GuideGenerator
-import util.ListUtils
+import app.util.ListUtils
 import app.util.NoteFileUtils
 import app.util.TextUtil
 import proto.BoardObj

@@ -37,7 +37,8 @@ public class LogUtils {
     }
 
     /**
-     * Opens the file appender in {@code <files dir>/log}.
+     * Opens the file appender in {@code log} under the external files dir (the internal one without
+     * external storage).
      *
      * @param aliveSeconds files older than this are deleted
      * @param fileSize     a new file is started once the current one reaches this size
@@ -48,7 +49,8 @@ public class LogUtils {
         debug = debugMode;
         maxFileSize = fileSize;
         buffered = bufferedMode;
-        File dir = new File(context.getFilesDir(), "log");
+        File base = context.getExternalFilesDir(null);
+        File dir = new File(base != null ? base : context.getFilesDir(), "log");
         dir.mkdirs();
         logDir = dir.getAbsolutePath();
         File[] old = dir.listFiles();

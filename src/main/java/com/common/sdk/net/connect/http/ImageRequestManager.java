@@ -71,7 +71,7 @@ import app.imageprocess.Postprocessor;
 import resource.BinaryResource;
 import resource.FileBinaryResource;
 
-import app.toast.StringUtils;
+import app.config.StringUtils;
 import app.toast.ToastUtils;
 
 import supplier.ParamsSupplier;

@@ -46,7 +46,7 @@ import org.chromium.net.impl.RequestFinishedInfoImpl;
 
 import app.http.info.CronetMonitor;
 import app.toast.ListUtils;
-import app.toast.StringUtils;
+import app.config.StringUtils;
 
 /**
  * 描述：请求的封装类

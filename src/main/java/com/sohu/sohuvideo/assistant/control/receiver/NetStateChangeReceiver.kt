@@ -8,7 +8,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.sohu.sohuvideo.assistant.system.AppInfo
 
-import util.NetworkStats
+import app.util.NetworkUtil as NetworkStats
 
 import app.log.AppLog
 

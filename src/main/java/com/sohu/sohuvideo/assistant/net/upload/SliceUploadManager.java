@@ -13,7 +13,7 @@ import com.sohu.sohuvideo.assistant.system.AppInfo;
 import com.sohu.sohuvideo.assistant.util.HashEncrypt;
 import com.sohu.sohuvideo.sdk.android.tools.DeviceConstants;
 
-import app.util.Md5Util;
+import com.sohu.sohuvideo.assistant.util.Md5Util;
 import app.util.NetworkUtil;
 import app.util.NoteFileUtils;
 import app.util.SignParamBuilder;

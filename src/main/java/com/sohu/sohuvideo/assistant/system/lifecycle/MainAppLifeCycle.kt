@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import app.convert.PPtConvertTask
 import lifecycle.ActivityLifecycleAdapter
 import app.lifecycle.SystemLifecycle
-import livebus.LiveEventBusHub
+import app.livebus.LiveEventBus as LiveEventBusHub
 import app.log.AppLog
 import app.prefs.DeletedNoteStore
 import app.toast.ToastUtils
@@ -194,7 +194,7 @@ class MainAppLifeCycle : ActivityLifecycleAdapter() {
             pptProgressObserver?.let {
                 LiveEventBusHub.getInstance()
                     .getChannelTyped("ppt_note_creating_progress", PPtConvertTask::class.java)
-                    .removeObserver(it)
+                    .removeObserver2(it)
             }
             // Resetting to null lets the next onActivityCreated register fresh observers.
             pptProgressObserver = null

@@ -3,8 +3,8 @@ package com.sohu.sohuvideo.assistant.system.statistic
 import android.content.Context
 import android.text.TextUtils
 import app.log.AppLog
-import app.toast.NetworkUtils
-import app.toast.StringUtils
+import app.util.NetworkUtil as NetworkUtils
+import app.config.StringUtils
 import com.sohu.sohuvideo.assistant.system.AppInfo
 import com.sohu.sohuvideo.assistant.system.SohuAssistantApplication
 import com.sohu.sohuvideo.sdk.android.models.Logable

@@ -64,7 +64,7 @@ import app.util.AssistantFileUtil
 import app.util.FeatureFlags
 import app.util.LauncherDisplayPolicy
 import app.util.LogDirProvider
-import app.util.Md5Util
+import com.sohu.sohuvideo.assistant.util.Md5Util
 import app.util.NetworkUtil
 import app.util.NoteFileUtils
 import app.util.TextUtil

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import app.log.AppLog
 import app.toast.ToastUtils
 import notemanager.BitmapUtil
-import n5.StatsReporter
+import stats.StatsReporter
 
 /**
  * ppt 展示

@@ -5,7 +5,7 @@ import com.sohu.sohuvideo.assistant.R
 import app.log.AppLog
 import app.prefs.DeletedNoteStore
 import app.toast.ToastUtils
-import app.util.Md5Util
+import com.sohu.sohuvideo.assistant.util.Md5Util
 import partupload.PPtConvertManager
 import java.io.File
 import java.io.InputStream

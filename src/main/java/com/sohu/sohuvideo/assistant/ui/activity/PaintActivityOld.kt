@@ -44,7 +44,7 @@ import notemanager.DrawBoardDataManager
 import app.prefs.AppConfigStore
 import app.toast.ToastUtils
 import app.util.ImageUtil
-import util.ListUtils
+import app.util.ListUtils
 import app.util.NoteFileUtils
 import app.util.UriPathResolver
 import app.util.ViewUtil

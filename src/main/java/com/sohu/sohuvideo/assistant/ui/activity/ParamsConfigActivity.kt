@@ -4,7 +4,7 @@ import android.os.Bundle
 import app.log.AppLog
 import app.prefs.AppConfigStore
 import app.util.TextUtil
-import util.showToastMessage
+import app.util.showToastMessage
 import com.google.gson.Gson
 import com.kwai.koom.javaoom.monitor.OOMMonitor
 import com.sohu.sohuvideo.assistant.databinding.ActivityKoomConfigBinding

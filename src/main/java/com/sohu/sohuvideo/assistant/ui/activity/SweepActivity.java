@@ -23,7 +23,7 @@ import androidx.annotation.NonNull;
 
 import app.log.AppLog;
 import app.log.DisplayUtils;
-import app.toast.StringUtils;
+import app.config.StringUtils;
 import app.toast.ToastUtils;
 import app.util.ActivityNavigator;
 import app.util.AssistantFileUtil;

@@ -19,7 +19,7 @@ import com.sohu.sohuvideo.sdk.android.threadpool.ThreadPoolManager
 import app.util.ActivityNavigator
 import app.util.LogDirProvider
 import app.util.TextUtil
-import util.showToastMessage
+import app.util.showToastMessage
 
 import java.io.File
 

@@ -12,7 +12,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.WindowManager
 import androidx.fragment.app.FragmentActivity
-import bus.LiveBus
+import app.livebus.LiveEventBus as LiveBus
 import com.sohu.sohuvideo.assistant.control.update.Version
 import com.sohu.sohuvideo.assistant.databinding.ActivityUpdateBinding
 import com.sohu.sohuvideo.assistant.ui.view.DialogCloseListener
@@ -91,7 +91,7 @@ class UpdateActivity: FragmentActivity() {
                     changeToUpgradeView()
                     // The observer ignores null, so resetting the channel to null keeps the same
                     // Version from being acted on a second time.
-                    LiveBus.getInstance().getChannelTyped("upgrade_dialog", Version::class.java).broadcast(null)
+                    LiveBus.getInstance().getChannelTyped("upgrade_dialog", Version::class.java).post(null)
                 }
             }
     }

@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.livebus.LiveEventBus;
-import util.ListUtils;
+import app.util.ListUtils;
 
 import com.sohu.sohuvideo.assistant.databinding.LayoutDrawBoardBinding;
 import com.sohu.sohuvideo.assistant.ui.base.BaseRecyclerViewAdapter;
@@ -188,7 +188,7 @@ public class DrawBoardAdapter extends BaseRecyclerViewAdapter<PageData> {
             public void onScaleEnd(float panX) {
                 // When a scale gesture ends, the value passed in is posted on the bus key
                 // "zoom_scale".
-                LiveEventBus.getInstance().get("zoom_scale", float.class).post(panX);
+                LiveEventBus.getInstance().getChannelTyped("zoom_scale", float.class).post(panX);
             }
 
             @Override

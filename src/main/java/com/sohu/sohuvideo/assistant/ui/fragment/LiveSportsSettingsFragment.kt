@@ -13,8 +13,8 @@ import android.view.ViewGroup
 import android.widget.EditText
 import androidx.lifecycle.ViewModelProvider
 import app.toast.ToastUtils
-import util.DeviceConstants
-import util.NetworkStats
+import app.util.DeviceConstants2 as DeviceConstants
+import app.util.NetworkUtil as NetworkStats
 import com.sohu.sohuvideo.assistant.R
 import com.sohu.sohuvideo.assistant.databinding.FragmentLiveSportsSettingsBinding
 import com.sohu.sohuvideo.assistant.model.LiveSportsUserSettingsInfo
@@ -99,7 +99,7 @@ class LiveSportsSettingsFragment : BaseFragment() {
     private fun initView() {
         updateSaveButtonStatus(false)
         viewBinding?.let {
-            val mode = DeviceConstants.getModel(requireContext())
+            val mode = DeviceConstants.getModel2(requireContext())
             it.footerLabel.text = mode
 
             it.tertiaryLabel.text = getString(R.string.live_sports_setting_tip, viewModel.roomId)

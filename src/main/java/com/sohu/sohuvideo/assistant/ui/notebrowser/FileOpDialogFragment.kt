@@ -21,8 +21,8 @@ import app.log.AppLog
 import notes.OnItemClickListener
 import app.util.NoteFileUtils
 import app.util.TextUtil
-import util.dpToPx
-import util.showToastMessage
+import app.util.dpToPx
+import app.util.showToastMessage
 
 class FileOpDialogFragment : DialogFragment() {
     private val TAG = "FileOpDialogFragment"

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import app.toast.CustomOgnlUtil;
 import app.toast.ListUtils;
-import app.toast.StringUtils;
+import app.config.StringUtils;
 import app.toast.Translation;
 
 public class BaseUserPreference extends Translation {

@@ -40,8 +40,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.toast.NetworkUtils;
-import app.toast.StringUtils;
+import app.util.NetworkUtil;
+import app.config.StringUtils;
 
 /**
  * 发送统计点处理类
@@ -409,7 +409,7 @@ public class LogSender {
             return;
         }
 
-        if (!NetworkUtils.isOnline(context)) {
+        if (!NetworkUtil.isOnline(context)) {
             LogUtils.d(TAG, TAG_SEND + "batch send === startBatchSend net disconnected ");
             return;
         }
@@ -522,7 +522,7 @@ public class LogSender {
             LogUtils.e(TAG, TAG_SEND + "batch send === sendBatchLog 数据为空 isNull = " + (sendDataList == null) + " ,size = " + sendDataList.size());
             return;
         }
-        if (!NetworkUtils.isOnline(context)) {
+        if (!NetworkUtil.isOnline(context)) {
             LogUtils.e(TAG, TAG_SEND + "batch send === sendBatchLog net disconnect");
             resetSendStatusAndSave(sendDataList);
             return;
@@ -658,7 +658,7 @@ public class LogSender {
                     /**
                      * 发送失败时，未超过失败次数且未过期的更新，其余删除
                      */
-                    boolean isConnected = NetworkUtils.isOnline(context);
+                    boolean isConnected = NetworkUtil.isOnline(context);
                     ArrayList<StatisticItem> deleteList = new ArrayList<>();
                     ArrayList<StatisticItem> updateList = new ArrayList<>();
 
@@ -887,7 +887,7 @@ public class LogSender {
         boolean isSendSucc = false;
         boolean isSave = false;
 
-        if (NetworkUtils.isOnline(context)) {
+        if (NetworkUtil.isOnline(context)) {
             // 如果网络正常则尝试发送日志到服务端
 
             if (log.isOnlySendOnce()) {
@@ -918,7 +918,7 @@ public class LogSender {
                 if (Math.abs(System.currentTimeMillis() - createTime) <= (EXPIRE_TIME)) {
                     logItem.setSendStatus(1);
 
-                    if (NetworkUtils.isOnline(context)) {
+                    if (NetworkUtil.isOnline(context)) {
                         // 网络正常的情况下增加次数标记位,否则只会导致超过5天而被删除
                         int failTimes = logItem.getFailTimes();
                         logItem.setFailTimes(++failTimes);

@@ -22,7 +22,7 @@ import java.util.concurrent.CountDownLatch;
 
 import org.greenrobot.greendao.AbstractDao;
 
-import app.toast.NetworkUtils;
+import app.util.NetworkUtil;
 
 /**
  * 统计模块，收集日志并批量/立即发送
@@ -244,7 +244,7 @@ public class StatisticManager {
     }
 
     public static void sendItemInDBLackOfParam() {
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             return;
         }
         if (context == null) {
@@ -300,7 +300,7 @@ public class StatisticManager {
     }
 
     public static synchronized void sendItemInDatabaseSync() {
-        if (!NetworkUtils.isNetworkAvailable(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             return;
         }
         if (context == null) {

@@ -13,7 +13,7 @@ import java.util.List;
 import json.JsonTypeReference;
 import json.JsonUtils;
 
-import app.toast.StringUtils;
+import app.config.StringUtils;
 
 /**
  * Static facade over the config, setting and uid preference stores. Every call builds a new

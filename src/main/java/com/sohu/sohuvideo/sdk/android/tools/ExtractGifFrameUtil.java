@@ -4,7 +4,7 @@ import com.android.sohu.sdk.common.toolbox.LogUtils;
 import com.common.sdk.net.connect.http.ImageRequestManager;
 import com.facebook.drawee.view.DraweeView;
 
-import app.toast.StringUtils;
+import app.config.StringUtils;
 
 /**
  *  gif图抽帧转成静态图片展示

@@ -13,7 +13,7 @@ import java.net.SocketTimeoutException;
 import java.util.Collection;
 import java.util.Map;
 
-import app.toast.StringUtils;
+import app.config.StringUtils;
 import okhttp3.Cache;
 import com.common.sdk.net.connect.http.cronet.model.Request;
 import okhttp3.Response;

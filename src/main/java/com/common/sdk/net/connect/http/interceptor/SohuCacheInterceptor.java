@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.IOException;
 
-import app.toast.NetworkUtils;
+import app.util.NetworkUtil;
 import okhttp3.CacheControl;
 import com.common.sdk.net.connect.http.cronet.model.Request;
 import okhttp3.Response;
@@ -23,7 +23,7 @@ public class SohuCacheInterceptor extends ExceptionCatchedInterceptor {
 		Request request = chain.request();
 		// Offline requests that allow stale data (max-stale above 0) are switched to cache-only. A
 		// missing max-stale reads as -1 and is left alone.
-		if (!NetworkUtils.isNetworkConnected(context)){
+		if (!NetworkUtil.isNetworkConnected(context)){
 			if(request.cacheControl().maxStaleSeconds() > 0){
 				request = request
 					.newBuilder()

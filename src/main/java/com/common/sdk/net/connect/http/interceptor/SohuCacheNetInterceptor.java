@@ -2,7 +2,7 @@ package com.common.sdk.net.connect.http.interceptor;
 
 import java.io.IOException;
 
-import app.toast.StringUtils;
+import app.config.StringUtils;
 import com.common.sdk.net.connect.http.cronet.model.Request;
 import okhttp3.Response;
 

@@ -7,7 +7,7 @@ import com.android.sohu.sdk.common.toolbox.LogUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.toast.StringUtils;
+import app.config.StringUtils;
 
 /**
  * Moves listed API paths from DOMAIN_2_REPLACE onto FORMAL_STATIC_DOMAIN_API_TV.

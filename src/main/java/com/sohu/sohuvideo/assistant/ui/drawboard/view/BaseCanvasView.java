@@ -23,7 +23,7 @@ import app.convert.NoteDataBean;
 import app.convert.NoteTempSaveManager;
 import app.drawboard.PageDrawableHost;
 import app.log.AppLog;
-import util.ListUtils;
+import app.util.ListUtils;
 
 import notemanager.DrawBoardDataManager;
 

@@ -27,7 +27,7 @@ import app.convert.NoteDataBean;
 import app.drawboard.PageDrawableHost;
 import app.drawboard.VisibleAreaSource;
 import app.log.AppLog;
-import util.ListUtils;
+import app.util.ListUtils;
 import app.util.ViewUtil;
 
 import notemanager.BitmapUtil;

@@ -11,7 +11,7 @@ import app.convert.NoteTempSaveManager
 import app.drawboard.history.UserOperationManager
 import app.log.AppLog
 import app.toast.ToastUtils
-import util.ListUtils
+import app.util.ListUtils
 import app.util.LogDirProvider
 import app.util.NoteDataDumper
 import app.util.NoteFileUtils

@@ -3,13 +3,14 @@ package com.sohu.sohuvideo.system.liveeventbus.ipc.decode;
 import android.content.Intent;
 
 import com.google.gson.Gson;
-import com.sohu.sohuvideo.system.liveeventbus.ipc.DataType;
+import com.sohu.sohuvideo.assistant.system.liveeventbus.ipc.DataType;
+import com.sohu.sohuvideo.assistant.system.liveeventbus.ipc.decode.DecodeException;
 
 /**
  * Intent Decoder
  * <p>
  */
-public class IntentDecoder implements Decoder {
+public class IntentDecoder implements com.sohu.sohuvideo.assistant.system.liveeventbus.ipc.decode.IntentDecoder {
     public Gson gson = new Gson();
 
     @Override

@@ -4,9 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.sohu.sohuvideo.system.liveeventbus.LiveDataBus;
-import com.sohu.sohuvideo.system.liveeventbus.ipc.decode.Decoder;
-import com.sohu.sohuvideo.system.liveeventbus.ipc.decode.DecodeException;
+import app.livebus.LiveEventBus;
+import com.sohu.sohuvideo.assistant.system.liveeventbus.ipc.decode.DecodeException;
 import com.sohu.sohuvideo.system.liveeventbus.ipc.decode.IntentDecoder;
 
 /**
@@ -14,7 +13,7 @@ import com.sohu.sohuvideo.system.liveeventbus.ipc.decode.IntentDecoder;
  * <p>
  */
 public class LebIpcReceiver extends BroadcastReceiver {
-    public Decoder decoder = new IntentDecoder();
+    public com.sohu.sohuvideo.assistant.system.liveeventbus.ipc.decode.IntentDecoder decoder = new IntentDecoder();
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -23,7 +22,7 @@ public class LebIpcReceiver extends BroadcastReceiver {
             try {
                 Object value = decoder.decode(intent);
                 if (key != null) {
-                    LiveDataBus.get().with(key).post(value);
+                    LiveEventBus.getInstance().getChannel(key).post(value);
                 }
             } catch (DecodeException e) {
                 e.printStackTrace();

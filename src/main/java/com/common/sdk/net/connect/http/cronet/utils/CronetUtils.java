@@ -9,7 +9,7 @@ import java.util.Collection;
 import java.util.Locale;
 import java.util.Map;
 
-import app.toast.StringUtils;
+import app.config.StringUtils;
 
 public class CronetUtils {
 	private static final String TAG = "StringUtils";

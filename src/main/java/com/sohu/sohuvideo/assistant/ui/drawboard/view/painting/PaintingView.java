@@ -45,7 +45,7 @@ import app.log.StrokePaint;
 import app.notesave.CancelableTask;
 import app.painting.PaintingLayer;
 import paintmenu.PaintMenu;
-import util.ListUtils;
+import app.util.ListUtils;
 import note.drawing.BitmapItem;
 import note.drawing.BitmapItemVariant;
 import note.drawing.NoteItem;
