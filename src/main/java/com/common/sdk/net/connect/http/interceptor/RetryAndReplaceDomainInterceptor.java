@@ -15,7 +15,7 @@ import java.util.Map;
 
 import app.toast.StringUtils;
 import okhttp3.Cache;
-import com.common.sdk.net.connect.http.cronet.model.Request;
+import okhttp3.Request;
 import okhttp3.Response;
 
 /**

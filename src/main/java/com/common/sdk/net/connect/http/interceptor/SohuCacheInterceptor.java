@@ -6,7 +6,7 @@ import java.io.IOException;
 
 import app.toast.NetworkUtils;
 import okhttp3.CacheControl;
-import com.common.sdk.net.connect.http.cronet.model.Request;
+import okhttp3.Request;
 import okhttp3.Response;
 
 @Deprecated

@@ -3,7 +3,7 @@ package com.common.sdk.net.connect.http.interceptor;
 import java.io.IOException;
 
 import app.toast.StringUtils;
-import com.common.sdk.net.connect.http.cronet.model.Request;
+import okhttp3.Request;
 import okhttp3.Response;
 
 public class SohuCacheNetInterceptor extends ExceptionCatchedInterceptor {
