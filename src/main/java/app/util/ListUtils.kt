@@ -2,7 +2,7 @@ package app.util
 
 object ListUtils {
     @JvmField
-    val instance: ListUtils = this
+    val instance = this
 
     /**
      * 当List对象为null或者0时判为真
