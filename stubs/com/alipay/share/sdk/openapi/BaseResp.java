@@ -1,0 +1,5 @@
+// Stand-in for the Alipay share SDK's BaseResp (not served): only a parameter type of APManager's listener.
+package com.alipay.share.sdk.openapi;
+
+public abstract class BaseResp {
+}

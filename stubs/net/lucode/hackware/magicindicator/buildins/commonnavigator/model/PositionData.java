@@ -1,0 +1,14 @@
+// Stand-in for MagicIndicator's PositionData (tab indicator library, not served): a title's bounds in the
+// navigator.
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.model;
+
+public class PositionData {
+    public int mLeft;
+    public int mTop;
+    public int mRight;
+    public int mBottom;
+
+    public int horizontalCenter() {
+        return (mLeft + mRight) / 2;
+    }
+}
