@@ -185,7 +185,7 @@ class ParamsConfigActivity : BaseActivity() {
      * The loop is stopped before the monitor is re-initialised with config, so the old loop does
      * not keep running on the previous settings. It is then started again.
      */
-    private fun updateKoomConfig(config: KoomConfig?) {
+    private fun updateKoomConfig(config: KoomConfig) {
         OOMMonitor.stopLoop()
         OOMMonitorInitTask.startMonitor(config)
         OOMMonitor.startLoop(true, false, 1000)
