@@ -2,8 +2,8 @@ package partupload
 
 import android.content.Context
 import app.convert.PPtConvertTask
-import app.log.AppLogger
-import app.util.Md5Util
+import app.log.AppLog as AppLogger
+import com.sohu.sohuvideo.assistant.util.Md5Util
 import app.util.NoteFileUtils
 import app.util.SignParamBuilder
 import com.sohu.sohuvideo.assistant.net.ApiUtil
