@@ -203,7 +203,7 @@ public class CronetMonitor {
             Long sentByteCount = metrics.getSentByteCount();
 
             Boolean isReused = metrics.getSocketReused();
-            builder.setSocketReused(isReused);
+            builder.setSocketReuse(isReused);
             // Missing timestamps are stored as -1, the same as in the debug dump.
             builder.setRequestStart(requestStart == null ? -1 : requestStart.getTime());
             builder.setRequestEnd(requestEnd == null ? -1 : requestEnd.getTime());
