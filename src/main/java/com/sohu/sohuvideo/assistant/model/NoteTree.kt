@@ -15,7 +15,7 @@ class NoteTree(val type: NoteFileType, filePath: String?) : FileData(filePath) {
     var pptFileMd5: String? = null
     var showMask = false
 
-    var childList: ArrayList<NoteTree>? = null
+    override var childList: ArrayList<NoteTree>? = null
 
     var hasChild: Boolean = ListUtils.instance.isNotEmpty(childList)
 
@@ -103,7 +103,7 @@ class NoteTree(val type: NoteFileType, filePath: String?) : FileData(filePath) {
      * parent is printed with its own toString, so the output includes the whole ancestor chain.
      */
     override fun toString(): String {
-        return "NoteTree(type=$type, filePath=$filePath, title=$title, parent=$parent, hasChild=$hasChild, level=$level, updateTime = ${noteData?.let { formatTimestamp(it.getUpdateTime()) }})"
+        return "NoteTree(type=$type, filePath=$filePath, title=$title, parent=$parent, hasChild=$hasChild, level=$level, updateTime = ${noteData?.let { formatTimestamp(it.getModifyTime()) }})"
     }
 
 }
