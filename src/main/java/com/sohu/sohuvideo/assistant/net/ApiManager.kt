@@ -1,9 +1,10 @@
 package com.sohu.sohuvideo.assistant.net
 
-import d8.a_2
+import host.HostManager
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 object ApiManager {
 
@@ -29,9 +30,9 @@ object ApiManager {
             .addNetworkInterceptor(logging)
             .build()
         val retrofit = Retrofit.Builder()
-            .baseUrl(baseUrl)
+            .baseUrl(HostManager.instance.convertUrl(baseUrl))
             .client(okHttpClient)
-            .addConverterFactory(a_2.f())
+            .addConverterFactory(GsonConverterFactory.create())
             .build()
         return retrofit
     }

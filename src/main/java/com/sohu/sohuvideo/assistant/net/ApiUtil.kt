@@ -29,6 +29,17 @@ class ApiUtil {
                 .create(UpgradeApi::class.java)
         }
 
+        fun getUpgradeService(): UpgradeApi = getUpgradeApi()
+
+        fun getConfigService(): SohuApi = getConfigApi()
+
+        fun getPptUploadApi(): PptUploadApi {
+            return ApiManager.getRetrofit("https://api-live-test.hd.videoapp.example/")
+                .create(PptUploadApi::class.java)
+        }
+
+        fun getApi(): LiveApi = getApi(LiveApi::class.java)
+
         fun getUserApi(): UserApi {
             // The trailing slash is needed because this base URL has a path; relative endpoints
             // resolve under user_space.
