@@ -11,8 +11,8 @@ import app.log.DisplayUtils;
 import app.util.FitCenterUtil;
 import com.sohu.sohuvideo.assistant.model.NoteFileType;
 import com.sohu.sohuvideo.assistant.system.SohuAssistantApplication;
-import note.element.DrawElement;
-import note.element.FileInfo;
+import notedata.DrawElement;
+import notedata.FileInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +26,10 @@ public class BitmapItem extends NoteItem {
     public Bitmap bitmap;
     public Paint borderPaint;
     public int borderPadding;
+    /**
+     * Copies of the operations as loaded, kept apart from the live operations list.
+     */
+    public ArrayList<Operation> originalOperations = new ArrayList<>();
 
     public BitmapItem(String name, Bitmap bitmap, int left, int top) {
         this(name, bitmap, left, top, null);
@@ -135,6 +139,10 @@ public class BitmapItem extends NoteItem {
 
     public Operation createOperationFor(NoteFileType type, int screenWidth, int screenHeight, int padding) {
         return createOperation(type, screenWidth, screenHeight, getWidth(), getHeight(), padding);
+    }
+
+    public void addOriginalOperation(Operation operation) {
+        originalOperations.add(operation);
     }
 
     public String getName() {

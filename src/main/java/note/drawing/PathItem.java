@@ -6,9 +6,9 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.SparseArray;
 
-import note.element.DrawElement;
-import note.element.PathPoint;
-import note.element.PenData;
+import notedata.DrawElement;
+import notedata.PathPoint;
+import notedata.PenData;
 
 /**
  * Freehand stroke. pointsMap keys are 0, 1, 2… in insertion order, so the map behaves like a list
@@ -163,6 +163,15 @@ public class PathItem extends NoteItem {
         path.quadTo(lastX, lastY, (touchX + lastX) / 2, (touchY + lastY) / 2);
         lastX = touchX;
         lastY = touchY;
+    }
+
+    /**
+     * Ends a replayed one-point stroke: a zero-length segment at the point lets the round cap draw
+     * it as a dot.
+     */
+    public void finishPoint() {
+        path.lineTo(lastX, lastY);
+        updatePathBounds();
     }
 
     public void addCircle(float x, float y, float radius) {

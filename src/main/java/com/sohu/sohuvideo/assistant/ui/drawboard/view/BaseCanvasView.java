@@ -23,7 +23,7 @@ import app.convert.NoteDataBean;
 import app.convert.NoteTempSaveManager;
 import app.drawboard.PageDrawableHost;
 import app.log.AppLog;
-import util.ListUtils;
+import app.util.ListUtils;
 
 import notemanager.DrawBoardDataManager;
 
@@ -38,14 +38,13 @@ import note.drawing.PathItem;
 import note.drawing.RotateTransform;
 import note.drawing.ScaleTransform;
 import note.drawing.Transform;
-import drawing.Translation;
 
 import whiteboard.PaintMenu;
 import whiteboard.WhiteBoardCallback;
 
-import render.DrawElement;
-import render.PageData;
-import render.RenderTransform;
+import notedata.DrawElement;
+import notedata.PageData;
+import notedata.RenderTransform;
 
 @SuppressWarnings("unused")
 public abstract class BaseCanvasView extends View {
@@ -126,7 +125,7 @@ public abstract class BaseCanvasView extends View {
     public Rect cropBounds = null;
     private int selectionColor = Color.DKGRAY;
     public Paint selectionPaint;
-    public Translation hoveringTranslation;
+    public DragHandler hoveringTranslation;
     public List<Long> editIdList = new ArrayList<>();
 
     public float getZoomFactor() {

@@ -11,7 +11,7 @@ import app.convert.NoteTempSaveManager
 import app.drawboard.history.UserOperationManager
 import app.log.AppLog
 import app.toast.ToastUtils
-import util.ListUtils
+import app.util.ListUtils
 import app.util.LogDirProvider
 import app.util.NoteDataDumper
 import app.util.NoteFileUtils
@@ -28,8 +28,8 @@ import com.sohu.sohuvideo.live.assisant.baselibrary.util.SingleLiveEvent
 import kotlinx.coroutines.launch
 import notemanager.DrawBoardDataManager
 import notemanager.NoteDataConverter
-import board.BoardData
-import board.PageData
+import notedata.BoardData
+import notedata.PageData
 
 class DrawBoardViewModel : ViewModel() {
     var note: NoteInfo? = null
