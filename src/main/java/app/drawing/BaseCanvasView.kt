@@ -26,44 +26,44 @@ abstract class BaseCanvasView {
 
     var viewCallback: WhiteBoardCallback? = null
 
-    var editable: Boolean = false
+    var isEditable: Boolean = false
 
-    abstract fun onTouchDown(event: MotionEvent?): Boolean
+    open fun onDown(ev: MotionEvent, x: Float, y: Float): Boolean = false
 
-    abstract fun onTouchMove(event: MotionEvent, downX: Float, downY: Float): Boolean
+    open fun onScroll(
+        event: MotionEvent?, ev: MotionEvent,
+        x: Float, y: Float, distanceX: Float, distanceY: Float
+    ): Boolean = false
 
-    abstract fun onTouchUp(event: MotionEvent, downX: Float, downY: Float): Boolean
+    open fun onUp(ev: MotionEvent, x: Float, y: Float): Boolean = false
 
-    abstract fun onSingleTap(event: MotionEvent): Boolean
+    open fun onSingleTapConfirmed(ev: MotionEvent, x: Float, y: Float): Boolean = false
 
-    abstract fun onDragBegin(event: MotionEvent, startX: Float, startY: Float): Boolean
+    open fun onDoubleTap(ev: MotionEvent, x: Float, y: Float): Boolean = false
 
-    abstract fun onDragEnd(event: MotionEvent, startX: Float, startY: Float): Boolean
+    open fun onLongPress(ev: MotionEvent): Boolean = false
 
-    abstract fun onFling(e1: MotionEvent?, e2: MotionEvent?, velocityX: Float, velocityY: Float): Boolean
+    open fun onFling(e1: MotionEvent?, e2: MotionEvent?, velocityX: Float, velocityY: Float): Boolean = false
 
-    abstract fun onPointerMove(
-        preEvent: MotionEvent?, moveEvent: MotionEvent,
-        fromX: Float, fromY: Float, toX: Float, toY: Float
-    ): Boolean
-
-    abstract fun onScaleBegin(scaleDetector: ScaleDetector): Boolean
-
-    abstract fun onScaleChange(
+    open fun onScaleRotateBegin(
         scaleDetector: ScaleDetector,
         focusX: Float,
         focusY: Float,
-        previousScaleFactor: Float,
-        scaleFactor: Float
-    ): Boolean
+        absX: Float,
+        absY: Float
+    ): Boolean = false
 
-    abstract fun onScaleEnd(
+    open fun onScaleRotate(
         scaleDetector: ScaleDetector,
         focusX: Float,
         focusY: Float,
-        previousScaleFactor: Float,
-        scaleFactor: Float
-    ): Boolean
+        absX: Float,
+        absY: Float
+    ): Boolean = false
+
+    open fun onScaleRotateEnd(scaleDetector: ScaleDetector): Boolean = false
+
+    open fun onAllFingersUp(event: MotionEvent?): Boolean = false
 
     /**
      * A null element is only logged. Note data may be null if pageState is unset.
@@ -71,7 +71,7 @@ abstract class BaseCanvasView {
     open fun saveTmpData(renderData: DrawElement?) {
         if (renderData != null) {
             NoteTempSaveManager.getInstance()
-                .saveOneDrawSync(renderData, getNoteData())
+                .saveOneDrawSync(renderData, noteData)
         } else {
             AppLogger.logDebugTagged("BaseCanvasView", "note_save saveTmpData , renderData = null")
         }
@@ -163,7 +163,7 @@ abstract class BaseCanvasView {
         viewCallback?.onOneDrawingCompleted()
     }
 
-    fun getNoteData(): NoteDataBean? {
+    val noteData: NoteDataBean? get() {
         return pageState?.noteData
     }
 
@@ -178,19 +178,19 @@ abstract class BaseCanvasView {
         return pageState?.createTime ?: 0L
     }
 
-    fun getViewWidth(): Int {
+    val viewWidth: Int get() {
         return viewCallback?.viewWidth ?: 0
     }
 
-    fun getViewHeight(): Int {
+    val viewHeight: Int get() {
         return viewCallback?.viewHeight ?: 0
     }
 
-    fun getWhiteBoardWidth(): Int {
+    val whiteBoardWidth: Int get() {
         return viewCallback?.whiteBoardWidth ?: 0
     }
 
-    fun getWhiteBoardHeight(): Int {
+    val whiteBoardHeight: Int get() {
         return viewCallback?.whiteBoardHeight ?: 0
     }
 
@@ -198,16 +198,16 @@ abstract class BaseCanvasView {
      * A new identity matrix is returned on each call without a callback, so changes to it are not
      * kept.
      */
-    fun getWhiteBoardMatrix(): Matrix {
+    val whiteBoardMatrix: Matrix get() {
         return viewCallback?.whiteBoardMatrix ?: Matrix()
     }
 
-    fun getWhiteBoardZoomFactor(): Float {
+    val whiteBoardZoomFactor: Float get() {
         return viewCallback?.whiteBoardZoomFactor ?: 1.0f
     }
 
     //绘制
-    open fun getDrawables(): List<NoteItem>? {
+    open val drawables: MutableList<NoteItem>? get() {
         // Returns an empty list instead of null when no board is attached.
         return drawingBoard?.getDrawables() ?: ArrayList()
     }

@@ -41,28 +41,28 @@ class BitmapCanvasView : BaseCanvasView() {
 
 
     //canvasView继承类的方法实现，目前不该做任何事情
-    override fun onTouchDown(event: MotionEvent?): Boolean {
+    override fun onDown(event: MotionEvent, x: Float, y: Float): Boolean {
         // Every gesture handler returns false, so this view never consumes touch or scale events.
         return false
     }
 
-    override fun onTouchMove(event: MotionEvent, downX: Float, downY: Float): Boolean {
+    fun onTouchMove(event: MotionEvent, downX: Float, downY: Float): Boolean {
         return false
     }
 
-    override fun onTouchUp(event: MotionEvent, downX: Float, downY: Float): Boolean {
+    override fun onUp(event: MotionEvent, x: Float, y: Float): Boolean {
         return false
     }
 
-    override fun onSingleTap(event: MotionEvent): Boolean {
+    override fun onSingleTapConfirmed(event: MotionEvent, x: Float, y: Float): Boolean {
         return false
     }
 
-    override fun onDragBegin(event: MotionEvent, startX: Float, startY: Float): Boolean {
+    fun onDragBegin(event: MotionEvent, startX: Float, startY: Float): Boolean {
         return false
     }
 
-    override fun onDragEnd(event: MotionEvent, startX: Float, startY: Float): Boolean {
+    fun onDragEnd(event: MotionEvent, startX: Float, startY: Float): Boolean {
         return false
     }
 
@@ -70,18 +70,18 @@ class BitmapCanvasView : BaseCanvasView() {
         return false
     }
 
-    override fun onPointerMove(
+    override fun onScroll(
         preEvent: MotionEvent?, moveEvent: MotionEvent,
         fromX: Float, fromY: Float, toX: Float, toY: Float
     ): Boolean {
         return false
     }
 
-    override fun onScaleBegin(scaleDetector: ScaleDetector): Boolean {
+    override fun onScaleRotateBegin(scaleDetector: ScaleDetector, focusX: Float, focusY: Float, absX: Float, absY: Float): Boolean {
         return false
     }
 
-    override fun onScaleChange(
+    override fun onScaleRotate(
         scaleDetector: ScaleDetector,
         focusX: Float,
         focusY: Float,
@@ -91,13 +91,7 @@ class BitmapCanvasView : BaseCanvasView() {
         return false
     }
 
-    override fun onScaleEnd(
-        scaleDetector: ScaleDetector,
-        focusX: Float,
-        focusY: Float,
-        previousScaleFactor: Float,
-        scaleFactor: Float
-    ): Boolean {
+    override fun onScaleRotateEnd(scaleDetector: ScaleDetector): Boolean {
         return false
     }
 }

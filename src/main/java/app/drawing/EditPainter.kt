@@ -388,7 +388,7 @@ internal class EditPainter(context: Context) : BaseCanvasView() {
         return true
     }
 
-    override fun onSingleTapUp(ev: MotionEvent): Boolean {
+    fun onSingleTapUp(ev: MotionEvent): Boolean {
         return false
     }
 
@@ -420,7 +420,7 @@ internal class EditPainter(context: Context) : BaseCanvasView() {
         }
     }
 
-    override fun onAllFingerUp(event: MotionEvent?): Boolean {
+    override fun onAllFingersUp(event: MotionEvent?): Boolean {
         AppLog.logInfo("EditPainter", "onAllFingerUp: ")
         return true
     }
@@ -438,7 +438,7 @@ internal class EditPainter(context: Context) : BaseCanvasView() {
                     iconWidth = computeHandleRadius()
                 }
                 var operationType = UserOperationType.DOUBLE_CLICK_IMAGE_ZOOM_IN
-                val currentNoteType = NoteFileType.getInstance(getPageState()?.noteType ?: -1)
+                val currentNoteType = NoteFileType.getInstance(pageState?.noteType ?: -1)
                 val transform: Operation
                 // Toggle: if the single operation equals the default fit, zoom to 2.5 times that
                 // scale, at most 50. For example, a fit scale of 0.4 becomes 1.0. Any other

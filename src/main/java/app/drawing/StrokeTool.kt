@@ -33,7 +33,7 @@ class StrokeTool : BaseCanvasView() {
 
     // ==================== 绘制操作 ====================
 
-    override fun drawItem(canvas: Canvas, cDrawable: NoteItem): Rect? {
+    fun drawItem(canvas: Canvas, cDrawable: NoteItem): Rect? {
         val rect = cDrawable.updateRect()
         cDrawable.draw(canvas)
         return rect
@@ -171,7 +171,7 @@ class StrokeTool : BaseCanvasView() {
         }
 
         // 清理编辑状态
-        setEditable(false)
+        isEditable = false
 
         // 移除预览路径
         if (pageState?.interactionMode == 4) {
@@ -227,8 +227,8 @@ class StrokeTool : BaseCanvasView() {
 
     // ==================== 手势处理 ====================
 
-    override fun onTouchDown(event: MotionEvent, x: Float, y: Float): Boolean {
-        setEditable(true)
+    override fun onDown(event: MotionEvent, x: Float, y: Float): Boolean {
+        isEditable = true
         if (pageState?.interactionMode == 4) {
             startShape(x, y)
         } else {
@@ -237,7 +237,7 @@ class StrokeTool : BaseCanvasView() {
         return true
     }
 
-    override fun onTouchMove(
+    override fun onScroll(
         event: MotionEvent?, ev1: MotionEvent,
         x: Float, y: Float, distanceX: Float, distanceY: Float
     ): Boolean {
@@ -261,24 +261,24 @@ class StrokeTool : BaseCanvasView() {
         return true
     }
 
-    override fun onTouchUp(event: MotionEvent?): Boolean {
+    override fun onUp(event: MotionEvent, x: Float, y: Float): Boolean {
         finishStroke()
         return true
     }
 
-    override fun onSingleTap(ev: MotionEvent, x: Float, y: Float): Boolean {
+    override fun onSingleTapConfirmed(ev: MotionEvent, x: Float, y: Float): Boolean {
         return true
     }
 
-    override fun onLongTap(ev: MotionEvent, x: Float, y: Float): Boolean {
+    override fun onLongPress(ev: MotionEvent): Boolean {
         return false
     }
 
-    override fun onDown(ev: MotionEvent): Boolean {
+    fun onDown(ev: MotionEvent): Boolean {
         return false
     }
 
-    override fun onShowPress(ev: MotionEvent, x: Float, y: Float): Boolean {
+    fun onShowPress(ev: MotionEvent, x: Float, y: Float): Boolean {
         return false
     }
 
@@ -289,17 +289,14 @@ class StrokeTool : BaseCanvasView() {
         return true
     }
 
-    override fun onScaleBegin(detector: ScaleDetector): Boolean {
+    override fun onScaleRotateBegin(detector: ScaleDetector, focusX: Float, focusY: Float, absX: Float, absY: Float): Boolean {
         return false
     }
 
-    override fun onMultiMove(
+    override fun onScaleRotate(
         detector: ScaleDetector, startX: Float, startY: Float,
         curX: Float, curY: Float
     ): Boolean = false
 
-    override fun onMultiEnd(
-        detector: ScaleDetector, startX: Float, startY: Float,
-        curX: Float, curY: Float
-    ): Boolean = false
+    override fun onScaleRotateEnd(detector: ScaleDetector): Boolean = false
 }
