@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
 import com.sohu.sohuvideo.assistant.R
-import filepicker.IconHelper
+import extension.setCompoundIcon
 
 /**
  * 一个基础的弹出菜单View
@@ -67,7 +67,7 @@ abstract class BasePopMenu(val context: Context, val width: Int? = null) : Popup
             textSize = menu.textSize
             setTextColor(menu.textColor)
             menu.iconResId?.let {
-                IconHelper.setIcon(this, it)
+                setCompoundIcon(it)
             }
             visibility = menu.visibility
             setOnClickListener {

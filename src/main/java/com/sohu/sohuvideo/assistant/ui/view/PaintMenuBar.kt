@@ -65,32 +65,32 @@ class PaintMenuBar @JvmOverloads constructor(
 
     /* view group list */
     private val pencilColorViews: Array<ColorView> = arrayOf(
-        barBinding.layoutPencil.colorSwatch1,
-        barBinding.layoutPencil.colorSwatch4,
-        barBinding.layoutPencil.colorSwatch5,
-        barBinding.layoutPencil.colorSwatch3,
-        barBinding.layoutPencil.colorSwatch2
+        barBinding.pencilSubMenu.cvColor1,
+        barBinding.pencilSubMenu.cvColor4,
+        barBinding.pencilSubMenu.cvColor5,
+        barBinding.pencilSubMenu.cvColor3,
+        barBinding.pencilSubMenu.cvColor2
     )
     /**
      * Saved menu state stores a color as a position in these arrays, not as a color value.
      * Reordering the swatches changes which color an already saved index restores.
      */
     private val markerColorViews: Array<ColorView> = arrayOf(
-        barBinding.layoutMarker.colorOne,
-        barBinding.layoutMarker.colorFour,
-        barBinding.layoutMarker.colorFive,
-        barBinding.layoutMarker.colorThree,
-        barBinding.layoutMarker.colorTwo
+        barBinding.markerSubMenu.colorOne,
+        barBinding.markerSubMenu.colorFour,
+        barBinding.markerSubMenu.colorFive,
+        barBinding.markerSubMenu.colorThree,
+        barBinding.markerSubMenu.colorTwo
     )
     private val pencilSizeViews: Array<CheckAbleImageView> = arrayOf(
-        barBinding.layoutPencil.toolIcon1,
-        barBinding.layoutPencil.toolIcon2,
-        barBinding.layoutPencil.toolIcon3
+        barBinding.pencilSubMenu.pencilShape1,
+        barBinding.pencilSubMenu.pencilShape2,
+        barBinding.pencilSubMenu.pencilShape3
     )
     private val markerSizeViews: Array<CheckAbleImageView> = arrayOf(
-        barBinding.layoutMarker.toolOne,
-        barBinding.layoutMarker.toolTwo,
-        barBinding.layoutMarker.toolThree
+        barBinding.markerSubMenu.toolOne,
+        barBinding.markerSubMenu.toolTwo,
+        barBinding.markerSubMenu.toolThree
     )
     private val eraserSizeViews: Array<CheckAbleImageView> = arrayOf(
         barBinding.eraserSubMenu.eraserOne,
@@ -132,9 +132,9 @@ class PaintMenuBar @JvmOverloads constructor(
         setSizeImage()
 
         /* ------------- 铅笔  记号笔 橡皮 按钮 -------------  */
-        penTypeUiGroup.addSingleSelectUi(barBinding.ivBrushPencil)
-        penTypeUiGroup.addSingleSelectUi(barBinding.ivBrushMarker)
-        penTypeUiGroup.addSingleSelectUi(barBinding.ivBrushEraser)
+        penTypeUiGroup.addSingleSelectUi(barBinding.ivPencil)
+        penTypeUiGroup.addSingleSelectUi(barBinding.ivMarker)
+        penTypeUiGroup.addSingleSelectUi(barBinding.ivEraser)
         penTypeUiGroup.setOnSelectChangedListener { _: View?, view: View ->
             //获取类型
             val type = when (view.id) {
@@ -196,9 +196,9 @@ class PaintMenuBar @JvmOverloads constructor(
         markerSizeUiGroup.setSingleSelectUi(*markerSizeViews)
         markerSizeUiGroup.setOnSelectChangedListener { _: View?, view: View ->
             val index = when (view.id) {
-                R.id.maker_one -> 0
-                R.id.maker_two -> 1
-                R.id.maker_three -> 2
+                R.id.tool_one -> 0
+                R.id.tool_two -> 1
+                R.id.tool_three -> 2
                 else -> -1
             }
             currentBrushSizeIndexArray[TYPE_MARKER] = index
@@ -222,8 +222,8 @@ class PaintMenuBar @JvmOverloads constructor(
             }
         }
 
-        dividerGroups.add(barBinding.layoutPencil.vDividerPencilColor)
-        dividerGroups.add(barBinding.layoutMarker.vDividerMarkColor)
+        dividerGroups.add(barBinding.pencilSubMenu.divider)
+        dividerGroups.add(barBinding.markerSubMenu.divider)
     }
 
     private fun changeSubMenu(brushType: Int) {
@@ -346,12 +346,12 @@ class PaintMenuBar @JvmOverloads constructor(
     }
 
     private fun setSizeImage() {
-        barBinding.layoutPencil.toolIcon1.setImageResId(R.drawable.drawing_tool_ic_pencil_size1d, R.drawable.drawing_tool_ic_pencil_size1u)
-        barBinding.layoutPencil.toolIcon2.setImageResId(R.drawable.drawing_tool_ic_pencil_size2d, R.drawable.drawing_tool_ic_pencil_size2u)
-        barBinding.layoutPencil.toolIcon3.setImageResId(R.drawable.drawing_tool_ic_pencil_size3d, R.drawable.drawing_tool_ic_pencil_size3u)
-        barBinding.layoutMarker.toolOne.setImageResId(R.drawable.drawing_tool_ic_marker_size1d, R.drawable.drawing_tool_ic_marker_size1u)
-        barBinding.layoutMarker.toolTwo.setImageResId(R.drawable.drawing_tool_ic_marker_size2d, R.drawable.drawing_tool_ic_marker_size2u)
-        barBinding.layoutMarker.toolThree.setImageResId(R.drawable.drawing_tool_ic_marker_size3d, R.drawable.drawing_tool_ic_marker_size3u)
+        barBinding.pencilSubMenu.pencilShape1.setImageResId(R.drawable.drawing_tool_ic_pencil_size1d, R.drawable.drawing_tool_ic_pencil_size1u)
+        barBinding.pencilSubMenu.pencilShape2.setImageResId(R.drawable.drawing_tool_ic_pencil_size2d, R.drawable.drawing_tool_ic_pencil_size2u)
+        barBinding.pencilSubMenu.pencilShape3.setImageResId(R.drawable.drawing_tool_ic_pencil_size3d, R.drawable.drawing_tool_ic_pencil_size3u)
+        barBinding.markerSubMenu.toolOne.setImageResId(R.drawable.drawing_tool_ic_marker_size1d, R.drawable.drawing_tool_ic_marker_size1u)
+        barBinding.markerSubMenu.toolTwo.setImageResId(R.drawable.drawing_tool_ic_marker_size2d, R.drawable.drawing_tool_ic_marker_size2u)
+        barBinding.markerSubMenu.toolThree.setImageResId(R.drawable.drawing_tool_ic_marker_size3d, R.drawable.drawing_tool_ic_marker_size3u)
         barBinding.eraserSubMenu.eraserOne.setImageResId(R.drawable.drawing_tool_ic_eraser_size1d, R.drawable.drawing_tool_ic_eraser_size1u)
         barBinding.eraserSubMenu.eraserTwo.setImageResId(R.drawable.drawing_tool_ic_eraser_size2d, R.drawable.drawing_tool_ic_eraser_size2u)
         barBinding.eraserSubMenu.eraserThree.setImageResId(R.drawable.drawing_tool_ic_eraser_size3d, R.drawable.drawing_tool_ic_eraser_size3u)
@@ -372,9 +372,9 @@ class PaintMenuBar @JvmOverloads constructor(
      */
     fun changeBrushType(type: Int) {
         when (type) {
-            TYPE_PENCIL -> barBinding.ivBrushPencil.performClick()
-            TYPE_MARKER -> barBinding.ivBrushMarker.performClick()
-            TYPE_ERASER -> barBinding.ivBrushEraser.performClick()
+            TYPE_PENCIL -> barBinding.ivPencil.performClick()
+            TYPE_MARKER -> barBinding.ivMarker.performClick()
+            TYPE_ERASER -> barBinding.ivEraser.performClick()
         }
     }
 

@@ -23,8 +23,8 @@ class PopMenu constructor(
         isFocusable = true
     }
     
-    override fun getMenuContainer(): LinearLayout {
-        return viewBinding.linearLayoutMenu
+    override val menuContainer: LinearLayout get() {
+        return viewBinding.llOperationContainer
     }
     
 }

@@ -24,10 +24,10 @@ class RightDropDownPopMenu constructor(
         viewBinding.root.setOnClickListener {
             onMenuClick?.onItemClick(this@RightDropDownPopMenu, menu)
         }
-        viewBinding.tvPaintMoreMenu.text = menu.title
+        viewBinding.tvPaintMoreSelect.text = menu.title
         // Items without iconResId show text only.
         menu.iconResId?.let {
-            viewBinding.tvPaintMoreMenu.setCompoundIcon(it)
+            viewBinding.tvPaintMoreSelect.setCompoundIcon(it)
         }
         return viewBinding.root
     }
@@ -40,8 +40,8 @@ class RightDropDownPopMenu constructor(
         isOutsideTouchable = true
     }
     
-    override fun getMenuContainer(): LinearLayout {
-        return viewBinding.linearLayoutMenu
+    override val menuContainer: LinearLayout get() {
+        return viewBinding.llPopMenuContainer
     }
     
 }

@@ -11,7 +11,11 @@ class SingleSelectUiGroup : View.OnClickListener {
         fun onSelectChanged(previous: View?, current: View)
     }
 
-    var onSelectChangedListener: OnSelectChangedListener? = null
+    private var onSelectChangedListener: OnSelectChangedListener? = null
+
+    fun setOnSelectChangedListener(listener: OnSelectChangedListener?) {
+        onSelectChangedListener = listener
+    }
 
     /**
      * Each ui is held once because add checks contains first, and the list keeps the order they
