@@ -2,7 +2,7 @@ package scan.layout;
 
 import android.graphics.Point;
 
-import com.google.zxing.sohucode.detector.d_2;
+import com.google.zxing.qrcode.detector.FinderPattern;
 
 public class Version2 {
     public static Version2[] versions;
@@ -15,15 +15,15 @@ public class Version2 {
     }
 
     /**
-     * r1 is topRight.i() * 8 divided by the distance between the two points. An r1 of 0.08 gives
+     * r1 is topRight.getEstimatedModuleSize() * 8 divided by the distance between the two points. An r1 of 0.08 gives
      * index 0, 0.06 gives 1 and 0.03 gives 2. Values of 0.068 and of 0.0957 or more fall back to
      * 0.
      */
-    public static Version2 chooseVersion(d_2 topLeft, d_2 topRight) {
-        float dx = Math.abs(topRight.c() - topLeft.c());
-        float dy = Math.abs(topRight.d() - topLeft.d());
+    public static Version2 chooseVersion(FinderPattern topLeft, FinderPattern topRight) {
+        float dx = Math.abs(topRight.getX() - topLeft.getX());
+        float dy = Math.abs(topRight.getY() - topLeft.getY());
         double measuredModulesSize = Math.sqrt((double) ((dx * dx) + (dy * dy)));
-        double ret = (((double) topRight.i()) * 16.0d) / 2.0d;
+        double ret = (((double) topRight.getEstimatedModuleSize()) * 16.0d) / 2.0d;
         int index2 = 0;
         double r1 = ret / measuredModulesSize;
         if (r1 <= 0.06956521739130435d || r1 >= 0.09565217391304348d) {
