@@ -13,6 +13,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.sohu.sohuvideo.assistant.R;
 import com.sohu.sohuvideo.assistant.ui.view.LoadingView;
 
 /**
@@ -49,6 +50,11 @@ public final class ActivityScreenShareBinding implements ViewBinding {
 
   @NonNull
   public final TextView tips;
+
+  // The share screen's texts and sharing icon, looked up by bind once the binding is built.
+  public TextView headerText, firstText, secondText, thirdText, fourthText, fifthText;
+
+  public ImageView secondImage;
 
   /**
    * When built by bind, rootView and rootLayout are the same object; only rootView is stored.
@@ -180,9 +186,17 @@ public final class ActivityScreenShareBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityScreenShareBinding(rootLayout, activeTips, guideline, deviceImage,
+      ActivityScreenShareBinding binding = new ActivityScreenShareBinding(rootLayout, activeTips, guideline, deviceImage,
           firstImage, rootLayout, loadingView, step00, step11, step12, step13, step21, tips,
           lastView);
+      binding.headerText = rootView.findViewById(R.id.headerText);
+      binding.firstText = rootView.findViewById(R.id.firstText);
+      binding.secondText = rootView.findViewById(R.id.secondText);
+      binding.thirdText = rootView.findViewById(R.id.thirdText);
+      binding.fourthText = rootView.findViewById(R.id.fourthText);
+      binding.fifthText = rootView.findViewById(R.id.fifthText);
+      binding.secondImage = rootView.findViewById(R.id.secondImage);
+      return binding;
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

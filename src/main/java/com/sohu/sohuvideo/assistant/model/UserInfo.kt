@@ -18,14 +18,14 @@ class UserInfo {
         return rtcInfo?.getData()?.getDeviceInfo()
     }
 
-    fun getUser(): RtcQrInfo.User? {
+    val user: RtcQrInfo.User? get() {
         return rtcInfo?.getData()?.getUserInfo()
     }
 
     /**
      * IP info wins when both are set; -1 means neither is present.
      */
-    fun getQrType(): Int {
+    val qrType: Int get() {
         return if (ipInfo != null) {
             ipInfo!!.type
         } else if (rtcInfo != null) {

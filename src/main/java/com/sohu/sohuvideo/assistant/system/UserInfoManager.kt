@@ -24,9 +24,21 @@ import app.log.AppLog
  * Keeps the in-memory userInfo and mirrors parts of it into the MMKV store with id "user".
  */
 object UserInfoManager {
-    var sourceType = 0
+    private var sourceType = 0
 
-    val userInfo = UserInfo()
+    private val userInfo = UserInfo()
+
+    @JvmStatic
+    fun getUserInfo(): UserInfo = userInfo
+
+    /** The QR link info (type, IP or RTC info) of the current link. */
+    fun currentQrInfo(): UserInfo = userInfo
+
+    fun getSourceType(): Int = sourceType
+
+    fun setSourceType(type: Int) {
+        sourceType = type
+    }
 
     private var appContext: Context? = null
 

@@ -20,7 +20,7 @@ class LinkViewModel : ViewModel() {
      * Built on first request, not when the ViewModel is created.
      */
     private val sohuApi by lazy {
-        ApiUtil.getApi()
+        ApiUtil.getLinkApi()
     }
 
     fun applyLink() {

@@ -101,7 +101,7 @@ class WhiteBoardLocalSocketClient constructor(
             AppLogger.logDebugWithCode(logTag, 5, "assistant_link onSocketConnectionSuccess: $info,action = $action ,hash=$this")
             // Starts the heartbeat loop that sends pulseData every 5000 ms.
             sendPulse()
-            socketListener?.onConnectionSuccess(info?.ip, info?.port, autoReconnect)
+            socketListener?.onSocketConnectedWithFlag(info?.ip, info?.port, autoReconnect)
         }
 
         override fun onSocketConnectionFailed(
@@ -111,13 +111,13 @@ class WhiteBoardLocalSocketClient constructor(
         ) {
             super.onSocketConnectionFailed(info, action, e)
             AppLogger.logDebugWithCode(logTag, 5, "assistant_link onSocketConnectionFailed: $info,action = $action ,hash=$this net:${NetworkUtil.logNetworkStatus()}")
-            socketListener?.onConnectionFailed(info?.ip, info?.port, autoReconnect)
+            socketListener?.onSocketConnectFailed(info?.ip, info?.port, autoReconnect)
         }
 
         override fun onSocketDisconnection(info: ConnectionInfo?, action: String?, e: Exception?) {
             super.onSocketDisconnection(info, action, e)
             AppLogger.logDebugWithCode(logTag, 5, "assistant_link onSocketDisconnection: $info,action = $action ,e = ${e?.toString()} hash=$this net:${NetworkUtil.logNetworkStatus()}")
-            socketListener?.onDisconnection(info?.ip, info?.port)
+            socketListener?.onSocketDisconnected(info?.ip, info?.port)
         }
 
         override fun onSocketReadResponse(info: ConnectionInfo?, action: String?, data: OriginalData?) {
@@ -160,7 +160,7 @@ class WhiteBoardLocalSocketClient constructor(
 
         override fun onPulseSend(info: ConnectionInfo?, data: IPulseSendable?) {
             super.onPulseSend(info, data)
-            socketListener?.onPulseSend()
+            socketListener?.onLinkUpdated()
             // Each heartbeat also sends a net log frame, so network status goes out at the pulse
             // frequency.
             sendNetLog()

@@ -118,7 +118,7 @@ class ScreenShareActivity : BaseActivity() {
 
         // reportDisconnect measures its duration from this moment, so the reported value covers
         // the whole page session, not only the time spent sharing.
-        viewModel.lastUpdateTime = System.currentTimeMillis()
+        viewModel.setLastUpdateTime(System.currentTimeMillis())
 
         // On M and later the preview is an overlay window that needs permission. Below M it is a
         // view inside this page's layout.
@@ -363,7 +363,7 @@ class ScreenShareActivity : BaseActivity() {
                             }
                         }
                     } else {
-                        if (viewModel.sharing) {
+                        if (viewModel.isSharing) {
                             onClickStopShare()
                             reportClickSwitch2StandBy()
                         } else {
@@ -403,7 +403,7 @@ class ScreenShareActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
 
-        if (viewModel.sharing) {
+        if (viewModel.isSharing) {
             // Clears any pending tick before posting a new one, so onResume without a preceding
             // onStop does not start a second timer chain.
             handler.removeMessages(WHAT_SHARING_TIMER)
@@ -631,7 +631,7 @@ class ScreenShareActivity : BaseActivity() {
 
         // The flag is set after the UI and timer are switched, and onResume relies on it to
         // restart the timer.
-        viewModel.sharing = true
+        viewModel.setSharing(true)
     }
 
     /**
@@ -658,7 +658,7 @@ class ScreenShareActivity : BaseActivity() {
 
         showStandByUI()
 
-        viewModel.sharing = false
+        viewModel.setSharing(false)
     }
 
     /**

@@ -262,7 +262,7 @@ public class SweepActivity extends BaseActivity implements SurfaceHolder.Callbac
             }
 
             @Override
-            public void onRtcLinkSuccess() {
+            public void onRtcStopped() {
                 UserInfoManager instance = UserInfoManager.INSTANCE;
 
                 ApplyLinkToLiveResponseModel applyLinkToLiveResponse = instance.getUserInfo().getApplyLinkInfo();

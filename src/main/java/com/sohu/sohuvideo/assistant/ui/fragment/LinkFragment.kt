@@ -198,57 +198,57 @@ class LinkFragment : BaseFragment() {
     }
 
     /**
-     * All callbacks except onSocketReset and onServiceDisconnect are posted to the main thread;
+     * All callbacks except onLinkUpdated and onServiceDisconnect are posted to the main thread;
      * those two call linkListener on the caller's thread.
      */
     private val socketListener: LocalSocketListener = object : LocalSocketListener {
 
-        override fun onSocketConnectionSuccess(ip: String?, port: Int?, isConnected: Boolean) {
+        override fun onSocketConnectedWithFlag(ip: String?, port: Int?, isConnected: Boolean) {
             AppLog.logDebugTagged(TAG, "assistant_link, onSocketConnectionSuccess ip=$ip, port=$port")
             mainThreadHandler.post {
                 linkListener?.onConnectionSuccess(isConnected)
             }
         }
 
-        override fun onSocketConnectionFailed(ip: String?, port: Int?, isConnected: Boolean) {
+        override fun onSocketConnectFailed(ip: String?, port: Int?, isConnected: Boolean) {
             AppLog.logDebugTagged(TAG, "assistant_link, onSocketConnectionFailed ip=$ip, port=$port")
             mainThreadHandler.post {
                 linkListener?.onConnectionFailed(isConnected, "")
             }
         }
 
-        override fun onSocketSwitchSuccess(ip: String?, port: Int?) {
+        override fun onSocketConnected(ip: String?, port: Int?) {
             AppLog.logDebugTagged(TAG, "assistant_link, onSocketSwitchSuccess ip=$ip, port=$port")
             mainThreadHandler.post {
                 linkListener?.onSwitchSuccess()
             }
         }
 
-        override fun onSocketSwitchFailed(ip: String?, port: Int?) {
+        override fun onSocketError(ip: String?, port: Int?) {
             AppLog.logDebugTagged(TAG, "assistant_link, onSocketSwitchFailed ip=$ip, port=$port")
             mainThreadHandler.post {
                 linkListener?.onSwitchFailed("")
             }
         }
 
-        override fun onConnectionChanged(isShowing: Boolean) {
+        override fun onSyncStatus(isShowing: Boolean) {
             mainThreadHandler.post {
                 linkListener?.onConnectionChanged(isShowing)
             }
         }
 
-        override fun onSocketDisconnection(ip: String?, port: Int?) {
+        override fun onSocketDisconnected(ip: String?, port: Int?) {
             AppLog.logDebugTagged(TAG, "assistant_link, onSocketDisconnection ip=$ip, port=$port")
             mainThreadHandler.post {
                 linkListener?.onSocketDisconnected()
             }
         }
 
-        override fun onSocketReset() {
+        override fun onLinkUpdated() {
             linkListener?.onSocketReset()
         }
 
-        override fun onSocketReady() {
+        override fun onServiceConnected() {
 
         }
 
