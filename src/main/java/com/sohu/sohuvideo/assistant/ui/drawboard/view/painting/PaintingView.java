@@ -44,7 +44,7 @@ import app.log.StrokePaint;
 import app.notesave.CancelableTask;
 import app.painting.PaintingLayer;
 import whiteboard.PaintMenu;
-import util.ListUtils;
+import app.util.ListUtils;
 import note.drawing.BitmapItem;
 import note.drawing.BitmapItemVariant;
 import note.drawing.NoteItem;
