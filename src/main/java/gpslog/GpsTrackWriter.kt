@@ -6,7 +6,7 @@ import java.io.FileOutputStream
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.concurrent.Executors
-import location.LocationInfo
+import geo.LocationInfo
 
 /**
  * Appends one text line per location fix to a file named after the date and time of the first

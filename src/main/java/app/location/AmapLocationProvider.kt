@@ -6,7 +6,7 @@ import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
 import com.amap.api.location.CoordinateConverter
 import com.amap.api.location.DPoint
-import geolocation.LocationSource
+import geo.LocationSource
 
 class AmapLocationProvider : LocationSource() {
     var locationClient: AMapLocationClient? = null

@@ -1,7 +1,7 @@
 package app.location
 
 import app.log.AppLog
-import app.model.LocationInfo
+import geo.LocationInfo
 import com.amap.api.location.AMapLocation
 import com.amap.api.location.CoordinateConverter
 import com.amap.api.location.DPoint

@@ -21,7 +21,7 @@ class LiveSportsStore private constructor() : BaseMmkvStore() {
         removeKey("sport_actvity_info")
     }
 
-    fun getActivity(): SportActivityModel? {
+    val activity: SportActivityModel? get() {
         return getParcelable(
             "sport_actvity_info",
             SportActivityModel::class.java

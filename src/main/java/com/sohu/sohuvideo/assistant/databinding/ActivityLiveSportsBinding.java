@@ -26,18 +26,18 @@ public final class ActivityLiveSportsBinding implements ViewBinding {
   public final MagicIndicator indicator;
 
   @NonNull
-  public final ImageView ivEnter;
+  public final ImageView image;
 
   @NonNull
-  public final ViewPager2 viewPager;
+  public final ViewPager2 pager;
 
   public ActivityLiveSportsBinding(@NonNull ConstraintLayout rootView,
       @NonNull MagicIndicator indicator, @NonNull ImageView ivEnter,
       @NonNull ViewPager2 viewPager) {
     this.rootView = rootView;
     this.indicator = indicator;
-    this.ivEnter = ivEnter;
-    this.viewPager = viewPager;
+    this.image = ivEnter;
+    this.pager = viewPager;
   }
 
   @Override

@@ -24,40 +24,40 @@ public final class FragmentLiveSportsSettingsBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final TextView headerText;
+  public final TextView titleView;
 
   @NonNull
-  public final CheckBox cb1;
+  public final CheckBox firstCheckBox;
 
   @NonNull
-  public final CheckBox cb2;
+  public final CheckBox secondCheckBox;
 
   @NonNull
-  public final CheckBox cb3;
+  public final CheckBox thirdCheckBox;
 
   @NonNull
-  public final CheckBox cb4;
+  public final CheckBox fourthCheckBox;
 
   @NonNull
-  public final CheckBox cb5;
+  public final CheckBox fifthCheckBox;
 
   @NonNull
-  public final EditText containerEt1;
+  public final EditText etLiveRoomId;
 
   @NonNull
-  public final EditText containerEt2;
+  public final EditText etSohuId;
 
   @NonNull
-  public final TextView llContainer1Des1;
+  public final TextView primaryLabel;
 
   @NonNull
-  public final TextView llContainer1Des4;
+  public final TextView secondaryLabel;
 
   @NonNull
-  public final TextView llContainer1Des5;
+  public final TextView tertiaryLabel;
 
   @NonNull
-  public final TextView llContainer1Label;
+  public final TextView footerLabel;
 
   /**
    * bind looks up the view for every parameter before calling this, so each one must exist in the
@@ -75,18 +75,18 @@ public final class FragmentLiveSportsSettingsBinding implements ViewBinding {
       @NonNull TextView llContainer2Des2, @NonNull TextView llContainer2Des3,
       @NonNull TextView llContainer2Label) {
     this.rootView = rootView;
-    this.headerText = headerText;
-    this.cb1 = cb1;
-    this.cb2 = cb2;
-    this.cb3 = cb3;
-    this.cb4 = cb4;
-    this.cb5 = cb5;
-    this.containerEt1 = containerEt1;
-    this.containerEt2 = containerEt2;
-    this.llContainer1Des1 = llContainer1Des1;
-    this.llContainer1Des4 = llContainer1Des4;
-    this.llContainer1Des5 = llContainer1Des5;
-    this.llContainer1Label = llContainer1Label;
+    this.titleView = headerText;
+    this.firstCheckBox = cb1;
+    this.secondCheckBox = cb2;
+    this.thirdCheckBox = cb3;
+    this.fourthCheckBox = cb4;
+    this.fifthCheckBox = cb5;
+    this.etLiveRoomId = containerEt1;
+    this.etSohuId = containerEt2;
+    this.primaryLabel = llContainer1Des1;
+    this.secondaryLabel = llContainer1Des4;
+    this.tertiaryLabel = llContainer1Des5;
+    this.footerLabel = llContainer1Label;
   }
 
   @Override

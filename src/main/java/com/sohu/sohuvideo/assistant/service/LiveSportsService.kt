@@ -290,7 +290,7 @@ class LiveSportsService : Service() {
                     if (recoveredSport != null) { // 设置已有的距离和步数值
                         distance = recoveredSport.distance
                         stepCount = recoveredSport.stepCount.toFloat()
-                        collector.setPendingModel(recoveredSport)
+                        collector.pendingModel = recoveredSport
                     }
                 }
                 // Restored totals are kept in distance and stepCount and added on top of every

@@ -80,7 +80,7 @@ class LiveSportsViewModel : BaseViewModel() {
     init {
         // This is the stored copy at creation. Later it changes only after a save the server
         // accepted with 200.
-        settingsInfo = LiveSportsStore.getInstance().getUserSettings()
+        settingsInfo = LiveSportsStore.instance.getUserSettings()
     }
 
     /**
@@ -106,7 +106,7 @@ class LiveSportsViewModel : BaseViewModel() {
     }
 
     fun saveUserSettings(userSettings: LiveSportsUserSettingsInfo) {
-        LiveSportsStore.getInstance().saveUserSettings(userSettings)
+        LiveSportsStore.instance.saveUserSettings(userSettings)
     }
 
     private fun tryStopSportForRestart() {
@@ -126,7 +126,7 @@ class LiveSportsViewModel : BaseViewModel() {
                         // statuses are still posted to stopResultEvent but leave both unchanged.
                         if (result.status == 200) {
                             stopRequested = false
-                            LiveSportsStore.getInstance().clearActivity();
+                            LiveSportsStore.instance.clearActivity();
                         }
                         AppLog.logDebugTagged(
                             tag,
@@ -244,7 +244,7 @@ class LiveSportsViewModel : BaseViewModel() {
                         //开始统计
                         if (sportActive) {
                             val userSettings: LiveSportsUserSettingsInfo? =
-                                LiveSportsStore.getInstance().getUserSettings()
+                                LiveSportsStore.instance.getUserSettings()
                             val strRoomId: String =
                                 userSettings?.roomId ?: ""
                             StatsReporter.reportSportStart(strRoomId)

@@ -132,7 +132,7 @@ class LiveSportsActivity : BaseActivity() {
 
         fragmentAdapter = BaseFragmentStateAdapter(this)
         @Suppress("UNCHECKED_CAST")
-        fragmentAdapter.setFragmentItems(tabDataList as MutableList<FragmentTabItem>)
+        fragmentAdapter.setItems(tabDataList as MutableList<FragmentTabItem>)
         viewBinding.pager.adapter = fragmentAdapter
         // Forwards every pager event to the indicator, so the tab highlight follows swipes as well
         // as taps.

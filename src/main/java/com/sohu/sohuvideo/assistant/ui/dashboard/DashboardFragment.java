@@ -29,7 +29,7 @@ import app.util.LauncherDisplayPolicy;
 import app.util.TextUtil;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.k_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.sohu.sohuvideo.assistant.databinding.FragmentDashboardBinding;
 import com.sohu.sohuvideo.assistant.model.DeviceStatus;
@@ -152,10 +152,10 @@ public class DashboardFragment extends BaseFragment {
             binding.tvUpUserId.setText(String.valueOf(uploadUserModel.getUpUserId()));
             binding.tvReceiveUserId.setText(String.valueOf(uploadUserModel.getReceiveUserId()));
             Glide.with(this).load(uploadUserModel.getUpUserPic())
-                    .apply(RequestOptions.bitmapTransform(new k_2())).into(binding.ivUpUser);
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop())).into(binding.ivUpUser);
             Glide.with(this).load(uploadUserModel.getReceiveUserPic())
-                    .apply(RequestOptions.bitmapTransform(new k_2())).into(binding.ivReceiveUser);
-            Glide.with(this).m().z0(2131230981).into(binding.ivUploading);
+                    .apply(RequestOptions.bitmapTransform(new CircleCrop())).into(binding.ivReceiveUser);
+            Glide.with(this).asGif().load(2131230981).into(binding.ivUploading);
             binding.tvUploadingSummary.setText(buildSpanForLiveUploading(uploadUserModel));
         }
     }
@@ -177,9 +177,9 @@ public class DashboardFragment extends BaseFragment {
         ImageView iv_caster = view.findViewById(2131362153);
         ImageView iv_anouncer = view.findViewById(2131362190);
         Glide.with(this).load(uploadUserModel.getUpUserPic())
-                .apply(RequestOptions.bitmapTransform(new k_2())).into(iv_caster);
+                .apply(RequestOptions.bitmapTransform(new CircleCrop())).into(iv_caster);
         Glide.with(this).load(uploadUserModel.getReceiveUserPic())
-                .apply(RequestOptions.bitmapTransform(new k_2())).into(iv_anouncer);
+                .apply(RequestOptions.bitmapTransform(new CircleCrop())).into(iv_anouncer);
         view.findViewById(2131362531).setOnClickListener(view1 -> {
             dialog.dismiss();
         });

@@ -49,11 +49,11 @@ public class DashboardViewModel extends ViewModel {
         AppLog.logDebugTagged("DashboardViewModel","start request: " + url);
         // A new client is built for every request.
         OkHttpClient client = new OkHttpClient();
-        client.newCall(new Request.Builder().url(url).c().build())
+        client.newCall(new Request.Builder().url(url).get().build())
                 .enqueue(new Callback() {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        String result = response.a().m();
+                        String result = response.body().string();
                         AppLog.logDebugTagged("DashboardViewModel","onResponse: " + result);
                         if (TextUtil.isNotEmpty(result)) {
                             Gson gson = new Gson();

@@ -31,7 +31,7 @@ import com.sohu.sohuvideo.assistant.ui.dialog.CommonConfirmDialog
 import com.sohu.sohuvideo.assistant.ui.listener.ClickProxy
 import com.sohu.sohuvideo.assistant.viewmodel.LiveSportsViewModel
 import com.sohu.sohuvideo.live.assisant.baselibrary.model.SportDataModel
-import location.LocationSource
+import geo.LocationSource
 import app.location.AmapLocationProvider
 import app.util.NetworkUtil
 import app.prefs.LiveSportsStore
@@ -96,7 +96,7 @@ class LiveSportsCollectFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        viewBinding = FragmentLiveSportsCollectBinding.c(layoutInflater)
+        viewBinding = FragmentLiveSportsCollectBinding.inflate(layoutInflater)
         // Registered before onViewCreated but bound to viewLifecycleOwner, so it is removed with
         // the view and added again on each view recreation.
         viewModel.switchResultEvent.observe(viewLifecycleOwner, switchSportStatusObserver)
@@ -185,7 +185,7 @@ class LiveSportsCollectFragment : BaseFragment() {
                     })
                 }
             }, 200L, null)
-            it.j.setOnClickListener(seconds)
+            it.layoutSportSwitch.setOnClickListener(seconds)
         }
     }
 
@@ -345,12 +345,12 @@ class LiveSportsCollectFragment : BaseFragment() {
      */
     private fun setSportDataUIToDefault() {
         viewBinding?.let {
-            it.d.setUnit("米")
-            it.d.setValue("--")
-            it.f.setValue("--’--’’")
-            it.g.setUnit("步")
-            it.g.setValue("--")
-            it.e.setValue("--")
+            it.itemDistance.setUnit("米")
+            it.itemDistance.setValue("--")
+            it.itemPace.setValue("--’--’’")
+            it.itemStepCount.setUnit("步")
+            it.itemStepCount.setValue("--")
+            it.itemHeartRate.setValue("--")
         }
     }
 
@@ -359,29 +359,29 @@ class LiveSportsCollectFragment : BaseFragment() {
             // Above 1000 the distance is shown in kilometres with two decimals, e.g. 1534 gives
             // "1.53" 千米. Up to and including 1000 it stays whole metres, so 1000 shows "1000" 米.
             if (sportDataModel.distance > 1000) {
-                it.d.setUnit("千米")
-                it.d.setValue(String.format("%.2f", sportDataModel.distance / 1000f))
+                it.itemDistance.setUnit("千米")
+                it.itemDistance.setValue(String.format("%.2f", sportDataModel.distance / 1000f))
             } else {
-                it.d.setUnit("米")
-                it.d.setValue(sportDataModel.distance.toInt().toString())
+                it.itemDistance.setUnit("米")
+                it.itemDistance.setValue(sportDataModel.distance.toInt().toString())
             }
             // A zero or negative pace shows the placeholder, which also keeps the division below
             // from dividing by zero.
             if (sportDataModel.pace <= 0) {
-                it.f.setValue("--’--’’")
+                it.itemPace.setValue("--’--’’")
             } else {
                 // 1000 / pace is seconds per kilometre, as the 2400 cap for 40 minutes implies.
                 // For example, pace 2.5 gives 400, shown as 6’40’’.
                 val pace = (1000 / sportDataModel.pace).toLong()
                 if (pace >= 2400L) { //平均配速不显示超过40分钟/千米的数据
-                    it.f.setValue("--’--’’")
+                    it.itemPace.setValue("--’--’’")
                 } else {
                     val minute = pace / 60
                     val second = pace % 60
-                    it.f.setValue(String.format("%d’%02d’’", minute, second))
+                    it.itemPace.setValue(String.format("%d’%02d’’", minute, second))
                 }
             }
-            it.e.setValue("--")
+            it.itemHeartRate.setValue("--")
         }
     }
 
@@ -392,14 +392,14 @@ class LiveSportsCollectFragment : BaseFragment() {
         viewBinding?.let {
             if (hasStop) {
                 //停止
-                it.b.setImageResource(R.drawable.ic_live_sports_stop)
-                it.h.setText(R.string.live_stop_sports)
-                it.j.setBackgroundResource(R.drawable.bg_circle_grey_btn)
+                it.ivSportStatus.setImageResource(R.drawable.ic_live_sports_stop)
+                it.tvSportStatus.setText(R.string.live_stop_sports)
+                it.layoutSportSwitch.setBackgroundResource(R.drawable.bg_circle_grey_btn)
             } else {
                 //开始
-                it.b.setImageResource(R.drawable.ic_live_sports_start)
-                it.h.setText(R.string.live_start_sports)
-                it.j.setBackgroundResource(R.drawable.bg_circle_red_btn)
+                it.ivSportStatus.setImageResource(R.drawable.ic_live_sports_start)
+                it.tvSportStatus.setText(R.string.live_start_sports)
+                it.layoutSportSwitch.setBackgroundResource(R.drawable.bg_circle_red_btn)
             }
         }
     }
@@ -473,8 +473,8 @@ class LiveSportsCollectFragment : BaseFragment() {
         // Nulled after cancelling so a later showUploadDataLoading builds a fresh animator.
         ivLoadingAnimator = null
         viewBinding?.let {
-            it.c.visibility = View.INVISIBLE
-            it.i.visibility = View.INVISIBLE
+            it.ivUploadLoading.visibility = View.INVISIBLE
+            it.tvUploadLoading.visibility = View.INVISIBLE
         }
     }
 
@@ -483,10 +483,10 @@ class LiveSportsCollectFragment : BaseFragment() {
      */
     private fun showUploadDataLoading() {
         viewBinding?.let { binding ->
-            binding.c.visibility = View.VISIBLE
-            binding.i.visibility = View.VISIBLE
+            binding.ivUploadLoading.visibility = View.VISIBLE
+            binding.tvUploadLoading.visibility = View.VISIBLE
             ivLoadingAnimator =
-                ObjectAnimator.ofFloat(binding.c, "rotation", 0.0f, 360.0f).apply {
+                ObjectAnimator.ofFloat(binding.ivUploadLoading, "rotation", 0.0f, 360.0f).apply {
                     duration = 2 * 1000L
                     repeatMode = ValueAnimator.RESTART
                     repeatCount = ValueAnimator.INFINITE

@@ -88,7 +88,7 @@ public class HealthFragment extends BaseFragment {
                 binding.tvConnectState.setText(getResources().getString(R.string.doctor_connect_text));
                 binding.ivHeartRate.setVisibility(View.VISIBLE);
                 //心跳动画
-                Glide.with(this).m().load(R.drawable.heart_rate).into(binding.ivHeartRate);
+                Glide.with(this).asGif().load(R.drawable.heart_rate).into(binding.ivHeartRate);
             } else if (state == 0) {
                 // 0 未连接
                 binding.ivHeartRate.setVisibility(View.GONE);

@@ -98,15 +98,15 @@ public class HealthViewModel extends ViewModel {
      * iteration, which is unspecified.
      */
     public String buildUrl(String url, Map<String, Object> params) {
-        HttpUrl.Builder httpUrl = HttpUrl.m(url).k();
+        HttpUrl.Builder httpUrl = HttpUrl.parse(url).newBuilder();
         if (params != null && params.size() > 0) {
             Iterator<String> iterator = params.keySet().iterator();
             while (iterator.hasNext()) {
                 String key = iterator.next();
-                httpUrl.b(key, String.valueOf(params.get(key)));
+                httpUrl.addQueryParameter(key, String.valueOf(params.get(key)));
             }
         }
-        return httpUrl.c().toString();
+        return httpUrl.build().toString();
     }
 
     /**
@@ -248,12 +248,12 @@ public class HealthViewModel extends ViewModel {
         String httpUrl = buildUrl("https://api.example/huawei/v2/watchRc.android", buildUploadParams());
         AppLog.logDebugTagged("HealthViewModel", "start request: " + httpUrl);
         OkHttpClient okHttpClient = new OkHttpClient();
-        Request request = new Request.Builder().j(httpUrl).c().a();
+        Request request = new Request.Builder().url(httpUrl).get().build();
         Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                AppLog.logDebugTagged("HealthViewModel", "onResponse: " + response.a().m());
+                AppLog.logDebugTagged("HealthViewModel", "onResponse: " + response.body().string());
                 // Any response, HTTP error codes included, counts as state 1. Only transport
                 // failures post 0. postValue is used because OkHttp calls back off the main
                 // thread.

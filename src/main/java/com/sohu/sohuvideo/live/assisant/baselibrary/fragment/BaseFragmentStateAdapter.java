@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-import pager.FragmentItem;
+import tabitem.FragmentTabItem;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public class BaseFragmentStateAdapter extends FragmentStateAdapter {
 
     public FragmentManager fragmentManager;
     public ClassLoader classLoader;
-    public List<FragmentItem> items;
+    public List<FragmentTabItem> items;
 
     public BaseFragmentStateAdapter(@NonNull FragmentActivity activity) {
         super(activity);
@@ -28,7 +28,7 @@ public class BaseFragmentStateAdapter extends FragmentStateAdapter {
     /**
      * Replaces the list reference only; callers must notify the adapter afterwards.
      */
-    public void setItems(List<FragmentItem> items){
+    public void setItems(List<FragmentTabItem> items){
         this.items = items;
     }
 

@@ -3,21 +3,21 @@ package com.sohu.sohuvideo.live.assisant.baselibrary.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import o.b_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 public class SportDataModel implements Parcelable {
 
-    @b_2(name = "heartbeat")
+    @JSONField(name = "heartbeat")
     private int heartRate;
     private int stepCount;
     private float distance;
-    @b_2(name = "speed")
+    @JSONField(name = "speed")
     private float pace;
-    @b_2(name = "lat")
+    @JSONField(name = "lat")
     private double latitude;
-    @b_2(name = "lng")
+    @JSONField(name = "lng")
     private double longitude;
-    @b_2(serialize = false,deserialize = false)
+    @JSONField(serialize = false,deserialize = false)
     private long timeStamp;
 
     public SportDataModel(){}
