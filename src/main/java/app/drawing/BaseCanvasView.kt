@@ -5,9 +5,9 @@ import android.view.MotionEvent
 import app.convert.NoteDataBean
 import app.convert.NoteTempSaveManager
 import app.drawboard.PageDrawableHost
-import app.log.AppLogger
-import app.model.DrawElement
-import app.model.PageData
+import app.log.AppLog as AppLogger
+import notedata.DrawElement
+import notedata.PageData
 import app.paint.PaintMenu
 import note.drawing.NoteItem
 import notemanager.DrawBoardDataManager

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import app.note.NoteInfo
+import proto.NoteInfo
 import com.sohu.sohuvideo.assistant.service.RtcLinkService
 import com.sohu.sohuvideo.assistant.system.socket.LocalSocketService
 import com.sohu.sohuvideo.assistant.ui.activity.HomeActivity
@@ -15,7 +15,7 @@ import com.sohu.sohuvideo.assistant.ui.activity.ScreenShareActivity
 import com.sohu.sohuvideo.assistant.ui.activity.SplashActivity
 import com.sohu.sohuvideo.assistant.ui.activity.SweepActivity
 import com.sohu.sohuvideo.assistant.ui.activity.UpdateActivity
-import com.sohu.sohuvideo.assistant.ui.activity.WebViewActivity
+import com.sohu.sohuvideo.assistant.WebViewActivity
 import app.log.AppLog
 
 /******************************
