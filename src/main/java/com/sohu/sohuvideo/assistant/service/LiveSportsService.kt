@@ -257,11 +257,11 @@ class LiveSportsService : Service() {
         if (AppInfo.isFeatureEnabled) {
             val store = PaceSettingsStore.instance
             collector.setThresholds(
-                store.firstCount,
-                store.betweenSpeed,
-                store.paceMin,
-                store.paceMax,
-                store.routeCount
+                store.getFirstCount(),
+                store.getBetweenSpeed(),
+                store.getPaceMin(),
+                store.getPaceMax(),
+                store.getRouteCount()
             )
         }
     }

@@ -537,7 +537,7 @@ class LiveSportsCollectFragment : BaseFragment() {
             // and the flow continues as if granted, so starting is not blocked here.
             val shouldShowRequestPermissionRationale = shouldShowRequestPermissionRationale(
                 PermissionBuilder.getBackgroundLocationPermissions()[0])
-            val alterChecked = PermissionStore.instance.isLocationAltChecked
+            val alterChecked = PermissionStore.instance.isLocationAltChecked()
 
             if (!shouldShowRequestPermissionRationale && alterChecked) {
                 permissionListener.onPermissionGranted()

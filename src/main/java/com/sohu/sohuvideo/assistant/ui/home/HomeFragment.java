@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.bumptech.glide.Glide;
 import com.sohu.sohuvideo.assistant.R;
 import com.sohu.sohuvideo.assistant.databinding.FragmentHomeBinding;
-import com.sohu.sohuvideo.assistant.util.StringUtils;
+import app.config.StringUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
