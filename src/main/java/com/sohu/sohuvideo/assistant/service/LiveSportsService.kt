@@ -254,7 +254,7 @@ class LiveSportsService : Service() {
 
     private fun initUserProfile() {
         // When the feature is off, setThresholds is never called.
-        if (AppInfo.isFeatureEnabled) {
+        if (AppInfo.isTestMode) {
             val store = PaceSettingsStore.instance
             collector.setThresholds(
                 store.getFirstCount(),

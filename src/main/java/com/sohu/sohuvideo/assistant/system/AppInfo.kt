@@ -201,7 +201,7 @@ class AppInfo {
          * 是否处于测试模式
          * @return true/false
          */
-        private val isTestMode: Boolean
+        val isTestMode: Boolean
             get() {
                 val value = "false"
                 return value == "true"

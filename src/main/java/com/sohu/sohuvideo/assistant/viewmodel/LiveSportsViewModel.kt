@@ -28,7 +28,7 @@ class LiveSportsViewModel : BaseViewModel() {
     /**
      * The device id serves as the room id for every request this ViewModel sends.
      */
-    val roomId: String = AppInfo.getDeviceId()
+    val roomId: String = AppInfo.getDeviceIdOrCreate()
 
     val saveResultEvent = SingleLiveEvent<MessageModel>()
     val switchResultEvent = SingleLiveEvent<MessageModel>()

@@ -14,7 +14,7 @@ import android.widget.EditText
 import androidx.lifecycle.ViewModelProvider
 import app.toast.ToastUtils
 import util.DeviceConstants
-import util.NetworkStats
+import app.util.NetworkUtil
 import com.sohu.sohuvideo.assistant.R
 import com.sohu.sohuvideo.assistant.databinding.FragmentLiveSportsSettingsBinding
 import com.sohu.sohuvideo.assistant.model.LiveSportsUserSettingsInfo
@@ -232,7 +232,7 @@ class LiveSportsSettingsFragment : BaseFragment() {
                 -70985 -> {
                     // For -70985 the message depends on connectivity: offline shows the network
                     // message, otherwise the generic failure.
-                    if (NetworkStats.isNetworkConnected(context)) {
+                    if (NetworkUtil.isNetworkConnected(context)) {
                         context?.let {
                             ToastUtils.showToast(it, "保存失败")
                         }
