@@ -92,6 +92,12 @@ class CommonConfirmDialog @JvmOverloads constructor(context: Context, msg: Strin
     fun setConfirmText(text: String) {
         btnConfirm.text = text
     }
+    // Kotlin callers set the listener in call form; the JVM name keeps clear of the property's setter.
+    @JvmName("setConfirmListener")
+    fun setListener(listener: ConfirmClickListener?) {
+        this.listener = listener
+    }
+
     fun setSubMessage(@StringRes msgId: Int) {
         tvSubMessage.setText(msgId)
         tvSubMessage.visibility = View.VISIBLE
