@@ -6,7 +6,7 @@ import java.io.IOException;
 
 import app.util.NetworkUtil;
 import okhttp3.CacheControl;
-import com.common.sdk.net.connect.http.cronet.model.Request;
+import okhttp3.Request;
 import okhttp3.Response;
 
 @Deprecated
