@@ -38,7 +38,7 @@ class LocalSocketTestActivity : BaseActivity() {
                             // Only a LocalBinder yields the service. Any other binder leaves
                             // server null and shows the error label.
                             if (binder is LocalSocketService.LocalBinder) {
-                                server = (binder as LocalSocketService.LocalBinder).getService()
+                                server = (binder as LocalSocketService.LocalBinder).service
                                 viewBinding.firstButton.setText("Connected")
                             } else {
                                 viewBinding.firstButton.setText("Connect error")

@@ -232,7 +232,7 @@ class LocalSocketService : BaseService(), LocalSocketListener {
     /**
      * Also true while the main client is auto-reconnecting, even after `connecting` was cleared.
      */
-    fun isConnecting() = connecting || mainClient?.isReconnecting ?: false
+    fun isConnecting() = connecting || mainClient?.isReconnecting() ?: false
 
     fun addSocketListener(listener: LocalSocketListener) {
         AppLog.logDebug("$logTag--addSocketListener--${listeners.size + 1}--${listener.hashCode()}")
@@ -370,7 +370,7 @@ class LocalSocketService : BaseService(), LocalSocketListener {
     }
 
     fun isMainConnected(): Boolean {
-        return mainClient?.isConnected ?: false
+        return mainClient?.isConnected() ?: false
     }
 
     fun setSyncEnabled(enabled: Boolean) {
