@@ -95,7 +95,7 @@ class LocalSocketManager(val context: Context, val socketListener: LocalSocketLi
     /**
      * Returns false while unbound, so a caller cannot tell "not bound" from "not connected".
      */
-    fun isConnected(): Boolean {
+    val isConnected: Boolean get() {
         var result = false
         service?.apply {
             result = isMainConnected()
@@ -103,7 +103,7 @@ class LocalSocketManager(val context: Context, val socketListener: LocalSocketLi
         return result
     }
 
-    fun isConnecting(): Boolean {
+    val isConnecting: Boolean get() {
         var result = false
         service?.apply {
             result = isConnecting()
@@ -111,7 +111,7 @@ class LocalSocketManager(val context: Context, val socketListener: LocalSocketLi
         return result
     }
 
-    fun isSyncEnabled(): Boolean {
+    val isSyncEnabled: Boolean get() {
         var result = false
         service?.apply {
             result = isSyncEnabled()

@@ -96,7 +96,7 @@ class ScreenShareActivity : BaseActivity() {
         viewBinding = ActivityScreenShareBinding.inflate(LayoutInflater.from(this))
         viewModel = ViewModelProvider(this).get(ScreenShareViewModel::class.java)
 
-        setLoadingView(viewBinding.loadingView)
+        loadingView = viewBinding.loadingView
         projectionManager = getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
         setContentView(viewBinding.root)
 
@@ -348,7 +348,7 @@ class ScreenShareActivity : BaseActivity() {
     private fun initListener() {
         viewBinding.headerText.setOnClickListener {
             requestAudioPermission(object: PermissionFragment.PermissionListener{
-                override fun onPermissionGranted(granted: Boolean) {
+                override fun onGranted(granted: Boolean) {
                     // When granted is false, the header acts as a toggle. It stops a running
                     // share. Otherwise it resumes if the service is still capturing, or asks for
                     // screen capture again.
@@ -537,7 +537,7 @@ class ScreenShareActivity : BaseActivity() {
                     hideLoading()
                     // 首先检查是否已经获取音频采集权限，如果没有获取，则请求。
                     requestAudioPermission(object : PermissionFragment.PermissionListener {
-                        override fun onPermissionGranted(granted: Boolean) {
+                        override fun onGranted(granted: Boolean) {
                             // 使用Agora屏幕分享时直接启动引擎，否则先设置预览再请求屏幕录制
                             linkFragment.getRtcLinkService { rtcLinkService ->
                                 rtcLinkService.showForegroundNotification()
@@ -569,7 +569,7 @@ class ScreenShareActivity : BaseActivity() {
                 this, getString(R.string.gamepad_exiting),
                 2
             )
-            disconnectDialog?.subMessage =  R.string.phone_still_connect
+            disconnectDialog?.setSubMessage(R.string.phone_still_connect)
             disconnectDialog?.listener = object : CommonConfirmDialog.ConfirmClickListener {
                 override fun onConfirmClick(): Boolean {
                     exitActivity()

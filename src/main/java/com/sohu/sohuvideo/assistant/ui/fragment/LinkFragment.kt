@@ -343,7 +343,7 @@ class LinkFragment : BaseFragment() {
      * Its result comes back through onActivityResult.
      */
     fun startSweepActivity() {
-        getPermissionFragment().requestPermission(PermissionBuilder.buildCameraPermissionParams(requireContext()), object : PermissionFragment.PermissionListener {
+        permissionFragment.requestPermission(PermissionBuilder.buildCameraPermissionParams(requireContext()), object : PermissionFragment.PermissionListener {
             override fun onGranted(allGranted: Boolean) {
                 val scanIntent = ActivityNavigator.createSweepIntent(requireContext(), 2)
                 startActivityForResult(scanIntent, REQUESTCODE_SCAN)
