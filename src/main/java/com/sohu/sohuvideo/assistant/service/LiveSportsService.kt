@@ -254,14 +254,14 @@ class LiveSportsService : Service() {
 
     private fun initUserProfile() {
         // When the feature is off, setThresholds is never called.
-        if (AppInfo.isFeatureEnabled) {
+        if (AppInfo.isTestMode) {
             val store = PaceSettingsStore.instance
             collector.setThresholds(
-                store.firstCount,
-                store.betweenSpeed,
-                store.paceMin,
-                store.paceMax,
-                store.routeCount
+                store.getFirstCount(),
+                store.getBetweenSpeed(),
+                store.getPaceMin(),
+                store.getPaceMax(),
+                store.getRouteCount()
             )
         }
     }
@@ -290,7 +290,7 @@ class LiveSportsService : Service() {
                     if (recoveredSport != null) { // 设置已有的距离和步数值
                         distance = recoveredSport.distance
                         stepCount = recoveredSport.stepCount.toFloat()
-                        collector.setPendingModel(recoveredSport)
+                        collector.pendingModel = recoveredSport
                     }
                 }
                 // Restored totals are kept in distance and stepCount and added on top of every
