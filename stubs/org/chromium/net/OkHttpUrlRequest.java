@@ -40,6 +40,7 @@ class OkHttpUrlRequest extends UrlRequest {
     private Info info;
     private String redirectUrl;
     private volatile boolean done;
+    private boolean withBody = true;
 
     static class Builder extends UrlRequest.Builder {
         private final OkHttpClient client;
@@ -104,8 +105,11 @@ class OkHttpUrlRequest extends UrlRequest {
         executor.execute(() -> {
             closeBody();
             url = redirectUrl;
-            if (response != null && response.code() == 303) {
+            // As in Chromium: 303, and 301/302 after a POST, continue as a GET without the body.
+            int code = response != null ? response.code() : 0;
+            if (code == 303 || ((code == 301 || code == 302) && "POST".equals(method))) {
                 method = "GET";
+                withBody = false;
             }
             send();
         });
@@ -162,7 +166,7 @@ class OkHttpUrlRequest extends UrlRequest {
         try {
             Request.Builder builder = new Request.Builder().url(url).headers(headers.build());
             RequestBody requestBody = null;
-            if (upload != null) {
+            if (upload != null && withBody) {
                 String type = headers.get("Content-Type");
                 requestBody = RequestBody.create(readUpload(), type == null ? null : MediaType.parse(type));
             }
