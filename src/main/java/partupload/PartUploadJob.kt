@@ -165,7 +165,7 @@ class PartUploadJob : BaseConvertJob() {
     fun requestMerge(remoteId: Long, partSize: Int, fileSuffix: String): Any? {
         val request = ApiRequests.buildUploadPartFinishRequest(remoteId, AppInfo.getDeviceId(),
                 fileSuffix, partSize)
-        val response = OkhttpManager().execute<MessageModel>(request, DefaultResultParserNoCheckStatus(
+        val response = OkhttpManager().execute(request, DefaultResultParserNoCheckStatus(
                 MessageModel::class.java))
         return response
     }
