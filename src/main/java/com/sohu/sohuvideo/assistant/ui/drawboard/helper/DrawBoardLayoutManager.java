@@ -61,8 +61,8 @@ public class DrawBoardLayoutManager extends LinearLayoutManager {
      * 默认布局参数：宽高均为WRAP_CONTENT
      */
     @Override
-    public LayoutParams generateDefaultLayoutParams() {
-        return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    public RecyclerView.LayoutParams generateDefaultLayoutParams() {
+        return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT);
     }
 
     @Override

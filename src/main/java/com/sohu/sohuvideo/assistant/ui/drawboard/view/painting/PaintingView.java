@@ -1763,7 +1763,7 @@ public class PaintingView extends View
         int availableWidth = availableWidth();
         int availableHeight = availableHeight();
         if (availableWidth > 0 && availableHeight > 0) {
-            int touchRadius = mEditPainter.getTouchRadius();
+            int touchRadius = mEditPainter.computeHandleRadius();
             // The image is decoded in full here, on the calling thread.
             Bitmap bitmap = BitmapUtil.decodeBitmap(imagePath);
             addImage(0, 0, availableWidth, availableHeight, bitmap.getWidth(), bitmap.getHeight(), touchRadius, bitmap,
