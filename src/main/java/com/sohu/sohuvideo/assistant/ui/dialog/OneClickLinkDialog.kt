@@ -31,7 +31,7 @@ class OneClickLinkDialog(context: Context, private var onLinkClickListener: View
 
         // With no account, the image and message keep their layout defaults.
         UserInfoManager.getUserInfo().account?.let {
-            Glide.with(viewBinging.image).load(it.smallPhoto).c().into(viewBinging.image)
+            Glide.with(viewBinging.image).load(it.smallPhoto).circleCrop().into(viewBinging.image)
             viewBinging.messageText.text = it.nickName
         }
     }
