@@ -8,7 +8,7 @@ import app.livebus.LiveEventBus
 abstract class BaseConvertJob : ConvertJob<PPtConvertTask>() {
 
     protected fun reportProgress(data: PPtConvertTask) {
-        LiveEventBus.get().with("ppt_note_creating_progress", PPtConvertTask::class.java).post(data)
+        LiveEventBus.getInstance().getChannelTyped("ppt_note_creating_progress", PPtConvertTask::class.java).post(data)
     }
 
     /**

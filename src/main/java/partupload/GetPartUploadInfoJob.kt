@@ -41,7 +41,7 @@ class GetPartUploadInfoJob : BaseConvertJob() {
         }
 
         val partRequest = ApiRequests.buildUploadPartConfRequest(
-            AppInfo.getDeviceId(), data.originalFileMd5, data.noteFileName)
+            AppInfo.getDeviceIdOrCreate(), data.originalFileMd5, data.noteFileName)
 
         AppLog.logDebugTagged(tag, "note_file_convert_progress get part upload info 调用接口")
 
@@ -67,7 +67,7 @@ class GetPartUploadInfoJob : BaseConvertJob() {
 
                 // A new remote id means any stored parts belong to an older upload. Both the
                 // database rows and the in-memory list are cleared before status 4 is saved.
-                PPtConvertDbManager.getInstance(context).deletePartsBean(data.id)
+                PPtConvertDbManager.getInstance(context).delPartsBean(data.id)
                 data.clearUploadParts()
                 updateTask(context, data)
             } else {

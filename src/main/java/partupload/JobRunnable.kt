@@ -44,7 +44,7 @@ class JobRunnable(private val context: Context,
         val size = jobs.size
         for (index in 0 until size) {
             // Cancellation is checked only between jobs; a job already converting runs to its end.
-            if (isCancel) {
+            if (isCancelled()) {
                 // 停止
                 AppLog.logDebugDetailed(tag, "note_file_convert_progress", "doTask", "isCancel , step = $index")
                 break
@@ -73,7 +73,7 @@ class JobRunnable(private val context: Context,
             finishTask(task)
         } else {
 
-            if (isCancel) {
+            if (isCancelled()) {
                 AppLog.logDebugDetailed(tag, "note_file_convert_progress", "doTask", "执行未完成,任务被主动取消")
             } else {
                 AppLog.logWarnDetailed(tag, "note_file_convert_progress", "doTask", "执行未完成")
@@ -88,7 +88,7 @@ class JobRunnable(private val context: Context,
         saveTask(context, task)
         // 删除本地副本
         NoteFileUtils.deletePptCopyFile(task)
-        NoteDownloadStore.getInstance().removeDownloadInfo(task.noteCreateTime)
+        NoteDownloadStore.instance.removeDownloadInfo(task.noteCreateTime)
     }
 
     /**

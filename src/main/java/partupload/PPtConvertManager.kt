@@ -34,7 +34,7 @@ object PPtConvertManager {
     /**
      * 新增转换工作流
      */
-    fun addConvertWork(context: Context, createTime: Long, originalFilePath: String?, uri: Uri, notePath: String, fileNameSuffix: String) {
+    fun startConvertTask(context: Context, createTime: Long, originalFilePath: String?, uri: Uri, notePath: String, fileNameSuffix: String) {
 
         val dbMgr = PPtConvertDbManager.getInstance(context)
         val taskBean = dbMgr.getTaskBeanByCreateTime(createTime)
@@ -62,7 +62,7 @@ object PPtConvertManager {
      * 检查已经删除的转换工作，尝试清除已经没有意义的数据
      */
     fun checkDeletedRecords(context: Context) {
-        val deleted = DeletedNoteStore.getInstance().allDeleted
+        val deleted = DeletedNoteStore.instance.getAllDeleted()
         if (deleted.isEmpty()) {
             AppLog.logDebugTagged("PPtConvertMgr", "note_file_convert_progress checkDel 没有删除记录")
             return
@@ -84,7 +84,7 @@ object PPtConvertManager {
             val deleteTime = deleted[key] ?: 0
             // 24 hours = 86,400,000 ms, which fits in an Int.
             if (currentTimeMillis - deleteTime > (1000 * 60 * 60 * 24)) {
-                DeletedNoteStore.getInstance().removeDeletedByCreateTime(key)
+                DeletedNoteStore.instance.removeDeletedByCreateTime(key)
                 AppLog.logDebugTagged("PPtConvertMgr", "note_file_convert_progress checkDel 移除 删除记录,createTime = ${key}")
             }
         }
@@ -92,10 +92,10 @@ object PPtConvertManager {
 
     fun deleteTask(context: Context, createTime: Long) {
         PPtConvertDbManager.getInstance(context).deletePPtConvertTaskBean(createTime)
-        NoteDownloadStore.getInstance().removeDownloadInfo(createTime)
+        NoteDownloadStore.instance.removeDownloadInfo(createTime)
         // The deletion time lets checkDeletedRecords keep removing rows for this note for the next
         // 24 hours.
-        DeletedNoteStore.getInstance().putDeleteTime(createTime, System.currentTimeMillis())
+        DeletedNoteStore.instance.putDeleteTime(createTime, System.currentTimeMillis())
     }
 
     /**
@@ -110,7 +110,7 @@ object PPtConvertManager {
     /**
      * 检测是否有未完成的ppt转换
      */
-    fun getUnfinishedTask(): PPtConvertTask? {
+    val unfinishedTask: PPtConvertTask? get() {
         val context = SohuAssistantApplication.getInstance()
         val dbMgr = PPtConvertDbManager.getInstance(context.applicationContext)
         val unfinishedTaskBean = dbMgr.unfinishedTaskBean

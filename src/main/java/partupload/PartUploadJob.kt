@@ -1,7 +1,7 @@
 package partupload
 
 import android.content.Context
-import callback.ProgressCallback
+import app.upload.ProgressCallback
 import com.common.sdk.net.connect.http.OkhttpManager
 import com.sohu.sohuvideo.assistant.model.MessageModel
 import com.sohu.sohuvideo.assistant.net.ApiRequests
@@ -26,7 +26,7 @@ class PartUploadJob : BaseConvertJob() {
         partUploader.cancel()
     }
 
-    override fun execute2(context: Context, data: PPtConvertTask): PPtConvertTask {
+    override fun convert(context: Context, data: PPtConvertTask): PPtConvertTask {
         // mark the task as uploading parts
         data.status = 5
         updateTask(context, data)
@@ -53,7 +53,7 @@ class PartUploadJob : BaseConvertJob() {
             // Rounds up so a trailing remainder gets its own part; e.g. 1,200,000 / 512,000 gives
             // 3.
             val partCount = MathUtils.ceilDivide(totalFileSize, partSize).toInt()
-            var parts: MutableList<UploadPartBean>? = data.partBeanList
+            var parts: MutableList<UploadPartBean>? = data.getUploadParts()
             if (parts == null || parts.isEmpty()) {
                 AppLog.logDebug(jobTag,"note_file_convert_progress PartUpload 第一次上传 ，totalFileSize = $totalFileSize ," +
                         "partSize = $partSize b ,partCount = $partCount")
@@ -78,7 +78,7 @@ class PartUploadJob : BaseConvertJob() {
                     part.uploadStatus = -1
                     parts.add(part)
                 }
-                PPtConvertDbManager.getInstance(context).insertPartBeans(*parts.toTypedArray())
+                PPtConvertDbManager.getInstance(context).insertOrReplacePartsBean(parts.toTypedArray())
 
                 data.clearUploadParts()
                 for (part in parts) {
@@ -92,25 +92,25 @@ class PartUploadJob : BaseConvertJob() {
 
             // This checks the task's own list, not the local one built above; if it is empty the
             // task fails with status -4.
-            if (data.partBeanList == null || data.partBeanList.isEmpty()) {
+            if (data.getUploadParts() == null || data.getUploadParts().isEmpty()) {
                 AppLog.logDebug(jobTag,"note_file_convert_progress 创建分片数据失败")
                 data.status = -4
                 updateTask(context, data)
                 return data
             }
-            val innerPartList = data.partBeanList
+            val innerPartList = data.getUploadParts()
             if (innerPartList.size > 1) {
                 // Parts restored from storage may come in any order, so they are sent by ascending
                 // partNo.
                 innerPartList.sortWith(PartNoComparator())
             }
 
-            partUploader.uploadParts(context, data, data.partBeanList, ProgressListener(data, this))
+            partUploader.uploadParts(context, data, data.getUploadParts(), ProgressListener(data, this))
 
             // The merge is requested only if every part reports status 1; any other value fails
             // the task with -3.
             var isFinish = true
-            for (part in data.partBeanList) {
+            for (part in data.getUploadParts()) {
                 // 1: part uploaded successfully
                 if (part.uploadStatus == 1) {
                     AppLog.logDebug(jobTag,"note_file_convert_progress uploadParts done ,partNo = ${part.partNo} 上传成功")
@@ -122,7 +122,7 @@ class PartUploadJob : BaseConvertJob() {
             if (isFinish) {
                 AppLog.logDebug(jobTag,"note_file_convert_progress uploadParts done ,全部分片上传成功，开始调用接口通知合并文件")
                 // The second argument is the number of parts, not a byte size.
-                val response = requestMerge(data.remoteId, data.partBeanList.size, data.fileSuffix)
+                val response = requestMerge(data.remoteId, data.getUploadParts().size, data.noteFileName)
                 AppLog.logDebug(jobTag,"note_file_convert_progress uploadParts done ，uploadPartPPTFinish 接口返回," + response)
                 // A response of any other type, including null, counts as failure with -2.
                 if (response is MessageModel) {
@@ -140,7 +140,7 @@ class PartUploadJob : BaseConvertJob() {
                 AppLog.logDebug(jobTag,"note_file_convert_progress uploadParts done ,有部分分片上传失败")
                 data.errorStatus = -3
                 // A cancelled run is stored with saveTask rather than updateTask.
-                if (cancelled()) {
+                if (isCancelled()) {
                     saveTask(context, data)
                 } else {
                     updateTask(context, data)
@@ -155,7 +155,7 @@ class PartUploadJob : BaseConvertJob() {
         return data
     }
 
-    override fun canHandle(data: PPtConvertTask): Boolean {
+    override fun isHandling(data: PPtConvertTask): Boolean {
         AppLog.logDebug(jobTag,"note_file_convert_progress PartUpload handle ，status=${data.status}")
         // Handles status 4 and 5. Status 5 is set on entry, so an interrupted upload is picked up
         // again; status 6 ends it.
@@ -163,7 +163,7 @@ class PartUploadJob : BaseConvertJob() {
     }
 
     fun requestMerge(remoteId: Long, partSize: Int, fileSuffix: String): Any? {
-        val request = ApiRequests.buildUploadPartFinishRequest(remoteId, AppInfo.getDeviceId(),
+        val request = ApiRequests.buildUploadPartFinishRequest(remoteId, AppInfo.getDeviceIdOrCreate(),
                 fileSuffix, partSize)
         val response = OkhttpManager().execute<MessageModel>(request, DefaultResultParserNoCheckStatus(
                 MessageModel::class.java))

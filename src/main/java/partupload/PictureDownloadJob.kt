@@ -60,12 +60,12 @@ class PictureDownloadJob : BaseConvertJob() {
                             override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                                 // A missing body yields a length of 0, which takes the error
                                 // branch.
-                                val responseContentLength = response.a()?.h() ?: 0.toLong()
-                                if (response.e() && responseContentLength > 0) {
+                                val responseContentLength = response.body()?.contentLength() ?: 0.toLong()
+                                if (response.isSuccessful && responseContentLength > 0) {
                                     // 保存文件
                                     savePicture(data, bgImgsForderPath, response, hasSize, task, downloadInfo)
                                 } else {
-                                    AppLog.logErrorTagged("pictureDownloadJob", "note_file_convert_progress 图片下载异常,${data.pageNum},code = ${response.b()},errorBody = ${response.d()?.m()}")
+                                    AppLog.logErrorTagged("pictureDownloadJob", "note_file_convert_progress 图片下载异常,${data.pageNum},code = ${response.code()},errorBody = ${response.errorBody()?.string()}")
                                 }
                                 // Counted down after savePicture returns, so await only ends once
                                 // the file is written and its success is recorded.
@@ -88,7 +88,7 @@ class PictureDownloadJob : BaseConvertJob() {
     /**
      * 图片下载从这里开始
      */
-    override fun process(context: Context, data: PPtConvertTask): PPtConvertTask {
+    override fun convert(context: Context, data: PPtConvertTask): PPtConvertTask {
         val pptDirPath = data.noteDirPath
         val bgImgsTmpDirPath = NoteFileUtils.getBgImgsTmpDir(pptDirPath)
 
@@ -214,7 +214,7 @@ class PictureDownloadJob : BaseConvertJob() {
         }
     }
 
-    override fun accepts(data: PPtConvertTask): Boolean {
+    override fun isHandling(data: PPtConvertTask): Boolean {
         // Runs once the conversion query has reached status 8 or later.
         return data.status >= 8
     }
@@ -225,16 +225,16 @@ class PictureDownloadJob : BaseConvertJob() {
     }
 
     init {
-        val okBuilder = OkHttpClient.Builder().a(AuthHeaderInterceptor())
-                .L(30, TimeUnit.SECONDS)
-                .f(30, TimeUnit.SECONDS)
-                .e(30, TimeUnit.SECONDS)
-                .c()
+        val okBuilder = OkHttpClient.Builder().addInterceptor(AuthHeaderInterceptor())
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .build()
         api = Retrofit.Builder()
                 .baseUrl("https://www.baidu.com")
-                .f(okBuilder)
-                .a(RetrofitFactoryProvider.create())
-                .d()
+                .client(okBuilder)
+                .addConverterFactory(RetrofitFactoryProvider.create())
+                .build()
                 .create((PptTestApi::class.java))
     }
 
@@ -245,7 +245,7 @@ class PictureDownloadJob : BaseConvertJob() {
 
     private fun isRemoteDeleted(task: PPtConvertTask): Boolean {
         // 查看文件状态
-        val deviceId = AppInfo.getDeviceId()
+        val deviceId = AppInfo.getDeviceIdOrCreate()
         val remoteId = task.remoteId
         // 查询文件状态
         val result = queryConvertStatus(remoteId, deviceId)
@@ -298,7 +298,7 @@ class PictureDownloadJob : BaseConvertJob() {
             // one.
             val fileName = NoteFileUtils.getBgImageName(pic.pageNum)
             val localPath = bgImgsTmpDirPath + File.separator + fileName
-            inputStream = response.a()?.a()
+            inputStream = response.body()?.byteStream()
             // 存为本地文件
             val tmpFile = File(localPath)
             if (tmpFile.exists()) {

@@ -31,7 +31,7 @@ class QueryConvertStatusJob : BaseConvertJob() {
     private fun toPictureData(data: List<String>) =
             data.mapIndexed { index, s -> PPtPictureDownloadData(s).also { it.pageNum = index } }
 
-    override fun process(context: Context, data: PPtConvertTask): PPtConvertTask {
+    override fun convert(context: Context, data: PPtConvertTask): PPtConvertTask {
         val queryStartTime = System.currentTimeMillis()
         AppLog.logDebugTagged(TAG, "note_file_convert_progress QueryConvert , query start time =  ${dateSdf.format(Date(queryStartTime))}")
 
@@ -86,7 +86,7 @@ class QueryConvertStatusJob : BaseConvertJob() {
         return data
     }
 
-    override fun accepts(data: PPtConvertTask): Boolean {
+    override fun isHandling(data: PPtConvertTask): Boolean {
         AppLog.logDebugTagged(TAG, "note_file_convert_progress QueryConvert handle , status = ${data.status}")
         // Status 7 is accepted too, so an interrupted query is resumed.
         return data.status >= 6 && data.status < 8
@@ -98,7 +98,7 @@ class QueryConvertStatusJob : BaseConvertJob() {
 
     private fun pollConvertStatus(context: Context, task: PPtConvertTask, retryTimes: Int): Boolean {
         // 查看文件状态
-        val deviceId = AppInfo.getDeviceId()
+        val deviceId = AppInfo.getDeviceIdOrCreate()
         val remoteId = task.remoteId
         AppLog.logDebugTagged(TAG, "note_file_convert_progress QueryConvert , retryTimes = $retryTimes")
         // 查询文件状态

@@ -5,6 +5,7 @@ import java.util.List;
 import app.notedb.DaoSession;
 import com.sohu.sohuvideo.assistant.greendao.note.UploadPartBeanDao;
 import app.task.TaskInfo;
+import notedata.ConvertFileData;
 import org.greenrobot.greendao.DaoException;
 
 public class PPtConvertTask {
@@ -80,6 +81,9 @@ public class PPtConvertTask {
 
     /** 总进度 */
     public int progress;
+
+    /** 下载完成后生成的笔记数据，不入库 */
+    public transient ConvertFileData note;
 
     /**
      * Leaves taskInfo, uploadParts and partSize unset. Note that progress comes before

@@ -131,6 +131,9 @@ object AppLog {
     fun debug(tag: String?, message: String?) = logDebugTagged(tag, message)
 
     @JvmStatic
+    fun logDebug(tag: String?, message: String?) = logDebugTagged(tag, message)
+
+    @JvmStatic
     fun logDebugTag(message: String?) = logDebug(message)
 
     @JvmStatic

@@ -125,7 +125,7 @@ public class SliceUploadManager {
     public final UploadPartResult uploadPart(Context context, PPtConvertTask pPtConvertTask, UploadPartBean part, ReadResult readResult) {
         String uploadUrl = pPtConvertTask.getUploadUrl();
         long remoteId = pPtConvertTask.getRemoteId();
-        String deviceId = AppInfo.deviceIdManager.getDeviceId();
+        String deviceId = AppInfo.Companion.getDeviceIdOrCreate();
         // ts and the signature are computed once, so every retry of this part sends the same
         // signed URL.
         long ts = System.currentTimeMillis();
@@ -145,7 +145,7 @@ public class SliceUploadManager {
         // The map is taken before "signature" is added, so the signature never signs itself. It
         // must be added after this step.
         Map<String, String> sigMap = urlBuilder.toMap();
-        String params = SignParamBuilder.instance.buildSortedQuery(sigMap, "YOUR_SIGN_KEY");
+        String params = SignParamBuilder.INSTANCE.buildSortedQuery(sigMap, "YOUR_SIGN_KEY");
         //数字签名
         String signature = HashEncrypt.encrypt(HashEncrypt.CryptType.MD5, params);
         urlBuilder.putString("signature", signature);
@@ -171,11 +171,11 @@ public class SliceUploadManager {
             // Upload status 2 marks a failed part and 1 a finished part. uploadParts skips status
             // 1, so a later run resumes with the parts not yet done.
             part.setUploadStatus(2);
-            PPtConvertDbManager.getInstance(context).insertPartBean(part);
+            PPtConvertDbManager.getInstance(context).insertOrReplacePartsBean(part);
             return result;
         } else {
             part.setUploadStatus(1);
-            PPtConvertDbManager.getInstance(context).insertPartBean(part);
+            PPtConvertDbManager.getInstance(context).insertOrReplacePartsBean(part);
             return result;
         }
     }

@@ -74,12 +74,12 @@ internal fun PaintActivity.startOfficeFileConvert(filePath: String?, fileUri: Ur
     )
 
     // 添加任务前，将该笔记从已删除笔记列表中移除
-    DeletedNoteStore.getInstance().removeDeleted(createTime)
+    DeletedNoteStore.instance.removeDeleted(createTime)
 
     // createTime is passed both to the convert task and to the dialog. A null suffix falls back to
     // ".conv".
     PPtConvertManager
-        .startFileConvert(this, createTime, filePath, fileUri!!, noteDirPath, suffix ?: ".conv")
+        .startConvertTask(this, createTime, filePath, fileUri!!, noteDirPath, suffix ?: ".conv")
 
     showConvertDialog(createTime)
 }

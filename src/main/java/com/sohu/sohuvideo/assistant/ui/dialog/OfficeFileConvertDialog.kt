@@ -86,7 +86,7 @@ class OfficeFileConvertDialog(
             dismiss()
         } else {
             currentConvertStatus = convertData.status
-            viewBinding.progressView.progress = convertData.stepProgress
+            viewBinding.progressView.setProgress(convertData.stepProgress)
         }
         // The button only notifies the listener and does not dismiss; closing is left to the
         // listener.
@@ -130,7 +130,7 @@ class OfficeFileConvertDialog(
     fun setProgress(progress: Int, currentConvertStatus: Int) {
         // The timer is reset only when progress or status changes, so repeated identical updates
         // do not push the tip back.
-        if (progress != viewBinding.progressView.progress ||
+        if (progress != viewBinding.progressView.getProgress() ||
             currentConvertStatus != this.currentConvertStatus
         ) {
             // Slow steps are status 5 to 6 at any progress, or 7 to 8 once progress reaches 70.
@@ -142,7 +142,7 @@ class OfficeFileConvertDialog(
             }
         }
         this.currentConvertStatus = currentConvertStatus
-        viewBinding.progressView.progress = progress
+        viewBinding.progressView.setProgress(progress)
     }
 
     /**

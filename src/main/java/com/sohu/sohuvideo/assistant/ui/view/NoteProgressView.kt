@@ -65,7 +65,7 @@ class NoteProgressView @JvmOverloads constructor(
     /**
      * Reads the ring's value, not the label text.
      */
-    fun getProgress() = progressView.getProgress()
+    fun getProgress() = progressView.progress
     
     fun pause(){
         tvProgress.visibility = View.GONE
@@ -78,7 +78,7 @@ class NoteProgressView @JvmOverloads constructor(
     }
     
     fun setProgress(progress: Int) {
-        progressView.setProgress(progress)
+        progressView.progress = progress
         // The value is shown as given, e.g. 42 becomes "42%". It is not clamped here.
         tvProgress.text = "$progress%"
     }
