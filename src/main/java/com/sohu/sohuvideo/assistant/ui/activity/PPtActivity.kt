@@ -79,9 +79,9 @@ class PPtActivity : BaseActivity(), PPtFragment.OnPPtChangedListener {
     }
 
     private fun hideTitleButton() {
-        binding.titleBinding.thirdImage.visibility = View.GONE
-        binding.titleBinding.fourthImage.visibility = View.GONE
-        binding.titleBinding.fifthImage.visibility = View.GONE
+        binding.title.thirdImage.visibility = View.GONE
+        binding.title.fourthImage.visibility = View.GONE
+        binding.title.fifthImage.visibility = View.GONE
     }
 
     private fun addLinkFragment() {
@@ -101,7 +101,7 @@ class PPtActivity : BaseActivity(), PPtFragment.OnPPtChangedListener {
 
                 val paint = findPaintFragment()
                 if (paint != null) {
-                    val filePath = paint.curPicFilepath
+                    val filePath = paint.getCurPicFilepath()
                     if (filePath != null) {
                         sendImage(filePath)
                     }
@@ -120,7 +120,7 @@ class PPtActivity : BaseActivity(), PPtFragment.OnPPtChangedListener {
                     linkFragment.switchShow(true)
                     val paint = findPaintFragment()
                     if (paint != null) {
-                        val filePath = paint.curPicFilepath
+                        val filePath = paint.getCurPicFilepath()
                         if (filePath != null) {
                             sendImage(filePath)
                         }
@@ -146,7 +146,7 @@ class PPtActivity : BaseActivity(), PPtFragment.OnPPtChangedListener {
     }
 
     private fun initListener() {
-        binding.titleBinding.checkedText.setOnClickListener {
+        binding.title.checkedText.setOnClickListener {
             val linkFragment = this@PPtActivity.linkFragment
             // Taps are ignored while a connection is in progress, so a second attempt cannot
             // start.
@@ -157,7 +157,7 @@ class PPtActivity : BaseActivity(), PPtFragment.OnPPtChangedListener {
             linkFragment.onStateButtonClick()
         }
 
-        binding.titleBinding.seventhImage.setOnClickListener(ClickProxy {
+        binding.title.seventhImage.setOnClickListener(ClickProxy {
             isWhiteBoardShow = !isWhiteBoardShow
             val isChecked = isWhiteBoardShow
             linkFragment.switchShow(isChecked)
@@ -167,7 +167,7 @@ class PPtActivity : BaseActivity(), PPtFragment.OnPPtChangedListener {
             if (linkFragment.isShowing) {
                 val paint = findPaintFragment()
                 if (paint != null) {
-                    val filePath = paint.curPicFilepath
+                    val filePath = paint.getCurPicFilepath()
                     if (filePath != null) {
                         sendImage(filePath)
                     }
@@ -176,7 +176,7 @@ class PPtActivity : BaseActivity(), PPtFragment.OnPPtChangedListener {
             StatsReporter.report(10006)
         })
 
-        binding.titleBinding.secondImage.setOnClickListener {
+        binding.title.secondImage.setOnClickListener {
             onBackPressed()
         }
 
@@ -205,8 +205,8 @@ class PPtActivity : BaseActivity(), PPtFragment.OnPPtChangedListener {
 
     private fun setLinkState(connected: Boolean) {
         // The checked state and the label are always updated together, so the two match.
-        binding.titleBinding.checkedText.isChecked = connected
-        binding.titleBinding.checkedText.text =
+        binding.title.checkedText.isChecked = connected
+        binding.title.checkedText.text =
             getString(if (connected) R.string.link_state_connected else R.string.link_state_disconnected)
     }
 
@@ -223,7 +223,7 @@ class PPtActivity : BaseActivity(), PPtFragment.OnPPtChangedListener {
 
 
     private fun refreshPreviewIcon() {
-        binding.titleBinding.seventhImage.setImageResource(if (isWhiteBoardShow) R.mipmap.ppt_preview_on else R.mipmap.ppt_preview_off)
+        binding.title.seventhImage.setImageResource(if (isWhiteBoardShow) R.mipmap.ppt_preview_on else R.mipmap.ppt_preview_off)
     }
 
     override fun onBackPressed() {

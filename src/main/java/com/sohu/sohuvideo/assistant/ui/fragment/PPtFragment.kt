@@ -99,8 +99,8 @@ class PPtFragment : BaseFragment() {
 
         openRightList()
 
-        viewBinding.recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        viewBinding.recyclerView.adapter = adapter
+        viewBinding.rv.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+        viewBinding.rv.adapter = adapter
 
         initListener()
 
@@ -124,10 +124,10 @@ class PPtFragment : BaseFragment() {
     private fun initListener() {
         // Only one of the two frames is visible at a time, so each one acts as the toggle for the
         // other state.
-        viewBinding.firstFrame.setOnClickListener {
+        viewBinding.llContainer1.setOnClickListener {
             closeRightList()
         }
-        viewBinding.secondFrame.setOnClickListener {
+        viewBinding.llContainer2.setOnClickListener {
             openRightList()
         }
     }
@@ -142,13 +142,13 @@ class PPtFragment : BaseFragment() {
 
     private fun switchRightList(open: Boolean) {
         if (open) {
-            viewBinding.secondFrame.visibility = View.GONE
-            viewBinding.recyclerView.visibility = View.VISIBLE
-            viewBinding.firstFrame.visibility = View.VISIBLE
+            viewBinding.llContainer2.visibility = View.GONE
+            viewBinding.rv.visibility = View.VISIBLE
+            viewBinding.llContainer1.visibility = View.VISIBLE
         } else {
-            viewBinding.secondFrame.visibility = View.VISIBLE
-            viewBinding.recyclerView.visibility = View.GONE
-            viewBinding.firstFrame.visibility = View.GONE
+            viewBinding.llContainer2.visibility = View.VISIBLE
+            viewBinding.rv.visibility = View.GONE
+            viewBinding.llContainer1.visibility = View.GONE
         }
     }
 
@@ -173,10 +173,10 @@ class PPtFragment : BaseFragment() {
                 // The thumbnail is decoded at cell size from the dimens, not at full resolution.
                 val width = itemView.context.resources.getDimension(R.dimen.x94).toInt()
                 val height = itemView.context.resources.getDimension(R.dimen.y52).toInt()
-                val request = ImageRequestBuilder.newBuilderWithSource(uri).setResizeOptions(ResizeOptions(width, height)).b().build()
+                val request = ImageRequestBuilder.newBuilderWithSource(uri).setResizeOptions(ResizeOptions(width, height)).disableDiskCache().build()
                 val controller = Fresco.newDraweeControllerBuilder()
-                    .a(thumbnail.controller)
-                    .B(request)
+                    .setOldController(thumbnail.controller)
+                    .setImageRequest(request)
                     .build() as PipelineDraweeController
                 thumbnail.controller = controller
 
@@ -241,14 +241,14 @@ class PPtFragment : BaseFragment() {
             convertFileData.pages?.let { pages ->
                 pages.getOrNull(index)?.let { convertPage ->
                     val absPicFilepath = NoteFileUtils.getBgImgsDir(viewModel.notePath!!) + File.separator + convertPage.fileName
-                    val imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(AppInfo.FileUriPrefix.fileUriPrefix + absPicFilepath)).b()
+                    val imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(AppInfo.FileUriPrefix.fileUriPrefix + absPicFilepath)).disableDiskCache()
                     imageRequest.setResizeOptions(ResizeOptions(screenWidth, screenHeight))
                     val request = imageRequest.build()
                     val controller = Fresco.newDraweeControllerBuilder()
-                        .a(viewBinding.coverImage.controller)
-                        .B(request)
+                        .setOldController(viewBinding.sdv.controller)
+                        .setImageRequest(request)
                         .build() as PipelineDraweeController
-                    viewBinding.coverImage.controller = controller
+                    viewBinding.sdv.controller = controller
 
                     // Set only after the controller swap, so getCurPicFilepath names the image
                     // just requested.
