@@ -37,8 +37,8 @@ class MainAppLifeCycle : ActivityLifecycleAdapter() {
             when (msg.what) {
                 MSG_NETWORK_CHANGED -> {
                     val isOnline = NetworkUtil.getInstance().isNetworkConnected(appContext)
-                    val pPtConvertManager = PPtConvertManager.getInstance()
-                    val isRunning = pPtConvertManager.isRunning
+                    val pPtConvertManager = PPtConvertManager
+                    val isRunning = pPtConvertManager.hasRunningJobs()
                     AppLog.logDebugTagged(
                         this@MainAppLifeCycle.tag,
                         "note_file_convert_progress net_work_changed ,check worker isRunning = $isRunning ,isOnline = $isOnline"
@@ -90,7 +90,7 @@ class MainAppLifeCycle : ActivityLifecycleAdapter() {
              * the switch is only logged.
              */
             override fun onMobile() {
-                val hasRunningJobs = PPtConvertManager.getInstance().hasRunningJobs()
+                val hasRunningJobs = PPtConvertManager.hasRunningJobs()
                 AppLog.logDebugTagged(
                     tag,
                     "note_file_convert_progress,net_work_changed ,changedToMobile , hadUnfinishedWork $hasRunningJobs"
@@ -108,7 +108,7 @@ class MainAppLifeCycle : ActivityLifecycleAdapter() {
                 AppLog.logDebugTagged(tag, "ppt convert status = ${task.status} ,error = ${task.errorStatus}")
                 // Skips errors for notes already marked deleted, so no toast appears for a note
                 // that was removed.
-                if (task.hasError() && !DeletedNoteStore.getInstance().isDeleted(task.noteCreateTime)) {
+                if (task.hasError() && !DeletedNoteStore.instance.isDeleted(task.noteCreateTime)) {
                     when (task.errorStatus) {
                         -5 -> {
                             ToastUtils.showToast(appContext, R.string.iot_ppt_error_analyze)
