@@ -28,7 +28,7 @@ class PPtViewModel : BaseViewModel() {
                 // A missing or unparsable file falls back to a default, so observers still receive
                 // data to draw.
                 if (pptNoteData == null) {
-                    pptNoteData = ConvertFileInfo.createDefault()
+                    pptNoteData = ConvertFileInfo.getDefaultInstance()
                 }
 
 
