@@ -66,8 +66,7 @@ class AppConfigStore private constructor() : BaseMmkvStore() {
     }
 
     companion object {
-        val instance: AppConfigStore
-            get() = SingletonHolder.instance
+        fun getInstance(): AppConfigStore = SingletonHolder.instance
         private const val mmkvId = "MMKV_CONFIG"
         private const val drawBoardWidthKey = "key_draw_board_width"
         private const val drawBoardHeightKey = "key_draw_board_height"

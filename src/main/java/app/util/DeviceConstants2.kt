@@ -152,7 +152,7 @@ internal object DeviceConstants2 {
             return sdkInt
         }
 
-    fun getReleaseVersion2(context: Context): String? {
+    fun getReleaseVersion(context: Context): String? {
         if (!ConnectivityChecker.getInstance()
                 .isWifiConnected(context)
         ) {

@@ -1,12 +1,12 @@
 package com.sohu.cronet.monitor.model;
 
-import annotation.FieldOrder;
+import com.alibaba.fastjson.annotation.JSONType;
 
 /**
  * The listed order is not the declaration order; this list must name the same fields, spelled the
  * same.
  */
-@FieldOrder(orders = {"urlName", "error", "status", "urlString", "param", "response"})
+@JSONType(orders = {"urlName", "error", "status", "urlString", "param", "response"})
 public class APIExceptionModel {
     private String urlName;   //接口名称
     private String error;     //错误信息

@@ -20,7 +20,7 @@ class AuthHeaderInterceptor : Interceptor {
                 url.addQueryParameter("sver", user.appVersion)
             }
             // plat is added even when no user is present.
-            userInfo.deviceInfo?.let {
+            userInfo.getDeviceInfo()?.let {
                 url.addQueryParameter("plat", it.plat)
             }
         }

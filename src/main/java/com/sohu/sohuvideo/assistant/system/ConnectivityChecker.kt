@@ -9,7 +9,7 @@ class ConnectivityChecker private constructor() {
         /**
          * The single shared instance, built through the holder object.
          */
-        val instance = SingletonHolder.instance
+        fun getInstance() = SingletonHolder.instance
     }
 
     private object SingletonHolder {

@@ -1,0 +1,12 @@
+package json;
+
+import com.alibaba.fastjson.JSON;
+
+/**
+ * JSON text of model objects, written by fastjson (a class's {@code @JSONType(orders)} sets its key order).
+ */
+public class JsonUtils {
+    public static String toJSONString(Object object) {
+        return JSON.toJSONString(object);
+    }
+}
