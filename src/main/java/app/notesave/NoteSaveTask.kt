@@ -130,10 +130,10 @@ class NoteSaveTask(
 
             // 保存bitmap缩略图
             var step2Start = System.currentTimeMillis()
-            val path = NoteFileUtils.getThumbnailPath(noteDirPath, note.currentPage)
+            val path = NoteFileUtils.getThumbnailPath(noteDirPath, note.showPageNum)
             val file = File(path)
             AppLog.logDebugTagged(tag, "note_save,保存缩略图 path = $path")
-            // The thumbnail goes to note.currentPage, and its parent directory is created first.
+            // The thumbnail goes to note.showPageNum (the page shown when saved), and its parent directory is created first.
             FileUtils.mkdirsForParent(path)
             var saveThumbnailResult =
                 bitmap?.let { ImageUtil.saveBitmapToFile(it, file) }

@@ -17,7 +17,7 @@ import app.util.NoteDataDumper
 import app.util.NoteFileUtils
 import proto.NoteData
 import proto.NoteInfo
-import com.kwai.koom.base.c
+import com.kwai.koom.base.runOnUiThread
 import com.sohu.sohuvideo.assistant.R
 import com.sohu.sohuvideo.assistant.model.CreateNoteResult
 import com.sohu.sohuvideo.assistant.model.FileImportInfo
@@ -40,7 +40,7 @@ class DrawBoardViewModel : ViewModel() {
                 UserOperationManager.getInstance().fileType = NoteFileType.getInstance(value.fileType)
                 // The script flag is recomputed on every non-null assignment, so replacing a note
                 // that was FILE_SCRIPT with one that is not clears it.
-                UserOperationManager.getInstance().isFileTypeSet = value.secondType == NoteSecondType.FILE_SCRIPT.id
+                UserOperationManager.getInstance().fileTypeSet = value.secondType == NoteSecondType.FILE_SCRIPT.id
             }
             field = value
         }
@@ -70,7 +70,7 @@ class DrawBoardViewModel : ViewModel() {
         return externalImport
     }
 
-    var updated = false
+    var needSave = false
     var paintMenu = PaintMenuModel()
     var createTime: Long? = null
 
@@ -125,7 +125,7 @@ class DrawBoardViewModel : ViewModel() {
         // board lookup.
         if (current != null) {
             createTime = current.createTime
-            // This local shadows the updated property, which is only set from the parsed data in
+            // This local is not the needSave property, which is only set from the parsed data in
             // loadNoteDataFromApp.
             val updated = DrawBoardDataManager.getInstance().loadLatestNote(current, p)
             AppLog.logDebugTagged(TAG, "note_load-------initData note data update = $updated")
@@ -187,7 +187,7 @@ class DrawBoardViewModel : ViewModel() {
                     }
                 }
                 val list: List<PageData?> = initData(p)
-                updated = p.updated
+                needSave = p.needSave
                 // noteData is posted before drawList, so observers should not assume drawList is
                 // already filled when noteData arrives.
                 noteData.postValue(p)
@@ -239,7 +239,7 @@ class DrawBoardViewModel : ViewModel() {
                 val baseDir = LogDirProvider.getRootDirPath(context)
                 val createResult = NoteFileUtils.createWhiteBoardFile(baseDir, context.getString(R.string.new_note_default_name))
                 if (createResult == null) {
-                    c { ToastUtils.showToast(context, 2131951979) }
+                    runOnUiThread { ToastUtils.showToast(context, 2131951979) }
                     return@launch
                 }
                 note = createResult.note
@@ -281,7 +281,7 @@ class DrawBoardViewModel : ViewModel() {
                 createResult = NoteFileUtils.createWhiteBoardFile(baseDir, appContext.getString(R.string.new_note_default_name))
             }
             if (createResult == null) {
-                c { ToastUtils.showToast(appContext, 2131951978) }
+                runOnUiThread { ToastUtils.showToast(appContext, 2131951978) }
                 return@launch
             }
             // createTime is set before initData so the board key matches the new note even if the
