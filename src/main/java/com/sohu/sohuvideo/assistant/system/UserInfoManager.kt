@@ -103,7 +103,7 @@ object UserInfoManager {
         saveAccountInfo(info)
         // Listeners on "account_info_changed" see only real changes and may receive null.
         AppEventBus.getInstance()
-            .getChannel<AccountInfo>("account_info_changed")
+            .getChannel("account_info_changed")
             .post(info)
     }
 

@@ -84,7 +84,7 @@ class LocalSocketService : BaseService(), LocalSocketListener {
                 userInfoManager.saveIpQrInfo(it)
                 val linkInfo = LiveRoomLinkInfo()
                 linkInfo.linkType = 0
-                linkInfo.normalDisconnect = false
+                linkInfo.isNormalDisconnect = false
                 linkInfo.lastConnectedTime = System.currentTimeMillis()
 
                 AppLog.logDebugTagged(logTag,"assistant_link saveLinkData $linkInfo")
@@ -97,7 +97,7 @@ class LocalSocketService : BaseService(), LocalSocketListener {
     private fun saveNormalDisconnect() {
         val linkInfo = LiveRoomLinkInfo()
         linkInfo.linkType = 0
-        linkInfo.normalDisconnect = true
+        linkInfo.isNormalDisconnect = true
         linkInfo.lastConnectedTime = System.currentTimeMillis()
 
         AppLog.logDebugTagged(logTag,"assistant_link saveNormalDisconnect $linkInfo")
@@ -108,7 +108,7 @@ class LocalSocketService : BaseService(), LocalSocketListener {
     private fun updateLinkedData() {
         val linkInfo = LiveRoomLinkInfo()
         linkInfo.linkType = 0
-        linkInfo.normalDisconnect = false
+        linkInfo.isNormalDisconnect = false
         linkInfo.lastConnectedTime = System.currentTimeMillis()
 
         AppLog.logDebugTagged(logTag,"assistant_link updateLinkedData $linkInfo")
