@@ -177,7 +177,7 @@ class LiveSportsViewModel : BaseViewModel() {
                         // The settings are marked saved, kept in memory and persisted only on 200.
                         // Any other status is posted without changing local state.
                         if (result.status == 200) {
-                            userSettingsInfo.saved = true
+                            userSettingsInfo.isSaved = true
                             settingsInfo = userSettingsInfo
                             //保存用户设置
                             saveUserSettings(userSettingsInfo)

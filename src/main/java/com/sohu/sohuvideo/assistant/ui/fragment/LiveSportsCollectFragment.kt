@@ -264,7 +264,7 @@ class LiveSportsCollectFragment : BaseFragment() {
     private val stopSportDialogListener = object : CommonConfirmDialog.ConfirmClickListener {
         override fun onConfirmClick(): Boolean {
             showLoadingDialog()
-            viewModel.sendStopSportRequest(false)
+            viewModel.sendSwitchSportStatusRequest(false)
             return false
         }
 
@@ -561,7 +561,7 @@ class LiveSportsCollectFragment : BaseFragment() {
         context ?: return
         // Foreground location goes through PermissionFragment. Its cancel maps to
         // onPermissionDenied and its denial to onPermissionRejected.
-        val permissionFragment = getPermissionFragment()
+        val permissionFragment = this.permissionFragment
         permissionFragment.requestPermission(
             PermissionBuilder.buildLocationPermissionParams(requireContext()),
             object : PermissionFragment.PermissionListener {
