@@ -32,7 +32,7 @@ class NetStateChangeReceiver : BroadcastReceiver() {
                 return
             }
             val netStateChanged =
-                Intent(AppInfo.getInstance().netStateAction)
+                Intent(AppInfo.AppKeys.netStateAction)
             netStateChanged.putExtra(oldNetworkTypeKey, oldNetworkType)
             netStateChanged.putExtra(newNetworkTypeKey, networkType)
             // 0 means no network

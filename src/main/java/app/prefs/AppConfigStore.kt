@@ -68,6 +68,8 @@ class AppConfigStore private constructor() : BaseMmkvStore() {
     companion object {
         val instance: AppConfigStore
             get() = SingletonHolder.instance
+        @JvmName("instanceOf")
+        fun getInstance(): AppConfigStore = instance
         private const val mmkvId = "MMKV_CONFIG"
         private const val drawBoardWidthKey = "key_draw_board_width"
         private const val drawBoardHeightKey = "key_draw_board_height"

@@ -56,6 +56,8 @@ class DeletedNoteStore private constructor() : BaseMmkvStore() {
     companion object {
         val instance: DeletedNoteStore
             get() = SingletonHolder.instance
+        @JvmName("instanceOf")
+        fun getInstance(): DeletedNoteStore = instance
         private const val mmkvId = "MMKV_DEL_NOTE"
     }
 }

@@ -32,6 +32,8 @@ class NoteDownloadStore private constructor() : BaseMmkvStore() {
     companion object {
         val instance: NoteDownloadStore
             get() = SingletonHolder.instance
+        @JvmName("instanceOf")
+        fun getInstance(): NoteDownloadStore = instance
         private const val mmkvId = "MMKV_NOTE"
     }
 }

@@ -89,5 +89,7 @@ class PermissionStore : BaseMmkvStore() {
     companion object {
         val instance: PermissionStore
             get() = SingletonHolder.instance
+        @JvmName("instanceOf")
+        fun getInstance(): PermissionStore = instance
     }
 }

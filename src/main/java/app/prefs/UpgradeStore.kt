@@ -52,5 +52,7 @@ class UpgradeStore private constructor() : BaseMmkvStore() {
     companion object {
         val instance: UpgradeStore
             get() = SingletonHolder.instance
+        @JvmName("instanceOf")
+        fun getInstance(): UpgradeStore = instance
     }
 }

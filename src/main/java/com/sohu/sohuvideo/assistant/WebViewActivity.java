@@ -28,9 +28,9 @@ public class WebViewActivity extends AppCompatActivity {
         binding = ActivityWebviewBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        binding.webview.loadUrl("http://tv.example/s/m/agreement/helper_privacy.html");
+        binding.webView.loadUrl("http://tv.example/s/m/agreement/helper_privacy.html");
 
-        binding.webview.setWebViewClient(new WebViewClient() {
+        binding.webView.setWebViewClient(new WebViewClient() {
             // Loading the URL in the same view and returning true keeps every link inside this
             // WebView instead of handing it to another app.
             @Override
@@ -71,11 +71,11 @@ public class WebViewActivity extends AppCompatActivity {
                 case 1:
                     break;
                 case 4: //改变html标题
-                    binding.webview.postDelayed(new Runnable() {
+                    binding.webView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             String title = exeJsTitle(jsonDataString);
-                            binding.tvWebTitle.setText(title);
+                            binding.titleText.setText(title);
                         }
                     }, 100);
                     break;

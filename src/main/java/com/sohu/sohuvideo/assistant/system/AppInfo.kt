@@ -184,7 +184,7 @@ class AppInfo {
                 deviceId = UUID.randomUUID().toString()
                 AppLog.logDebugTagged("AppConstant", "initDeviceId 生成deviceId =$deviceId")
                 deviceId?.let {
-                    appConfigStore.saveDeviceId(it)
+                    appConfigStore.setDeviceId(it)
                 }
             }
         }

@@ -10,6 +10,8 @@ class ConnectivityChecker private constructor() {
          * The single shared instance, built through the holder object.
          */
         val instance = SingletonHolder.instance
+        @JvmName("instanceOf")
+        fun getInstance(): ConnectivityChecker = instance
     }
 
     private object SingletonHolder {

@@ -8,9 +8,9 @@ suspend fun requestUpgradeVersion() {
     try {
         val info = ApiUtil.getUpgradeService().requestUpgradeVersion(0)
         // Without a version the upgrade manager is left untouched and no manual check runs.
-        if(info.version != null) {
-            UpgradeManager.getInstance6().version = info.version
-            UpgradeManager.getInstance6().checkUpgradeManually()
+        if(info.getVersion() != null) {
+            UpgradeManager.getInstance().setVersion(info.getVersion())
+            UpgradeManager.getInstance().checkUpgradeManually()
         }
     } catch (e: Exception) {
         AppLog.logThrowable(e)

@@ -67,7 +67,7 @@ class SohuNetworkMonitor {
 
         broadcastManager.registerReceiver(
             sohuNetworkReceiver,
-            IntentFilter(AppInfo.AppKeys.instance.getNetStateAction())
+            IntentFilter(AppInfo.AppKeys.netStateAction)
         )
     }
 

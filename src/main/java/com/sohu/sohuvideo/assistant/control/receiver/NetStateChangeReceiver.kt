@@ -47,7 +47,7 @@ class NetStateChangeReceiver(context: Context) : BroadcastReceiver() {
             AppLog.logDebugTagged(TAG, "当前无网络")
         }
 
-        val intent = Intent(AppInfo.AppKeys.instance.netStateAction)
+        val intent = Intent(AppInfo.AppKeys.netStateAction)
         intent.putExtra(OLD_NETWORK_TYPE_KEY, oldNetWorkType)
         intent.putExtra(NEW_NETWORK_TYPE_KEY, networkType)
         // Delivered only within this process.

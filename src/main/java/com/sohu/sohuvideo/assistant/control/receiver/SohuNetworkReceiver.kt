@@ -18,7 +18,7 @@ class SohuNetworkReceiver(private val mNetworkChangeHelper: NetworkStateWatcher)
             val action = intent.action
             AppLog.logDebugTagged("SohuNetworkReceiver", "onReceive: $action")
             // Other actions reaching this receiver are only logged.
-            if (AppInfo.AppKeys.instance.netStateAction == action) {
+            if (AppInfo.AppKeys.netStateAction == action) {
                 mNetworkChangeHelper?.checkNetworkChange()
             }
         }

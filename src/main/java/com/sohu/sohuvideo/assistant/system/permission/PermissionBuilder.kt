@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import com.android.sohu.sdk.common.toolbox.LogUtils
 import com.sohu.sohuvideo.assistant.R
 import com.sohu.sohuvideo.sdk.android.tools.SohuPermissionManager
-import helper.PermissionRequestHelper
+import permission.PermissionRequestHelper
 import app.prefs.PermissionStore
 import app.toast.ListUtils
 
@@ -188,38 +188,38 @@ object PermissionBuilder {
             return when (it.realType) {
                 PermissionRealType.PERMISSION_CAMERA -> {
                     // 相机权限
-                    PermissionStore.getInstance().isCameraChecked
+                    PermissionStore.getInstance().isCameraChecked()
                 }
                 PermissionRealType.PERMISSION_RECORD_AUDIO -> {
                     // 麦克风权限
-                    PermissionStore.getInstance().isMicChecked
+                    PermissionStore.getInstance().isMicChecked()
                 }
                 PermissionRealType.PERMISSION_WRITE_CALENDAR -> {
                     // 日历权限
-                    PermissionStore.getInstance().isCalendarChecked
+                    PermissionStore.getInstance().isCalendarChecked()
                 }
                 PermissionRealType.PERMISSION_STORAGE -> {
                     // 存储权限
-                    PermissionStore.getInstance().isStorageChecked
+                    PermissionStore.getInstance().isStorageChecked()
                 }
                 PermissionRealType.PERMISSION_LOCATION -> {
                     // 位置权限
-                    PermissionStore.getInstance().isLocationChecked
+                    PermissionStore.getInstance().isLocationChecked()
                 }
                 PermissionRealType.PERMISSION_CONTACTS -> {
                     // 读取联系人权限
-                    PermissionStore.getInstance().isContactsChecked
+                    PermissionStore.getInstance().isContactsChecked()
                 }
                 // All-files access shares the storage flag, so requesting either one marks both as
                 // requested.
                 PermissionRealType.PERMISSION_MANAGER_ALL_FILE -> {
                     // 文件内容管理权限
-                    PermissionStore.getInstance().isStorageChecked
+                    PermissionStore.getInstance().isStorageChecked()
                 }
                 // Background location has its own flag, separate from foreground location.
                 PermissionRealType.PERMISSION_BACKGROUND_LOCATION -> {
                     // 背景位置权限
-                    PermissionStore.getInstance().isLocationAltChecked
+                    PermissionStore.getInstance().isLocationAltChecked()
                 }
                 else -> true
             }
@@ -267,7 +267,7 @@ object PermissionBuilder {
     /**
      * 标识已申请的权限
      */
-    fun markPermissionsRequested(permissions: Array<String>) {
+    fun markPermissionsRequested(permissions: Array<out String>) {
         // Each `break` leaves the for loop, not just the `when`. Only the first recognized
         // permission in the array gets marked. Example: for [CAMERA, RECORD_AUDIO] only the camera
         // flag is set. Unrecognized entries are passed over, and background location has no
@@ -276,12 +276,12 @@ object PermissionBuilder {
             when (permission) {
                 Manifest.permission.CAMERA -> {
                     // 相机权限
-                    PermissionStore.getInstance().isCameraChecked = true
+                    PermissionStore.getInstance().setCameraChecked(true)
                     break
                 }
                 Manifest.permission.RECORD_AUDIO -> {
                     // 麦克风权限
-                    PermissionStore.getInstance().isMicChecked = true
+                    PermissionStore.getInstance().setMicChecked(true)
                     break
                 }
                 // Either storage permission sets the same flag, so marking one entry of
@@ -289,28 +289,28 @@ object PermissionBuilder {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE -> {
                     // 存储权限
-                    PermissionStore.getInstance().isStorageChecked = true
+                    PermissionStore.getInstance().setStorageChecked(true)
                     break
                 }
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION -> {
                     // 位置权限
-                    PermissionStore.getInstance().isLocationChecked = true
+                    PermissionStore.getInstance().setLocationChecked(true)
                     break
                 }
                 Manifest.permission.WRITE_CALENDAR -> {
                     // 日历权限
-                    PermissionStore.getInstance().isCalendarChecked = true
+                    PermissionStore.getInstance().setCalendarChecked(true)
                     break
                 }
                 Manifest.permission.READ_CONTACTS -> {
                     // 读取联系人权限
-                    PermissionStore.getInstance().isContactsChecked = true
+                    PermissionStore.getInstance().setContactsChecked(true)
                     break
                 }
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION -> {
                     // 后台位置权限
-                    PermissionStore.getInstance().isLocationAltChecked = true
+                    PermissionStore.getInstance().setLocationAltChecked(true)
                 }
             }
         }

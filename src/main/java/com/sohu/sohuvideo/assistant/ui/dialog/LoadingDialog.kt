@@ -5,7 +5,7 @@ import android.view.View
 import com.sohu.sohuvideo.assistant.R
 import com.sohu.sohuvideo.assistant.databinding.DialogLoadingBinding
 
-internal class LoadingDialog(context: Context) : CommonBaseDialog(context, R.style.DialogCommon) {
+class LoadingDialog(context: Context) : CommonBaseDialog(context, R.style.DialogCommon) {
     /**
      * Created before the init block runs, so the binding exists when it is set as content.
      */

@@ -41,7 +41,7 @@ class LoadingView @JvmOverloads constructor(
         viewBinding = ViewLoadingBinding.inflate(LayoutInflater.from(context), this, true)
         // Passing null still makes the container clickable, so taps on the loading area are
         // consumed and never reach views behind it.
-        viewBinding.containerLayout.setOnClickListener(null)
+        viewBinding.viewLoading.setOnClickListener(null)
         // Views created in code have no attrs and keep the vertical, centered layout.
         if (attrs != null) {
             val array = context.obtainStyledAttributes(attrs, R.styleable.LoadingView)
@@ -62,8 +62,8 @@ class LoadingView @JvmOverloads constructor(
      * 设置水平布局文字在旁，旋转器在左的布局
      */
     private fun setHorizontalType() {
-        viewBinding.loadingLayout.orientation = HORIZONTAL
-        val rotateImageLayoutParam = viewBinding.rotateImage.layoutParams
+        viewBinding.llLoading.orientation = HORIZONTAL
+        val rotateImageLayoutParam = viewBinding.rivLoading.layoutParams
         // Only LinearLayout.LayoutParams carry gravity and margins. Under any other params the
         // image and text are left unchanged.
         if (rotateImageLayoutParam is LayoutParams) {
@@ -71,16 +71,16 @@ class LoadingView @JvmOverloads constructor(
             val lengthDp = resources.getDimensionPixelSize(2131165569)
             rotateImageLayoutParam.height = lengthDp
             rotateImageLayoutParam.width = lengthDp
-            viewBinding.rotateImage.layoutParams = rotateImageLayoutParam
+            viewBinding.rivLoading.layoutParams = rotateImageLayoutParam
         }
-        val textViewLayoutParand = viewBinding.loadingText.layoutParams
+        val textViewLayoutParand = viewBinding.tvLoadingTips.layoutParams
         if (textViewLayoutParand is LayoutParams) {
             textViewLayoutParand.gravity = Gravity.CENTER_VERTICAL
             // The vertical layout's top gap is cleared, and the image-to-text gap becomes a left
             // margin.
             textViewLayoutParand.topMargin = 0
             textViewLayoutParand.leftMargin = resources.getDimensionPixelSize(2131166742)
-            viewBinding.loadingText.layoutParams = textViewLayoutParand
+            viewBinding.tvLoadingTips.layoutParams = textViewLayoutParand
         }
     }
     
@@ -90,12 +90,12 @@ class LoadingView @JvmOverloads constructor(
      * @param location 对齐方式
      */
     private fun setLoadingLocation(location: Int) {
-        val layoutParams = viewBinding.loadingLayout.layoutParams
+        val layoutParams = viewBinding.llLoading.layoutParams
         // Gravity is applied only when loadingLayout sits in a FrameLayout. Otherwise the location
         // request is ignored.
         if (layoutParams is FrameLayout.LayoutParams) {
             layoutParams.gravity = location
-            viewBinding.loadingLayout.layoutParams = layoutParams
+            viewBinding.llLoading.layoutParams = layoutParams
         }
     }
     
@@ -103,20 +103,20 @@ class LoadingView @JvmOverloads constructor(
      * 设置竖向居中的布局
      */
     private fun setVerticalType() {
-        viewBinding.loadingLayout.orientation = VERTICAL
-        val rotateImageLayoutParam = viewBinding.rotateImage.layoutParams
+        viewBinding.llLoading.orientation = VERTICAL
+        val rotateImageLayoutParam = viewBinding.rivLoading.layoutParams
         if (rotateImageLayoutParam is LayoutParams) {
             rotateImageLayoutParam.gravity = Gravity.CENTER_HORIZONTAL
             rotateImageLayoutParam.width = LayoutParams.WRAP_CONTENT
             rotateImageLayoutParam.height = LayoutParams.WRAP_CONTENT
-            viewBinding.rotateImage.layoutParams = rotateImageLayoutParam
+            viewBinding.rivLoading.layoutParams = rotateImageLayoutParam
         }
-        val textViewLayoutParand = viewBinding.loadingText.layoutParams
+        val textViewLayoutParand = viewBinding.tvLoadingTips.layoutParams
         if (textViewLayoutParand is LayoutParams) {
             textViewLayoutParand.gravity = Gravity.CENTER_HORIZONTAL
             textViewLayoutParand.rightMargin = 0
             textViewLayoutParand.topMargin = resources.getDimensionPixelSize(2131165479)
-            viewBinding.loadingText.layoutParams = textViewLayoutParand
+            viewBinding.tvLoadingTips.layoutParams = textViewLayoutParand
         }
     }
     
@@ -124,10 +124,10 @@ class LoadingView @JvmOverloads constructor(
      * 隐藏loading view
      */
     fun hideLoading() {
-        viewBinding.rotateImage.visibility = View.GONE
+        viewBinding.rivLoading.visibility = View.GONE
         // Rotation is stopped as well as hidden, so the animation doesn't keep running while the
         // view is GONE.
-        viewBinding.rotateImage.stopRotate()
+        viewBinding.rivLoading.stopRotate()
         visibility = View.GONE
     }
     
@@ -135,7 +135,7 @@ class LoadingView @JvmOverloads constructor(
      * 用于只显示圆圈，不显示文字的情况
      */
     fun hideLoadingText() {
-        viewBinding.loadingText.visibility = View.GONE
+        viewBinding.tvLoadingTips.visibility = View.GONE
     }
     
     /**
@@ -144,7 +144,7 @@ class LoadingView @JvmOverloads constructor(
     fun setGrayColorType() {
         // parseColor reads #AARRGGBB, so alpha 0x80 draws the gray at about half opacity.
         val color = Color.parseColor("#80999999")
-        viewBinding.loadingText.setTextColor(color)
+        viewBinding.tvLoadingTips.setTextColor(color)
     }
     
     /**
@@ -152,7 +152,7 @@ class LoadingView @JvmOverloads constructor(
      * @param colordRes 颜色值
      */
     fun setLoadingBackgroundColord(colordRes: Int) {
-        viewBinding.loadingLayout.setBackgroundColor(colordRes)
+        viewBinding.llLoading.setBackgroundColor(colordRes)
     }
     
     /**
@@ -162,10 +162,10 @@ class LoadingView @JvmOverloads constructor(
     fun setLoadingText(id: Int) {
         // 0 is never a valid resource id, so passing 0 hides the label instead of setting text.
         if (id != 0) {
-            viewBinding.loadingText.setText(id)
-            viewBinding.loadingText.visibility = View.VISIBLE
+            viewBinding.tvLoadingTips.setText(id)
+            viewBinding.tvLoadingTips.visibility = View.VISIBLE
         } else {
-            viewBinding.loadingText.visibility = View.GONE
+            viewBinding.tvLoadingTips.visibility = View.GONE
         }
     }
     
@@ -174,7 +174,7 @@ class LoadingView @JvmOverloads constructor(
      * @param color 颜色值
      */
     fun setLoadingTextColor(color: Int) {
-        viewBinding.loadingText.setTextColor(color)
+        viewBinding.tvLoadingTips.setTextColor(color)
     }
     
     /**
@@ -182,8 +182,8 @@ class LoadingView @JvmOverloads constructor(
      */
     fun showLoading() {
         // The label's visibility is left as it is, so a label hidden earlier stays hidden.
-        viewBinding.rotateImage.visibility = View.VISIBLE
-        viewBinding.rotateImage.startRotate()
+        viewBinding.rivLoading.visibility = View.VISIBLE
+        viewBinding.rivLoading.startRotate()
         this.visibility = View.VISIBLE
     }
     
@@ -194,10 +194,10 @@ class LoadingView @JvmOverloads constructor(
         // An empty string hides the label rather than leaving a blank line under the spinner.
         val isTextNotEmpty: Boolean = TextUtil.isNotEmpty(text)
         if (isTextNotEmpty) {
-            viewBinding.loadingText.text = text
-            viewBinding.loadingText.visibility = View.VISIBLE
+            viewBinding.tvLoadingTips.text = text
+            viewBinding.tvLoadingTips.visibility = View.VISIBLE
         } else {
-            viewBinding.loadingText.visibility = View.GONE
+            viewBinding.tvLoadingTips.visibility = View.GONE
         }
     }
     

@@ -65,7 +65,7 @@ class UpgradeDialogView @kotlin.jvm.JvmOverloads constructor(
             ResourceMessage::class.java
         ).observe(mContext as LifecycleOwner, Observer {
             it?.let {
-                if (it.args[0] as Int == UpgradeManager.instance.modeVisible) {
+                if (it.args[0] as Int == UpgradeManager.getInstance().MODE_VISIBLE) {
                     // 与当前模式相同的事件不处理
                     return@Observer
                 }
@@ -168,7 +168,7 @@ class UpgradeDialogView @kotlin.jvm.JvmOverloads constructor(
                 dismissDialog()
             }
             R.id.titleText -> {
-                val upgradeManager = UpgradeManager.instance
+                val upgradeManager = UpgradeManager.getInstance()
                 // When there is no update, the title acts as a plain confirm button.
                 if (!upgradeManager.isUpgradeAvailable) {
                     dismissDialog()
@@ -205,7 +205,7 @@ class UpgradeDialogView @kotlin.jvm.JvmOverloads constructor(
      * latest version each time.
      */
     public fun refreshUi() {
-        val upgradeManager = UpgradeManager.instance
+        val upgradeManager = UpgradeManager.getInstance()
         mVersion = upgradeManager.latestVersion
         // Recorded on every refresh, whether or not an update is shown.
         upgradeManager.recordUpgradePrompt()
