@@ -26,10 +26,10 @@ abstract class ConvertJob<T> {
     /**
      * 实现放处理细节，执行成功的逻辑
      */
-   abstract fun convert(context: Context, data: T): T
+   abstract fun process(context: Context, data: T): T
 
     /**
      * 实现方声明：可响应哪种状态，无响应抽象
      */
-   abstract fun isHandling(data: T): Boolean
+   abstract fun accepts(data: T): Boolean
 }

@@ -14,7 +14,7 @@ class CopyFileJob : BaseConvertJob() {
 
     val tag = "PPtFlow"
 
-    override fun convert(context: Context, data: PPtConvertTask): PPtConvertTask {
+    override fun process(context: Context, data: PPtConvertTask): PPtConvertTask {
 
         val copyFilePath = NoteFileUtils.getOriginalFilePath(data)
         AppLog.logDebugTagged(tag, "note_file_convert_progress copyFile start ,status = ${data.status}")
@@ -105,5 +105,5 @@ class CopyFileJob : BaseConvertJob() {
     /**
      * Accepts every status; the MD5 check above returns early when the copy is still valid.
      */
-    override fun isHandling(data: PPtConvertTask): Boolean = true
+    override fun accepts(data: PPtConvertTask): Boolean = true
 }

@@ -15,7 +15,7 @@ class GetPartUploadInfoJob : BaseConvertJob() {
 
     private val tag = "GetPartUploadInfoJob"
 
-    override fun convert(context: Context, data: PPtConvertTask): PPtConvertTask {
+    override fun process(context: Context, data: PPtConvertTask): PPtConvertTask {
 
         AppLog.logDebugTagged(tag, "note_file_convert_progress get part upload info start")
 
@@ -92,7 +92,7 @@ class GetPartUploadInfoJob : BaseConvertJob() {
         return data
     }
 
-    override fun isHandling(data: PPtConvertTask): Boolean {
+    override fun accepts(data: PPtConvertTask): Boolean {
         AppLog.logDebugTagged(tag, "note_file_convert_progress handle status = ${data.status}")
         // Handles statuses 2 and 3 only: right after a successful copy, or a rerun of this
         // request.

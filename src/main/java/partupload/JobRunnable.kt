@@ -54,8 +54,8 @@ class JobRunnable(private val context: Context,
 
             val job = jobs.getOrNull(index) ?: continue
 
-            if (job.isHandling(task)) {
-                task = job.convert(context, task)
+            if (job.accepts(task)) {
+                task = job.process(context, task)
             }
 
             // Any error stops the chain; restartCoverTask maps the error code back to a status

@@ -26,7 +26,7 @@ class PartUploadJob : BaseConvertJob() {
         partUploader.cancel()
     }
 
-    override fun convert(context: Context, data: PPtConvertTask): PPtConvertTask {
+    override fun process(context: Context, data: PPtConvertTask): PPtConvertTask {
         // mark the task as uploading parts
         data.status = 5
         updateTask(context, data)
@@ -155,7 +155,7 @@ class PartUploadJob : BaseConvertJob() {
         return data
     }
 
-    override fun isHandling(data: PPtConvertTask): Boolean {
+    override fun accepts(data: PPtConvertTask): Boolean {
         AppLog.logDebug(jobTag,"note_file_convert_progress PartUpload handle ，status=${data.status}")
         // Handles status 4 and 5. Status 5 is set on entry, so an interrupted upload is picked up
         // again; status 6 ends it.

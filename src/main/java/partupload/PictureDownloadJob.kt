@@ -88,7 +88,7 @@ class PictureDownloadJob : BaseConvertJob() {
     /**
      * 图片下载从这里开始
      */
-    override fun convert(context: Context, data: PPtConvertTask): PPtConvertTask {
+    override fun process(context: Context, data: PPtConvertTask): PPtConvertTask {
         val pptDirPath = data.noteDirPath
         val bgImgsTmpDirPath = NoteFileUtils.getBgImgsTmpDir(pptDirPath)
 
@@ -214,7 +214,7 @@ class PictureDownloadJob : BaseConvertJob() {
         }
     }
 
-    override fun isHandling(data: PPtConvertTask): Boolean {
+    override fun accepts(data: PPtConvertTask): Boolean {
         // Runs once the conversion query has reached status 8 or later.
         return data.status >= 8
     }

@@ -31,7 +31,7 @@ class QueryConvertStatusJob : BaseConvertJob() {
     private fun toPictureData(data: List<String>) =
             data.mapIndexed { index, s -> PPtPictureDownloadData(s).also { it.pageNum = index } }
 
-    override fun convert(context: Context, data: PPtConvertTask): PPtConvertTask {
+    override fun process(context: Context, data: PPtConvertTask): PPtConvertTask {
         val queryStartTime = System.currentTimeMillis()
         AppLog.logDebugTagged(TAG, "note_file_convert_progress QueryConvert , query start time =  ${dateSdf.format(Date(queryStartTime))}")
 
@@ -86,7 +86,7 @@ class QueryConvertStatusJob : BaseConvertJob() {
         return data
     }
 
-    override fun isHandling(data: PPtConvertTask): Boolean {
+    override fun accepts(data: PPtConvertTask): Boolean {
         AppLog.logDebugTagged(TAG, "note_file_convert_progress QueryConvert handle , status = ${data.status}")
         // Status 7 is accepted too, so an interrupted query is resumed.
         return data.status >= 6 && data.status < 8
