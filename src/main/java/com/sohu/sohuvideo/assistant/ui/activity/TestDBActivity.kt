@@ -62,7 +62,7 @@ class TestDBActivity : BaseActivity() {
             for (i in 0 until 5){
                 list.add(UploadPartBean())
             }
-            PPtConvertDbManager.getInstance(this).insertPartBeans(list.toTypedArray())
+            PPtConvertDbManager.getInstance(this).insertOrReplacePartsBean(list.toTypedArray())
         }
     }
 
