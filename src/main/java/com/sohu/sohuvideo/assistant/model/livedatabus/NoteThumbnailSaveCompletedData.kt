@@ -1,8 +1,7 @@
 package com.sohu.sohuvideo.assistant.model.livedatabus
 
 /**
- * Posted on "note_thumbnail_save_completed" once the thumbnail of one page of the note in
- * noteDirPath has been written.
+ * Posted on "note_thumbnail_save_completed" after a page's thumbnail was written.
  */
 data class NoteThumbnailSaveCompletedData(
     val noteDirPath: String,
