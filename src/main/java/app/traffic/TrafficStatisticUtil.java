@@ -10,7 +10,7 @@ import com.sohu.trafficstatistics.ImageStrategy;
 import com.sohu.trafficstatistics.model.TrafficDataType;
 
 import statistics.StatisticStrategyFactory;
-import trafficdata.TrafficRecord;
+import model.TrafficRecord;
 
 /**
  * 流量统计类

@@ -122,8 +122,8 @@ public class StatisticManager {
                         while (true) {
                             long start = System.currentTimeMillis();
                             List<StatisticItem> items = dao.queryBuilder()
-                                    .t(StatisticItemDao.Properties.SendStatus.a(2)).m(1000)
-                                    .n();
+                                    .where(StatisticItemDao.Properties.SendStatus.eq(2)).limit(1000)
+                                    .list();
                             if (items != null && items.size() > 0) {
                                 for (StatisticItem statisticItem : items) {
                                     statisticItem.setSendStatus(1);
@@ -260,8 +260,8 @@ public class StatisticManager {
                     }
 
                     // Oldest first, at most LEAK_PARAM_SIZE (500) rows per run.
-                    List<StatisticItem> items = dao.queryBuilder().t(StatisticItemDao.Properties.Cause
-                            .b(0)).p(StatisticItemDao.Properties.CreateTime).m(LEAK_PARAM_SIZE).n();
+                    List<StatisticItem> items = dao.queryBuilder().where(StatisticItemDao.Properties.Cause
+                            .notEq(0)).orderAsc(StatisticItemDao.Properties.CreateTime).limit(LEAK_PARAM_SIZE).list();
                     if (items == null || items.size() <= 0) {
                         LogUtils.d("StatisticManagerDelayStatistic", "delayed statistic item send finish");
                         return;
@@ -322,9 +322,9 @@ public class StatisticManager {
             }
 
             List<StatisticItem> items = dao.queryBuilder()
-                    .t(StatisticItemDao.Properties.SendStatus.a(1),
-                            StatisticItemDao.Properties.Cause.a(0)
-                            , StatisticItemDao.Properties.SendMode.b(2)).p(StatisticItemDao.Properties.CreateTime).m(BUFFER_SIZE).n();
+                    .where(StatisticItemDao.Properties.SendStatus.eq(1),
+                            StatisticItemDao.Properties.Cause.eq(0)
+                            , StatisticItemDao.Properties.SendMode.notEq(2)).orderAsc(StatisticItemDao.Properties.CreateTime).limit(BUFFER_SIZE).list();
             if (items == null || items.size() <= 0) {
                 lastDBSendValid = false;
                 lastDBSendTime = System.currentTimeMillis();
