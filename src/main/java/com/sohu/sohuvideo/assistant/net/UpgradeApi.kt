@@ -23,7 +23,7 @@ interface UpgradeApi {
         @Query("sver") sver: String = DeviceConstants2.getAppVersionName(
             SohuAssistantApplication.getInstance().applicationContext
         ),
-        @Query("sysver") sysver: String = DeviceConstants2.getReleaseVersion2(
+        @Query("sysver") sysver: String = DeviceConstants2.getReleaseVersion(
             SohuAssistantApplication.getInstance().applicationContext
         ) ?: ""
     ): VersionModel
