@@ -3,7 +3,7 @@ package drawable;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
-import time.Clock;
+import com.facebook.common.time.Clock;
 
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;

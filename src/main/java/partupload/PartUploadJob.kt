@@ -1,7 +1,7 @@
 package partupload
 
 import android.content.Context
-import callback.ProgressCallback
+import app.upload.ProgressCallback
 import com.common.sdk.net.connect.http.OkhttpManager
 import com.sohu.sohuvideo.assistant.model.MessageModel
 import com.sohu.sohuvideo.assistant.net.ApiRequests

@@ -11,7 +11,7 @@ import com.sohu.sohuvideo.assistant.ui.view.TestSwitcher
 import app.config2.SwitchProvider
 
 import switches.SwitchItem
-import switches.SwitcherConfig
+import app.config.SwitcherConfig
 
 /**
  * Builds one TestSwitcher row per item from SwitchProvider. Rows are added even while the

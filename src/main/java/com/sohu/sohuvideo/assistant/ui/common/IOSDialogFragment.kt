@@ -25,7 +25,7 @@ import com.sohu.sohuvideo.assistant.ui.fragment.BaseDialogFragment
 import com.sohu.sohuvideo.assistant.util.AnimationUtil
 import device.fold.FoldingScreenManager
 import notes.OnItemClickListener
-import widget.DividerDecoration
+import androidx.recyclerview.widget.DividerItemDecoration as DividerDecoration
 
 /**
  * Build it through newInstance. Items, listener and tree are plain fields set there, and

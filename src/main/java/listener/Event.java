@@ -1,0 +1,7 @@
+package listener;
+
+/**
+ * 派发给 EventListener 的事件
+ */
+public interface Event {
+}
