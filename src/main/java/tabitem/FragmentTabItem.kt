@@ -1,8 +1,9 @@
 package tabitem
 
-import pager.FragmentItem
-
 /**
- * 带标签的分页项
+ * A pager page given by its fragment class. The adapter creates the fragment from the class name
+ * when the page is first shown.
  */
-open class FragmentTabItem(clazz: Class<*>) : FragmentItem(clazz)
+open class FragmentTabItem(clazz: Class<*>) {
+    val fragmentClassName: String = clazz.name
+}

@@ -1,7 +1,7 @@
 package app.upload;
 
 /**
- * 分片上传进度：已完成的分片数和总分片数
+ * 上传进度回调：已完成数 / 总数
  */
 public interface ProgressCallback {
     void onProgress(int current, int total);

@@ -184,7 +184,7 @@ class AppInfo {
                 deviceId = UUID.randomUUID().toString()
                 AppLog.logDebugTagged("AppConstant", "initDeviceId 生成deviceId =$deviceId")
                 deviceId?.let {
-                    appConfigStore.saveDeviceId(it)
+                    appConfigStore.setDeviceId(it)
                 }
             }
         }
@@ -201,7 +201,7 @@ class AppInfo {
          * 是否处于测试模式
          * @return true/false
          */
-        private val isTestMode: Boolean
+        val isTestMode: Boolean
             get() {
                 val value = "false"
                 return value == "true"
