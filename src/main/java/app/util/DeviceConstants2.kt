@@ -29,7 +29,7 @@ internal object DeviceConstants2 {
      * @return android id 或 空串
      */
     fun getAndroidId(context: Context): String =
-        if (!ConnectivityChecker.getInstance()
+        if (!ConnectivityChecker.instance
                 .isWifiConnected(context)
         ) {
             ""
@@ -95,7 +95,7 @@ internal object DeviceConstants2 {
     fun getModel2(context: Context): String? {
         // Like getAndroidId, this returns "" without Wi-Fi, and the Build value is cached only
         // once it is non-blank.
-        if (!ConnectivityChecker.getInstance()
+        if (!ConnectivityChecker.instance
                 .isWifiConnected(context)
         ) {
             return ""
@@ -110,7 +110,7 @@ internal object DeviceConstants2 {
     }
 
     fun getManufacturer2(context: Context): String? {
-        if (!ConnectivityChecker.getInstance()
+        if (!ConnectivityChecker.instance
                 .isWifiConnected(context)
         ) {
             return ""
@@ -126,7 +126,7 @@ internal object DeviceConstants2 {
 
     fun getProcessorCount(context: Context): Int {
         // Returns 0 without Wi-Fi. Any count above 0 is cached.
-        if (!ConnectivityChecker.getInstance()
+        if (!ConnectivityChecker.instance
                 .isWifiConnected(context)
         ) {
             return 0
