@@ -40,7 +40,7 @@ class SwitchesActivity : BaseActivity() {
 
     private fun initView(){
         // build-time flag, set to "false" in this build
-        if("false" == "true") viewBinding.switchContainer.visibility = View.VISIBLE else viewBinding.switchContainer.visibility = View.GONE
+        if("false" == "true") viewBinding.cfgContainer.visibility = View.VISIBLE else viewBinding.cfgContainer.visibility = View.GONE
         switchers = SwitchProvider().createSwitchers()
         for (switchConfig in switchers!!){
             val v = TestSwitcher(this)
@@ -48,7 +48,7 @@ class SwitchesActivity : BaseActivity() {
             // Each item from createSwitchers must also be a SwitcherConfig. Any other SwitchItem
             // throws ClassCastException here.
             v.init(switchConfig as SwitcherConfig)
-            viewBinding.switchContainer.addView(v)
+            viewBinding.cfgContainer.addView(v)
         }
     }
 
