@@ -66,7 +66,10 @@ class AppConfigStore private constructor() : BaseMmkvStore() {
     }
 
     companion object {
-        fun getInstance(): AppConfigStore = SingletonHolder.instance
+        val instance: AppConfigStore
+            get() = SingletonHolder.instance
+        @JvmName("instanceOf")
+        fun getInstance(): AppConfigStore = instance
         private const val mmkvId = "MMKV_CONFIG"
         private const val drawBoardWidthKey = "key_draw_board_width"
         private const val drawBoardHeightKey = "key_draw_board_height"
