@@ -1,6 +1,6 @@
 package com.common.sdk.net.connect.http;
 
-import logging.FrescoLog;
+import com.facebook.common.logging.FLog;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -9,15 +9,15 @@ import android.graphics.drawable.Animatable;
 import android.net.Uri;
 import android.util.Log;
 
-import backend.ControllerBuilder;
-import backend.ControllerFactory;
-import backend.PipelineController;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.common.memory.NoOpMemoryTrimmableRegistry;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
 
-import cachekey.CacheKey;
+import com.facebook.cache.common.CacheKey;
 
-import memory.MemoryTrimRegistries;
-import memory.MemoryTrimmable;
-import memory.MemoryTrimmableRegistry;
+import com.facebook.common.internal.Supplier;
+import com.facebook.common.memory.MemoryTrimmable;
+import com.facebook.common.memory.MemoryTrimmableRegistry;
 
 import com.android.sohu.sdk.common.toolbox.LogUtils;
 import com.common.sdk.net.connect.fresco.CachedPostprocessor;
@@ -46,35 +46,35 @@ import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import drawee.DraweeController;
+import com.facebook.drawee.interfaces.DraweeController;
 
-import executors.UiThreadExecutors;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 
-import images.CloseableBitmap;
-import images.SizedImage;
+import com.facebook.imagepipeline.image.CloseableBitmap;
+import com.facebook.imagepipeline.image.ImageInfo;
 
-import monitor.RequestListener;
+import com.facebook.imagepipeline.listener.RequestListener;
 
-import options.ResizeOptions;
-import options.RotationOptions;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.common.RotationOptions;
 
-import origin.ImageOriginListener;
+import com.facebook.drawee.backends.pipeline.info.ImageOriginListener;
 
-import pipeline.ImagePipelineConfig;
-import pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
-import listener.BaseControllerListener;
-import listener.ControllerListener;
+import com.facebook.drawee.controller.BaseControllerListener;
+import com.facebook.drawee.controller.ControllerListener;
 
-import app.imageprocess.Postprocessor;
+import com.facebook.imagepipeline.request.Postprocessor;
 
-import resource.BinaryResource;
-import resource.FileBinaryResource;
+import com.facebook.binaryresource.BinaryResource;
+import com.facebook.binaryresource.FileBinaryResource;
 
 import app.config.StringUtils;
 import app.toast.ToastUtils;
 
-import supplier.ParamsSupplier;
+
 
 /**
  * Fresco框架请求网络图片管理器
@@ -174,8 +174,8 @@ public class ImageRequestManager implements IQueueFull<Runnable> {
 
 			int viewWidth = view.getWidth();
 			int viewHeight = view.getHeight();
-			if (imageInfo instanceof SizedImage) {
-				SizedImage sizedImage = (SizedImage) imageInfo;
+			if (imageInfo instanceof ImageInfo) {
+				ImageInfo sizedImage = (ImageInfo) imageInfo;
 				imageWidth = sizedImage.getWidth();
 				imageHeight = sizedImage.getHeight();
 			} 
@@ -220,7 +220,7 @@ public class ImageRequestManager implements IQueueFull<Runnable> {
 			if(uri != null && StringUtils.isNotEmpty(uri.toString())){
 				
 				ImageRequestManager.this.evictMemoryCache(uri);
-				ControllerFactory.getInstance().evictFromDiskCache(uri);	
+				Fresco.getImagePipeline().evictFromDiskCache(uri);	
 			}
 			
 			
@@ -272,9 +272,9 @@ public class ImageRequestManager implements IQueueFull<Runnable> {
 	}
 	public static void setDebug(boolean debug){
 		if (debug) {
-			FrescoLog.setMinimumLoggingLevel(Log.DEBUG);
+			FLog.setMinimumLoggingLevel(Log.DEBUG);
 		} else {
-			FrescoLog.setMinimumLoggingLevel(Log.ASSERT);
+			FLog.setMinimumLoggingLevel(Log.ASSERT);
 		}
 		
 	}
@@ -286,7 +286,7 @@ public class ImageRequestManager implements IQueueFull<Runnable> {
 	 * 清除内存缓存
 	 */
 	public void clearMemoryCache() {
-		ControllerFactory.getInstance().clearMemoryCaches();
+		Fresco.getImagePipeline().clearMemoryCaches();
 	}
 
 	/**
@@ -295,7 +295,7 @@ public class ImageRequestManager implements IQueueFull<Runnable> {
 	 * @param uri
 	 */
 	public void evictMemoryCache(Uri uri) {
-		ControllerFactory.getInstance().evictFromMemoryCache(uri);
+		Fresco.getImagePipeline().evictFromMemoryCache(uri);
 	}
 	/**
 	 * 获取缓存文件
@@ -308,7 +308,7 @@ public class ImageRequestManager implements IQueueFull<Runnable> {
 		}
 		ImageRequest cachedImageRequest = ImageRequest.fromUri(Uri.parse(urlString));
 		DefaultCacheKeyFactory cacheKeyFactory = DefaultCacheKeyFactory.getInstance();
-		CacheKey cacheKey = cacheKeyFactory.d(cachedImageRequest, null);
+		CacheKey cacheKey = cacheKeyFactory.getEncodedCacheKey(cachedImageRequest, null);
 		BinaryResource resource = Fresco.getImagePipelineFactory().getMainFileCache().getResource(cacheKey);
 		if (resource != null) {
 			FileBinaryResource fbr = (FileBinaryResource)resource;
@@ -330,7 +330,7 @@ public class ImageRequestManager implements IQueueFull<Runnable> {
 		}
 		url= checkUrl(url);
 		Uri uri = Uri.parse(url);
-		return ControllerFactory.getInstance().isInBitmapMemoryCache(uri);
+		return Fresco.getImagePipeline().isInBitmapMemoryCache(uri);
 	}
 	public void prefetchToBitmapCache(String url){
 		if(!frescoEnable){
@@ -339,7 +339,7 @@ public class ImageRequestManager implements IQueueFull<Runnable> {
 		url= checkUrl(url);
 		Uri uri = Uri.parse(url);
 		ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).setRotationOptions(RotationOptions.autoRotate()).build();
-		ControllerFactory.getInstance().prefetchToBitmapCache(request, null);
+		Fresco.getImagePipeline().prefetchToBitmapCache(request, null);
 	}
 	public void prefetchToDiskCache(String url){
 		if(!frescoEnable){
@@ -348,7 +348,7 @@ public class ImageRequestManager implements IQueueFull<Runnable> {
 		url= checkUrl(url);
 		Uri uri = Uri.parse(url);
 		ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri).setRotationOptions(RotationOptions.autoRotate()).build();
-		ControllerFactory.getInstance().prefetchToDiskCache(request, null);
+		Fresco.getImagePipeline().prefetchToDiskCache(request, null);
 		
 	}
 
@@ -360,7 +360,7 @@ public class ImageRequestManager implements IQueueFull<Runnable> {
 	 * @param isDebug
 	 */
 	public void initialize(Context context,
-			ParamsSupplier<MemoryCacheParams> supplier, boolean isDebug, String aChannel) {
+			Supplier<MemoryCacheParams> supplier, boolean isDebug, String aChannel) {
 		setDebug(isDebug);
 		Set<RequestListener> listeners = new HashSet<RequestListener>();
 		listeners.add(new CustomRequestLoggingListener());
@@ -381,15 +381,15 @@ public class ImageRequestManager implements IQueueFull<Runnable> {
 		MyHttpUrlConnectionNetworkFetcher networkFetcher = new MyHttpUrlConnectionNetworkFetcher(
 				customThreadPoolExecutor, gifThreadPoolExecutor, context);
 		// 当内存紧张时采取的措施
-		MemoryTrimmableRegistry REGISTRY = MemoryTrimRegistries.get();
-		REGISTRY.register(new MemoryTrimmable() {
+		MemoryTrimmableRegistry REGISTRY = NoOpMemoryTrimmableRegistry.getInstance();
+		REGISTRY.registerMemoryTrimmable(new MemoryTrimmable() {
 			@Override
 			public void trim(MemoryTrimType trimType) {
 				final double suggestedTrimRatio = trimType.getSuggestedTrimRatio();
 		         if (MemoryTrimType.OnCloseToDalvikHeapLimit.getSuggestedTrimRatio() == suggestedTrimRatio
 		                    || MemoryTrimType.OnSystemLowMemoryWhileAppInBackground.getSuggestedTrimRatio() == suggestedTrimRatio
 		                    || MemoryTrimType.OnSystemLowMemoryWhileAppInForeground.getSuggestedTrimRatio() == suggestedTrimRatio) {
-		            Fresco.getImagePipelineFactory().getBitmapMemoryCache().clear();
+		            Fresco.getImagePipelineFactory().getBitmapMemoryCache().removeAll(key -> true);
 					LogUtils.d(TAG, "LOW MEMORY, CLEAR MEMORY CACHES");
 		         }
 			}
@@ -399,16 +399,17 @@ public class ImageRequestManager implements IQueueFull<Runnable> {
 				.newBuilder(context)
 				.setBaseDirectoryName(CacheUtils.getImageCacheName())
 				.setBaseDirectoryPath(context.getExternalFilesDir(null))
-				.q(100L * 1024 * 1024).build();
+				.setMaxCacheSize(100L * 1024 * 1024).build();
 		
 		// 设置配置
 		ImagePipelineConfig.Builder configBuilder = ImagePipelineConfig.newBuilder(context);
 		configBuilder.setNetworkFetcher(networkFetcher);
-		configBuilder.setBitmapConfig(Bitmap.Config.ARGB_8888); // 总有透明通道
+		configBuilder.setBitmapsConfig(Bitmap.Config.ARGB_8888); // 总有透明通道
 		configBuilder.setMainDiskCacheConfig(diskCacheConfig);
 		configBuilder.setBitmapMemoryCacheParamsSupplier(supplier);
 		configBuilder.setDownsampleEnabled(true); // 图片下采样
 		configBuilder.setMemoryTrimmableRegistry(REGISTRY);
+		configBuilder.setMemoryChunkType(com.facebook.imagepipeline.core.MemoryChunkType.BUFFER_MEMORY); // 字节缓冲放在 Java 堆，不用原生库
 		if("41".equals(aChannel)){
 			configBuilder.setRequestListeners(listeners);
 		}
@@ -456,7 +457,7 @@ public class ImageRequestManager implements IQueueFull<Runnable> {
 		
 		ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(checkUrl(url))).setRotationOptions(RotationOptions.autoRotate()).build();
 	
-		DataSource<CloseableReference<CloseableImage>> dataSource = ControllerFactory.getInstance().fetchBitmapCacheEntry(imageRequest, null);
+		DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline().fetchImageFromBitmapCache(imageRequest, null);
 		
 		CloseableReference<CloseableImage> imageReference = null;
 		Bitmap bitmap = null;
@@ -503,10 +504,10 @@ public class ImageRequestManager implements IQueueFull<Runnable> {
 
 		ImageRequest imageRequest = ImageRequestBuilder
 				.newBuilderWithSource(Uri.parse(checkUrl(url)))
-				.G(true)
+				.setProgressiveRenderingEnabled(true)
 				.setRotationOptions(RotationOptions.autoRotate())
 				.build();
-		DraweeController controller = ControllerFactory.newBuilder()
+		DraweeController controller = Fresco.newDraweeControllerBuilder()
 				.setImageRequest(imageRequest)
 				.setOldController(view.getController())
 				.build();
@@ -550,7 +551,7 @@ public class ImageRequestManager implements IQueueFull<Runnable> {
 	public static void initialize(Context context,
 			ImagePipelineConfig imagePipelineConfig) {
 		try {
-			ControllerFactory.initialize(context, imagePipelineConfig);
+			Fresco.initialize(context, imagePipelineConfig, null, false);
 		} catch (Exception e) {
 			LogUtils.e(TAG, e);
 		} catch (Error e) {
@@ -574,9 +575,9 @@ public class ImageRequestManager implements IQueueFull<Runnable> {
 		 ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(uri)
 				.setRotationOptions(RotationOptions.autoRotate())
 				.build();
-		DataSource<CloseableReference<CloseableImage>> dataSource = ControllerFactory
-				.getInstance().fetchDecodedImage(imageRequest, null);
-		dataSource.subscribe(dataSubscriber, UiThreadExecutors.immediate());
+		DataSource<CloseableReference<CloseableImage>> dataSource = Fresco
+				.getImagePipeline().fetchDecodedImage(imageRequest, null);
+		dataSource.subscribe(dataSubscriber, UiThreadImmediateExecutorService.getInstance());
 	}
 
 	/**
@@ -594,9 +595,9 @@ public class ImageRequestManager implements IQueueFull<Runnable> {
 			return;
 		}
 		Uri uri = Uri.parse(checkUrl(url));
-		DataSource<CloseableReference<CloseableImage>> dataSource = ControllerFactory
-				.getInstance().fetchDecodedImage(request, null);
-		dataSource.subscribe(dataSubscriber, UiThreadExecutors.immediate());
+		DataSource<CloseableReference<CloseableImage>> dataSource = Fresco
+				.getImagePipeline().fetchDecodedImage(request, null);
+		dataSource.subscribe(dataSubscriber, UiThreadImmediateExecutorService.getInstance());
 	}
 
 	/**
@@ -628,8 +629,8 @@ public class ImageRequestManager implements IQueueFull<Runnable> {
 					.setPostprocessor(cachedPostprocessor)
 					.setRotationOptions(RotationOptions.autoRotate())
 					.build();
-			PipelineController controller = (PipelineController) ControllerFactory
-					.newBuilder().setImageRequest(imageRequest)
+			PipelineDraweeController controller = (PipelineDraweeController) Fresco
+					.newDraweeControllerBuilder().setImageRequest(imageRequest)
 					.setOldController(view.getController())
 					.build();
 			view.setController(controller);
@@ -653,11 +654,11 @@ public class ImageRequestManager implements IQueueFull<Runnable> {
 		CachedPostprocessor cachedPostprocessor = new CachedPostprocessor(
 				widthInt, heightInt, url);
 		ImageRequest localImageRequest = ImageRequestBuilder.newBuilderWithSource(uri)
-				.G(true)
+				.setProgressiveRenderingEnabled(true)
 				.setPostprocessor(cachedPostprocessor)
 				.setRotationOptions(RotationOptions.autoRotate())
 				.build();
-		DraweeController controller = ControllerFactory.newBuilder()
+		DraweeController controller = Fresco.newDraweeControllerBuilder()
 				.setImageRequest(localImageRequest)
 				.setOldController(view.getController()).build();
 		startImageRequest(view, controller);
@@ -673,7 +674,7 @@ public class ImageRequestManager implements IQueueFull<Runnable> {
 			return;
 		}
 		ControllerListener contrillerListener = getDefaultControllerListener(view, uri, false);
-		DraweeController controller = ControllerFactory.newBuilder()
+		DraweeController controller = Fresco.newDraweeControllerBuilder()
 				.setUri(uri).setAutoPlayAnimations(true)
 				.setControllerListener(contrillerListener)
 				.build();
@@ -692,7 +693,7 @@ public class ImageRequestManager implements IQueueFull<Runnable> {
 			return;
 		}
 		ControllerListener contrillerListener = getDefaultControllerListener(view, uri, true);
-		DraweeController controller = ControllerFactory.newBuilder()
+		DraweeController controller = Fresco.newDraweeControllerBuilder()
 				.setUri(uri)
 				.setControllerListener(contrillerListener)
 				.build();
@@ -761,7 +762,7 @@ public class ImageRequestManager implements IQueueFull<Runnable> {
 			imageRequestBuilder.setRotationOptions(RotationOptions.autoRotate());
 			ImageRequest imageRequest = imageRequestBuilder.build();
 
-			ControllerBuilder controllerBuilder = ControllerFactory.newBuilder();
+			PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
 			controllerBuilder.setImageRequest(imageRequest);
 			controllerBuilder.setOldController(view.getController());
 			if (originListener != null) {
