@@ -176,7 +176,7 @@ class AppInfo {
          * 初始化deviceId，获取到值后置到AppConfig中进行持久化存储
          */
         fun initDeviceId() {
-            val appConfigStore = AppConfigStore.instance
+            val appConfigStore = AppConfigStore.getInstance()
             // A UUID is generated only when nothing is stored, then saved so the id stays stable
             // across launches.
             deviceId = appConfigStore.getDeviceId("")
