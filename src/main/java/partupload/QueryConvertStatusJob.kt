@@ -21,7 +21,7 @@ import java.util.Date
  * 查询笔记转换的进度
  */
 class QueryConvertStatusJob : BaseConvertJob() {
-    private val api: PptTestApi = ApiUtil.getPptUploadApi()
+    private val api: PptTestApi = ApiUtil.getPptTestApi()
     private val dateSdf = SimpleDateFormat("yyyy-MM-dd~HH:mm:ss")
     private val okhttp = OkhttpManager()
 
