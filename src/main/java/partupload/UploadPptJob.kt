@@ -26,12 +26,12 @@ class UploadPptJob : BaseConvertJob(), ProgressListener {
     private var lastProgress: Int = 0
     private var currentNote: PPtConvertTask? = null
 
-    override fun uploadNote(context: Context, note: PPtConvertTask): PPtConvertTask {
+    override fun process(context: Context, note: PPtConvertTask): PPtConvertTask {
         uploadPpt(context, note)
         return note
     }
 
-    override fun needsRetry(note: PPtConvertTask): Boolean {
+    override fun accepts(note: PPtConvertTask): Boolean {
         AppLogger.logDebugTagged(
             tag,
             "note_file_convert_progress upload ppt handle ,status = " + note.status
@@ -60,7 +60,7 @@ class UploadPptJob : BaseConvertJob(), ProgressListener {
 
         val fileBody = MultipartBody.Part.createFormData("file", file.name, progressRequestBody)
 
-        val did = AppInfo.getDeviceId()
+        val did = AppInfo.getDeviceIdOrCreate()
         AppLogger.logDebugTagged(tag, "note_file_convert_progress did = " + did)
 
         val bodyDid =
@@ -78,7 +78,7 @@ class UploadPptJob : BaseConvertJob(), ProgressListener {
 
         // The signed values must be the exact strings sent in the did, fileSig and ts form parts.
         // ts is therefore reused as one string rather than read from the clock again.
-        val map: Map<String?, Any?> = mapOf(
+        val map: Map<String, Any> = mapOf(
             "did" to did,
             "fileSig" to fileSig,
             "ts" to systemTimeMillis.toString()
@@ -87,7 +87,7 @@ class UploadPptJob : BaseConvertJob(), ProgressListener {
         val signParam = SignParamBuilder.buildSortedQuery(map, "YOUR_SIGN_KEY")
 
         val signString =
-            HashEncrypt.encode(HashEncrypt.CryptType.MD5, signParam).toRequestBody(
+            HashEncrypt.encrypt(HashEncrypt.CryptType.MD5, signParam).toRequestBody(
                 "multipart/form-data".toMediaTypeOrNull()
             )
 

@@ -1,7 +1,7 @@
 package com.sohu.sohuvideo.assistant.net
 
 /**
- * Told of the bytes of a request body written so far.
+ * Told how many bytes of a request body have been written so far, out of total.
  */
 interface ProgressListener {
     fun onProgress(progress: Long, total: Long, done: Boolean)

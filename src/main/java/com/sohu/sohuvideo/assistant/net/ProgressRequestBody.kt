@@ -2,13 +2,13 @@ package com.sohu.sohuvideo.assistant.net
 
 import okhttp3.MediaType
 import okhttp3.RequestBody
-import okio.BufferedSink
 import okio.Buffer
+import okio.BufferedSink
 import okio.ForwardingSink
 import okio.buffer
 
 /**
- * Wraps a request body and reports to [listener] each time a part of it is written.
+ * Sends the wrapped body unchanged and reports the bytes written to the listener.
  */
 class ProgressRequestBody(
     private val requestBody: RequestBody,
@@ -21,7 +21,7 @@ class ProgressRequestBody(
 
     override fun writeTo(sink: BufferedSink) {
         val total = contentLength()
-        val counting = object : ForwardingSink(sink) {
+        val countingSink = object : ForwardingSink(sink) {
             var written = 0L
 
             override fun write(source: Buffer, byteCount: Long) {
@@ -30,7 +30,7 @@ class ProgressRequestBody(
                 listener.onProgress(written, total, written == total)
             }
         }.buffer()
-        requestBody.writeTo(counting)
-        counting.flush()
+        requestBody.writeTo(countingSink)
+        countingSink.flush()
     }
 }
