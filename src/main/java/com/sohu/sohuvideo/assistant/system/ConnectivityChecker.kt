@@ -9,7 +9,9 @@ class ConnectivityChecker private constructor() {
         /**
          * The single shared instance, built through the holder object.
          */
-        fun getInstance() = SingletonHolder.instance
+        val instance = SingletonHolder.instance
+        @JvmName("instanceOf")
+        fun getInstance(): ConnectivityChecker = instance
     }
 
     private object SingletonHolder {
