@@ -12,6 +12,8 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.sohu.sohuvideo.assistant.R;
+
 /**
  * Binds the pop-menu layout, whose root is a LinearLayout. The three text views and urlEt are all
  * required by bind.
@@ -31,6 +33,11 @@ public final class FragmentPopMenuBinding implements ViewBinding {
 
   @NonNull
   public final EditText urlEt;
+
+  // The name field and the copy, delete and move entries, looked up by bind once the binding is built.
+  public EditText inputText;
+
+  public TextView firstText, secondText, thirdText;
 
   public FragmentPopMenuBinding(@NonNull LinearLayout rootView, @NonNull TextView one,
       @NonNull TextView three, @NonNull TextView two, @NonNull EditText urlEt) {
@@ -94,7 +101,12 @@ public final class FragmentPopMenuBinding implements ViewBinding {
       }
 
       // The cast throws ClassCastException if rootView is not a LinearLayout.
-      return new FragmentPopMenuBinding((LinearLayout) rootView, one, three, two, urlEt);
+      FragmentPopMenuBinding binding = new FragmentPopMenuBinding((LinearLayout) rootView, one, three, two, urlEt);
+      binding.inputText = rootView.findViewById(R.id.input_text);
+      binding.firstText = rootView.findViewById(R.id.first_text);
+      binding.secondText = rootView.findViewById(R.id.second_text);
+      binding.thirdText = rootView.findViewById(R.id.third_text);
+      return binding;
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -12,6 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
+import com.sohu.sohuvideo.assistant.R;
+
 /**
  * Binds one directory list item under a ConstraintLayout root: fileIcon, imageView6 and the
  * tvName0 label.
@@ -28,6 +30,11 @@ public final class ItemDirBinding implements ViewBinding {
 
   @NonNull
   public final TextView tvName0;
+
+  // The menu arrow, the selection mark and the name, looked up by bind once the binding is built.
+  public ImageView arrowView, iconView;
+
+  public TextView nameText;
 
   public ItemDirBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView fileIcon,
       @NonNull ImageView imageView6, @NonNull TextView tvName0) {
@@ -76,7 +83,11 @@ public final class ItemDirBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ItemDirBinding((ConstraintLayout) rootView, fileIcon, imageView6, tvName0);
+      ItemDirBinding binding = new ItemDirBinding((ConstraintLayout) rootView, fileIcon, imageView6, tvName0);
+      binding.arrowView = rootView.findViewById(R.id.arrow_view);
+      binding.iconView = rootView.findViewById(R.id.iconView);
+      binding.nameText = rootView.findViewById(R.id.name_text);
+      return binding;
     }
     // id still holds the failed lookup's ID when control reaches here.
     String missingId = rootView.getResources().getResourceName(id);

@@ -46,6 +46,11 @@ public final class ItemFileBinding implements ViewBinding {
    * The guidelines and extraIcon are taken here but not stored. bind still needs them in the
    * layout, so removing any of them from item_file makes bind throw.
    */
+  // The cover and the selection mark, looked up by bind once the binding is built.
+  public SimpleDraweeView ivCover;
+
+  public ImageView ivFilePick;
+
   public ItemFileBinding(@NonNull ConstraintLayout rootView,
       @NonNull Guideline guidelineOne, @NonNull Guideline guidelineTwo,
       @NonNull Guideline guidelineThree, @NonNull Guideline guidelineFour,
@@ -149,9 +154,12 @@ public final class ItemFileBinding implements ViewBinding {
 
       // This cast runs only after every lookup succeeded. It throws ClassCastException if the root
       // of item_file is not a ConstraintLayout.
-      return new ItemFileBinding((ConstraintLayout) rootView, guidelineOne, guidelineTwo,
+      ItemFileBinding binding = new ItemFileBinding((ConstraintLayout) rootView, guidelineOne, guidelineTwo,
           guidelineThree, guidelineFour, thumbnail, icon, extraIcon, title, topDivider,
           bottomDivider);
+      binding.ivCover = rootView.findViewById(R.id.iv_cover);
+      binding.ivFilePick = rootView.findViewById(R.id.iv_file_pick);
+      return binding;
     }
     // Turns the numeric id into its resource name for the message. This throws
     // Resources.NotFoundException if the id is not a known resource.

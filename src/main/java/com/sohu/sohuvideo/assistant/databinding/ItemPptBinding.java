@@ -43,6 +43,11 @@ public final class ItemPptBinding implements ViewBinding {
    * Ten views come in and only five are stored. The order of the arguments must match the call in
    * bind, since several share a type.
    */
+  // The cover and the selection mark, looked up by bind once the binding is built.
+  public SimpleDraweeView ivCover;
+
+  public ImageView ivFilePick;
+
   public ItemPptBinding(@NonNull ConstraintLayout rootView,
       @NonNull Guideline guidelineOne, @NonNull Guideline guidelineTwo,
       @NonNull Guideline guidelineThree, @NonNull Guideline guidelineFour,
@@ -142,8 +147,11 @@ public final class ItemPptBinding implements ViewBinding {
       }
 
       // The ConstraintLayout cast runs only after all nine lookups succeed.
-      return new ItemPptBinding((ConstraintLayout) rootView, guidelineOne, guidelineTwo,
+      ItemPptBinding binding = new ItemPptBinding((ConstraintLayout) rootView, guidelineOne, guidelineTwo,
           guidelineThree, guidelineFour, thumbnail, icon, progressView, extraIcon, divider);
+      binding.ivCover = rootView.findViewById(R.id.iv_cover);
+      binding.ivFilePick = rootView.findViewById(R.id.iv_file_pick);
+      return binding;
     }
     // The message holds the resource name of the first id that was not found.
     String missingId = rootView.getResources().getResourceName(id);

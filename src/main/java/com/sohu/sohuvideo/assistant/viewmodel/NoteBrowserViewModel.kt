@@ -503,7 +503,7 @@ class NoteBrowserViewModel : BaseViewModel() {
                         }
                     } else if (tmpRenderData.renderType == 3) { //底图
                         // Only logged; it does not affect whether the background is replaced.
-                        val hadBackground = noteData != null && noteData.background.type != 0
+                        val hadBackground = noteData != null && pageObj.background.type != 0
                         AppLog.logDebugTagged(TAG, "note_temp_fix,fixNoteData fix background"
                                 + ", hadBackground = " + hadBackground
                                 + " ,path = " + tmpRenderData.filePath  )
@@ -596,7 +596,7 @@ class NoteBrowserViewModel : BaseViewModel() {
                     boardBuilder.addPages(num, pageBuilder.build())
                 }
             }
-            noteDataBuilder.setDrawBoardObj(boardBuilder.build())
+            noteDataBuilder.setBoardObj(boardBuilder.build())
             // Marks the note as fixed before FixNoteSaver writes it for this folder.
             noteDataBuilder.setFixed(true)
             AppLog.logDebugTagged(TAG, "note_save,修复数据完成 ${tmpNoteData.fileFolderPath}" )

@@ -30,7 +30,7 @@ class IOSDialogAdapter<T: IOSDialogItem<*>>(noteFileList: List<T>) :
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseRecyclerViewHolder<T> {
         val binding = ItemIosDialogBottomBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-        return NoteDirViewHolder(binding, parent.context).apply {
+        return NoteDirViewHolder<T>(binding, parent.context).apply {
             // The listener is read when the holder is created, so itemListener must be set before
             // the adapter creates its rows.
             setOnItemClickListener(itemListener)

@@ -26,7 +26,7 @@ class DirVH(viewBinding: ItemDirBinding, context: Context) :
 
     private fun onMenuClick(view: View) {
         // While the list is in selection mode, a tap toggles this item instead of sending code 1.
-        if (isSelected2) {
+        if (isSelected2()) {
             toggleSelection()
         } else {
             itemClickListener?.onItemClick(data, layoutPosition, 1)
@@ -34,7 +34,7 @@ class DirVH(viewBinding: ItemDirBinding, context: Context) :
     }
 
     private fun onOpenClick(view: View) {
-        if (isSelected2) {
+        if (isSelected2()) {
             toggleSelection()
         } else {
             itemClickListener?.onItemClick(data, layoutPosition, 2)
@@ -45,11 +45,11 @@ class DirVH(viewBinding: ItemDirBinding, context: Context) :
         toggleSelection()
     }
 
-    override fun bind(data: NoteTree, position: Int, isSelected: Boolean) {
+    override fun bind2(data: NoteTree, position: Int, isSelected: Boolean) {
         AppLog.logDebug(tag, "xyz-------bind() call with: $layoutPosition")
 
         this.data = data
-        isSelected2 = isSelected
+        setSelected2(isSelected)
 
         binding.apply {
             nameText.visibility = View.GONE

@@ -23,9 +23,9 @@ class NewNoteVH(viewBinding: ItemNewBinding, context: Context) :
         itemClickListener?.onItemClick(data, layoutPosition, 3)
     }
 
-    override fun bind(data: NoteTree, position: Int, isSelected: Boolean) {
+    override fun bind2(data: NoteTree, position: Int, isSelected: Boolean) {
         // Stored so the click handler passes the bound item.
         this.data = data
-        isSelected2 = isSelected
+        setSelected2(isSelected)
     }
 }

@@ -26,7 +26,7 @@ abstract class NoteBaseVH(viewBinding: ViewBinding, context: Context) :
     }
 
     private fun onItemClick(view: View) {
-        if (isSelected2) {
+        if (isSelected2()) {
             toggleSelection()
         } else {
             itemClickListener?.onItemClick(data, layoutPosition, 7)
@@ -40,9 +40,9 @@ abstract class NoteBaseVH(viewBinding: ViewBinding, context: Context) :
         return true
     }
 
-    override fun bind(data: NoteTree, position: Int, isSelected: Boolean) {
+    override fun bind2(data: NoteTree, position: Int, isSelected: Boolean) {
         this.data = data
-        isSelected2 = isSelected
+        setSelected2(isSelected)
 
         // Content is bound before checkView is touched. checkView is abstract, so each subclass
         // decides which view shows the mark.
@@ -73,12 +73,12 @@ abstract class NoteBaseVH(viewBinding: ViewBinding, context: Context) :
 
 
     //加载白板预览图
-    fun loadCover(
+    fun showCover(
         coverFilePath: String,
         coverView: SimpleDraweeView,
     ) {
         val tmpUri =
-            Uri.parse(AppInfo.FileUriPrefix.instance.getFileUriPrefix().plus(coverFilePath))
+            Uri.parse(AppInfo.FileUriPrefix.fileUriPrefix.plus(coverFilePath))
         AppLog.logDebug(tag, "xyz-------bind() call with:coverFilePath = $coverFilePath, tmpUri = $tmpUri")
 
         val preViewWidth = context.resources.getDimension(R.dimen.file_pre_view_width).toInt()
@@ -88,8 +88,8 @@ abstract class NoteBaseVH(viewBinding: ViewBinding, context: Context) :
         // resolution.
         val request = ImageRequestBuilder.newBuilderWithSource(tmpUri)
             .setResizeOptions(ResizeOptions(preViewWidth, preViewHeight))
-            .b()
-            .c()
+            .disableDiskCache()
+            .disableMemoryCache()
             .build()
 
         // Passing the old controller lets Fresco reuse it when this holder is rebound.

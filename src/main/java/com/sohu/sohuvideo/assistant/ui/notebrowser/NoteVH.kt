@@ -51,7 +51,7 @@ class NoteVH(private val viewBinding: ItemFileBinding, context: Context) :
         viewBinding.bottomDivider.isGone = data.showMask.not()
     }
 
-    override fun getCheckView(): ImageView {
+    override val checkView: ImageView get() {
         return viewBinding.ivFilePick
     }
 }

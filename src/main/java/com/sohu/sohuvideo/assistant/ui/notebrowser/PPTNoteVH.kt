@@ -70,7 +70,7 @@ class PPTNoteVH(private val viewBinding: ItemPptBinding, context: Context) :
         showCover(imgPath, viewBinding.ivCover)
     }
 
-    override fun getCheckView(): ImageView {
+    override val checkView: ImageView get() {
         return viewBinding.ivFilePick
     }
 }
