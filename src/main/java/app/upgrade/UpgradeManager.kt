@@ -47,7 +47,7 @@ class UpgradeManager private constructor() {
      */
     init {
         //读新版本信息
-        latestVersion = UpgradeStore.getInstance().version
+        latestVersion = UpgradeStore.getInstance().getVersion()
     }
 
     /**
@@ -108,7 +108,7 @@ class UpgradeManager private constructor() {
     fun recordUpgradePrompt() {
         if (null != latestVersion) {
             // This stores the prompted version together with the time it was shown.
-            val versionPromptInfo = VersionPromptInfo(latestVersion!!.getLatestver(), System.currentTimeMillis())
+            val versionPromptInfo = VersionPromptInfo(latestVersion!!.latestver, System.currentTimeMillis())
             UpgradeStore.getInstance().saveVersionPromptInfo(versionPromptInfo)
         }
     }
@@ -159,7 +159,7 @@ class UpgradeManager private constructor() {
         LiveEventBusHub.getInstance().getChannel("hide_upgrade_loading").postValue(null)
 
         if (null != latestVersion) {
-            val upgradeProp = latestVersion!!.getUpgrade()
+            val upgradeProp = latestVersion!!.upgrade
             AppLog.logDebugTagged(TAG, "checkUpgradeManual: $latestVersion")
             // 0：无更新；1、2：有更新
             when (upgradeProp) {
@@ -168,13 +168,13 @@ class UpgradeManager private constructor() {
                 0 -> {
                     AppLog.logDebugTagged(TAG, "checkUpgradeManual: NO_UPDATE")
                     LiveEventBusHub.getInstance()
-                        .getChannel("upgrade_dialog", Version::class.java)
+                        .getChannelTyped("upgrade_dialog", Version::class.java)
                         .postValue(latestVersion)
                 }
 
                 1, 2 -> {
                     LiveEventBusHub.getInstance()
-                        .getChannel("upgrade_dialog", Version::class.java)
+                        .getChannelTyped("upgrade_dialog", Version::class.java)
                         .postValue(latestVersion)
                     // The download starts automatically only when isUpgradeAvailable holds and the
                     // device is on Wi-Fi.
@@ -202,7 +202,7 @@ class UpgradeManager private constructor() {
         Thread {
             AppLog.logDebugTagged(TAG, "deleteLowerVersionSohuApk")
             val store = UpgradeStore.getInstance()
-            val versionDownloadInfo = store.versionDownloadInfo
+            val versionDownloadInfo = store.getVersionDownloadInfo()
             if (versionDownloadInfo != null) {
                 // The stored APK is deleted only when it belongs to a different version than
                 // latestVersion. The stored record is cleared even when the file is already gone.
@@ -253,7 +253,7 @@ class UpgradeManager private constructor() {
                         // Code 1001 carries the percentage. Code 1002 marks completion and 1003
                         // marks failure. Every event carries the current mode.
                         LiveEventBusHub.getInstance()
-                            .getChannel("upgrade_download_event", ResourceMessage::class.java)
+                            .getChannelTyped("upgrade_download_event", ResourceMessage::class.java)
                             .postValue(ResourceMessage(1001, downloadState, progress))
                         handleProgress(DownloadedBytes.toFloat(), totalBytes.toFloat(), progress)
                     }
@@ -268,7 +268,7 @@ class UpgradeManager private constructor() {
                             }
                             val newMsg = ResourceMessage(1002, downloadState)
                             LiveEventBusHub.getInstance()
-                                .getChannel("upgrade_download_event", ResourceMessage::class.java)
+                                .getChannelTyped("upgrade_download_event", ResourceMessage::class.java)
                                 .postValue(newMsg)
                             // The flag is cleared before install starts, so a new download can
                             // begin even while install is pending.
@@ -277,7 +277,7 @@ class UpgradeManager private constructor() {
                             if (notification != null) {
                                 //更新notification通知状态
                                 val progressInfo = notification!!.progressInfo
-                                progressInfo?.setTitle(SohuAssistantApplication.getInstance().getString(R.string.update_over))
+                                progressInfo?.title = SohuAssistantApplication.getInstance().getString(R.string.update_over)
                                 if (notification != null) {
                                     notification!!.cancel()
                                 }
@@ -315,7 +315,7 @@ class UpgradeManager private constructor() {
                         val total = sizeFormat.format(totalBytes / 1024 / 1024)
                         // 更新notification通知状态
                         val progressInfo = notification!!.progressInfo
-                        progressInfo?.setTitle(SohuAssistantApplication.getInstance().getString(R.string.update_text))
+                        progressInfo?.title = SohuAssistantApplication.getInstance().getString(R.string.update_text)
                         //限制notification更新频率
                         if (System.currentTimeMillis() - lastProgressTime > 1000) {
                             if (notification != null) {
@@ -328,7 +328,7 @@ class UpgradeManager private constructor() {
                     fun handleFailure() {
                         val newMsg = ResourceMessage(1003, downloadState)
                         LiveEventBusHub.getInstance()
-                            .getChannel("upgrade_download_event", ResourceMessage::class.java)
+                            .getChannelTyped("upgrade_download_event", ResourceMessage::class.java)
                             .postValue(newMsg)
                         downloading.set(false)
                         //关闭通知
@@ -370,7 +370,7 @@ class UpgradeManager private constructor() {
          */
         get() {
             var apkPath: String? = null
-            val downloadInfo = UpgradeStore.getInstance().versionDownloadInfo
+            val downloadInfo = UpgradeStore.getInstance().getVersionDownloadInfo()
             // A path is returned only when the stored download belongs to the current latest
             // version. With no stored info the result is null.
             if (downloadInfo?.latestver == latestVersion?.latestver) {
@@ -394,7 +394,7 @@ class UpgradeManager private constructor() {
             // upgrade value other than 0.
             if (null != latestVersion && latestVersion!!.isDataCorrect) {
                 val context: Context = SohuAssistantApplication.getInstance().applicationContext
-                if (latestVersion!!.isHigherVersionThanRunning(context) && latestVersion!!.getUpgrade() != 0) {
+                if (latestVersion!!.isHigherVersionThanRunning(context) && latestVersion!!.upgrade != 0) {
                     isAvaliable = true
                 }
             }
@@ -473,7 +473,7 @@ class UpgradeManager private constructor() {
                 if (latestVersion!!.isHigherVersionThanRunning(context)) {
                     // A value of 2 marks a forced upgrade, but only when the same validity and
                     // version checks as isUpgradeAvailable pass.
-                    if (latestVersion!!.getUpgrade() == 2) {
+                    if (latestVersion!!.upgrade == 2) {
                         return true
                     }
                 }

@@ -75,7 +75,7 @@ object ActivityNavigator {
         it.putExtra("note_dir_path", noteFilePath)
         if (noteInfo != null) {
             // "note_data" is present only when noteInfo is non-null.
-            it.putExtra("note_data", noteInfo.toNoteData())
+            it.putExtra("note_data", noteInfo.toByteArray())
         }
         activity.startActivityForResult(it, requestCode)
     }

@@ -1,6 +1,12 @@
 package com.sohu.sohuvideo.assistant.system
 
 import android.app.Application
+import androidx.toast.CompatToast
+import app.toast.ToastUtils
+import app.util.LauncherDisplayPolicy
+import com.android.sohu.sdk.common.toolbox.LogUtils
+import com.sohu.sohuvideo.assistant.koom.common.CommonInitTask
+import com.sohu.sohuvideo.sdk.android.threadpool.ThreadPoolManager
 
 class SohuAssistantApplication : Application() {
 
@@ -17,6 +23,15 @@ class SohuAssistantApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        // One day of log files, 5 MB each, written at once while debugging.
+        LogUtils.initLog(this, LogUtils.isDebug(), 24 * 60 * 60L, 5 * 1024 * 1024L, !LogUtils.isDebug())
+        ToastUtils.setNotificationCallback(CompatToast.getInstance())
+        // Outside SDKs start only once the privacy protocol is agreed; on the first start the agree path of
+        // PrivacyProtocolFragment queues the same SdkInitTask.
+        if (LauncherDisplayPolicy.isPrivacyAgreed(this)) {
+            ThreadPoolManager.getInstance().addNormalTask(SdkInitTask())
+            CommonInitTask.init(this)
+        }
     }
 
     companion object {

@@ -59,25 +59,25 @@ class UpdateActivity: FragmentActivity() {
     private fun changeToUpgradeView() {
         showUpgrade()
         hideLoading()
-        viewBinding.layoutUpgrade.let {
+        viewBinding.upgradeDialog.let {
             processAnim(it, true)
         }
-        viewBinding.layoutUpgrade.refreshUi()
+        viewBinding.upgradeDialog.refreshUi()
     }
 
     private fun hideLoading() {
-        viewBinding.container.visibility = View.GONE
+        viewBinding.rvProgress.visibility = View.GONE
         viewBinding.rotateImage.stopRotate()
     }
 
     private fun hideUpgrade() {
-        viewBinding.layoutUpgrade.visibility = View.GONE
+        viewBinding.upgradeDialog.visibility = View.GONE
     }
 
     private fun initListener() {
-        viewBinding.layoutUpgrade.setClickHandler(object: DialogCloseListener {
+        viewBinding.upgradeDialog.setClickHandler(object: DialogCloseListener {
             override fun onClose() {
-                processAnim(viewBinding.layoutUpgrade, false)
+                processAnim(viewBinding.upgradeDialog, false)
             }
         })
 
@@ -140,12 +140,12 @@ class UpdateActivity: FragmentActivity() {
     }
 
     private fun showLoading() {
-        viewBinding.container.visibility = View.VISIBLE
+        viewBinding.rvProgress.visibility = View.VISIBLE
         viewBinding.rotateImage.startRotate()
     }
 
     private fun showUpgrade() {
-        viewBinding.layoutUpgrade.visibility = View.VISIBLE
+        viewBinding.upgradeDialog.visibility = View.VISIBLE
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -175,7 +175,7 @@ class UpdateActivity: FragmentActivity() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // During a forced upgrade the back key is consumed and the panel cannot be dismissed with
         // it.
-        if (keyCode == KeyEvent.KEYCODE_BACK && UpgradeManager.getInstance().isForceUpgrade()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && UpgradeManager.getInstance().isForceUpgrade) {
             return true
         }
         return super.onKeyDown(keyCode, event)

@@ -34,7 +34,7 @@ public class PrivacyProtocolFragment extends BaseFragment {
 
     private void gotoWebViewActivity() {
         String userNoticeUrl = "https://www.videoportal.example/s/m/agreement/assistant_privacy.html";
-        ActivityNavigator.instance.openWebPage(getActivity(), userNoticeUrl, null, false, true);
+        ActivityNavigator.INSTANCE.openWebPage(getActivity(), userNoticeUrl, null, false, true);
     }
 
     private void initListener() {

@@ -21,8 +21,8 @@ import com.sohu.sohuvideo.assistant.ui.listener.ClickProxy
 import com.sohu.sohuvideo.sdk.android.R as SdkR
 import com.sohu.sohuvideo.sdk.android.tools.DeviceConstants
 import download.ResourceMessage
-import drawee.Controller
-import pipeline.ControllerFactory
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.drawee.interfaces.DraweeController
 
 /**
  * Upgrade prompt content view. The context must be a LifecycleOwner because the download observer
@@ -60,7 +60,7 @@ class UpgradeDialogView @kotlin.jvm.JvmOverloads constructor(
         mViewBinding.titleText.setOnClickListener(ClickProxy(this))
         // The observer is bound to the context's lifecycle. args[0] must be an Int mode, or the
         // cast throws; progress events also carry an Int percentage in args[1].
-        LiveEventBus.get().with(
+        LiveEventBus.getInstance().getChannelTyped(
             "upgrade_download_event",
             ResourceMessage::class.java
         ).observe(mContext as LifecycleOwner, Observer {
@@ -106,9 +106,9 @@ class UpgradeDialogView @kotlin.jvm.JvmOverloads constructor(
         val uri = Uri.parse("asset:///update.webp")
 
         // The cover is an animated asset that plays on its own.
-        val controller: Controller = ControllerFactory.newBuilder()
+        val controller: DraweeController = Fresco.newDraweeControllerBuilder()
             .setUri(uri)
-            .setAutoPlay(true)
+            .setAutoPlayAnimations(true)
             .build()
 
         mViewBinding.coverImage.controller = controller
@@ -206,7 +206,7 @@ class UpgradeDialogView @kotlin.jvm.JvmOverloads constructor(
      */
     public fun refreshUi() {
         val upgradeManager = UpgradeManager.getInstance()
-        mVersion = upgradeManager.latestVersion
+        mVersion = upgradeManager.getLatestVersion()
         // Recorded on every refresh, whether or not an update is shown.
         upgradeManager.recordUpgradePrompt()
         if (!upgradeManager.isUpgradeAvailable) {
