@@ -1,10 +1,13 @@
 package com.sohu.sohuvideo.assistant.system
 
 import android.app.Application
+import android.content.IntentFilter
+import android.net.ConnectivityManager
 import androidx.toast.CompatToast
 import app.toast.ToastUtils
 import app.util.LauncherDisplayPolicy
 import com.android.sohu.sdk.common.toolbox.LogUtils
+import com.sohu.sohuvideo.assistant.control.receiver.NetStateChangeReceiver
 import com.sohu.sohuvideo.assistant.koom.common.CommonInitTask
 import com.sohu.sohuvideo.sdk.android.threadpool.ThreadPoolManager
 
@@ -26,6 +29,9 @@ class SohuAssistantApplication : Application() {
         // One day of log files, 5 MB each, written at once while debugging.
         LogUtils.initLog(this, LogUtils.isDebug(), 24 * 60 * 60L, 5 * 1024 * 1024L, !LogUtils.isDebug())
         ToastUtils.setNotificationCallback(CompatToast.getInstance())
+        // The one receiver of the system connectivity broadcast, seeded with the network at start; it
+        // rebroadcasts real changes locally to SohuNetworkMonitor.
+        registerReceiver(NetStateChangeReceiver(this), IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
         // Outside SDKs start only once the privacy protocol is agreed; on the first start the agree path of
         // PrivacyProtocolFragment queues the same SdkInitTask.
         if (LauncherDisplayPolicy.isPrivacyAgreed(this)) {
