@@ -40,6 +40,7 @@ import com.sohu.sohuvideo.assistant.ui.dialog.CommonConfirmDialog
 import com.sohu.sohuvideo.assistant.ui.dialog.CreateNoteDialog
 import com.sohu.sohuvideo.assistant.ui.dialog.CreateNoteDialog2
 import com.sohu.sohuvideo.assistant.ui.dialog.OneClickLinkDialog
+import com.sohu.sohuvideo.assistant.ui.fragment.BaseDialogFragment
 import com.sohu.sohuvideo.assistant.ui.fragment.LinkFragment
 import com.sohu.sohuvideo.assistant.ui.notebrowser.FileOpDialogFragment
 import com.sohu.sohuvideo.assistant.ui.notebrowser.NoteBrowserViewAdapter
@@ -82,7 +83,7 @@ import java.io.File
 import java.io.InputStream
 
 class NoteBrowserActivity : BaseActivity() {
-    private val TAG = "NoteBrowserActivity"
+    internal val TAG = "NoteBrowserActivity"
     lateinit var viewBinding: ActivityNoteBrowserBinding
 
     private var emptyView: ViewGroup? = null
@@ -103,7 +104,7 @@ class NoteBrowserActivity : BaseActivity() {
     private val REQUEST_CODE_APP_SETTINGS = 112
     private val REQUEST_CODE_APP_FILE_MANAGE = 113
     private val REQUEST_CODE_CHOOSE_PPT = 114
-    private val REQUEST_CODE_PAINT = 115
+    internal val REQUEST_CODE_PAINT = 115
     private val REQUEST_CODE_PPT = 116
     private val REQUESTCODE_SCAN = 100
     var isCurrentEditMode = false
@@ -288,35 +289,35 @@ class NoteBrowserActivity : BaseActivity() {
 
     private val createNoteDialog by lazy {
         CreateNoteDialog(this).apply {
-            setOnClickListener(NoteDialogCallbackAdapter(this@NoteBrowserActivity))
+            onClickListener = NoteDialogCallbackAdapter(this@NoteBrowserActivity)
         }
     }
     private val createNoteDialog2 by lazy {
         CreateNoteDialog2(this).apply {
-            setOnClickListener(NoteDialog2CallbackAdapter(this@NoteBrowserActivity))
+            onClickListener = NoteDialog2CallbackAdapter(this@NoteBrowserActivity)
         }
     }
 
     private val noteFilterPop by lazy {
         PopMenu(this).apply {
             val menuList = listOf(
-                BasePopMenu.MenuItem(ACTION_FILTER_ALL, getString(R.string.all_note)),
-                BasePopMenu.MenuItem(ACTION_FILTER_SMALL_WHITE_BOARD, getString(R.string.small_white_board)),
-                BasePopMenu.MenuItem(ACTION_FILTER_BIG_WHITE_BOARD, getString(R.string.big_white_board)),
-                BasePopMenu.MenuItem(ACTION_FILTER_PPT, getString(R.string.ppt))
+                BasePopMenu.PopMenuItem(ACTION_FILTER_ALL, getString(R.string.all_note)),
+                BasePopMenu.PopMenuItem(ACTION_FILTER_SMALL_WHITE_BOARD, getString(R.string.small_white_board)),
+                BasePopMenu.PopMenuItem(ACTION_FILTER_BIG_WHITE_BOARD, getString(R.string.big_white_board)),
+                BasePopMenu.PopMenuItem(ACTION_FILTER_PPT, getString(R.string.ppt))
             )
-            setEnableSelectBold(false)
+            enableSelectBold = false
             setMenu(menuList)
             setOnDismissListener {
                 updateNoteFilterArrowState(false)
             }
-            setOnMenuClick(noteFilterClickListener)
+            onMenuClick = noteFilterClickListener
         }
     }
 
     private val noteFilterClickListener = object : BasePopMenu.OnMenuClickListener {
-        override fun onMenuClick(pop: BasePopMenu, item: BasePopMenu.MenuItem) {
-            when (item.id) {
+        override fun onItemClick(pop: BasePopMenu, item: BasePopMenu.PopMenuItem) {
+            when (item.menuId) {
                 ACTION_FILTER_ALL -> handleClickAction(ACTION_FILTER_ALL, null)
                 ACTION_FILTER_SMALL_WHITE_BOARD -> handleClickAction(ACTION_FILTER_SMALL_WHITE_BOARD, null)
                 ACTION_FILTER_PPT -> handleClickAction(ACTION_FILTER_PPT, null)
@@ -330,7 +331,7 @@ class NoteBrowserActivity : BaseActivity() {
      * Level 0 is the root folder. Throws when there is no current folder.
      */
     private val isInTopLevel: Boolean
-        get() = viewModel.getCurrentFolder()!!.level == 0
+        get() = viewModel.currentFolder!!.level == 0
 
     private fun addLinkFragment() {
 
@@ -554,7 +555,7 @@ class NoteBrowserActivity : BaseActivity() {
      * note has no createTime or filePath.
      */
     private fun createPPtNote(filepath: String?, uri: Uri?, fileMd5: String, pptSuffix: String) {
-        val currentFolder = viewModel.getCurrentFolder()!!
+        val currentFolder = viewModel.currentFolder!!
         val noteName = resources.getString(R.string.new_ppt_default_name)
         val noteTree = NoteFileUtils.createPptNoteTree(currentFolder, noteName, fileMd5)
         if (noteTree != null) {
@@ -639,10 +640,10 @@ class NoteBrowserActivity : BaseActivity() {
     private fun getNoteFilterSelectedId(): Int {
         // FILE_SCRIPT wins over the file type, the same way ACTION_FILTER_PPT scans with a null
         // first type.
-        return if (viewModel.getSecondType() == NoteSecondType.FILE_SCRIPT) {
+        return if (viewModel.secondType == NoteSecondType.FILE_SCRIPT) {
             ACTION_FILTER_PPT
         } else {
-            when (viewModel.getFileType()) {
+            when (viewModel.filterNoteType) {
                 NoteFileType.WHITE_BOARD -> {
                     ACTION_FILTER_SMALL_WHITE_BOARD
                 }
@@ -700,7 +701,7 @@ class NoteBrowserActivity : BaseActivity() {
      * data2 is the target for copy and move, integer the follow-up action for the folder list,
      * parameter the new name for rename.
      */
-    private fun handleClickAction(action: Int, data: NoteTree?, data2: NoteTree? = null, integer: Int? = null, parameter: Any? = null) {
+    internal fun handleClickAction(action: Int, data: NoteTree?, data2: NoteTree? = null, integer: Int? = null, parameter: Any? = null) {
         AppLog.logDebugTagged(TAG,"dev-------handleClickAction() call with: action = $action")
         when (action) {
             ACTION_OPEN_NOTE -> {
@@ -814,7 +815,7 @@ class NoteBrowserActivity : BaseActivity() {
                 val noteType = (if (action == ACTION_CREATE_BIG_NOTE) {
                     NoteFileType.BIG_WHITE_BOARD
                 } else NoteFileType.WHITE_BOARD)
-                val currentFolder = viewModel.getCurrentFolder()!!
+                val currentFolder = viewModel.currentFolder!!
                 val noteName = resources.getString(R.string.new_note_default_name)
                 val curListData =
                     NoteFileUtils.createNoteTree(currentFolder, noteType, noteName, size)
@@ -838,7 +839,7 @@ class NoteBrowserActivity : BaseActivity() {
             }
 
             ACTION_CREATE_DIR -> {
-                val currentFolder = viewModel.getCurrentFolder()!!
+                val currentFolder = viewModel.currentFolder!!
                 val noteName = resources.getString(R.string.new_dir_default_name)
                 NoteFileUtils.createNoteDir2(currentFolder, noteName)
                 refreshNote()
@@ -895,12 +896,12 @@ class NoteBrowserActivity : BaseActivity() {
                 if (data2.type == NoteFileType.FOLDER) {
                     // 移动到文件夹
                     GlobalScope.launch {
-                        moveNoteToFolder(data2, data, this@NoteBrowserActivity)
+                        moveNoteDir(data, data2)
                     }
                 } else {
                     // 移动至其他白板
                     GlobalScope.launch {
-                        moveNoteToNote(data2, data, this@NoteBrowserActivity)
+                        moveNoteFile(data, data2)
                     }
                 }
                 closeFileOpDialog()
@@ -937,7 +938,7 @@ class NoteBrowserActivity : BaseActivity() {
                 val newName = parameter!! as String
                 AppLog.logDebugTagged(TAG,"ACTION_OP_RENAME currentThread = ${Thread.currentThread().id}")
                 GlobalScope.launch {
-                    renameNote(data, newName, this@NoteBrowserActivity)
+                    renameNote(data!!, newName)
                 }
 
                 closeFileOpDialog()
@@ -984,7 +985,7 @@ class NoteBrowserActivity : BaseActivity() {
         lifecycleScope.launch {
             // The current folder's PPT notes are loaded first so getSamePPtNote can compare
             // against them.
-            viewModel.loadPptNotes(viewModel.getCurrentFolder()!!.filePath!!)
+            viewModel.loadPptNotes(viewModel.currentFolder!!.filePath!!)
             val fileMd5 = Md5Util.md5OfFile(File(pptFilePath))
             runOnUiThread {
                 hideLoading()
@@ -1007,7 +1008,7 @@ class NoteBrowserActivity : BaseActivity() {
     private fun handlePPtFile(inputStream: InputStream, uri: Uri?, pptSuffix: String) {
         showLoading()
         lifecycleScope.launch {
-            viewModel.loadPptNotes(viewModel.getCurrentFolder()!!.filePath!!)
+            viewModel.loadPptNotes(viewModel.currentFolder!!.filePath!!)
             val fileMd5 = Md5Util.md5OfStream(inputStream)
             runOnUiThread {
                 hideLoading()
@@ -1144,7 +1145,7 @@ class NoteBrowserActivity : BaseActivity() {
                             }
                         }
                         FileUtils.deleteFileList(selectedNoteFileList)
-                        NetLogUtils.sendLog(TAG, "删除文件夹里选中的文件${viewModel.getCurrentFolder()!!.filePath}")
+                        NetLogUtils.sendLog(TAG, "删除文件夹里选中的文件${viewModel.currentFolder!!.filePath}")
                         // Edit mode is left before the rescan, so the NEW_NOTE placeholder comes
                         // back.
                         changeEditMode()
@@ -1183,8 +1184,8 @@ class NoteBrowserActivity : BaseActivity() {
         viewBinding.recyclerView.addItemDecoration(MyItemDecoration((itemGap / 2).toInt()))
         viewBinding.recyclerView.setHasFixedSize(true)
         viewBinding.recyclerView.itemAnimator = null//去除item变化动画
-        adapter.setItemListener(listener)
-        adapter.setItemLongClickListener(itemLongClickListener)
+        adapter.itemListener = listener
+        adapter.itemLongClickListener = itemLongClickListener
         viewBinding.recyclerView.adapter = adapter
 
     }
@@ -1324,15 +1325,15 @@ class NoteBrowserActivity : BaseActivity() {
         viewBinding.textView2.isEnabled = selectedNoteFileList.isNotEmpty()
     }
 
-    private fun refreshNote() {
+    internal fun refreshNote() {
         AppLog.logDebugTagged(TAG,  "refreshNote ")
         // The rescan keeps the current folder and filter.
-        scanFiles(viewModel.getCurrentFolder()!!.filePath!!, viewModel.getFileType(), viewModel.getSecondType())
+        scanFiles(viewModel.currentFolder!!.filePath!!, viewModel.filterNoteType, viewModel.secondType)
     }
 
     private fun refreshTitle() {
 
-        when (viewModel.getFileType()) {
+        when (viewModel.filterNoteType) {
             NoteFileType.WHITE_BOARD -> {
                 viewBinding.textView3.setText(R.string.small_white_board)
             }
@@ -1342,7 +1343,7 @@ class NoteBrowserActivity : BaseActivity() {
             }
 
             else -> {
-                if (viewModel.getSecondType() == NoteSecondType.FILE_SCRIPT) {
+                if (viewModel.secondType == NoteSecondType.FILE_SCRIPT) {
                     viewBinding.textView3.setText(R.string.ppt)
                 } else {
                     viewBinding.textView3.setText(R.string.all_note)
@@ -1357,7 +1358,7 @@ class NoteBrowserActivity : BaseActivity() {
 
     private fun scanAllNote() {
         AppLog.logDebugTagged(TAG,"scanAllNote")
-        val current = viewModel.getCurrentFolder()!!
+        val current = viewModel.currentFolder!!
         scanFiles(current.filePath!!, null, null)
     }
 
@@ -1366,7 +1367,7 @@ class NoteBrowserActivity : BaseActivity() {
             return
         }
         AppLog.logDebugTagged(TAG,  "scanDir")
-        scanFiles(directory, viewModel.getFileType(), viewModel.getSecondType())
+        scanFiles(directory, viewModel.filterNoteType, viewModel.secondType)
     }
 
     private fun scanFiles(directory: String, firstType: NoteFileType?, secondType: NoteSecondType?) {
@@ -1384,7 +1385,7 @@ class NoteBrowserActivity : BaseActivity() {
     private fun scanFiles(firstType: NoteFileType?, secondType: NoteSecondType?) {
         showLoading()
         AppLog.logDebugTagged(TAG,  "scanFile 2")
-        scanFiles(viewModel.getCurrentFolder()!!.filePath!!, firstType, secondType)
+        scanFiles(viewModel.currentFolder!!.filePath!!, firstType, secondType)
     }
 
     private fun setLinkState(isConnected: Boolean) {
@@ -1448,7 +1449,7 @@ class NoteBrowserActivity : BaseActivity() {
             commonItemClickListener,
             getString(R.string.cancel)
         ).apply {
-            setDismissListener(DismissCallback())
+            dismissListener = DismissCallback()
         }
         supportFragmentManager.beginTransaction().run {
             add(dialog, "createNewNote")
@@ -1466,9 +1467,9 @@ class NoteBrowserActivity : BaseActivity() {
         val gap = (itemLayoutWidth - itemWidth) / 2
         val offset = resources.getDimensionPixelSize(R.dimen.dp_6)
         noteFilterPop.run {
-            setEnableSelectBold(true)
+            enableSelectBold = true
             setSelectItem(getNoteFilterSelectedId())
-            setEnableSelectBold(false)
+            enableSelectBold = false
 
             showAsDropDown(
                 viewBinding.textView3,
@@ -1576,7 +1577,7 @@ class NoteBrowserActivity : BaseActivity() {
         val horizontalPadding = resources.getDimensionPixelSize(if (tableTop) R.dimen.large_list_row_horizontal_padding else R.dimen.small_list_row_horizontal_padding)
         viewBinding.recyclerView.setPadding(horizontalPadding, viewBinding.recyclerView.paddingTop, horizontalPadding, viewBinding.recyclerView.paddingBottom)
         val itemGap = if (tableTop) R.dimen.large_list_item_horizontal_padding else R.dimen.small_list_item_horizontal_padding
-        adapter.setHorizontalSpace(resources.getDimensionPixelSize(itemGap))
+        adapter.horizontalPadding = resources.getDimensionPixelSize(itemGap)
     }
 
     override fun getDestination(): BaseActivity.DestinationForLastActivity? {
@@ -1614,7 +1615,7 @@ class NoteBrowserActivity : BaseActivity() {
         // it disconnects and finishes.
         if (viewModel.onBackPressed2()) {
             AppLog.logDebugTagged(TAG,  "note_save,scanFile 22")
-            scanDir(viewModel.getCurrentFolder()!!.filePath!!)
+            scanDir(viewModel.currentFolder!!.filePath!!)
         } else {
             if(linkFragment.isConnected()){
                 showDisconnectDialog()
@@ -1740,8 +1741,8 @@ class NoteBrowserActivity : BaseActivity() {
         }
     }
 
-    private class DismissCallback : DialogInterface.OnDismissListener {
-        override fun onDismiss(dialog: DialogInterface?) {
+    private class DismissCallback : BaseDialogFragment.DismissListener {
+        override fun onDismiss() {
 
         }
     }
