@@ -115,7 +115,7 @@ public class NoteDrawTool {
         if (!DrawBoardDataManager.getInstance().containsBoard(noteCreateTime)) {
             return null;
         }
-        ConvertFileData fileData = DrawBoardDataManager.getInstance().getOrCreateBoardData(noteCreateTime).getFileData();
+        ConvertFileData fileData = DrawBoardDataManager.getInstance().getOrCreateBoardData(noteCreateTime).getConvertFileData();
 
         // Without file data the page count is taken as 1, so only page 0 is accepted.
         int pageCount = (fileData == null || fileData.getPages() == null) ? 1 : fileData.getPages().size();

@@ -66,11 +66,11 @@ public class NoteTempSaveManager {
             AppLog.logWarnDetailed("NoteTempSaveManager", "note_temp_save" , "saveNewNoteData", "note is null");
             return;
         }
-        NoteDataBean pptData = createNoteData(note.getNoteId(), note.getCreateTime(), path, note.getType());
+        NoteDataBean pptData = createNoteData(note.getNoteId(), note.getCreateTime(), path, note.getFileType());
         DaoSession daoSession = getDaoSession();
         // The returned value is the row id of the written note row.
         long id = daoSession.getNoteDataBeanDao().insertOrReplace(pptData);
-        AppLog.logDebugDetailed("NoteTempSaveManager", "note_temp_save" , "saveNewNoteData", "id = " + id + " ,filePath = " + path + ",type="+ NoteFileType.getInstance(note.getType()).name());
+        AppLog.logDebugDetailed("NoteTempSaveManager", "note_temp_save" , "saveNewNoteData", "id = " + id + " ,filePath = " + path + ",type="+ NoteFileType.getInstance(note.getFileType()).name());
     }
 
 

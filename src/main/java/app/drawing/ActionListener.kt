@@ -5,11 +5,11 @@ package app.drawing
  */
 interface ActionListener {
     /**
-     * Paired with onActionEnd around an action on the selected strokes.
+     * Paired with onConfirm around an action on the selected strokes.
      */
-    fun onActionStart()
+    fun onCancel()
 
-    fun onActionEnd()
+    fun onConfirm()
 
     /**
      * 删除选中的笔迹

@@ -154,6 +154,15 @@ object AppLog {
         logWarnDetailed(tag, module, method, message)
 
     @JvmStatic
+    fun logError(tag: String?, message: String?) = logErrorTagged(tag, message)
+
+    @JvmStatic
+    fun logError(tag: String?, throwable: Throwable?) = logErrorThrowable(tag, throwable)
+
+    @JvmStatic
+    fun logError(tag: String?, message: String?, throwable: Throwable?) = logErrorWithThrowable(tag, message, throwable)
+
+    @JvmStatic
     fun e(message: String?) = logError(message)
 
     @JvmStatic

@@ -2,13 +2,13 @@ package app.util
 
 import android.graphics.Matrix
 import android.graphics.Rect
-import app.drawable.ScalingUtils.MatrixTransform
+import com.facebook.drawee.drawable.ScalingUtils.ScaleType
 
-class ImageTransformMatrix : MatrixTransform{
+class ImageTransformMatrix : ScaleType{
 
-    override fun transform(
-        outTransform: Matrix?,
-        viewBounds: Rect?,
+    override fun getTransform(
+        outTransform: Matrix,
+        viewBounds: Rect,
         imageWidth: Int,
         imageHeight: Int,
         focusX: Float,

@@ -43,6 +43,9 @@ class AppInfo {
     }
 
     object FileUriPrefix {
+        @JvmField
+        val instance: FileUriPrefix = this
+
         val fileUriPrefix = "${ContentResolver.SCHEME_FILE}://"
     }
 

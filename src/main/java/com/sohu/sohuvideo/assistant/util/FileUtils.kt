@@ -25,6 +25,9 @@ import java.util.zip.ZipOutputStream
 
 object FileUtils {
 
+    @JvmField
+    val instance: FileUtils = this
+
     @JvmStatic
     fun isReadableFile(file: File?): Boolean {
         return file?.let {
@@ -219,7 +222,7 @@ object FileUtils {
         val parentPath = sourceFile.parent
         val targetFile = factory.createFile(parentPath, newName)
         if (sourceFile.renameTo(targetFile)) {
-            sourceFileData.setFilePath(targetFile.path)
+            sourceFileData.filePath = targetFile.path
             callback?.onOperationResult(sourceFileData, sourceFileData, FileOpStatus.SUCCESS)
         } else {
             callback?.onOperationResult(sourceFileData, sourceFileData, FileOpStatus.FAIL)
@@ -647,7 +650,7 @@ object FileUtils {
         // The source's path is rewritten only on success, so callers see the new location only
         // when the item really got there.
         if (result) {
-            sourceData.setFilePath(targetFile.path)
+            sourceData.filePath = targetFile.path
             callback?.onOperationResult(sourceData, targetData, FileOpStatus.SUCCESS)
         } else {
             callback?.onOperationResult(sourceData, targetData, FileOpStatus.FAIL)
@@ -710,7 +713,7 @@ object FileUtils {
         // directories recurse with the same target, so their files land side by side in the
         // target. Only isDirShowAsFile entries keep their folder shape.
         if (sourceFileData.isDir && !sourceFileData.isDirShowAsFile) {
-            val list = sourceFileData.childList
+            @Suppress("UNCHECKED_CAST") val list = sourceFileData.childList as List<T>?
             if (ListUtils.isNotEmpty(list)) {
                 AppLog.logDebug("FileUtils", "list size = " + list!!.size)
                 for (item in list) {

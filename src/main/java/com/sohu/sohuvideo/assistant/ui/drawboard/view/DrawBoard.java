@@ -215,17 +215,17 @@ public class DrawBoard extends FrameLayout implements VisibleAreaSource, PaintMe
 
     @Override
     public NoteDataBean getNoteData() {
-        return drawBoardViewModel.getNoteData();
+        return drawBoardViewModel.getSaveNoteTmp();
     }
 
     @Override
     public int getPaintColor() {
-        return drawBoardViewModel.getDrawConfig().getPencilColor();
+        return drawBoardViewModel.getPaintMenu().getPencilColor();
     }
 
     @Override
     public float getPaintSize() {
-        return drawBoardViewModel.getDrawConfig().getPencilSize();
+        return drawBoardViewModel.getPaintMenu().getPencilSize();
     }
 
     public Bitmap getContentBitmap() {
@@ -283,7 +283,7 @@ public class DrawBoard extends FrameLayout implements VisibleAreaSource, PaintMe
 
     @Override
     public int getSelectedType() {
-        return drawBoardViewModel.getDrawConfig().getCurrentType();
+        return drawBoardViewModel.getPaintMenu().getCurrentType();
     }
 
     @Override
@@ -344,7 +344,7 @@ public class DrawBoard extends FrameLayout implements VisibleAreaSource, PaintMe
 
     @Override
     public int getInteractionMode() {
-        return drawBoardViewModel.getDrawConfig().getInteractionMode();
+        return drawBoardViewModel.getPaintMenu().getInteractionMode();
     }
 
     public boolean replaceImage(String srcPath) {

@@ -199,7 +199,7 @@ public class DrawBoardNew extends FrameLayout implements VisibleAreaSource, Pain
     public void clearCanvas() {
         paintingView.clearPath();
         // The temporary save runs after clearing so that it reflects the cleared page.
-        NoteTempSaveManager.getInstance().saveNote(getNoteData(), 101);
+        NoteTempSaveManager.getInstance().saveMenuOperation(getNoteData(), 101);
     }
 
     @Override
@@ -453,7 +453,7 @@ public class DrawBoardNew extends FrameLayout implements VisibleAreaSource, Pain
         if (drawBoardViewModel == null || drawBoardViewModel.getNote() == null) {
             return NoteFileType.UNKNOWN.ordinal();
         }
-        return drawBoardViewModel.getNote().getPointCount();
+        return drawBoardViewModel.getNote().getFileType();
     }
 
     @Override

@@ -1322,7 +1322,7 @@ public class PaintingView extends View
         }
         noteDrawBoardData.setCurrentPage(pageNum);
         if (paintMenu != null && paintMenu.getNoteData() != null) {
-            paintMenu.getNoteData().setCurrentPage(pageNum);
+            paintMenu.getNoteData().setPageNum(pageNum);
         }
         // Forces the page-first-draw callback once the new page has rendered.
         isPageFirstDrawFinished = false;
@@ -1765,7 +1765,7 @@ public class PaintingView extends View
         if (availableWidth > 0 && availableHeight > 0) {
             int touchRadius = mEditPainter.computeHandleRadius();
             // The image is decoded in full here, on the calling thread.
-            Bitmap bitmap = BitmapUtil.decodeBitmap(imagePath);
+            Bitmap bitmap = BitmapUtil.decodeLimitedSizeBitmap(imagePath);
             addImage(0, 0, availableWidth, availableHeight, bitmap.getWidth(), bitmap.getHeight(), touchRadius, bitmap,
                     imagePath);
             mWhiteBoardCallback.onImageOrBackgroundChange(mImageList.size(), hadBackground());
