@@ -44,6 +44,7 @@ public class ConvertFileData {
         private int height;
         private boolean deleted;
         private boolean selected;
+        private boolean external;
 
         public int getPageNum() {
             return pageNum;
@@ -91,6 +92,11 @@ public class ConvertFileData {
 
         public void setHeight(int height) {
             this.height = height;
+        }
+
+        /** A page whose picture is not a file of the note's background folder. */
+        public boolean isExternal() {
+            return external;
         }
 
         public boolean isDeleted() {

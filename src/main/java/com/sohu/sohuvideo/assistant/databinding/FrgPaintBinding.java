@@ -25,25 +25,25 @@ public final class FrgPaintBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final FrameLayout leftContainer;
+  public final FrameLayout leftFrame;
 
   @NonNull
-  public final FrameLayout topContainer;
+  public final FrameLayout topFrame;
 
   @NonNull
-  public final FrameLayout bottomContainer;
+  public final FrameLayout bottomFrame;
 
   @NonNull
-  public final FrameLayout rightContainer;
+  public final FrameLayout rightFrame;
 
   @NonNull
-  public final MinimapView mmvPaint;
+  public final MinimapView minimapView;
 
   @NonNull
-  public final RecyclerView rvBoards;
+  public final RecyclerView toolRecycler;
 
   @NonNull
-  public final DrawBoardNew viewPaint;
+  public final DrawBoardNew drawBoard;
 
   public FrgPaintBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView iconName,
       @NonNull ImageView iconProfile, @NonNull FrameLayout leftContainer,
@@ -52,13 +52,13 @@ public final class FrgPaintBinding implements ViewBinding {
       @NonNull MinimapView mmvPaint, @NonNull RecyclerView rvBoards,
       @NonNull DrawBoardNew viewPaint) {
     this.rootView = rootView;
-    this.leftContainer = leftContainer;
-    this.topContainer = topContainer;
-    this.bottomContainer = bottomContainer;
-    this.rightContainer = rightContainer;
-    this.mmvPaint = mmvPaint;
-    this.rvBoards = rvBoards;
-    this.viewPaint = viewPaint;
+    this.leftFrame = leftContainer;
+    this.topFrame = topContainer;
+    this.bottomFrame = bottomContainer;
+    this.rightFrame = rightContainer;
+    this.minimapView = mmvPaint;
+    this.toolRecycler = rvBoards;
+    this.drawBoard = viewPaint;
   }
 
   @Override

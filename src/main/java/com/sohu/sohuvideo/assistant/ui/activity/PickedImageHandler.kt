@@ -6,7 +6,7 @@ import com.sohu.sohuvideo.assistant.R
 import stats.StatsReporter
 
 internal suspend fun handlePickedImage(activity: PaintActivity, uri: Uri) {
-    if (activity.drawBoardViewModel.isScriptNote()) {
+    if (activity.drawBoardViewModel.isScriptNote) {
         val currentNoteLocalFolderPath = activity.copyImageToFileImageFolder(uri)
         // Script notes use the copied file as the page background. An empty path shows the error
         // toast and leaves loading showing.

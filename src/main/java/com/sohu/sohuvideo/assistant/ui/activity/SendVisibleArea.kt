@@ -9,11 +9,11 @@ import kotlinx.coroutines.delay
 suspend fun sendVisibleArea(activity: PaintActivity, drawBoard: VisibleAreaSource) {
     delay(60)
     drawBoard.getVisibleAreaBitmap()?.let { bitmap ->
-        val isBigWhiteBoard = activity.drawBoardViewModel.isBigWhiteBoard() // 是否是大白板
+        val isBigWhiteBoard = activity.drawBoardViewModel.isBigWhiteBoard // 是否是大白板
         // Only the small whiteboard sends its matrix. The big whiteboard sends null.
         val value: FloatArray? =
             if (!isBigWhiteBoard)
-                activity.paintFragment?.getDrawView()?.getCurrentMatrixValue()
+                activity.paintFragment?.drawView?.getCurrentMatrixValue()
             else
                 null
         activity.linkFragment.sendImage(bitmap, isBigWhiteBoard, value)

@@ -293,7 +293,7 @@ class PaintFragment : BaseFragment() {
         val offset = widthPercent * width * -1
         var paintActivity = activity as? PaintActivity
         paintActivity?.let {
-            adjustLeftListView(it.isPaintMenuShowing())
+            adjustLeftListView(it.isPaintMenuShowing)
             AppLog.logDebugIfEnabled(TAG, "note_save openBackgroundList")
             // The list shows saved page thumbnails. The thumbnail-save completion event below
             // refreshes the matching item once the current page has been written.
@@ -432,8 +432,8 @@ class PaintFragment : BaseFragment() {
         drawBoardViewModel.loadedEvent.observe(viewLifecycleOwner, extendObserver)
         LiveEventBus.getInstance()
             .getChannelTyped("note_thumbnail_save_completed", NoteThumbnailSaveCompletedData::class.java)
-            .observeEvent(viewLifecycleOwner, object : Observer<NoteThumbnailSaveCompletedData> {
-                override fun onChanged(t: NoteThumbnailSaveCompletedData?) {
+            .observe(viewLifecycleOwner, object : Observer<NoteThumbnailSaveCompletedData> {
+                override fun onChanged(t: NoteThumbnailSaveCompletedData) {
                     AppLog.logDebugIfEnabled(TAG, "note_save thumbnail save observer pageNum=${t?.pageNum ?: -1},itemCount=${backgroundPicListAdapter.itemCount}")
                     // Thumbnails are listed only when there is more than one page, so single-page
                     // notes skip the refresh. pageNum is used directly as the adapter position.
@@ -468,7 +468,7 @@ class PaintFragment : BaseFragment() {
      * Replaces the image when the board already has one, otherwise adds it. Any result other than
      * true, including no view, shows the file-not-exists toast.
      */
-    private val imageAddObserver = Observer<String> { imagePath ->
+    private val imageAddObserver = Observer<String?> { imagePath ->
         var flag: Boolean? = null
         viewBinding?.let {
             flag = if (it.drawBoard.hadImage()) it.drawBoard.replaceImage(imagePath) else it.drawBoard.addImage(imagePath)
@@ -527,8 +527,8 @@ class PaintFragment : BaseFragment() {
         paintActivity?.setZoom(1f)
     }
 
-    private val renderDataObserver = Observer<List<PageData>> {
-        AppLog.logDebugTagged(TAG, "note_load-------renderDataObserver data size = ${it.size}")
+    private val renderDataObserver = Observer<List<PageData?>?> {
+        AppLog.logDebugTagged(TAG, "note_load-------renderDataObserver data size = ${it?.size}")
         refreshNoteData()
     }
 
@@ -537,7 +537,7 @@ class PaintFragment : BaseFragment() {
         val boardData = drawBoardViewModel.createTime?.let {
             DrawBoardDataManager.getInstance().getOrCreateBoardData(it)
         }
-        val currentPage = boardData?.currentPage ?: 0
+        val currentPage = boardData?.pageIndex ?: 0
         AppLog.logDebugTagged(
             TAG,
             "note_board_data_load-------refreshNoteData ,createTime = ${drawBoardViewModel.createTime},currentPageNum = ${currentPage}"
@@ -582,7 +582,7 @@ class PaintFragment : BaseFragment() {
 
     private fun refreshBackgroundData(pageIndex: Int) {
         val boardData = DrawBoardDataManager.getInstance().getOrCreateBoardData(drawBoardViewModel.createTime)
-        val picInfoList = boardData?.convertData?.pages
+        val picInfoList = boardData?.convertFileData?.pages
         AppLog.logDebugDetailed(
             TAG, "note_load", "refreshBackgroundData",
             "createTime = ${drawBoardViewModel.createTime},picInfoList size = ${picInfoList?.size ?: 0}"
@@ -592,7 +592,7 @@ class PaintFragment : BaseFragment() {
         // is still set, but the list is hidden and the board is returned to full size.
         if ((picInfoList?.size ?: 0) > 1) {
             backgroundPicListAdapter.whiteBoardSize = getWhiteBoardSize()
-            backgroundPicListAdapter.setData(picInfoList)
+            backgroundPicListAdapter.setItems(picInfoList)
             backgroundPicListAdapter.setSelectedPosition(pageIndex)
             viewBinding?.toolRecycler?.smoothScrollToPosition(0)
             // Assigning the adapter again makes RecyclerView recycle its current item views, so
@@ -628,7 +628,7 @@ class PaintFragment : BaseFragment() {
                 }
             }
         } else {
-            backgroundPicListAdapter.setData(picInfoList)
+            backgroundPicListAdapter.setItems(picInfoList)
             resetUI()
         }
     }
@@ -774,7 +774,7 @@ class PaintFragment : BaseFragment() {
     }
 
     private fun setWhiteBroadBackground(pageIndex: Int) {
-        val pictureInfoList = backgroundPicListAdapter.data ?: return
+        val pictureInfoList = backgroundPicListAdapter.items ?: return
         val pictureInfo = pictureInfoList.getOrNull(pageIndex) ?: return
         viewBinding?.drawBoard?.let {
             it.addBroadBackground(backgroundPicListAdapter.path + File.separator + pictureInfo.fileName)
@@ -817,9 +817,8 @@ class PaintFragment : BaseFragment() {
         selectLastImageOrBackground()
     }
 
-    fun getDrawView(): DrawBoardNew? {
-        return viewBinding?.drawBoard
-    }
+    val drawView: DrawBoardNew?
+        get() = viewBinding?.drawBoard
 
     fun clearSelectedDrawable(): Boolean {
         viewBinding?.drawBoard?.let {
@@ -903,8 +902,8 @@ class PaintFragment : BaseFragment() {
          * Selection flags follow the stored selectedPosition. Setting isBigWhiteBoard at the end
          * recomputes the margins for the new data.
          */
-        override fun setData(t: MutableList<ConvertPage>?) {
-            super.setData(t)
+        override fun setItems(t: MutableList<ConvertPage>?) {
+            super.setItems(t)
             t?.forEachIndexed { index, page -> page.isSelected = selectedPosition == index }
             isBigWhiteBoard = drawBoardViewModel.isBigWhiteBoard
         }
@@ -925,7 +924,7 @@ class PaintFragment : BaseFragment() {
         }
 
         fun setSelectedPosition(position: Int) {
-            val pageList = data ?: return
+            val pageList = items ?: return
             // Out-of-range positions, and calls made before data is set, are ignored.
             if (position < 0 || position > pageList.lastIndex) {
                 return
@@ -979,7 +978,7 @@ class PaintFragment : BaseFragment() {
         }
 
 
-        override fun bindData(data: ConvertPage?, position: Int) {
+        override fun onBindData(data: ConvertPage?, position: Int) {
             Log.e(TAG, "adjustViewSize: $position")
             // Margins and ratio can change after the holder is created, so they are reapplied on
             // every bind.
@@ -1185,12 +1184,12 @@ class PaintFragment : BaseFragment() {
                     // The same bitmap becomes both the page-0 thumbnail and the cover. success
                     // reflects only the cover write.
                     val thumbSaved = ImageUtil.saveBitmapToFile(bitmap, File(thumbFilePath))
-                    AppLog.logDebugTagged(TAG, "note_save,扩展为大白板，保存第一页缩略图，${StatusText.of(thumbSaved)}")
+                    AppLog.logDebugTagged(TAG, "note_save,扩展为大白板，保存第一页缩略图，${StatusText.toStatusText(thumbSaved)}")
                     val thumbnail: File = File(coverFilePath)
                     if (ImageUtil.saveBitmapToFile(bitmap, thumbnail)) {
                         success = true
                     }
-                    AppLog.logDebugTagged(TAG, "note_save,扩展为大白板，保存封面图，${StatusText.of(success)}")
+                    AppLog.logDebugTagged(TAG, "note_save,扩展为大白板，保存封面图，${StatusText.toStatusText(success)}")
                 } else {
                     AppLog.logDebugTagged(TAG, "note_save,扩展为大白板，开始生成封面，失败")
                 }
@@ -1198,7 +1197,7 @@ class PaintFragment : BaseFragment() {
                 drawLayer?.destroy()
                 AppLog.logDebugTagged(
                     TAG,
-                    "note_save,封面图片保存完成 用时:${System.currentTimeMillis() - beginTime},${StatusText.of(success)}"
+                    "note_save,封面图片保存完成 用时:${System.currentTimeMillis() - beginTime},${StatusText.toStatusText(success)}"
                 )
             }
             // The callback is launched as a child on the main dispatcher.
