@@ -1198,7 +1198,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
         val currentNote = drawBoardViewModel.note
         // NEW_MESSAGE notes are never written here. The done callbacks are called directly so that
         // a back press waiting in waitForSave still finishes the page and deletes the folder.
-        if (currentNote != null && currentNote.noteType == NoteFileType.NEW_MESSAGE.ordinal) {
+        if (currentNote != null && currentNote.fileType == NoteFileType.NEW_MESSAGE.ordinal) {
             onSaveBaseInfoDone()
             onSaveAllDone(drawBoardViewModel.createTime ?: 0L)
             return
@@ -1534,7 +1534,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
 
     private fun delNewMessage() {
         val note = drawBoardViewModel.note ?: return
-        val isNewMessageNote = note.noteType == NoteFileType.NEW_MESSAGE.ordinal
+        val isNewMessageNote = note.fileType == NoteFileType.NEW_MESSAGE.ordinal
         if (isNewMessageNote) {
             val folderPath = drawBoardViewModel.folderPath
             if (folderPath != null) {
@@ -1597,7 +1597,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
         val note = drawBoardViewModel.note
         if (note != null) {
             val resultIntent = Intent()
-            resultIntent.putExtra(RESULT_EXTRA_NOTE_TYPE, note.noteType)
+            resultIntent.putExtra(RESULT_EXTRA_NOTE_TYPE, note.fileType)
             resultIntent.putExtra(RESULT_EXTRA_SECOND_TYPE, note.secondType)
             setResult(Activity.RESULT_OK, resultIntent)
         }
@@ -1615,7 +1615,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
             if (!TEST_CLOSE_SAVE) {
                 // A selected drawable is deselected first. The save is posted 100 ms later, so it
                 // runs after the selection has been cleared.
-                if (paintFragment != null && paintFragment!!.isSelectedDrawable) {
+                if (paintFragment != null && paintFragment!!.isSelectedDrawable()) {
                     paintFragment!!.clearSelectedDrawable()
                     handler.postDelayed({ save() }, 100)
                 } else {
@@ -1761,7 +1761,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
                     // When the bytes cannot be parsed, the note stays null. intentParamsIsCorrect
                     // then rejects the launch unless an internal URI is present.
                     try {
-                        val note_ = NoteInfo.fromBytes(nd_)
+                        val note_ = NoteInfo.parseFrom(nd_)
                         drawBoardViewModel.note = note_
                         AppLog.logDebugTagged(
                             TAG, "note_load-------parserIntent " +

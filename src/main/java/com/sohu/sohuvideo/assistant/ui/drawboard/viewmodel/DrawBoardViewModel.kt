@@ -66,9 +66,8 @@ class DrawBoardViewModel : ViewModel() {
             field = value
         }
 
-    fun isExternalImport(): Boolean {
-        return externalImport
-    }
+    val isExternalImport: Boolean
+        get() = externalImport
 
     var needSave = false
     var paintMenu = PaintMenuModel()
