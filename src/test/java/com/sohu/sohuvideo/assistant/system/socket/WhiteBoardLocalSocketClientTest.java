@@ -31,6 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
+import app.util.NetworkUtil;
 import lan.LanReceiver;
 import socket.LocalSocketListener;
 
@@ -48,12 +49,13 @@ public class WhiteBoardLocalSocketClientTest {
 
     @Before
     public void setUp() throws Exception {
-        // the phone is on wifi (a NetworkInfo with its type name, as the platform makes it)
+        // the phone is on wifi (a NetworkInfo with its type name, as the platform makes it); the app has seen the change
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        NetworkUtil.INSTANCE.updateNetworkType(RuntimeEnvironment.getApplication());
         receiver = new LanReceiver(0, tmp.newFolder("pictures"));
         client.setSocketListener(new LocalSocketListener() {
             public void onServiceConnected() { }
