@@ -57,7 +57,7 @@ class DownloadHelper{
     }
 
     fun withExtension(name: String): String {
-        return FileUtils.getInstance().hashFileName(name, ".ld")
+        return FileUtils.instance.hashFileName(name, ".ld")
     }
 
     fun download(url: String, listener: DownloadListener?) {
