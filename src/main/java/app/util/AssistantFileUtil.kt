@@ -7,6 +7,8 @@ import android.net.Uri
 import android.os.StatFs
 import android.provider.OpenableColumns
 import com.sohu.sohuvideo.assistant.R
+import app.filepicker.FileChooserUtils
+import filepick.FilePickResultCallback
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -74,6 +76,22 @@ object AssistantFileUtil {
             return
         }
         callback.onPass(size, fileName)
+    }
+
+    /**
+     * The same checks for a caller that takes the file's path (null when it has none), uri and name
+     * on a pass, or an error code (-1, or the invalid reason) and a message to show.
+     */
+    @JvmStatic
+    fun checkConvertible(context: Context, uri: Uri?, callback: FilePickResultCallback) {
+        checkConvertible(context, uri, object : FileCheckCallback {
+            override fun onStorageNotEnough() = callback.onFileError(-1, "存储空间不足")
+            override fun onNoFile() = callback.onFileError(-1, "文件不存在")
+            override fun onFileInvalid(reason: Int) = callback.onFileError(reason, "文件不存在")
+            override fun onFileSizeOutOfBound(size: Long, fileType: String) = callback.onFileError(-1, "文件大小错误")
+            override fun onPass(size: Long, fileType: String) =
+                callback.onFileResult(FileChooserUtils.getFilePathFromUri(context, uri), uri, fileType)
+        })
     }
 
     @JvmStatic

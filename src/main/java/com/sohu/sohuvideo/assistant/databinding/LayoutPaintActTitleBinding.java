@@ -21,40 +21,40 @@ public final class LayoutPaintActTitleBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageView ivFileManager;
+  public final ImageView ivAddFile;
 
   @NonNull
-  public final ImageView ivPaintPicUndo;
+  public final ImageView ivPaintDel;
 
   @NonNull
-  public final ImageView ivPaintPicRedo;
+  public final ImageView ivPaintMenu;
 
   @NonNull
-  public final ImageView ivPaintPicClose;
+  public final ImageView secondImage;
 
   @NonNull
-  public final ImageView ivPaintPicShare;
+  public final ImageView ivPaintPreview;
 
   @NonNull
-  public final ImageView ivPaintPicSave;
+  public final ImageView ivPaintImage;
 
   @NonNull
-  public final ImageView ivHistory;
+  public final ImageView sixthImage;
 
   @NonNull
-  public final TextView tvPaintTitle;
+  public final TextView titleText;
 
   @NonNull
-  public final TextView tvUploadNum;
+  public final TextView tvZoomPercent;
 
   @NonNull
-  public final CheckedTextView ctvAutoSave;
+  public final CheckedTextView checkedText;
 
   @NonNull
-  public final TextView tvFileManager;
+  public final TextView subtitleText;
 
   @NonNull
-  public final TextView tvHistory;
+  public final TextView tvZoomReset;
 
   /**
    * air, glPaintTab1 and divider are accepted but never stored; bind looks them up only so that
@@ -69,18 +69,18 @@ public final class LayoutPaintActTitleBinding implements ViewBinding {
       @NonNull CheckedTextView ctvAutoSave, @NonNull TextView tvFileManager,
       @NonNull TextView tvHistory, @NonNull View divider) {
     this.rootView = rootView;
-    this.ivFileManager = ivFileManager;
-    this.ivPaintPicUndo = ivPaintPicUndo;
-    this.ivPaintPicRedo = ivPaintPicRedo;
-    this.ivPaintPicClose = ivPaintPicClose;
-    this.ivPaintPicShare = ivPaintPicShare;
-    this.ivPaintPicSave = ivPaintPicSave;
-    this.ivHistory = ivHistory;
-    this.tvPaintTitle = tvPaintTitle;
-    this.tvUploadNum = tvUploadNum;
-    this.ctvAutoSave = ctvAutoSave;
-    this.tvFileManager = tvFileManager;
-    this.tvHistory = tvHistory;
+    this.ivAddFile = ivFileManager;
+    this.ivPaintDel = ivPaintPicUndo;
+    this.ivPaintMenu = ivPaintPicRedo;
+    this.secondImage = ivPaintPicClose;
+    this.ivPaintPreview = ivPaintPicShare;
+    this.ivPaintImage = ivPaintPicSave;
+    this.sixthImage = ivHistory;
+    this.titleText = tvPaintTitle;
+    this.tvZoomPercent = tvUploadNum;
+    this.checkedText = ctvAutoSave;
+    this.subtitleText = tvFileManager;
+    this.tvZoomReset = tvHistory;
   }
 
   @Override

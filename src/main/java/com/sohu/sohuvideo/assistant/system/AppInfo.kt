@@ -210,6 +210,9 @@ class AppInfo {
                 return value == "true"
             }
 
+        /** Debug screens follow the test mode switch. */
+        fun isDebug(): Boolean = isTestMode
+
         /**
          * 获取平台信息
          * @return "6"

@@ -65,6 +65,7 @@ import app.notesave.NoteSaveManager
 import app.prefs.AppConfigStore
 import app.toast.ToastUtils
 import app.util.ActivityNavigator
+import com.sohu.sohuvideo.assistant.ui.activity.startOfficeFileConvert as convertOfficeFileTask
 import app.util.AssistantFileUtil
 import app.util.FeatureFlags
 import app.util.ImageUtil
@@ -166,7 +167,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
             } else {
                 showLoading()
 
-                lifecycleScope.launch { importPickedImageTask(this@PaintActivity, it) }
+                lifecycleScope.launch { handlePickedImage(this@PaintActivity, it) }
             }
         }
     }
@@ -219,7 +220,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
      * Tasks whose noteCreateTime differs from the current note's createTime are ignored, so a
      * conversion started for another note cannot change this one.
      */
-    private val fileConvertObserver: Observer<PPtConvertTask> = object : Observer<PPtConvertTask> {
+    private val fileConvertObserver: Observer<PPtConvertTask?> = object : Observer<PPtConvertTask?> {
         override fun onChanged(taskBean: PPtConvertTask?) {
             if (taskBean == null) return
             val createTime: Long = taskBean.noteCreateTime
@@ -262,7 +263,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
                 if (containsBoard) {
                     StatsReporter.reportFileConvert(true)
                 } else {
-                    val convertFileType = pptNoteData.convertFileType
+                    val convertFileType = pptNoteData.fileType
                     val pages = pptNoteData.pages
                     val i = pages?.size ?: 0
                     val picInfoList = pptNoteData.pages
@@ -270,7 +271,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
                     val bgImgName = firstPicInfo?.fileName
                     reportAddOfficeFile(convertFileType, i, bgImgName)
                 }
-            } else if (taskBean.hasError) {
+            } else if (taskBean.hasError()) {
                 fileConvertDialog?.dismiss()
                 linkFragment.releaseFileConvertImage()
                 val paintFragment = paintFragment
@@ -285,14 +286,14 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
      * only pushes images to the linked screen and must be removed in onDestroy. Completion is sent
      * from here only while stopped (isStoped), and the sending then bypasses the throttle.
      */
-    private val fileConvertForLiveObserver: Observer<PPtConvertTask> = object : Observer<PPtConvertTask> {
+    private val fileConvertForLiveObserver: Observer<PPtConvertTask?> = object : Observer<PPtConvertTask?> {
         override fun onChanged(taskBean: PPtConvertTask?) {
             if (taskBean == null) return
             if (this@PaintActivity.isFinishing || this@PaintActivity.isDestroyed) return
             val createTime: Long = taskBean.noteCreateTime
             val variantCheckTime = drawBoardViewModel.createTime
             if (variantCheckTime == null || createTime != variantCheckTime) return
-            if (taskBean.hasError) return
+            if (taskBean.hasError()) return
             if (taskBean.isCompleted) {
                 if (isStoped) sendConvertFileImage(100, true)
             } else {
@@ -302,7 +303,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
     }
 
     private fun addLinkFragment() {
-        linkFragment.setLinkListener(object : LinkFragment.LinkListenerAdapter() {
+        linkFragment.linkListener = object : LinkFragment.LinkListenerAdapter() {
             override fun onConnectionSuccess(isNewCreate: Boolean) {
                 // On a big white board, a horizontal-mode link closes the page. A ratio mismatch
                 // shows the crop tip instead of running doWhenLinkSuccess.
@@ -354,12 +355,12 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
                 super.onSocketReset()
                 AppLog.logErrorTagged(TAG, "onSocketServiceConnected: ")
                 if (drawBoardViewModel.isExternalImport) {
-                    StatsReporter.reportCreateNote(NoteFileType.WHITE_BOARD, linkFragment.isConnected, 1)
+                    StatsReporter.reportCreateNote(NoteFileType.WHITE_BOARD, linkFragment.isConnected(), 1)
                 }
 
                 showCropTipDialogOnceWhenOpenNote()
             }
-        })
+        }
         supportFragmentManager
             .beginTransaction()
             .add(linkFragment, "linkFrg").commit()
@@ -372,7 +373,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
         LiveEventBus.getInstance()
             .getChannelTyped("ppt_note_creating_progress", PPtConvertTask::class.java)
             .observeForever(fileConvertForLiveObserver)
-        drawBoardViewModel.importInfoEvent.observe(this, object : Observer<FileImportInfo> {
+        drawBoardViewModel.importInfoEvent.observe(this, object : Observer<FileImportInfo?> {
             override fun onChanged(value: FileImportInfo?) {
                 // A null event converts with a zero delay and a null URI. A negative delay
                 // converts at once instead of posting.
@@ -403,9 +404,9 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
         save()
         AssistantFileUtil.checkConvertible(this, uri, object : FilePickResultCallback {
             override fun onFileResult(filePath: String?, convertType: Uri?, fileName: String?) {
-                drawBoardViewModel.createNoteFromFileUri(this@PaintActivity, uri, linkFragment.isConnected)
+                drawBoardViewModel.createNoteFromFileUri(this@PaintActivity, uri, linkFragment.isConnected())
                 updateExtendButtonVisibility()
-                StatsReporter.reportCreateNote(NoteFileType.PPT, linkFragment.isConnected, 2)
+                StatsReporter.reportCreateNote(NoteFileType.PPT, linkFragment.isConnected(), 2)
             }
 
             override fun onFileError(errType: Int, errMsg: String?) {
@@ -439,13 +440,13 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
         menuItems.add(BasePopMenu.PopMenuItem(ACTION_FILE_OPER_REPLACE, getString(R.string.replace_file)))
         menuItems.add(BasePopMenu.PopMenuItem(ACTION_FILE_OPER_DEL, getString(R.string.del_all_files)))
         fileOperPopWins.setMenu(menuItems)
-        fileOperPopWins.setOnMenuClick(fileMenuClickListener)
+        fileOperPopWins.onMenuClick = fileMenuClickListener
         fileOperPopWins
     }
 
     private fun initPaintFragment() {
         val paintFragment = PaintFragment()
-        paintFragment.setOutWhiteBoardCB(this)
+        paintFragment.outWhiteBoardCB = this
         this.paintFragment = paintFragment
         supportFragmentManager
             .beginTransaction()
@@ -458,7 +459,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
         menuItems.add(BasePopMenu.PopMenuItem(ACTION_IMAGE_OPER_REPLACE, getString(R.string.replace_image)))
         menuItems.add(BasePopMenu.PopMenuItem(ACTION_IMAGE_OPER_DEL, getString(R.string.delete)))
         imageOperPopWins.setMenu(menuItems)
-        imageOperPopWins.setOnMenuClick(imageMenuClickListener)
+        imageOperPopWins.onMenuClick = imageMenuClickListener
         imageOperPopWins
     }
 
@@ -503,7 +504,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
                 ACTION_IMAGE_OPER_EDIT -> {
                     // 编辑图片
                     if (paintFragment != null) {
-                        if (paintFragment.isSelectedDrawable) {
+                        if (paintFragment.isSelectedDrawable()) {
                             UserOperationManager.getInstance().addOperation(UserOperationType.DRAW)
                             paintFragment.changModeToDraw()
                         } else {
@@ -562,7 +563,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
         menuItems.add(extendNoteMenu)
 
         paintMorePopMenu.setMenu(menuItems)
-        paintMorePopMenu.setOnMenuClick(paintMoreMenuListener)
+        paintMorePopMenu.onMenuClick = paintMoreMenuListener
         paintMorePopMenu
     }
 
@@ -570,7 +571,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
         override fun onItemClick(pop: BasePopMenu, item: BasePopMenu.PopMenuItem) {
             pop.dismiss()
 
-            when (item.getMenuId()) {
+            when (item.menuId) {
                 ACTION_CREATE_NOTE -> handleClickNewNoteButton()
                 ACTION_EXTEND_NOTE -> handleClickExtendButton()
             }
@@ -581,14 +582,14 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
         CreateNoteDialog(
             this
         ).apply {
-            setOnClickListener(CreateNoteListener(this@PaintActivity))
+            onClickListener = CreateNoteListener(this@PaintActivity)
         }
     }
 
     private val createNoteDialog2: CreateNoteDialog2 by lazy {
         CreateNoteDialog2(
             this
-        ).apply { setOnClickListener(CreateNoteListener2(this@PaintActivity)) }
+        ).apply { onClickListener = CreateNoteListener2(this@PaintActivity) }
     }
 
     private val extendNoteDialog: CommonConfirmDialog by lazy {
@@ -607,7 +608,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
     }
 
     private fun isLinkedToHorizontalMode(): Boolean {
-        return linkFragment.isConnected && UserInfoManager.getUserInfo().ipInfo?.isHorizontalMode == true
+        return linkFragment.isConnected() && UserInfoManager.getUserInfo().ipInfo?.isHorizontalMode == true
     }
 
     private fun handleClickNewNoteButton() {
@@ -724,7 +725,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
                 // 关闭系统录屏
                 sendStopScreenShareEvent("onCreate")
             }
-            if (isAgreeProtocol) {
+            if (isAgreeProtocol()) {
                 drawBoardViewModel.createNoteFromImport(this)
             } else {
                 // 弹框提示
@@ -747,7 +748,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
 
         UserInfoManager.setSourceType(1)
 
-        if (AppInfo.isDebug() && AppFlags.isEnabled()) {
+        if (AppInfo.isDebug() && AppFlags.getEnabled()) {
             addTestSwitch()
         }
 
@@ -757,7 +758,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
     }
 
     private fun initListener() {
-        viewBinding.menuBar.setPaintMenuListener(object : PaintMenuBar.PaintMenuListener {
+        viewBinding.menuBar.paintMenuListener = object : PaintMenuBar.PaintMenuListener {
             override fun onBrushTypeChanged(scribbleType: Int, brushColor: Int, brushSize: Float) {
                 UserOperationManager.getInstance().addOperation(UserOperationType.CHANGE_PAINT_TYPE)
                 setText(scribbleType, brushColor, brushSize)
@@ -776,7 +777,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
                 setText(scribbleType, brushColor, brushSize)
                 paintFragment?.clearSelectedDrawable()
             }
-        })
+        }
         initMenuState()
         val that = this
         viewBinding.title.ivPaintMenu.setOnClickListener { // 设置画笔
@@ -792,7 +793,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
             reportDrawModeClick(that.isPaintMenuShowing)
         }
         viewBinding.title.checkedText.setOnClickListener { // 连接投屏助手
-            if (that.linkFragment.isConnecting) {
+            if (that.linkFragment.isConnecting()) {
                 ToastUtils.showToast(that, R.string.connecting_ha)
             } else {
                 that.linkFragment.onStateButtonClick()
@@ -802,7 +803,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
             that.isWhiteBoardShow = !that.isWhiteBoardShow
             that.linkFragment.switchShow(that.isWhiteBoardShow)
             that.refreshPreviewIcon()
-            if (that.linkFragment.isShowing) {
+            if (that.linkFragment.isShowing()) {
                 that.findPaintFragment()?.drawView?.let { sendImage(it) }
             }
             StatsReporter.reportEvent(10006)
@@ -882,7 +883,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
     private fun initMenuState() {
         var state = false
         try {
-            val str = AppConfigStore.getInstance().menuState
+            val str = AppConfigStore.getInstance().getMenuState()
             var menuStateData: PaintMenuStateData? = null
             if (!TextUtils.isEmpty(str)) {
                 AppLog.logDebugTagged(TAG, "initMenuState: $str")
@@ -927,7 +928,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
             targetRatio = ratio
         }
         var currentRatio: Float = 1.7778f
-        val boardObj: BoardObj? = drawBoardViewModel.noteData.value?.board
+        val boardObj: BoardObj? = drawBoardViewModel.noteData.value?.boardObj
         boardObj?.takeIf { it.width > 0 && it.height > 0 }?.run {
             currentRatio = width.toFloat() / height.toFloat()
         }
@@ -937,7 +938,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
     private fun showCropTipDialogOnceWhenOpenNote() {
         // The flag is set before the ratio check, so the tip is considered at most once per page
         // instance, even when no crop turns out to be needed.
-        if (isExeCropTipWhenOpenNote || !linkFragment.isConnected || !drawBoardViewModel.isBigWhiteBoard) return
+        if (isExeCropTipWhenOpenNote || !linkFragment.isConnected() || !drawBoardViewModel.isBigWhiteBoard) return
         isExeCropTipWhenOpenNote = true
 
         if (checkSendImageNeedCrop()) {
@@ -992,7 +993,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
 
         viewBinding.loadingView.setGrayColorType()
         viewBinding.loadingView.setLoadingText(R.string.loading)
-        setLoadingView(viewBinding.loadingView)
+        loadingView = viewBinding.loadingView
         viewBinding.title.tvZoomPercent.text = "100%"
         val isTablet: Boolean = FoldingScreenManager.getInstance().isTabletDevice2(this)
         if (isTablet) {
@@ -1025,7 +1026,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
         // Extend is hidden on a big white board, or when linked in horizontal mode.
         var showExtend: Boolean = !drawBoardViewModel.isBigWhiteBoard
         if (showExtend) {
-            showExtend = !(linkFragment.isConnected && UserInfoManager.getUserInfo().ipInfo?.isHorizontalMode == true)
+            showExtend = !(linkFragment.isConnected() && UserInfoManager.getUserInfo().ipInfo?.isHorizontalMode == true)
         }
         paintMorePopMenu.setItemVisibility(ACTION_EXTEND_NOTE, if (showExtend) View.VISIBLE else View.GONE)
 
@@ -1188,7 +1189,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
     private fun saveMenuState() {
         try {
             val appConfigStore = AppConfigStore.getInstance()
-            appConfigStore.menuState = Gson().toJson(viewBinding.menuBar.menuStateData)
+            appConfigStore.setMenuState(Gson().toJson(viewBinding.menuBar.getMenuStateData()))
         } catch (e: Exception) {
             AppLog.logThrowable(e)
         }
@@ -1229,8 +1230,8 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
             // Set before saveNote and cleared only in onSaveBaseInfoDone on the UI thread.
             // onBackPressed reads it to decide whether to wait instead of leaving.
             isNoteSaving.set(true)
-            drawBoardViewModel.extraInfo?.prepare()
-            NoteSaveManager.saveNote(this, folderPath, bitmap, note, noteData, drawBoardViewModel.extraInfo, this)
+            drawBoardViewModel.saveNoteTmp?.resetPages()
+            NoteSaveManager.saveNote(this, folderPath, bitmap, note, noteData, drawBoardViewModel.saveNoteTmp, this)
         }
     }
 
@@ -1273,7 +1274,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
         AppLog.logDebugTagged(TAG, "onFirstDrawFinished")
         if (isWhiteBoardShow) {
             linkFragment.switchShow(true)
-            val cachedBitmap: CachedBitmap = WhiteBoardImageManager.getInstance().last
+            val cachedBitmap: CachedBitmap = WhiteBoardImageManager.getInstance().latest
             sendImage(cachedBitmap)
         }
     }
@@ -1281,7 +1282,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
     override fun onPageFirstDrawFinished(pageIndex: Int) {
         AppLog.logErrorTagged(TAG, "onPageFirstDrawFinished: $isContentChanged")
         saveCurrentPageThumbnail()
-        val cachedBitmap: CachedBitmap = WhiteBoardImageManager.getInstance().last
+        val cachedBitmap: CachedBitmap = WhiteBoardImageManager.getInstance().latest
         sendImage(cachedBitmap)
     }
 
@@ -1294,7 +1295,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
             AppLog.logDebugTagged(TAG, "note_save, 自动保存 计时开始")
             sendAutoSaveMessage()
         }
-        val latest: CachedBitmap = WhiteBoardImageManager.getInstance().last
+        val latest: CachedBitmap = WhiteBoardImageManager.getInstance().latest
         sendImage(latest)
     }
 
@@ -1307,7 +1308,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
      * one at t=80 is skipped. abs keeps the check working if the clock moves backwards.
      */
     private fun sendImage(cb: CachedBitmap) {
-        if (!linkFragment.isConnected || !linkFragment.isShowing) return
+        if (!linkFragment.isConnected() || !linkFragment.isShowing()) return
         val time = System.currentTimeMillis()
         if (abs(time - prevSendImageTime) <= SEND_IMG_TIME_PERIOD_MILLIS) {
             AppLog.logDebugDetailed(
@@ -1321,11 +1322,11 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
 
         prevSendImageTime = time
 
-        lifecycleScope.launch { sendCachedImageTask(cb, this@PaintActivity) }
+        lifecycleScope.launch { sendCachedImage(this@PaintActivity, cb) }
     }
 
     private fun sendImage(a: VisibleAreaSource) {
-        if (!linkFragment.isConnected || !linkFragment.isShowing) return
+        if (!linkFragment.isConnected() || !linkFragment.isShowing()) return
         val time = System.currentTimeMillis()
         if (abs(time - prevSendImageTime) <= SEND_IMG_TIME_PERIOD_MILLIS) {
             AppLog.logDebugDetailed(
@@ -1340,12 +1341,12 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
         prevSendImageTime = time
 
 
-        lifecycleScope.launch { sendImageTask(a, this@PaintActivity) }
+        lifecycleScope.launch { sendVisibleArea(this@PaintActivity, a) }
     }
 
 
     private fun sendConvertFileImage(progress: Int, isFinish: Boolean) {
-        if (!linkFragment.isConnected || !linkFragment.isShowing) return
+        if (!linkFragment.isConnected() || !linkFragment.isShowing()) return
         val time = System.currentTimeMillis()
         // Progress sends use their own timestamp so they do not compete with board-image sends. A
         // finishing send (isFinish) is never throttled.
@@ -1390,7 +1391,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
         val noteDirPath = drawBoardViewModel.folderPath
         AppLog.logDebugTagged(TAG, "copyImageToFileImageFolder pageIndex =$pageIndex ,noteDirPath = $noteDirPath")
         return withContext(Dispatchers.IO) {
-            copyImageToPageFolderTask(pageIndex, noteDirPath, this@PaintActivity, uri)
+            com.sohu.sohuvideo.assistant.ui.activity.copyImageToFileImageFolder(this@PaintActivity, pageIndex, noteDirPath, uri)
         }
     }
 
@@ -1405,7 +1406,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
             var localPath: String? = null
             if (drawBoardViewModel.folderPath != null) {
                 // 优先使用原文件名，取不到时使用 uri 的 md5
-                val fileName = if (filePath != null) FileUtils.getFileName(filePath) else Md5Util.md5(uri.toString())
+                val fileName = if (filePath != null) FileUtils.getFileName(filePath) else Md5Util.md5Text(uri.toString())
                 val file = File(drawBoardViewModel.folderPath, fileName)
                 if (file.exists() && file.isFile) {
                     localPath = file.absolutePath
@@ -1578,7 +1579,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
         drawBoardViewModel.createBigWhiteBoard(this, liveSize)
         updateExtendButtonVisibility()
         // 上报
-        StatsReporter.reportCreateNote(NoteFileType.BIG_WHITE_BOARD, linkFragment.isConnected, 2)
+        StatsReporter.reportCreateNote(NoteFileType.BIG_WHITE_BOARD, linkFragment.isConnected(), 2)
     }
 
     /**
@@ -1590,7 +1591,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
         drawBoardViewModel.createPlainWhiteBoard(this)
         updateExtendButtonVisibility()
         // 上报
-        StatsReporter.reportCreateNote(NoteFileType.WHITE_BOARD, linkFragment.isConnected, 2)
+        StatsReporter.reportCreateNote(NoteFileType.WHITE_BOARD, linkFragment.isConnected(), 2)
     }
 
     override fun onBackPressed() {
@@ -1690,7 +1691,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
     private fun removeObserver() {
         LiveEventBus.getInstance()
             .getChannelTyped("ppt_note_creating_progress", PPtConvertTask::class.java)
-            .removeObserver(fileConvertForLiveObserver)
+            .removeObserver2(fileConvertForLiveObserver)
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -1711,7 +1712,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
             // loading dialog above has been shown.
             sendSaveAndLoadImportMessage()
             // 上报
-            StatsReporter.reportCreateNote(NoteFileType.WHITE_BOARD, linkFragment.isConnected, 1)
+            StatsReporter.reportCreateNote(NoteFileType.WHITE_BOARD, linkFragment.isConnected(), 1)
         }
     }
 
@@ -1765,7 +1766,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
                         drawBoardViewModel.note = note_
                         AppLog.logDebugTagged(
                             TAG, "note_load-------parserIntent " +
-                                    ",title =  " + note_?.title + ", isGuide = " + note_?.isGuide + ",noteType = " + note_?.noteType
+                                    ",title =  " + note_?.title + ",noteType = " + note_?.fileType
                         )
                     } catch (e: Exception) {
                         AppLog.logErrorWithThrowable(TAG, "note_load-------parserIntent call with: Exception", e)
@@ -1824,7 +1825,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
     internal val liveSize: Size?
         get() {
             var size: Size? = null
-            if (linkFragment.isConnected) {
+            if (linkFragment.isConnected()) {
                 val ddi: WhiteBoardIPQRInfo.LocalSocketConnectInfo? = UserInfoManager.getUserInfo().ipInfo?.data
                 if (ddi != null) {
                     size = Size(ddi.resolutionX, ddi.resolutionY)
@@ -1844,7 +1845,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
     internal fun showConvertDialog(createTime: Long) {
         val dialog = OfficeFileConvertDialog(this, createTime)
         dialog.setCancelable(false)
-        dialog.setOnCancelConvertListener(object : OfficeFileConvertDialog.ConvertCancelListener {
+        dialog.onCancelConvertListener = object : OfficeFileConvertDialog.ConvertCancelListener {
             override fun onCancelConvert(dialog: OfficeFileConvertDialog, createTime: Long) {
                 val convertManager = PPtConvertManager
                 convertManager.deleteJob()
@@ -1853,13 +1854,13 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
                 linkFragment.releaseFileConvertImage()
                 paintFragment?.drawView?.let { sendImage(it) }
             }
-        })
+        }
         fileConvertDialog = dialog
         dialog.show()
     }
 
     private fun startOfficeFileConvert(filePath: String?, convertType: Uri?, fileName: String?) {
-        lifecycleScope.launch { convertOfficeFileTask(filePath, convertType, this@PaintActivity, fileName) }
+        lifecycleScope.launch { convertOfficeFileTask(filePath, convertType, fileName) }
     }
 
     /**
@@ -1893,7 +1894,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
             }
             StatsReporter.reportOfficeFile(
                 if (drawBoardViewModel.isBigWhiteBoard) NoteFileType.BIG_WHITE_BOARD else NoteFileType.WHITE_BOARD,
-                type,
+                type.index,
                 pageCount,
                 iW,
                 iH
