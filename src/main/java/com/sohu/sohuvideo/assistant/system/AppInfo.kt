@@ -211,6 +211,11 @@ class AppInfo {
             }
 
         /**
+         * 是否调试模式（与日志的调试开关一致）
+         */
+        fun isDebug(): Boolean = AppLog.isDebug()
+
+        /**
          * 获取平台信息
          * @return "6"
          */

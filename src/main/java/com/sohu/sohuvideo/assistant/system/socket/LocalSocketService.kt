@@ -254,7 +254,7 @@ class LocalSocketService : BaseService(), LocalSocketListener {
     override fun onSocketError(ip: String?, port: Int?) {
         connecting = false
         listeners.forEach { it.onSocketError(ip, port) }
-        if (AppInfo.isDebugMode()) {
+        if (AppInfo.isDebug()) {
             NetworkUtil.logNetworkStatus()
         }
 
@@ -274,7 +274,7 @@ class LocalSocketService : BaseService(), LocalSocketListener {
     override fun onSocketConnectFailed(ip: String?, port: Int?, isReconnect:Boolean) {
         connecting = false
         listeners.forEach { it.onSocketConnectFailed(ip, port, isReconnect) }
-        if (AppInfo.isDebugMode()) {
+        if (AppInfo.isDebug()) {
             NetworkUtil.logNetworkStatus()
         }
 
@@ -294,7 +294,7 @@ class LocalSocketService : BaseService(), LocalSocketListener {
         connecting = false
         saveNormalDisconnect()
         listeners.forEach { it.onSocketDisconnected(ip, port) }
-        if (AppInfo.isDebugMode()) {
+        if (AppInfo.isDebug()) {
             NetworkUtil.logNetworkStatus()
         }
 
@@ -356,7 +356,7 @@ class LocalSocketService : BaseService(), LocalSocketListener {
 
     fun sendImage(imageByteArray: ByteArray) {
         AppInfo.run {
-            if (isDebugMode()) {
+            if (isDebug()) {
                 NetworkUtil.logNetworkStatus()
             }
         }

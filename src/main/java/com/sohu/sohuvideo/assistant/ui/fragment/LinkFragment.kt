@@ -737,7 +737,7 @@ class LinkFragment : BaseFragment() {
                         whiteBoardCutRect?.width()?.toInt() ?: bitmap.width,
                         whiteBoardCutRect?.height()?.toInt() ?: bitmap.height,
                         (aspectRatio > ASPECT_RATIO_9_16)
-                ).destRest
+                ).bounds
             }
         }
         return rect
