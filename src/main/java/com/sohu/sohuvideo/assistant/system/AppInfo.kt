@@ -210,9 +210,6 @@ class AppInfo {
                 return value == "true"
             }
 
-        /** Debug screens follow the test mode switch. */
-        fun isDebug(): Boolean = isTestMode
-
         /**
          * 是否调试模式（与日志的调试开关一致）
          */
