@@ -7,6 +7,8 @@ import androidx.toast.CompatToast
 import app.toast.ToastUtils
 import app.util.LauncherDisplayPolicy
 import com.android.sohu.sdk.common.toolbox.LogUtils
+import com.common.sdk.net.connect.http.ImageRequestManager
+import com.common.sdk.net.connect.http.OkhttpManager
 import com.sohu.sohuvideo.assistant.control.receiver.NetStateChangeReceiver
 import com.sohu.sohuvideo.assistant.koom.common.CommonInitTask
 import com.sohu.sohuvideo.sdk.android.threadpool.ThreadPoolManager
@@ -29,6 +31,9 @@ class SohuAssistantApplication : Application() {
         // One day of log files, 5 MB each, written at once while debugging.
         LogUtils.initLog(this, LogUtils.isDebug(), 24 * 60 * 60L, 5 * 1024 * 1024L, !LogUtils.isDebug())
         ToastUtils.setNotificationCallback(CompatToast.getInstance())
+        // The request pool every API call goes through, and the image pipeline the note and PPT views draw with.
+        OkhttpManager.init(this)
+        ImageRequestManager.getInstance().initialize(this, LogUtils.isDebug(), AppInfo.ChannelNo.getChannelNo())
         // The one receiver of the system connectivity broadcast, seeded with the network at start; it
         // rebroadcasts real changes locally to SohuNetworkMonitor.
         registerReceiver(NetStateChangeReceiver(this), IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
