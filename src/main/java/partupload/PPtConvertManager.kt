@@ -34,7 +34,7 @@ object PPtConvertManager {
     /**
      * 新增转换工作流
      */
-    fun startConvertTask(context: Context, createTime: Long, originalFilePath: String?, uri: Uri, notePath: String, fileNameSuffix: String) {
+    fun startConvertTask(context: Context, createTime: Long, originalFilePath: String?, uri: Uri?, notePath: String, fileNameSuffix: String) {
 
         val dbMgr = PPtConvertDbManager.getInstance(context)
         val taskBean = dbMgr.getTaskBeanByCreateTime(createTime)
@@ -47,7 +47,7 @@ object PPtConvertManager {
         val pptTaskBean = PPtConvertTask()
         pptTaskBean.noteCreateTime = createTime
         pptTaskBean.noteDirPath = notePath
-        pptTaskBean.externalUriStr = uri.toString()
+        pptTaskBean.externalUriStr = uri?.toString()
         pptTaskBean.noteFileName = fileNameSuffix
         pptTaskBean.originalFilePath = originalFilePath
         // A new task for an existing createTime takes over the old row's id.

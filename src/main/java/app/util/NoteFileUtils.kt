@@ -333,6 +333,43 @@ object NoteFileUtils {
         return FileOpStatus.SUCCESS
     }
 
+    /**
+     * Copies the note or folder into the target folder under the same name (with a counter when
+     * taken). FAIL when the target lies inside it or the copy fails.
+     */
+    @JvmStatic
+    suspend fun copyToFolderSuspend(data: NoteTree, folder: NoteTree): FileOpStatus = withContext(Dispatchers.IO) {
+        val source = File(data.filePath ?: return@withContext FileOpStatus.FAIL)
+        val targetDir = File(folder.filePath ?: return@withContext FileOpStatus.FAIL)
+        if (targetDir.absolutePath.startsWith(source.absolutePath + File.separator) || targetDir == source) {
+            return@withContext FileOpStatus.FAIL
+        }
+        val target = UniqueFileNamer2("").createFile(targetDir.absolutePath, source.name)
+        if (source.copyRecursively(target)) FileOpStatus.SUCCESS else FileOpStatus.FAIL
+    }
+
+    /** Appends the pages of the white board data to the white board target, numbered after its own. */
+    @JvmStatic
+    suspend fun copyPagesSuspend(data: NoteTree, target: NoteTree): FileOpStatus = withContext(Dispatchers.IO) {
+        val fromPath = data.filePath ?: return@withContext FileOpStatus.FAIL
+        val toPath = target.filePath ?: return@withContext FileOpStatus.FAIL
+        val from = readNoteData(getNoteDataPath(fromPath)) ?: return@withContext FileOpStatus.FAIL
+        val to = readNoteData(getNoteDataPath(toPath)) ?: return@withContext FileOpStatus.FAIL
+        val board = to.boardObj.toBuilder()
+        for (page in from.boardObj.pagesList) {
+            board.addPages(page.toBuilder().setPageNum(board.pagesCount))
+        }
+        board.pageCount = board.pagesCount
+        if (saveNoteData(to.toBuilder().setBoardObj(board).build(), getNoteDataPath(toPath))) FileOpStatus.SUCCESS else FileOpStatus.FAIL
+    }
+
+    private fun readNoteData(path: String): NoteData? = try {
+        FileInputStream(path).use { NoteData.parseFrom(it) }
+    } catch (e: IOException) {
+        e.printStackTrace()
+        null
+    }
+
     @JvmStatic
     suspend fun moveDirSuspend(data: NoteTree, moveToData: NoteTree): FileOpStatus =
         withContext(Dispatchers.IO) { move(data, moveToData) }

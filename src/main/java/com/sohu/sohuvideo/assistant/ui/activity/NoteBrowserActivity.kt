@@ -335,7 +335,7 @@ class NoteBrowserActivity : BaseActivity() {
 
     private fun addLinkFragment() {
 
-        linkFragment.setLinkListener(object : LinkFragment.LinkListenerAdapter() {
+        linkFragment.linkListener = object : LinkFragment.LinkListenerAdapter() {
             override fun onShowStateChanged(isShow: Boolean) {
             }
 
@@ -371,15 +371,15 @@ class NoteBrowserActivity : BaseActivity() {
                 updateNoteMaskState()
             }
 
-        })
-        linkFragment.setOnActivityResultListener(object : LinkFragment.OnActivityResultListener {
+        }
+        linkFragment.onActivityResultListener = object : LinkFragment.OnActivityResultListener {
             override fun onActivityResult2() {
                 if (isCurrentEditMode) {
                     changeEditMode()
                 }
             }
 
-        })
+        }
         // Added without a container under the tag "linkFrg".
         supportFragmentManager.beginTransaction().add(linkFragment, "linkFrg").commit()
     }
@@ -680,7 +680,7 @@ class NoteBrowserActivity : BaseActivity() {
     private fun getSamePPtNote(pptFileMd5: String): NoteTree? {
         AppLog.logDebugTagged(TAG,  "getSamePPtNote pptFileMd5 = ${pptFileMd5}")
         var sameNote: NoteTree? = null
-        for (note in viewModel.getPptNoteList()) {
+        for (note in viewModel.pptNoteList) {
             AppLog.logDebugTagged(TAG,  "getSamePPtNote forEach = ${note.pptFileMd5},${note.isCreating}")
             if (note.pptFileMd5 != pptFileMd5) {
                 continue
@@ -1084,7 +1084,7 @@ class NoteBrowserActivity : BaseActivity() {
     }
 
     private fun initListener() {
-        SohuNetworkMonitor.getInstance2().register(onNetworkChangedListener)
+        SohuNetworkMonitor.instance.register(onNetworkChangedListener)
         viewBinding.imageView1.setOnClickListener {
             onBackPressed()
         }
@@ -1231,7 +1231,7 @@ class NoteBrowserActivity : BaseActivity() {
         })
 
         //监听ppt转换进度
-        LiveEventBus.getInstance().getChannel("ppt_note_creating_progress", PPtConvertTask::class.java)
+        LiveEventBus.getInstance().getChannelTyped("ppt_note_creating_progress", PPtConvertTask::class.java)
             .observe(this, Observer {
                 if (it != null) {
                     var index = 0
@@ -1257,13 +1257,13 @@ class NoteBrowserActivity : BaseActivity() {
             })
 
         //监听小白板保存完成
-        LiveEventBus.getInstance().getChannel("white_board_save_complete", Long::class.java)
+        LiveEventBus.getInstance().getChannelTyped("white_board_save_complete", Long::class.java)
             .observe(this, Observer {
                 adapter.notifyDataSetChanged()
             })
 
         //监听ppt转换成为白板
-        LiveEventBus.getInstance().getChannel("ppt_convert_to_white_board", PPtConvertWhiteBoardData::class.java)
+        LiveEventBus.getInstance().getChannelTyped("ppt_convert_to_white_board", PPtConvertWhiteBoardData::class.java)
             .observe(this, Observer {
                 if (it != null) {
                     doPPtConvertWhiteBoardLiveBus(it)
@@ -1580,7 +1580,7 @@ class NoteBrowserActivity : BaseActivity() {
         adapter.horizontalPadding = resources.getDimensionPixelSize(itemGap)
     }
 
-    override fun getDestination(): BaseActivity.DestinationForLastActivity? {
+    override val destination: BaseActivity.DestinationForLastActivity? get() {
         // After the protocol was refused there is no follow-up screen; otherwise HOME.
         return if (isDisagreeProtocol) null else BaseActivity.DestinationForLastActivity.HOME
     }
@@ -1649,7 +1649,7 @@ class NoteBrowserActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        SohuNetworkMonitor.getInstance2().unRegister(onNetworkChangedListener)
+        SohuNetworkMonitor.instance.unRegister(onNetworkChangedListener)
         linkFragment.whiteBoardStopForegroundService()
         linkFragment.stopWhiteBoardService()
         super.onDestroy()
