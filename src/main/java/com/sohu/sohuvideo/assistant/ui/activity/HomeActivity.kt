@@ -16,9 +16,10 @@ class HomeActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityHomeBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        tile(binding.imageView1, binding.textView1) { startActivity(Intent(this, NoteBrowserActivity::class.java)) }
         tile(binding.imageView2, binding.textView2) { ActivityNavigator.startSweepActivity(this, 1) }
         tile(binding.imageView3, binding.textView3) { startActivity(Intent(this, LiveSportsActivity::class.java)) }
-        listOf(binding.imageView1, binding.textView1, binding.imageView4, binding.imageView5, binding.imageView6, binding.imageView7,
+        listOf(binding.imageView4, binding.imageView5, binding.imageView6, binding.imageView7,
             binding.textView4, binding.textView5, binding.textView6, binding.textView7).forEach { it.visibility = View.GONE }
     }
 

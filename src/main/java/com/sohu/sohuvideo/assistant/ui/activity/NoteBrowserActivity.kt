@@ -237,7 +237,7 @@ class NoteBrowserActivity : BaseActivity() {
 
         override fun onItemSelected(clickItem: NoteDirDialogItem, dialogData: NoteTree?) {
             AppLog.logDebugTagged(TAG,"dev-------onClick() call with: ${clickItem.data.filePath}, noteTreeToOp = ${dialogData?.filePath ?: "null"}")
-            handleClickAction(clickItem.clickAction!!, clickItem.data, dialogData)
+            handleClickAction(clickItem.clickAction!!, dialogData, clickItem.data)
         }
     }
 

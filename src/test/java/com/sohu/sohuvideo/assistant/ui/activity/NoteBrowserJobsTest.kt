@@ -1,0 +1,203 @@
+package com.sohu.sohuvideo.assistant.ui.activity
+
+import android.os.Looper
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.PopupWindow
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.util.LogDirProvider
+import app.util.NoteFileUtils
+import com.sohu.sohuvideo.assistant.R
+import com.sohu.sohuvideo.assistant.model.NoteFileType
+import com.sohu.sohuvideo.assistant.model.NoteTree
+import com.sohu.sohuvideo.assistant.ui.common.IOSDialogFragment
+import com.sohu.sohuvideo.assistant.ui.notebrowser.FileOpDialogFragment
+import com.sohu.sohuvideo.assistant.ui.notebrowser.NoteBrowserViewAdapter
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import proto.NoteInfo
+import java.io.File
+import java.io.FileInputStream
+
+/** The note browser's jobs, started from the home hub's notes tile: browse, create, manage. */
+@RunWith(RobolectricTestRunner::class)
+class NoteBrowserJobsTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val root get() = File(LogDirProvider.getRootDirPath(app))
+
+    private fun open(): NoteBrowserActivity {
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        home.findViewById<View>(R.id.textView1).performClick()
+        val intent = shadowOf(home).nextStartedActivity
+        assertEquals(NoteBrowserActivity::class.java.name, intent.component!!.className)
+        val browser = Robolectric.buildActivity(NoteBrowserActivity::class.java, intent).setup().get()
+        settle()
+        return browser
+    }
+
+    /** Runs the main looper until background work (moves, copies, renames) has posted back. */
+    private fun settle(until: () -> Boolean = { true }) {
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (until()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("condition not reached")
+    }
+
+    private fun NoteBrowserActivity.items(): List<NoteTree> =
+        (viewBinding.recyclerView.adapter as NoteBrowserViewAdapter).items.orEmpty()
+
+    private fun NoteBrowserActivity.titles(): List<String> =
+        items().filter { it.type != NoteFileType.NEW_NOTE }.map { it.title.orEmpty() }.sorted()
+
+    /** The grid's tile for the item, laid out as the screen shows it. */
+    private fun NoteBrowserActivity.tile(item: NoteTree): RecyclerView.ViewHolder {
+        val list = viewBinding.recyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        return list.findViewHolderForAdapterPosition(items().indexOf(item))!!
+    }
+
+    private fun NoteBrowserActivity.item(title: String) = items().first { it.title == title }
+
+    private fun noteInfo(dir: File): NoteInfo = FileInputStream(File(dir, "notebook")).use { NoteInfo.parseFrom(it) }
+
+    private fun NoteBrowserActivity.fileOp(): FileOpDialogFragment =
+        supportFragmentManager.findFragmentByTag("popMenu") as FileOpDialogFragment
+
+    /** Picks the folder in the folder list that copy / move opens. */
+    private fun NoteBrowserActivity.pickFolder(title: String) {
+        settle()
+        val dialog = supportFragmentManager.findFragmentByTag("dirList") as IOSDialogFragment<*>
+        val list = dialog.viewBinding.recyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 2000)
+        val labels = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.label) }
+        labels.first { it.text.toString() == title }.performClick()
+    }
+
+    @Test
+    fun browseShowsTheGuideNotesEntersAFolderFiltersAndShowsTheEmptyState() {
+        val trip = File(root, "Trip").apply { mkdirs() }
+        NoteFileUtils.createWhiteBoardFile(trip.path, "inner")
+        val browser = open()
+        assertTrue(File(root, "SH_NOTE_swbguide/notedata").isFile)
+        assertTrue(File(root, "SH_NOTE_bwbguide/notedata").isFile)
+        assertEquals(listOf("Trip", "bwbguide", "swbguide"), browser.titles())
+        assertEquals(NoteFileType.NEW_NOTE, browser.items()[0].type)
+
+        browser.tile(browser.item("Trip")).itemView.findViewById<View>(R.id.arrow_view).performClick()
+        settle()
+        assertEquals(listOf("inner"), browser.titles())
+        browser.onBackPressed()
+        settle()
+        assertEquals(listOf("Trip", "bwbguide", "swbguide"), browser.titles())
+
+        browser.viewBinding.textView3.performClick()
+        val menu = shadowOf(app).latestPopupWindow as PopupWindow
+        val entries = ArrayList<View>()
+        menu.contentView.findViewsWithText(entries, app.getString(R.string.big_white_board), View.FIND_VIEWS_WITH_TEXT)
+        entries[0].performClick()
+        settle()
+        assertEquals(listOf("bwbguide"), browser.titles())
+        assertEquals(app.getString(R.string.big_white_board), browser.viewBinding.textView3.text.toString())
+
+        browser.handleClickAction(NoteBrowserActivity.ACTION_FILTER_PPT, null)
+        settle()
+        assertEquals(emptyList<String>(), browser.titles())
+        assertEquals(View.VISIBLE, browser.findViewById<View>(R.id.tvTipEmptyNote).visibility)
+    }
+
+    @Test
+    fun createMakesSmallAndBigWhiteBoardsAndAFolderWithTheDefaultNames() {
+        val browser = open()
+        val name = app.getString(R.string.new_note_default_name)
+        browser.tile(browser.items()[0]).itemView.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.creat_info_record_tv).performClick()
+        settle()
+        browser.tile(browser.items()[0]).itemView.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.creat_info_audio_tv).performClick()
+        settle()
+        browser.handleClickAction(NoteBrowserActivity.ACTION_CREATE_DIR, null)
+        settle()
+
+        assertEquals(NoteFileType.WHITE_BOARD.ordinal, noteInfo(File(root, "SH_NOTE_$name")).fileType)
+        assertEquals(NoteFileType.BIG_WHITE_BOARD.ordinal, noteInfo(File(root, "SH_NOTE_$name(1)")).fileType)
+        val dirName = app.getString(R.string.new_dir_default_name)
+        assertTrue(File(root, dirName).isDirectory)
+        assertTrue(browser.titles().containsAll(listOf(name, "$name(1)", dirName)))
+    }
+
+    @Test
+    fun manageRenamesCopiesMovesAndDeletes() {
+        File(root, "Trip").mkdirs()
+        NoteFileUtils.createWhiteBoardFile(root.path, "plan")
+        val browser = open()
+
+        browser.handleClickAction(NoteBrowserActivity.ACTION_POP_OP, browser.item("plan"))
+        settle()
+        browser.fileOp().viewBinding.inputText.setText("draft")
+        browser.fileOp().viewBinding.inputText.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        settle { File(root, "SH_NOTE_draft").isDirectory }
+        assertFalse(File(root, "SH_NOTE_plan").exists())
+        settle { browser.titles().contains("draft") }
+
+        browser.handleClickAction(NoteBrowserActivity.ACTION_POP_OP, browser.item("draft"))
+        settle()
+        browser.fileOp().viewBinding.firstText.performClick()
+        browser.pickFolder("Trip")
+        settle { File(root, "Trip/SH_NOTE_draft/notedata").isFile }
+        assertTrue(File(root, "SH_NOTE_draft").isDirectory)
+
+        browser.handleClickAction(NoteBrowserActivity.ACTION_POP_OP, browser.item("draft"))
+        settle()
+        browser.fileOp().viewBinding.thirdText.performClick()
+        browser.pickFolder("Trip")
+        settle { File(root, "Trip/SH_NOTE_draft(1)").isDirectory && !File(root, "SH_NOTE_draft").exists() }
+        settle { !browser.titles().contains("draft") }
+
+        browser.handleClickAction(NoteBrowserActivity.ACTION_POP_OP, browser.item("Trip"))
+        settle()
+        browser.fileOp().viewBinding.secondText.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive).performClick()
+        settle { !File(root, "Trip").exists() }
+    }
+
+    @Test
+    fun multiSelectDeletesThePickedNotesAndSelectAllPicksEveryOne() {
+        NoteFileUtils.createWhiteBoardFile(root.path, "a")
+        NoteFileUtils.createWhiteBoardFile(root.path, "b")
+        val browser = open()
+        browser.viewBinding.textView4.performClick()
+        settle()
+        assertEquals(View.VISIBLE, browser.viewBinding.linearLayout.visibility)
+        browser.tile(browser.item("a")).itemView.performClick()
+        browser.viewBinding.textView2.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dialog_confirm_cc).performClick()
+        settle()
+        assertFalse(File(root, "SH_NOTE_a").exists())
+        assertTrue(File(root, "SH_NOTE_b").exists())
+        assertEquals(listOf("b", "bwbguide", "swbguide"), browser.titles())
+
+        browser.viewBinding.textView4.performClick()
+        settle()
+        browser.viewBinding.textView1.performClick()
+        assertEquals(app.getString(R.string.unpick_all), browser.viewBinding.textView1.text.toString())
+        browser.viewBinding.textView2.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dialog_confirm_cc).performClick()
+        settle()
+        assertEquals(emptyList<String>(), browser.titles())
+        assertEquals(0, root.listFiles()!!.size)
+    }
+}
