@@ -24,13 +24,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import proto.NoteInfo
 import java.io.File
 import java.io.FileInputStream
 
-/** The note browser's jobs, started from the home hub's notes tile: browse, create, manage. */
+/**
+ * The note browser's jobs, started from the home hub's notes tile (browse, create, manage), then the
+ * rules they rest on: names, moves, deleting a folder, the filter.
+ */
 @RunWith(RobolectricTestRunner::class)
-class NoteBrowserJobsTest {
+class NoteBrowserTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
     private val root get() = File(LogDirProvider.getRootDirPath(app))
@@ -94,6 +98,8 @@ class NoteBrowserJobsTest {
         val browser = open()
         assertTrue(File(root, "SH_NOTE_swbguide/notedata").isFile)
         assertTrue(File(root, "SH_NOTE_bwbguide/notedata").isFile)
+        assertTrue(File(root, "SH_NOTE_swbguide/cover.jpg").isFile)
+        assertTrue(File(root, "SH_NOTE_bwbguide/bgimgs/bg_1.jpg").isFile)
         assertEquals(listOf("Trip", "bwbguide", "swbguide"), browser.titles())
         assertEquals(NoteFileType.NEW_NOTE, browser.items()[0].type)
 
@@ -199,5 +205,84 @@ class NoteBrowserJobsTest {
         settle()
         assertEquals(emptyList<String>(), browser.titles())
         assertEquals(0, root.listFiles()!!.size)
+    }
+
+    private fun NoteBrowserActivity.rename(title: String, newName: String) {
+        handleClickAction(NoteBrowserActivity.ACTION_POP_OP, item(title))
+        settle()
+        fileOp().viewBinding.inputText.setText(newName)
+        fileOp().viewBinding.inputText.onEditorAction(EditorInfo.IME_ACTION_DONE)
+    }
+
+    @Test
+    fun namesMustBeNonEmptyAndNotTheNoteFilesNamesAndADuplicateGetsACounter() {
+        NoteFileUtils.createWhiteBoardFile(root.path, "a")
+        NoteFileUtils.createWhiteBoardFile(root.path, "b")
+        val browser = open()
+        browser.rename("a", "")
+        assertEquals("文件名不能为空!", ShadowToast.getTextOfLatestToast())
+        browser.rename("a", "notebook")
+        assertEquals("命名非法", ShadowToast.getTextOfLatestToast())
+        assertTrue(File(root, "SH_NOTE_a").isDirectory)
+
+        browser.rename("a", "b")
+        settle { File(root, "SH_NOTE_b(1)").isDirectory }
+        assertFalse(File(root, "SH_NOTE_a").exists())
+        settle { browser.titles() == listOf("b", "b(1)", "bwbguide", "swbguide") }
+    }
+
+    @Test
+    fun aFolderIsNotOfferedAsItsOwnTargetAndMovingItIntoItselfLeavesIt() {
+        File(root, "Trip").mkdirs()
+        File(root, "Home").mkdirs()
+        val browser = open()
+        browser.handleClickAction(NoteBrowserActivity.ACTION_POP_OP, browser.item("Trip"))
+        settle()
+        browser.fileOp().viewBinding.thirdText.performClick()
+        settle()
+        val dialog = browser.supportFragmentManager.findFragmentByTag("dirList") as IOSDialogFragment<*>
+        assertEquals("the root and Home", 2, dialog.viewBinding.recyclerView.adapter!!.itemCount)
+
+        val trip = browser.item("Trip")
+        browser.handleClickAction(NoteBrowserActivity.ACTION_OP_MOVE_TO, trip, trip)
+        Thread.sleep(200)
+        settle()
+        assertTrue(File(root, "Trip").isDirectory)
+        assertEquals(listOf("Home", "Trip", "bwbguide", "swbguide"), browser.titles())
+    }
+
+    @Test
+    fun deletingAFolderWithNotesAsksFirstAndCancelKeepsIt() {
+        val trip = File(root, "Trip").apply { mkdirs() }
+        NoteFileUtils.createWhiteBoardFile(trip.path, "inner")
+        val browser = open()
+        browser.handleClickAction(NoteBrowserActivity.ACTION_POP_OP, browser.item("Trip"))
+        settle()
+        browser.fileOp().viewBinding.secondText.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_negative).performClick()
+        settle()
+        assertTrue(File(trip, "SH_NOTE_inner/notedata").isFile)
+
+        browser.fileOp().viewBinding.secondText.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive).performClick()
+        settle()
+        assertFalse(trip.exists())
+        assertEquals(listOf("bwbguide", "swbguide"), browser.titles())
+    }
+
+    @Test
+    fun theFilterKeepsOneTypeAndANewNoteOfAnotherTypeShowsAllNotes() {
+        val browser = open()
+        browser.handleClickAction(NoteBrowserActivity.ACTION_FILTER_SMALL_WHITE_BOARD, null)
+        settle()
+        assertEquals(listOf("swbguide"), browser.titles())
+        assertEquals(app.getString(R.string.small_white_board), browser.viewBinding.textView3.text.toString())
+
+        browser.tile(browser.items()[0]).itemView.performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.creat_info_audio_tv).performClick()
+        settle()
+        val name = app.getString(R.string.new_note_default_name)
+        assertEquals(listOf(name, "bwbguide", "swbguide"), browser.titles())
+        assertEquals(app.getString(R.string.all_note), browser.viewBinding.textView3.text.toString())
     }
 }
