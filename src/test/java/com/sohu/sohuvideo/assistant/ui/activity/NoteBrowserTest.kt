@@ -1,12 +1,18 @@
 package com.sohu.sohuvideo.assistant.ui.activity
 
+import android.Manifest
+import android.app.AppOpsManager
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.util.LauncherDisplayPolicy
 import app.util.LogDirProvider
+import com.sohu.sohuvideo.assistant.util.Md5Util
 import app.util.NoteFileUtils
 import com.sohu.sohuvideo.assistant.R
 import com.sohu.sohuvideo.assistant.model.NoteFileType
@@ -24,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import proto.NoteInfo
 import java.io.File
@@ -284,5 +291,22 @@ class NoteBrowserTest {
         val name = app.getString(R.string.new_note_default_name)
         assertEquals(listOf(name, "bwbguide", "swbguide"), browser.titles())
         assertEquals(app.getString(R.string.all_note), browser.viewBinding.textView3.text.toString())
+    }
+
+    @Test
+    fun aPptSentFromAnotherAppBecomesAPptNoteInTheBrowser() {
+        LauncherDisplayPolicy.setPrivacyAgreed(app, true)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        ShadowEnvironment.addExternalDir("sdcard")
+        shadowOf(app.getSystemService(AppOpsManager::class.java))
+            .setMode("android:manage_external_storage", app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED)
+        val ppt = File(app.cacheDir, "talk.pptx").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        val view = Intent(Intent.ACTION_VIEW, Uri.fromFile(ppt)).setClass(app, NoteBrowserActivity::class.java)
+        val browser = Robolectric.buildActivity(NoteBrowserActivity::class.java, view).setup().get()
+        val note = File(root, "SH_NOTE_" + app.getString(R.string.new_ppt_default_name))
+        settle { note.isDirectory }
+        assertEquals(NoteFileType.PPT.ordinal, noteInfo(note).fileType)
+        assertEquals(Md5Util.md5OfFile(ppt), noteInfo(note).pptFileMd5)
+        settle { browser.items().any { it.type == NoteFileType.PPT } }
     }
 }
