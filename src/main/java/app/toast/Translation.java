@@ -34,6 +34,14 @@ public abstract class Translation {
         return preferences.getInt(key, defValue);
     }
 
+    public long getLong(String key, long defValue) {
+        return preferences.getLong(key, defValue);
+    }
+
+    public boolean getBoolean(String key, boolean defValue) {
+        return preferences.getBoolean(key, defValue);
+    }
+
     public boolean updateValue(String key, String value) {
         return preferences.edit().putString(key, value).commit();
     }

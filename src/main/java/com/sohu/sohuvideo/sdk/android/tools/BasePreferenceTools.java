@@ -10,7 +10,7 @@ import com.sohu.sohuvideo.sdk.android.user.SohuUserManager;
 
 import java.util.List;
 
-import json.JsonTypeReference;
+import com.alibaba.fastjson.TypeReference;
 import json.JsonUtils;
 
 import app.config.StringUtils;
@@ -244,7 +244,7 @@ public class BasePreferenceTools {
         String result = new BaseConfigPreference(context).getAttentionUserIdList(SohuUserManager.getInstance().getPassport());
         List<Long> res = null;
         if (StringUtils.isNotEmpty(result)) {
-            res = JsonUtils.parseObject(result, new JsonTypeReference<List<Long>>() {
+            res = JsonUtils.parseObject(result, new TypeReference<List<Long>>() {
             });
         }
         return res;
