@@ -12,11 +12,21 @@ internal class TimeGap private constructor() {
          */
         private val timestamps = LongArray(MARK_COUNT)
         private const val MARK_COUNT = 20
+        private var lastMark = System.nanoTime()
+
+        /** What the callers time with: tracer.mark / printGap / getGap. */
+        @JvmStatic
+        val tracer: Companion
+            get() = this
 
         @JvmStatic
         fun mark(ix: Int) {
             timestamps[ix] = System.nanoTime()
+            lastMark = timestamps[ix]
         }
+
+        /** Time since the latest mark (or since first use), in ms. */
+        fun getGap(): String = String.format("%4.4f ms", 1e-6f * (System.nanoTime() - lastMark))
 
         @JvmStatic
         val isMainThread: Boolean

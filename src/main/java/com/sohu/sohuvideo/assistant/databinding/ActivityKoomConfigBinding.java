@@ -22,34 +22,34 @@ public final class ActivityKoomConfigBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   @NonNull
-  public final TestConfigView configView1;
+  public final TestConfigView analysisMaxTimesConfigView;
 
   @NonNull
-  public final TestConfigView configView2;
+  public final TestConfigView analysisPeriodConfigView;
 
   @NonNull
-  public final Button firstButton;
+  public final Button resetButton;
 
   @NonNull
-  public final Button secondButton;
+  public final Button saveButton;
 
   @NonNull
-  public final TestConfigView testConfigView1;
+  public final TestConfigView fdConfigView;
 
   @NonNull
-  public final TestConfigView testConfigView2;
+  public final TestConfigView heapConfigView;
 
   @NonNull
-  public final TestConfigView testConfigView3;
+  public final TestConfigView loopIntervalConfigView;
 
   @NonNull
-  public final TestConfigView testConfigView4;
+  public final TestConfigView maxoverConfigView;
 
   @NonNull
-  public final TestConfigView testConfigView5;
+  public final TestConfigView threadConfigView;
 
   @NonNull
-  public final TestConfigView testConfigView6;
+  public final TestConfigView vssConfigView;
 
   /**
    * Only assigns fields and does no lookup or check. Callers that build it directly must pass the
@@ -63,16 +63,16 @@ public final class ActivityKoomConfigBinding implements ViewBinding {
       @NonNull TestConfigView testConfigView4, @NonNull TestConfigView testConfigView5,
       @NonNull TestConfigView testConfigView6) {
     this.rootView = rootView;
-    this.configView1 = configView1;
-    this.configView2 = configView2;
-    this.firstButton = firstButton;
-    this.secondButton = secondButton;
-    this.testConfigView1 = testConfigView1;
-    this.testConfigView2 = testConfigView2;
-    this.testConfigView3 = testConfigView3;
-    this.testConfigView4 = testConfigView4;
-    this.testConfigView5 = testConfigView5;
-    this.testConfigView6 = testConfigView6;
+    this.analysisMaxTimesConfigView = configView1;
+    this.analysisPeriodConfigView = configView2;
+    this.resetButton = firstButton;
+    this.saveButton = secondButton;
+    this.fdConfigView = testConfigView1;
+    this.heapConfigView = testConfigView2;
+    this.loopIntervalConfigView = testConfigView3;
+    this.maxoverConfigView = testConfigView4;
+    this.threadConfigView = testConfigView5;
+    this.vssConfigView = testConfigView6;
   }
 
   @Override

@@ -233,6 +233,10 @@ class AppInfo {
                 return "60"
             }
 
+        /** 产品线: the partner id, the poid the upgrade check sends too. */
+        val productId: String
+            get() = partnerNo
+
         fun fetchDeviceKey(context: Context): String {
             // A non-empty key is cached; an unavailable uid returns "" without caching, so later
             // calls retry.

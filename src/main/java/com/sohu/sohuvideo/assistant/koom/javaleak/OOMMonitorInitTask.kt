@@ -109,6 +109,6 @@ object OOMMonitorInitTask {
     private fun handleFile(file: File) {
         val fileData = FileData(file.path)
         val fileData2 = FileData(LogDirProvider.getLogDirPath(SohuAssistantApplication.getInstance().applicationContext))
-        FileUtils.instance.copyFile(true, fileData, fileData2, true, null)
+        FileUtils.instance.copyFile(File(fileData.filePath!!), File(fileData2.filePath, file.name))
     }
 }

@@ -57,11 +57,11 @@ abstract class LogItem: Logable() {
         operatingSystem = "2"
         operatingSystemVersion = DeviceConstants.getSystemVersion(context)
 
-        platform = AppInfo.getPlatform()
-        partnerNo = AppInfo.ChannelInfo.getChannelNo()
-        productId = AppInfo.getProductId()
+        platform = AppInfo.platform
+        partnerNo = AppInfo.ChannelNo.getChannelNo()
+        productId = AppInfo.productId
         model = DeviceConstants.getDeviceModel(context)
-        deviceId = AppInfo.getDeviceId()
+        deviceId = AppInfo.getDeviceIdOrCreate()
 
         val dkey = AppInfo.fetchDeviceKey(context)
         // The tkey sent with every item is the device key fetched from AppInfo.
@@ -93,7 +93,7 @@ abstract class LogItem: Logable() {
     override fun resetLeakOfParam() {
         super.resetLeakOfParam()
         // After the base reset, deviceId is read from AppInfo again.
-        deviceId = AppInfo.getDeviceId()
+        deviceId = AppInfo.getDeviceIdOrCreate()
     }
 
     /**

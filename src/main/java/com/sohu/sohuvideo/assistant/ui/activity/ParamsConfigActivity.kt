@@ -127,7 +127,7 @@ class ParamsConfigActivity : BaseActivity() {
         // The config is read from storage once. A blank or unparsable string falls back to a
         // default KoomConfig, and the parse error is logged.
         val sohuConfig: KoomConfig by lazy {
-            val configStr = AppConfigStore.getInstance().getKoomConfig()
+            val configStr = AppConfigStore.getInstance().koomConfig
             if (TextUtil.isNotBlank(configStr)) {
                 try {
                     AppLog.logDebugTagged(TAG, "dev-------init() call with: 使用本地配置, $configStr")
