@@ -4,6 +4,9 @@ import android.app.Application
 import android.content.IntentFilter
 import android.net.ConnectivityManager
 import androidx.toast.CompatToast
+import app.lifecycle.SystemLifecycle
+import app.mmkv.MmkvManager
+import app.traffic.TrafficStatisticUtil
 import app.toast.ToastUtils
 import app.util.LauncherDisplayPolicy
 import com.android.sohu.sdk.common.toolbox.LogUtils
@@ -11,6 +14,9 @@ import com.common.sdk.net.connect.http.ImageRequestManager
 import com.common.sdk.net.connect.http.OkhttpManager
 import com.sohu.sohuvideo.assistant.control.receiver.NetStateChangeReceiver
 import com.sohu.sohuvideo.assistant.koom.common.CommonInitTask
+import com.sohu.sohuvideo.assistant.koom.javaleak.OOMMonitorInitTask
+import com.sohu.sohuvideo.assistant.system.lifecycle.MainAppLifeCycle
+import com.sohu.sohuvideo.sdk.android.statistic.StatisticManager
 import com.sohu.sohuvideo.sdk.android.threadpool.ThreadPoolManager
 
 class SohuAssistantApplication : Application() {
@@ -31,6 +37,16 @@ class SohuAssistantApplication : Application() {
         // One day of log files, 5 MB each, written at once while debugging.
         LogUtils.initLog(this, LogUtils.isDebug(), 24 * 60 * 60L, 5 * 1024 * 1024L, !LogUtils.isDebug())
         ToastUtils.setNotificationCallback(CompatToast.getInstance())
+        // The MMKV stores (opened, old preference files moved in) before anything reads them; then the
+        // account and link info kept in them.
+        MmkvManager.getInstance(this, true)
+        UserInfoManager.init(this)
+        TrafficStatisticUtil.initialize(this)
+        StatisticManager.initStatisticManager(this, LogUtils.isDebug())
+        // Foreground/background and the activity stack, heard by MainAppLifeCycle (start statistic, PPT
+        // conversion resumed on network changes).
+        registerActivityLifecycleCallbacks(SystemLifecycle.getInstance())
+        SystemLifecycle.getInstance().addListener(MainAppLifeCycle())
         // The request pool every API call goes through, and the image pipeline the note and PPT views draw with.
         OkhttpManager.init(this)
         ImageRequestManager.getInstance().initialize(this, LogUtils.isDebug(), AppInfo.ChannelNo.getChannelNo())
@@ -42,6 +58,7 @@ class SohuAssistantApplication : Application() {
         if (LauncherDisplayPolicy.isPrivacyAgreed(this)) {
             ThreadPoolManager.getInstance().addNormalTask(SdkInitTask())
             CommonInitTask.init(this)
+            OOMMonitorInitTask.init(this)
         }
     }
 
