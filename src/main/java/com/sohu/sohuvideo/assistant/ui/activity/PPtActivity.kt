@@ -79,9 +79,9 @@ class PPtActivity : BaseActivity(), PPtFragment.OnPPtChangedListener {
     }
 
     private fun hideTitleButton() {
-        binding.title.thirdImage.visibility = View.GONE
-        binding.title.fourthImage.visibility = View.GONE
-        binding.title.fifthImage.visibility = View.GONE
+        binding.title.ivPaintMenu.visibility = View.GONE
+        binding.title.ivPaintDel.visibility = View.GONE
+        binding.title.ivPaintImage.visibility = View.GONE
     }
 
     private fun addLinkFragment() {
@@ -132,13 +132,13 @@ class PPtActivity : BaseActivity(), PPtFragment.OnPPtChangedListener {
                 setLinkState(false)
             }
 
-            override fun onMessage(message: String) {
+            fun onMessage(message: String) {
             }
 
-            override fun onSyncStatus(isTCP: Boolean) {
+            fun onSyncStatus(isTCP: Boolean) {
             }
 
-            override fun onConnecting() {
+            fun onConnecting() {
             }
         }
         // The fragment is added by tag with no container, so it has no view in the layout.
@@ -157,14 +157,14 @@ class PPtActivity : BaseActivity(), PPtFragment.OnPPtChangedListener {
             linkFragment.onStateButtonClick()
         }
 
-        binding.title.seventhImage.setOnClickListener(ClickProxy {
+        binding.title.ivPaintPreview.setOnClickListener(ClickProxy {
             isWhiteBoardShow = !isWhiteBoardShow
             val isChecked = isWhiteBoardShow
             linkFragment.switchShow(isChecked)
             refreshPreviewIcon()
 
             // After switchShow, the current page is sent only if the preview is now showing.
-            if (linkFragment.isShowing) {
+            if (linkFragment.isShowing()) {
                 val paint = findPaintFragment()
                 if (paint != null) {
                     val filePath = paint.getCurPicFilepath()
@@ -187,7 +187,7 @@ class PPtActivity : BaseActivity(), PPtFragment.OnPPtChangedListener {
 
     private fun sendImage(bitmapPath: String) {
         // Nothing is decoded unless the link is both connected and showing.
-        if (linkFragment.isConnected && linkFragment.isShowing) {
+        if (linkFragment.isConnected() && linkFragment.isShowing()) {
             val scaledBitmap = createPPtBitmap(bitmapPath)
             if (scaledBitmap != null) {
                 lifecycleScope.launch {
@@ -223,7 +223,7 @@ class PPtActivity : BaseActivity(), PPtFragment.OnPPtChangedListener {
 
 
     private fun refreshPreviewIcon() {
-        binding.title.seventhImage.setImageResource(if (isWhiteBoardShow) R.mipmap.ppt_preview_on else R.mipmap.ppt_preview_off)
+        binding.title.ivPaintPreview.setImageResource(if (isWhiteBoardShow) R.mipmap.ppt_preview_on else R.mipmap.ppt_preview_off)
     }
 
     override fun onBackPressed() {
