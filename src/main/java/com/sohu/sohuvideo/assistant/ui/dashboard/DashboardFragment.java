@@ -298,7 +298,7 @@ public class DashboardFragment extends BaseFragment {
     }
 
     private void gotoWebViewActivity(String url) {
-        ActivityNavigator.instance.openWebPage(getActivity(), url, null, false, true);
+        ActivityNavigator.INSTANCE.openWebPage(getActivity(), url, null, false, true);
     }
 
     private TextWatcher mSohuAccoutWatcher = new TextWatcher() {
