@@ -13,6 +13,9 @@ internal class TimeGap private constructor() {
         private val timestamps = LongArray(MARK_COUNT)
         private const val MARK_COUNT = 20
 
+        /** The one set of marks, as callers reach it: TimeGap.tracer.mark(..). */
+        val tracer: Companion get() = this
+
         @JvmStatic
         fun mark(ix: Int) {
             timestamps[ix] = System.nanoTime()

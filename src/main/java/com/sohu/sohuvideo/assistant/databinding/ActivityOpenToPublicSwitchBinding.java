@@ -21,16 +21,16 @@ public final class ActivityOpenToPublicSwitchBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final Button bindMobileButton;
+  public final Button firstButton;
 
   @NonNull
-  public final Button getMobileCodeButton;
+  public final Button secondButton;
 
   @NonNull
-  public final TextView mobileCodeTextView;
+  public final TextView textView1;
 
   @NonNull
-  public final TextView userNameTextView;
+  public final TextView textView2;
 
   /**
    * mobileCodeTextView, textView and userNameTextView share a type, so swapping them at a call
@@ -41,10 +41,10 @@ public final class ActivityOpenToPublicSwitchBinding implements ViewBinding {
       @NonNull TextView mobileCodeTextView, @NonNull TextView textView,
       @NonNull TextView userNameTextView) {
     this.rootView = rootView;
-    this.bindMobileButton = bindMobileButton;
-    this.getMobileCodeButton = getMobileCodeButton;
-    this.mobileCodeTextView = mobileCodeTextView;
-    this.userNameTextView = userNameTextView;
+    this.firstButton = bindMobileButton;
+    this.secondButton = getMobileCodeButton;
+    this.textView1 = mobileCodeTextView;
+    this.textView2 = userNameTextView;
   }
 
   @Override

@@ -24,28 +24,28 @@ public final class ActivityOtherSettingBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final Button button;
+  public final Button firstButton;
 
   @NonNull
-  public final Button button2;
+  public final Button secondButton;
 
   @NonNull
-  public final EditText inputManufacturer;
+  public final EditText editText1;
 
   @NonNull
-  public final EditText inputModel;
+  public final EditText etLsFirst;
 
   @NonNull
-  public final EditText inputOsVersion;
+  public final EditText etLsMaxSpeed;
 
   @NonNull
-  public final EditText inputRate;
+  public final EditText etLsPaceMax;
 
   @NonNull
-  public final EditText inputSdkVersion;
+  public final EditText etLsPaceMin;
 
   @NonNull
-  public final EditText inputSn;
+  public final EditText etLsRoutePointCount;
 
   /**
    * Six EditText parameters sit in a row, so the compiler cannot catch a swap. Argument order must
@@ -57,14 +57,14 @@ public final class ActivityOtherSettingBinding implements ViewBinding {
       @NonNull EditText inputSdkVersion, @NonNull EditText inputSn,
       @NonNull LinearLayout linearLayout, @NonNull TextView textView) {
     this.rootView = rootView;
-    this.button = button;
-    this.button2 = button2;
-    this.inputManufacturer = inputManufacturer;
-    this.inputModel = inputModel;
-    this.inputOsVersion = inputOsVersion;
-    this.inputRate = inputRate;
-    this.inputSdkVersion = inputSdkVersion;
-    this.inputSn = inputSn;
+    this.firstButton = button;
+    this.secondButton = button2;
+    this.editText1 = inputManufacturer;
+    this.etLsFirst = inputModel;
+    this.etLsMaxSpeed = inputOsVersion;
+    this.etLsPaceMax = inputRate;
+    this.etLsPaceMin = inputSdkVersion;
+    this.etLsRoutePointCount = inputSn;
   }
 
   @Override

@@ -20,43 +20,43 @@ public final class ActivityTestBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   @NonNull
-  public final Button btnAnim;
+  public final Button button1;
 
   @NonNull
-  public final Button btnCacluateWindow;
+  public final Button button10;
 
   @NonNull
-  public final Button btnFindFragment;
+  public final Button button11;
 
   @NonNull
-  public final Button btnGetsUrl;
+  public final Button button12;
 
   @NonNull
-  public final Button btnImageCrop;
+  public final Button button13;
 
   @NonNull
-  public final Button btnImageLoader2;
+  public final Button button2;
 
   @NonNull
-  public final Button btnImageLoader3;
+  public final Button button3;
 
   @NonNull
-  public final Button btnImageLoader4;
+  public final Button button4;
 
   @NonNull
-  public final Button btnImageLoader5;
+  public final Button button5;
 
   @NonNull
-  public final Button btnImageLoader6;
+  public final Button button6;
 
   @NonNull
-  public final Button btnImageLoader7;
+  public final Button button7;
 
   @NonNull
-  public final Button btnImageLoader8;
+  public final Button button8;
 
   @NonNull
-  public final Button btnImageLoader9;
+  public final Button button9;
 
   @NonNull
   public final LinearLayout container;
@@ -73,19 +73,19 @@ public final class ActivityTestBinding implements ViewBinding {
       @NonNull Button btnImageLoader9, @NonNull LinearLayout root,
       @NonNull LinearLayout container) {
     this.rootView = rootView;
-    this.btnAnim = btnAnim;
-    this.btnCacluateWindow = btnCacluateWindow;
-    this.btnFindFragment = btnFindFragment;
-    this.btnGetsUrl = btnGetsUrl;
-    this.btnImageCrop = btnImageCrop;
-    this.btnImageLoader2 = btnImageLoader2;
-    this.btnImageLoader3 = btnImageLoader3;
-    this.btnImageLoader4 = btnImageLoader4;
-    this.btnImageLoader5 = btnImageLoader5;
-    this.btnImageLoader6 = btnImageLoader6;
-    this.btnImageLoader7 = btnImageLoader7;
-    this.btnImageLoader8 = btnImageLoader8;
-    this.btnImageLoader9 = btnImageLoader9;
+    this.button1 = btnAnim;
+    this.button10 = btnCacluateWindow;
+    this.button11 = btnFindFragment;
+    this.button12 = btnGetsUrl;
+    this.button13 = btnImageCrop;
+    this.button2 = btnImageLoader2;
+    this.button3 = btnImageLoader3;
+    this.button4 = btnImageLoader4;
+    this.button5 = btnImageLoader5;
+    this.button6 = btnImageLoader6;
+    this.button7 = btnImageLoader7;
+    this.button8 = btnImageLoader8;
+    this.button9 = btnImageLoader9;
     this.container = container;
   }
 

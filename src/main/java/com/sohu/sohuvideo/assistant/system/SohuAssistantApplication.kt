@@ -12,6 +12,8 @@ import com.common.sdk.net.connect.http.OkhttpManager
 import com.sohu.sohuvideo.assistant.control.receiver.NetStateChangeReceiver
 import com.sohu.sohuvideo.assistant.koom.common.CommonInitTask
 import com.sohu.sohuvideo.sdk.android.threadpool.ThreadPoolManager
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 class SohuAssistantApplication : Application() {
 
@@ -37,6 +39,11 @@ class SohuAssistantApplication : Application() {
         // The one receiver of the system connectivity broadcast, seeded with the network at start; it
         // rebroadcasts real changes locally to SohuNetworkMonitor.
         registerReceiver(NetStateChangeReceiver(this), IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
+        // Once per start: the switch config (the whiteboard size) and the version check (its dialog and download).
+        GlobalScope.launch {
+            refreshConfigInfo()
+            requestUpgradeVersion()
+        }
         // Outside SDKs start only once the privacy protocol is agreed; on the first start the agree path of
         // PrivacyProtocolFragment queues the same SdkInitTask.
         if (LauncherDisplayPolicy.isPrivacyAgreed(this)) {

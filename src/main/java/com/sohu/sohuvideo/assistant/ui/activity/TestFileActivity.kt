@@ -78,7 +78,7 @@ class TestFileActivity: BaseActivity() {
     }
 
     private fun initView(){
-        setLoadingView(mViewBinding.loadingView)
+        loadingView = mViewBinding.loadingView
     }
 
     private fun initListener(){
@@ -178,7 +178,6 @@ class TestFileActivity: BaseActivity() {
                     // truncates the file.
                     val ins: InputStream = FileInputStream(file)
                     a_.mergeFrom(ins)
-                    a_.finishMerge()
                     //生成数据
                     buildContent(a_)
                     //写入数据

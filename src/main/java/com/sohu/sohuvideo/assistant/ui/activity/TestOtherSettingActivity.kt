@@ -29,25 +29,25 @@ class TestOtherSettingActivity : BaseActivity(), View.OnClickListener {
         viewBinding.etLsPaceMax.hint = "10"
 
         // Only stored values that are not negative are shown
-        val instance = PaceSettingsStore.getInstance()
-        val firstCount = instance.firstCount
+        val instance = PaceSettingsStore.instance
+        val firstCount = instance.getFirstCount()
         if (firstCount >= 0) {
             viewBinding.etLsFirst.setText(firstCount.toString())
         }
-        val betweenSpeed = instance.betweenSpeed
+        val betweenSpeed = instance.getBetweenSpeed()
         if (betweenSpeed >= 0) {
             viewBinding.etLsMaxSpeed.setText(betweenSpeed.toString())
         }
-        val paceMin = instance.paceMin
+        val paceMin = instance.getPaceMin()
         if (paceMin >= 0) {
             viewBinding.etLsPaceMin.setText(paceMin.toString())
         }
-        val paceMax = instance.paceMax
+        val paceMax = instance.getPaceMax()
         if (paceMax >= 0) {
             viewBinding.etLsPaceMax.setText(paceMax.toString())
         }
 
-        val routeCount = instance.routeCount
+        val routeCount = instance.getRouteCount()
         if (routeCount >= 0) {
             viewBinding.etLsRoutePointCount.setText(routeCount.toString())
         }
@@ -62,7 +62,7 @@ class TestOtherSettingActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.secondButton -> {
+            viewBinding.secondButton.id -> {
 
                 // Names the field being parsed, shown if parsing fails
                 var lastStep = ""
@@ -89,30 +89,30 @@ class TestOtherSettingActivity : BaseActivity(), View.OnClickListener {
                     }
                     // A null field was left empty and keeps its stored value.
                     if (first != null) {
-                        PaceSettingsStore.getInstance().firstCount = first
+                        PaceSettingsStore.instance.setFirstCount(first)
                     }
                     if (speed != null) {
-                        PaceSettingsStore.getInstance().betweenSpeed = speed
+                        PaceSettingsStore.instance.setBetweenSpeed(speed)
                     }
                     if (route != null) {
-                        PaceSettingsStore.getInstance().routeCount = route
+                        PaceSettingsStore.instance.setRouteCount(route)
                     }
                     if (paceMin != null) {
-                        PaceSettingsStore.getInstance().paceMin = paceMin
+                        PaceSettingsStore.instance.setPaceMin(paceMin)
                     }
                     if (paceMax != null) {
-                        PaceSettingsStore.getInstance().paceMax = paceMax
+                        PaceSettingsStore.instance.setPaceMax(paceMax)
                     }
                     ToastUtils.show(this, "设置成功")
                 } catch (e: Exception) {
                     ToastUtils.show(this, "设置失败" + lastStep)
                 }
             }
-            R.id.firstButton -> {
+            viewBinding.firstButton.id -> {
                 var text: String = viewBinding.editText1.text.toString()
                 // Blank input is ignored and the device id stays as it was.
                 if (text.isNotBlank()) {
-                    AppConfigStore.getInstance().deviceId = text
+                    AppConfigStore.getInstance().setDeviceId(text)
                     // Runs after the store write so the toast below reads the new id.
                     AppInfo.initDeviceId()
                     ToastUtils.show(this, "设备id变更为：${AppInfo.getDeviceIdOrCreate()}")
