@@ -19,9 +19,6 @@ internal class TimeGap private constructor() {
         val tracer: Companion
             get() = this
 
-        /** The one set of marks, as callers reach it: TimeGap.tracer.mark(..). */
-        val tracer: Companion get() = this
-
         @JvmStatic
         fun mark(ix: Int) {
             timestamps[ix] = System.nanoTime()
