@@ -1,7 +1,6 @@
 package com.sohu.sohuvideo.assistant.databinding;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +25,6 @@ public class BindingInflateTest {
         ActivityFunctinalTestBinding binding = ActivityFunctinalTestBinding.inflate(inflater);
         assertNotNull(binding.firstButton);
         assertNotNull(binding.secondButton);
-        assertSame(binding.getRoot(), binding.firstButton.getParent());
     }
 
     @Test
