@@ -165,6 +165,14 @@ object AppLog {
     @JvmStatic
     fun e(message: String?) = logError(message)
 
+    /** A time in epoch milliseconds, given as text, for a log line: "yyyy-MM-dd HH:mm:ss" ("0" and non-numbers as given). */
+    @JvmStatic
+    fun formatTime(time: String?): String {
+        val millis = time?.toLongOrNull()
+        return if (millis == null || millis == 0L) time ?: "" else
+            java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(java.util.Date(millis))
+    }
+
     @JvmStatic
     fun error(message: String?) = logError(message)
 

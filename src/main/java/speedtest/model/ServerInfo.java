@@ -1,6 +1,6 @@
 package speedtest.model;
 
-import app.system.Logger;
+import app.log.AppLog;
 
 /**
  * 服务器模型
@@ -54,8 +54,8 @@ public class ServerInfo {
         info += "-- 历史错误次数 = " + errorCount + "\n";
         // Both timestamps are stored as strings (default "0") and go through Logger.formatTime
         // only for display; the fields themselves are not changed.
-        info += "-- 最后一次访问成功时间 = " + Logger.formatTime(lastSuccessTime) + "\n";
-        info += "-- 最后一次访问失败时间 = " + Logger.formatTime(lastFailTime) + "\n";
+        info += "-- 最后一次访问成功时间 = " + AppLog.formatTime(lastSuccessTime) + "\n";
+        info += "-- 最后一次访问失败时间 = " + AppLog.formatTime(lastFailTime) + "\n";
         info += "-- 系统对服务器的评分 = " + score + "\n";
         info += "\n";
         return info;
