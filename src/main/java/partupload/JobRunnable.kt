@@ -66,8 +66,8 @@ class JobRunnable(private val context: Context,
             }
         }
 
-        // Both branches end the same way: the task row is deleted, the local copy removed and the
-        // download info dropped, whether completed, failed or cancelled.
+        // A completed task's row, local copy and download info are dropped; a failed or cancelled
+        // one keeps them, so restartCoverTask can resume it from its stored status and parts.
         if (taskBean.isCompleted()) {
             AppLog.logDebugDetailed(tag, "note_file_convert_progress", "doTask", "执行完成,$task")
             finishTask(task)
@@ -78,7 +78,6 @@ class JobRunnable(private val context: Context,
             } else {
                 AppLog.logWarnDetailed(tag, "note_file_convert_progress", "doTask", "执行未完成")
             }
-            finishTask(task)
         }
 
         jobListener?.onDone(createTime, task)

@@ -8,6 +8,7 @@ import android.os.StatFs
 import android.provider.OpenableColumns
 import com.sohu.sohuvideo.assistant.R
 import app.filepicker.FileChooserUtils
+import com.sohu.sohuvideo.assistant.util.FileUtils
 import filepick.FilePickResultCallback
 import java.io.File
 import java.io.FileOutputStream
@@ -22,6 +23,12 @@ object AssistantFileUtil {
     /** onFileInvalid reason: the picked file has no name. */
     const val INVALID_NO_NAME = 1
 
+    /** The office types the picker offers (FileChooserUtils.openOfficePicker), by suffix. */
+    private val OFFICE_SUFFIXES = setOf("ppt", "pptx", "pdf")
+
+    /** The largest file taken for conversion, 100 * 1024 * 1000 bytes (the note browser's limit). */
+    private const val MAX_SIZE = 100 * 1024 * 1000L
+
     private const val STATIC_FRAME_FILE = "static_frame.png"
 
     interface FileCheckCallback {
@@ -34,7 +41,7 @@ object AssistantFileUtil {
 
     /**
      * Reads the picked file's name and size: no file (or no readable entry) calls onNoFile, no name
-     * onFileInvalid, an empty file onFileSizeOutOfBound, too little free space for the note's copy
+     * onFileInvalid, an empty or too large file onFileSizeOutOfBound, too little free space for the note's copy
      * onStorageNotEnough; otherwise onPass with the size and the file name.
      */
     @JvmStatic
@@ -66,7 +73,7 @@ object AssistantFileUtil {
             callback.onFileInvalid(INVALID_NO_NAME)
             return
         }
-        if (size == 0L) {
+        if (size == 0L || size > MAX_SIZE) {
             callback.onFileSizeOutOfBound(size, fileName)
             return
         }
@@ -79,8 +86,9 @@ object AssistantFileUtil {
     }
 
     /**
-     * The same checks for a caller that takes the file's path (null when it has none), uri and name
-     * on a pass, or an error code (-1, or the invalid reason) and a message to show.
+     * The same checks, and the file's type (ppt, pptx or pdf), for a caller that takes the file's path
+     * (null when it has none), uri and suffix on a pass, or an error code (-1, or the invalid reason) and
+     * a message to show.
      */
     @JvmStatic
     fun checkConvertible(context: Context, uri: Uri?, callback: FilePickResultCallback) {
@@ -88,9 +96,16 @@ object AssistantFileUtil {
             override fun onStorageNotEnough() = callback.onFileError(-1, "存储空间不足")
             override fun onNoFile() = callback.onFileError(-1, "文件不存在")
             override fun onFileInvalid(reason: Int) = callback.onFileError(reason, "文件不存在")
-            override fun onFileSizeOutOfBound(size: Long, fileType: String) = callback.onFileError(-1, "文件大小错误")
-            override fun onPass(size: Long, fileType: String) =
-                callback.onFileResult(FileChooserUtils.getFilePathFromUri(context, uri), uri, fileType)
+            override fun onFileSizeOutOfBound(size: Long, fileType: String) =
+                callback.onFileError(-1, if (size > 0) "请选择100M以下的文件" else "文件大小错误")
+            override fun onPass(size: Long, fileType: String) {
+                val suffix = FileUtils.getFileExtension(fileType).lowercase()
+                if (suffix !in OFFICE_SUFFIXES) {
+                    callback.onFileError(-1, "请选择PPT或PDF类型文件")
+                    return
+                }
+                callback.onFileResult(FileChooserUtils.getFilePathFromUri(context, uri), uri, suffix)
+            }
         })
     }
 

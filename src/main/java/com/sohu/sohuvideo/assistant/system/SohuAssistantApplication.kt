@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.IntentFilter
 import android.net.ConnectivityManager
 import androidx.toast.CompatToast
+import app.lifecycle.SystemLifecycle
 import app.toast.ToastUtils
 import app.util.LauncherDisplayPolicy
 import com.android.sohu.sdk.common.toolbox.LogUtils
@@ -11,7 +12,9 @@ import com.common.sdk.net.connect.http.ImageRequestManager
 import com.common.sdk.net.connect.http.OkhttpManager
 import com.sohu.sohuvideo.assistant.control.receiver.NetStateChangeReceiver
 import com.sohu.sohuvideo.assistant.koom.common.CommonInitTask
+import com.sohu.sohuvideo.assistant.system.lifecycle.MainAppLifeCycle
 import com.sohu.sohuvideo.sdk.android.threadpool.ThreadPoolManager
+import partupload.PPtConvertManager
 
 class SohuAssistantApplication : Application() {
 
@@ -37,6 +40,11 @@ class SohuAssistantApplication : Application() {
         // The one receiver of the system connectivity broadcast, seeded with the network at start; it
         // rebroadcasts real changes locally to SohuNetworkMonitor.
         registerReceiver(NetStateChangeReceiver(this), IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
+        // Activity callbacks go through SystemLifecycle to the app's listener, which toasts conversion errors and
+        // resumes a stored conversion when the network returns; conversion rows of notes deleted lately are dropped.
+        registerActivityLifecycleCallbacks(SystemLifecycle.getInstance())
+        SystemLifecycle.getInstance().addListener(MainAppLifeCycle())
+        PPtConvertManager.checkDeletedRecords(this)
         // Outside SDKs start only once the privacy protocol is agreed; on the first start the agree path of
         // PrivacyProtocolFragment queues the same SdkInitTask.
         if (LauncherDisplayPolicy.isPrivacyAgreed(this)) {

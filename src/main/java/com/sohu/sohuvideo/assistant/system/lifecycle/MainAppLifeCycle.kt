@@ -83,6 +83,7 @@ class MainAppLifeCycle : ActivityLifecycleAdapter() {
             }
 
             override fun onNetworkTypeChanged() {
+                requestWork.sendEmptyMessage(MSG_NETWORK_CHANGED)
             }
 
             /**
