@@ -20,6 +20,7 @@ import com.sohu.sohuvideo.sdk.android.statistic.StatisticManager
 import com.sohu.sohuvideo.sdk.android.threadpool.ThreadPoolManager
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import partupload.PPtConvertManager
 
 class SohuAssistantApplication : Application() {
 
@@ -49,6 +50,8 @@ class SohuAssistantApplication : Application() {
         // conversion resumed on network changes).
         registerActivityLifecycleCallbacks(SystemLifecycle.getInstance())
         SystemLifecycle.getInstance().addListener(MainAppLifeCycle())
+        // Conversion rows of notes deleted lately are dropped.
+        PPtConvertManager.checkDeletedRecords(this)
         // The request pool every API call goes through, and the image pipeline the note and PPT views draw with.
         OkhttpManager.init(this)
         ImageRequestManager.getInstance().initialize(this, LogUtils.isDebug(), AppInfo.ChannelNo.getChannelNo())
