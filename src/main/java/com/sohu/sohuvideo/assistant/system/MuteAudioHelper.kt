@@ -14,7 +14,7 @@ class MuteAudioHelper {
             // Uses the application context so the player never holds an activity.
             // MediaPlayer.create returns null when it fails, which leaves play and pause as no-ops
             // and lets the next prepare try again.
-            player = MediaPlayer.create(context.applicationContext, R.raw.iot_status_mute).also {
+            player = MediaPlayer.create(context.applicationContext, R.raw.iot_status_mute)?.also {
                 // Looping, so once started the sound repeats until it is paused or released.
                 it.isLooping = true
             }

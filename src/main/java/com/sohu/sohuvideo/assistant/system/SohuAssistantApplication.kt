@@ -12,6 +12,7 @@ import com.common.sdk.net.connect.http.OkhttpManager
 import com.sohu.sohuvideo.assistant.control.receiver.NetStateChangeReceiver
 import com.sohu.sohuvideo.assistant.koom.common.CommonInitTask
 import com.sohu.sohuvideo.sdk.android.threadpool.ThreadPoolManager
+import com.tencent.mmkv.MMKV
 
 class SohuAssistantApplication : Application() {
 
@@ -28,6 +29,8 @@ class SohuAssistantApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        // the key-value stores (user, link, settings) open their MMKV ids from here on
+        MMKV.initialize(this)
         // One day of log files, 5 MB each, written at once while debugging.
         LogUtils.initLog(this, LogUtils.isDebug(), 24 * 60 * 60L, 5 * 1024 * 1024L, !LogUtils.isDebug())
         ToastUtils.setNotificationCallback(CompatToast.getInstance())
