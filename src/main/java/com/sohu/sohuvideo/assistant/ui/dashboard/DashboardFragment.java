@@ -35,7 +35,7 @@ import com.sohu.sohuvideo.assistant.databinding.FragmentDashboardBinding;
 import com.sohu.sohuvideo.assistant.model.DeviceStatus;
 import com.sohu.sohuvideo.assistant.model.UploadUserModel;
 import com.sohu.sohuvideo.assistant.ui.base.BaseFragment;
-import com.sohu.sohuvideo.assistant.ui.health.HealthViewModel;
+import com.sohu.sohuvideo.assistant.ui.home.HomeViewModel;
 import com.sohu.sohuvideo.sdk.android.R;
 
 /**
@@ -46,7 +46,7 @@ public class DashboardFragment extends BaseFragment {
 
     private FragmentDashboardBinding binding;
     private DashboardViewModel dashboardViewModel;
-    private HealthViewModel healthViewModel;
+    private HomeViewModel healthViewModel;
     private boolean isStartUpload;
 
     private boolean isSohuAccountFilled;
@@ -64,7 +64,7 @@ public class DashboardFragment extends BaseFragment {
         dashboardViewModel =
                 new ViewModelProvider(getActivity()).get(DashboardViewModel.class);
         healthViewModel =
-                new ViewModelProvider(getActivity()).get(HealthViewModel.class);
+                new ViewModelProvider(getActivity()).get(HomeViewModel.class);
         return root;
     }
 
@@ -92,14 +92,14 @@ public class DashboardFragment extends BaseFragment {
                 binding.tvNoDevice.setVisibility(View.VISIBLE);
             }
         });
-        healthViewModel.getDeviceStatusLiveData().observe(
+        healthViewModel.getDeviceStatusMutableLiveData().observe(
                 getViewLifecycleOwner(), new Observer<DeviceStatus>() {
                     @Override
                     public void onChanged(DeviceStatus deviceStatus) {
                         // The button look is recomputed on each device status change. It uses the
                         // same three-part condition as both text watchers.
                         setButton(isSohuAccountFilled && isUploadAccountFilled &&
-                                healthViewModel.isDeviceConnected());
+                                healthViewModel.isDeviceConnect());
                     }
                 });
 
@@ -107,10 +107,10 @@ public class DashboardFragment extends BaseFragment {
                 new Observer<UploadUserModel>() {
                     @Override
                     public void onChanged(UploadUserModel uploadUserModel) {
-                        // If a user is already stored in HealthViewModel, new data only refreshes
+                        // If a user is already stored in HomeViewModel, new data only refreshes
                         // the uploading panel. Otherwise the confirmation dialog opens, and only
                         // after an upload tap in this view.
-                        if (healthViewModel.getUserLiveData().getValue() != null) {
+                        if (healthViewModel.getUploadUserModelLiveData().getValue() != null) {
                             showUploading(uploadUserModel);
                         } else if (isStartUpload) {
                             Dialog dialog = buildDialog(uploadUserModel);
@@ -183,11 +183,11 @@ public class DashboardFragment extends BaseFragment {
         view.findViewById(2131362531).setOnClickListener(view1 -> {
             dialog.dismiss();
         });
-        // Confirming stores the user in HealthViewModel. While that value is set, later
+        // Confirming stores the user in HomeViewModel. While that value is set, later
         // upload-user events go straight to showUploading instead of this dialog.
         view.findViewById(2131362532).setOnClickListener(view1 -> {
             showUploading(uploadUserModel);
-            healthViewModel.getUserLiveData().setValue(uploadUserModel);
+            healthViewModel.getUploadUserModelLiveData().setValue(uploadUserModel);
             dialog.dismiss();
         });
         return dialog;
@@ -262,7 +262,7 @@ public class DashboardFragment extends BaseFragment {
             String uploadAccount = binding.etUploadAccount.getText().toString();
             // The request is sent only when the device is connected and both fields are non-empty.
             // The button's background is only visual, and taps still reach this check.
-            if (healthViewModel.isDeviceConnected()
+            if (healthViewModel.isDeviceConnect()
                     && TextUtil.isNotEmpty(sohuAccount) && TextUtil.isNotEmpty(uploadAccount)) {
                 // This is set before the request so its response observers are allowed to show a
                 // dialog or toast.
@@ -275,7 +275,7 @@ public class DashboardFragment extends BaseFragment {
             binding.layoutUploading.setVisibility(View.GONE);
             // Clearing the stored user returns to the input panel. The next upload-user event
             // opens the confirmation dialog again.
-            healthViewModel.getUserLiveData().setValue(null);
+            healthViewModel.getUploadUserModelLiveData().setValue(null);
         });
         binding.etSohuAccount.addTextChangedListener(mSohuAccoutWatcher);
         binding.etUploadAccount.addTextChangedListener(mUploadAccountWatcher);
@@ -321,7 +321,7 @@ public class DashboardFragment extends BaseFragment {
                 isSohuAccountFilled = false;
             }
             setButton(isSohuAccountFilled && isUploadAccountFilled &&
-                    healthViewModel.isDeviceConnected());
+                    healthViewModel.isDeviceConnect());
         }
     };
 
@@ -344,7 +344,7 @@ public class DashboardFragment extends BaseFragment {
                 isUploadAccountFilled = false;
             }
             setButton(isSohuAccountFilled && isUploadAccountFilled &&
-                    healthViewModel.isDeviceConnected());
+                    healthViewModel.isDeviceConnect());
         }
     };
 

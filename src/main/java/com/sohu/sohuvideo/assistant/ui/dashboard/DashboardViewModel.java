@@ -17,6 +17,7 @@ import java.io.IOException;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.OkHttpClient;
+import host.HostManager;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -49,7 +50,7 @@ public class DashboardViewModel extends ViewModel {
         AppLog.logDebugTagged("DashboardViewModel","start request: " + url);
         // A new client is built for every request.
         OkHttpClient client = new OkHttpClient();
-        client.newCall(new Request.Builder().url(url).get().build())
+        client.newCall(new Request.Builder().url(HostManager.getInstance().convertUrl(url)).get().build())
                 .enqueue(new Callback() {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {

@@ -27,6 +27,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
+import host.HostManager;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -245,7 +246,7 @@ public class HealthViewModel extends ViewModel {
             AppLog.logDebugTagged("HealthViewModel", "start request: null user");
             return;
         }
-        String httpUrl = buildUrl("https://api.example/huawei/v2/watchRc.android", buildUploadParams());
+        String httpUrl = buildUrl(HostManager.getInstance().convertUrl("https://api.example/huawei/v2/watchRc.android"), buildUploadParams());
         AppLog.logDebugTagged("HealthViewModel", "start request: " + httpUrl);
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().url(httpUrl).get().build();

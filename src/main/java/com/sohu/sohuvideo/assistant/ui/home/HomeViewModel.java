@@ -25,6 +25,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
+import host.HostManager;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -148,7 +149,7 @@ public class HomeViewModel extends ViewModel {
             Log.d(TAG, "start request: null user");
             return;
         }
-        String url = getUrl("https://api.example/huawei/v2/watchRc.android" , buildParamMap());
+        String url = getUrl(HostManager.getInstance().convertUrl("https://api.example/huawei/v2/watchRc.android") , buildParamMap());
         Log.d(TAG, "start request: " + url);
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
