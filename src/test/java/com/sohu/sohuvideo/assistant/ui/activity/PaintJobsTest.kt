@@ -24,6 +24,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import proto.NoteData
+import androidx.recyclerview.widget.RecyclerView
+import java.io.File
 import java.time.Duration
 
 /** The whiteboard's jobs, through PaintActivity opened as the note browser opens a note. */
@@ -66,6 +68,52 @@ class PaintJobsTest {
         assertEquals(0, leave(again, note).boardObj.getPages(0).rendersCount)
     }
 
+    @Test
+    fun autosaveThenBackSavesPagesThumbnailsAndTheNoteReopensTheSame() {
+        val note = newNote()
+        // a note of three pages, as a converted file leaves it
+        NoteFileUtils.saveNoteData(NoteFileUtils.buildWhiteBoardData(3), NoteFileUtils.getNoteDataPath(note.folderPath))
+        val a = open(note)
+        stroke(a, 100f, 300f, 700f, 300f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(PaintActivity.AUTO_SAVE_TIME_INTERVAL / 1000 + 1))
+        waitFor { renderCounts(note) == listOf(1, 0, 0) }
+
+        val pages = a.findViewById<RecyclerView>(R.id.rvBoards)
+        assertEquals(3, pages.adapter!!.itemCount)
+        pages.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        idle()
+        assertEquals(1, a.paintFragment!!.drawView!!.pageIndex)
+        stroke(a, 100f, 600f, 700f, 600f)
+        stroke(a, 100f, 900f, 700f, 900f)
+
+        val data = leave(a, note)
+        assertEquals(listOf(1, 2, 0), data.boardObj.pagesList.map { it.rendersCount })
+        assertTrue(File(NoteFileUtils.getCoverPath(note.folderPath)).isFile)
+        waitFor { File(NoteFileUtils.getThumbnailPath(note.folderPath, 0)).isFile }
+
+        val again = open(note)
+        val board = again.paintFragment!!.drawView!!
+        assertEquals("reopens on the page last shown", 1, board.pageIndex)
+        assertEquals(0xFF000000.toInt(), board.contentBitmap.getPixel(400, 900))
+        assertEquals(-1, board.contentBitmap.getPixel(400, 300))
+    }
+
+    private fun saved(note: CreateNoteResult): NoteData =
+        NoteDataConverter.parseNoteDataFromFile(NoteFileUtils.getNoteDataPath(note.folderPath))!!
+
+    /** Null while the file is being written. */
+    private fun renderCounts(note: CreateNoteResult): List<Int>? =
+        NoteDataConverter.parseNoteDataFromFile(NoteFileUtils.getNoteDataPath(note.folderPath))?.boardObj?.pagesList?.map { it.rendersCount }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 4000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(done())
+    }
+
     private fun newNote(): CreateNoteResult =
         NoteFileUtils.createWhiteBoardFile(LogDirProvider.getRootDirPath(app), "note")!!
 
@@ -82,13 +130,8 @@ class PaintJobsTest {
     /** Back, waiting for the save; then the note as the app's loader reads it. */
     private fun leave(a: PaintActivity, note: CreateNoteResult): NoteData {
         a.onBackPressed()
-        val end = System.currentTimeMillis() + 4000
-        while (!a.isFinishing && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue("finished after its save", a.isFinishing)
-        return NoteDataConverter.parseNoteDataFromFile(NoteFileUtils.getNoteDataPath(note.folderPath))!!
+        waitFor { a.isFinishing }
+        return saved(note)
     }
 
     private fun pick(a: PaintActivity, tool: Int, colour: Int?, size: Int) {
