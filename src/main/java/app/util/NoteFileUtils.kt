@@ -238,15 +238,18 @@ object NoteFileUtils {
 
     @JvmStatic
     fun createWhiteBoardFile(baseDir: String, name: String): CreateNoteResult? =
-        createNote(baseDir, buildNoteData(NoteFileType.WHITE_BOARD), buildWhiteBoardData(1), name)
+        createNote(baseDir, buildNoteData(NoteFileType.WHITE_BOARD), blankBoard(buildWhiteBoardData(1)), name)
 
     /** A big white board sized to the screen it is shown on, or to the default size without one. */
     @JvmStatic
     fun createBigWhiteBoardFile(baseDir: String, name: String, size: Size?): CreateNoteResult? =
         createNote(
             baseDir, buildNoteData(NoteFileType.BIG_WHITE_BOARD),
-            buildBigWhiteBoardData(1, size?.width ?: BIG_BOARD_WIDTH, size?.height ?: BIG_BOARD_HEIGHT), name
+            blankBoard(buildBigWhiteBoardData(1, size?.width ?: BIG_BOARD_WIDTH, size?.height ?: BIG_BOARD_HEIGHT)), name
         )
+
+    /** A new note has no pages of a converted file: with them the board takes it for a file script note. */
+    private fun blankBoard(data: NoteData): NoteData = data.toBuilder().clearConvertFileInfo().build()
 
     private fun toTree(result: CreateNoteResult?, type: NoteFileType, folder: NoteTree): NoteTree? {
         result ?: return null

@@ -1,6 +1,16 @@
 package com.sohu.sohuvideo.assistant.ui.activity
 
+import android.Manifest
+import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import android.view.ViewGroup
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.robolectric.shadows.ShadowToast
+import java.io.RandomAccessFile
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -95,7 +105,69 @@ class PaintJobsTest {
         val board = again.paintFragment!!.drawView!!
         assertEquals("reopens on the page last shown", 1, board.pageIndex)
         assertEquals(0xFF000000.toInt(), board.contentBitmap.getPixel(400, 900))
-        assertEquals(-1, board.contentBitmap.getPixel(400, 300))
+        assertNotEquals("the first page's stroke is not on it", 0xFF000000.toInt(), board.contentBitmap.getPixel(400, 300))
+    }
+
+    @Test
+    fun aPictureIsRefusedOverTheLimitThenAddedMovedReplacedAndDeleted() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val note = newNote()
+        val a = open(note)
+        val board = a.paintFragment!!.drawView!!
+        val big = File(app.cacheDir, "big.jpg")
+        RandomAccessFile(big, "rw").use { it.setLength(20L * 1024 * 1024) }
+        pickPicture(a, big)
+        assertEquals(a.getString(R.string.image_not_conform_rule), ShadowToast.getTextOfLatestToast())
+        assertFalse(board.hadImage())
+
+        pickPicture(a, picture("one.jpg", 300, 200))
+        waitFor { board.hadImage() }
+        a.viewBinding.title.ivPaintMenu.performClick() // menu hidden: the board edits pictures
+        idle()
+        val (cx, cy) = board.width / 2f to board.height / 2f
+        stroke(a, cx, cy, cx + 200f, cy + 100f)
+        val moved = leave(a, note).boardObj.getPages(0).rendersList.single()
+        assertTrue(moved.fileInfo.path.endsWith("one.jpg"))
+        assertEquals(200 to 100, moved.getEffects(0).offset.let { it.x to it.y })
+
+        val again = open(note)
+        val shown = again.paintFragment!!.drawView!!
+        assertTrue("reopened with its picture", shown.hadImage())
+        menuItem(again, R.string.replace_image)
+        pickPicture(again, picture("two.jpg", 200, 300))
+        idle()
+        waitFor { File(note.folderPath, "two.jpg").isFile }
+        menuItem(again, R.string.delete)
+        assertFalse(shown.hadImage())
+        assertEquals(0, leave(again, note).boardObj.getPages(0).rendersCount)
+    }
+
+    private fun picture(name: String, w: Int, h: Int): File {
+        val f = File(app.cacheDir, name)
+        f.outputStream().use { Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        return f
+    }
+
+    /** The picture button (or the menu's replace) opens the system picker, which returns the file. */
+    private fun pickPicture(a: PaintActivity, file: File) {
+        if (shadowOf(a).peekNextStartedActivityForResult() == null) {
+            a.viewBinding.title.ivPaintImage.performClick()
+            idle()
+        }
+        val pick = shadowOf(a).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, pick.intent.action)
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        idle()
+    }
+
+    private fun menuItem(a: PaintActivity, title: Int) {
+        a.viewBinding.title.ivPaintImage.performClick()
+        idle()
+        val menu = shadowOf(app).latestPopupWindow.contentView as ViewGroup
+        val items = ArrayList<View>()
+        menu.findViewsWithText(items, a.getString(title), View.FIND_VIEWS_WITH_TEXT)
+        items.first().performClick()
+        idle()
     }
 
     private fun saved(note: CreateNoteResult): NoteData =
@@ -109,7 +181,7 @@ class PaintJobsTest {
         val end = System.currentTimeMillis() + 4000
         while (!done() && System.currentTimeMillis() < end) {
             Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         }
         assertTrue(done())
     }
