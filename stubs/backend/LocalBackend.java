@@ -29,6 +29,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -77,6 +78,7 @@ public final class LocalBackend {
     private final Map<String, Map<String, Object>> accounts = new ConcurrentHashMap<>();
     private volatile Release release;
     private volatile int[] boardSize;
+    private final AtomicInteger partFailures = new AtomicInteger();
 
     /** The APK the version check offers, with its version name ("1.2.3"). */
     public static final class Release {
@@ -162,6 +164,11 @@ public final class LocalBackend {
         account.put("nickName", nickName);
         account.put("smallPhoto", smallPhoto);
         accounts.put(id, account);
+    }
+
+    /** The next n slices are answered with a server error, as a busy server would. */
+    public void failNextParts(int n) {
+        partFailures.set(n);
     }
 
     /** What arrived at one endpoint (its path), each request's parameters, oldest first. */
@@ -322,6 +329,11 @@ public final class LocalBackend {
 
     /** A slice: its sign over the sorted parameters and the MD5 of its bytes are checked before it is kept. */
     private void uploadPart(HttpExchange ex, Map<String, String> p, byte[] body) throws IOException {
+        store(PART_UPLOAD, p);
+        if (partFailures.getAndUpdate(n -> Math.max(0, n - 1)) > 0) {
+            json(ex, 500, "busy", null);
+            return;
+        }
         Upload up = uploads.get(parseLong(p.get("id")));
         if (up == null) {
             json(ex, 404, "no such upload", null);

@@ -148,6 +148,7 @@ public class DrawBoardDataManager {
             }
             ConvertFileData.ConvertPage convertPage = new ConvertFileData.ConvertPage();
             convertPage.setUrl(data.getRemoteUrl());
+            convertPage.setLocalFileName(data.getLocalFileName());
             convertPage.setWidth(data.getWidth());
             convertPage.setHeight(data.getHeight());
             convertPage.setDeleted(data.getDeleted());

@@ -132,9 +132,12 @@ object NoteFileUtils {
     fun clearSecondType(note: NoteInfo): NoteInfo =
         note.toBuilder().setSecondType(NoteSecondType.UNKNOWN.id).build()
 
-    /** Deletes the note directory and everything in it. */
+    /**
+     * Deletes the note's older page-picture folder (ppimgs), which the board falls back to when bgimgs is missing;
+     * the note and its current backgrounds (bgimgs, just written by a conversion) stay.
+     */
     @JvmStatic
-    fun deleteNoteFolder(noteDirPath: String): Boolean = File(noteDirPath).deleteRecursively()
+    fun deleteNoteFolder(noteDirPath: String): Boolean = File(getPpImgsDir(noteDirPath)).deleteRecursively()
 
     /** A white board of pageCount empty pages, whose size the drawing view decides. */
     @JvmStatic

@@ -14,6 +14,7 @@ import com.sohu.sohuvideo.assistant.control.receiver.NetStateChangeReceiver
 import com.sohu.sohuvideo.assistant.koom.common.CommonInitTask
 import com.sohu.sohuvideo.assistant.system.lifecycle.MainAppLifeCycle
 import com.sohu.sohuvideo.sdk.android.threadpool.ThreadPoolManager
+import com.tencent.mmkv.MMKV
 import partupload.PPtConvertManager
 
 class SohuAssistantApplication : Application() {
@@ -41,9 +42,11 @@ class SohuAssistantApplication : Application() {
         // rebroadcasts real changes locally to SohuNetworkMonitor.
         registerReceiver(NetStateChangeReceiver(this), IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION))
         // Activity callbacks go through SystemLifecycle to the app's listener, which toasts conversion errors and
-        // resumes a stored conversion when the network returns; conversion rows of notes deleted lately are dropped.
+        // resumes a stored conversion when the network returns; the MMKV stores open, and conversion rows of notes
+        // deleted lately are dropped.
         registerActivityLifecycleCallbacks(SystemLifecycle.getInstance())
         SystemLifecycle.getInstance().addListener(MainAppLifeCycle())
+        MMKV.initialize(this)
         PPtConvertManager.checkDeletedRecords(this)
         // Outside SDKs start only once the privacy protocol is agreed; on the first start the agree path of
         // PrivacyProtocolFragment queues the same SdkInitTask.

@@ -26,7 +26,7 @@ public class Request {
         this.method = builder.method;
         this.headers = Collections.unmodifiableMap(new LinkedHashMap<>(builder.headers));
         this.body = builder.body;
-        this.tag = builder.tag;
+        this.tag = builder.tag != null ? builder.tag : this;
     }
 
     public String baseUrl() {

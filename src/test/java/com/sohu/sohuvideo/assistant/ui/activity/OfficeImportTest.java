@@ -1,0 +1,328 @@
+package com.sohu.sohuvideo.assistant.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.convert.PPtConvertDbManager;
+import app.convert.PPtConvertTask;
+import app.util.LauncherDisplayPolicy;
+import app.util.NoteFileUtils;
+import backend.LocalBackend;
+import com.sohu.sohuvideo.assistant.R;
+import com.sohu.sohuvideo.assistant.control.switches.model.DomainSwitcher;
+import com.sohu.sohuvideo.assistant.model.CreateNoteResult;
+import host.HostManager;
+import notedata.ConvertFileData;
+import notemanager.DrawBoardDataManager;
+import partupload.PPtConvertManager;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.PDPageContentStream;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Importing an office file into a whiteboard note, against the local backend: pick, checks, copy + MD5, part
+ * conf, signed slices, merge, status polling, page pictures as the note's backgrounds; the stored task pauses
+ * without network and resumes when it returns or after a restart.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OfficeImportTest {
+
+    private static final String AUTHORITY = "test.picked";
+    /** The files the picker offers, by name. */
+    private static File pickedDir;
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private Application app;
+    private LocalBackend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        PPtConvertDbManager.instance = null;
+        backend = LocalBackend.start(0);
+        HostManager.getInstance().switchTo(DomainSwitcher.DomainSwitcherType.SERVER, backend.baseUrl());
+        LauncherDisplayPolicy.setPrivacyAgreed(app, true);
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        freeSpace(100 * 1024 * 1024);
+        pickedDir = tmp.newFolder("picked");
+        Robolectric.setupContentProvider(PickedFiles.class, AUTHORITY);
+    }
+
+    @After
+    public void tearDown() {
+        PPtConvertManager.INSTANCE.deleteJob();
+        HostManager.getInstance().switchTo(DomainSwitcher.DomainSwitcherType.NORMAL, null);
+        backend.stop();
+    }
+
+    @Test
+    public void pickedPdfBecomesTheNotesPageBackgrounds() throws Exception {
+        PaintActivity paint = openNewWhiteBoard();
+        long createTime = paint.drawBoardViewModel.getCreateTime();
+
+        pick(paint, "slides.pdf", pdf(2, 0));
+
+        waitUntil(() -> pages(createTime) == 2, 60);
+        assertEquals(1, backend.received("/wb/v1/file/part/upload.android").size());
+        ConvertFileData data = DrawBoardDataManager.getInstance().getOrCreateBoardData(createTime).getConvertFileData();
+        File bgDir = new File(NoteFileUtils.getBgImgsDir(paint.drawBoardViewModel.getFolderPath()));
+        for (int i = 0; i < 2; i++) {
+            BufferedImage page = ImageIO.read(new File(bgDir, data.getPages().get(i).getFileName()));
+            assertEquals("A4 page rendered at 96 dpi", 793, page.getWidth());
+            assertEquals("black bar drawn into the PDF", 0, page.getRGB(page.getWidth() / 2, 60) & 0xFFFFFF);
+        }
+        RecyclerView pageList = paint.findViewById(R.id.rvBoards);
+        assertEquals(2, pageList.getAdapter().getItemCount());
+        waitUntil(() -> PPtConvertDbManager.getInstance(app).getTaskBeanByCreateTime(createTime) == null, 10);
+    }
+
+    @Test
+    public void eachRefusedFileShowsItsMessageAndStartsNothing() throws Exception {
+        PaintActivity paint = openNewWhiteBoard();
+
+        pick(paint, "notes.docx", new byte[]{1, 2, 3});
+        assertEquals("请选择PPT或PDF类型文件", ShadowToast.getTextOfLatestToast());
+
+        pick(paint, "empty.pdf", new byte[0]);
+        assertEquals("文件大小错误", ShadowToast.getTextOfLatestToast());
+
+        freeSpace(4096);
+        pick(paint, "slides.pdf", pdf(2, 0));
+        assertEquals("存储空间不足", ShadowToast.getTextOfLatestToast());
+
+        assertNull(PPtConvertManager.INSTANCE.getUnfinishedTask());
+        assertTrue(backend.received("/wb/v1/file/part/upload.android").isEmpty());
+    }
+
+    @Test
+    public void networkLossPausesTheTaskAndItsReturnResumesIt() throws Exception {
+        PaintActivity paint = openNewWhiteBoard();
+        long createTime = paint.drawBoardViewModel.getCreateTime();
+        setNetwork(null);
+
+        pick(paint, "slides.pdf", pdf(2, 0));
+
+        waitUntil(() -> {
+            PPtConvertTask t = PPtConvertDbManager.getInstance(app).getTaskBeanByCreateTime(createTime);
+            return t != null && t.getErrorStatus() == -11;
+        }, 20);
+        waitUntil(() -> !PPtConvertManager.INSTANCE.hasRunningJobs(), 10);
+        assertTrue("nothing sent while offline", backend.received("/wb/v1/file/part/upload.android").isEmpty());
+
+        setNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                true, NetworkInfo.State.CONNECTED));
+
+        waitUntil(() -> pages(createTime) == 2, 60);
+    }
+
+    @Test
+    public void storedTaskResumesWithTheSlicesNotYetSent() throws Exception {
+        PaintActivity paint = openNewWhiteBoard();
+        long createTime = paint.drawBoardViewModel.getCreateTime();
+        backend.failNextParts(3);
+
+        // over 512,000 bytes: two slices; the first fails all its tries, the second goes through
+        pick(paint, "big.pdf", pdf(2, 600_000));
+
+        waitUntil(() -> {
+            PPtConvertTask t = PPtConvertDbManager.getInstance(app).getTaskBeanByCreateTime(createTime);
+            return t != null && t.getErrorStatus() == -3;
+        }, 30);
+        waitUntil(() -> !PPtConvertManager.INSTANCE.hasRunningJobs(), 10);
+        assertEquals(List.of("1", "1", "1", "2"), partNos());
+
+        // a new start of the app finds the stored task and resumes it
+        PPtConvertDbManager.instance = null;
+        PPtConvertTask stored = PPtConvertManager.INSTANCE.getUnfinishedTask();
+        assertNotNull(stored);
+        PPtConvertManager.INSTANCE.restartCoverTask(app, stored);
+
+        waitUntil(() -> pages(createTime) == 2, 60);
+        assertEquals("only the slice not yet sent", List.of("1", "1", "1", "2", "1"), partNos());
+    }
+
+    private List<String> partNos() {
+        List<String> out = new ArrayList<>();
+        for (Map<String, String> p : backend.received("/wb/v1/file/part/upload.android")) {
+            out.add(p.get("partNo"));
+        }
+        return out;
+    }
+
+    private int pages(long createTime) {
+        ConvertFileData data = DrawBoardDataManager.getInstance().getOrCreateBoardData(createTime).getConvertFileData();
+        return data == null || data.getPages() == null ? 0 : data.getPages().size();
+    }
+
+    private PaintActivity openNewWhiteBoard() throws Exception {
+        CreateNoteResult note = NoteFileUtils.createWhiteBoardFile(tmp.newFolder().getPath(), "board");
+        Intent intent = new Intent(app, PaintActivity.class)
+                .putExtra("note_dir_path", note.getFolderPath())
+                .putExtra("note_data", note.getNote().toByteArray());
+        PaintActivity paint = Robolectric.buildActivity(PaintActivity.class, intent).setup().get();
+        idle();
+        return paint;
+    }
+
+    /** The title bar's add-file button opens the office picker; the file comes back as its result. */
+    private void pick(PaintActivity paint, String name, byte[] bytes) throws Exception {
+        Files.write(new File(pickedDir, name).toPath(), bytes);
+        paint.viewBinding.title.ivAddFile.performClick();
+        idle();
+        Intent picker = shadowOf(paint).getNextStartedActivityForResult().intent;
+        shadowOf(paint).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://" + AUTHORITY + "/" + name)));
+        idle();
+        Thread.sleep(300);
+        idle();
+        // the title button takes one tap per 200 ms
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+    }
+
+    private void setNetwork(NetworkInfo info) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(info);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+    }
+
+    private void freeSpace(long bytes) {
+        File dir = app.getExternalFilesDir(null) != null ? app.getExternalFilesDir(null) : app.getFilesDir();
+        ShadowStatFs.registerStats(dir, (int) (bytes / 4096), (int) (bytes / 4096), (int) (bytes / 4096));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper (where the progress bus and the picture downloads call back) until done. */
+    private static void waitUntil(BooleanSupplier done, int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle();
+            Thread.sleep(50);
+        }
+        idle();
+    }
+
+    /** pages A4 pages, each with a black bar at the top; padding adds that many uncompressed comment bytes. */
+    static byte[] pdf(int pages, int padding) throws Exception {
+        try (PDDocument doc = new PDDocument()) {
+            Random random = new Random(1);
+            for (int i = 0; i < pages; i++) {
+                PDPage page = new PDPage(PDRectangle.A4);
+                doc.addPage(page);
+                try (PDPageContentStream cs = new PDPageContentStream(doc, page,
+                        PDPageContentStream.AppendMode.OVERWRITE, false)) {
+                    cs.addRect(50, PDRectangle.A4.getHeight() - 60, 400, 30);
+                    cs.fill();
+                    for (int n = 0; n < padding / pages / 100; n++) {
+                        cs.addComment(Long.toHexString(random.nextLong()).repeat(6));
+                    }
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            doc.save(out);
+            return out.toByteArray();
+        }
+    }
+
+    /** A document provider as a file manager gives one: name, size and the bytes of each picked file. */
+    public static class PickedFiles extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            File file = new File(pickedDir, uri.getLastPathSegment());
+            String[] columns = projection != null ? projection
+                    : new String[]{OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE};
+            Object[] row = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++) {
+                if (OpenableColumns.DISPLAY_NAME.equals(columns[i])) row[i] = file.getName();
+                if (OpenableColumns.SIZE.equals(columns[i])) row[i] = file.length();
+            }
+            MatrixCursor cursor = new MatrixCursor(columns);
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(pickedDir, uri.getLastPathSegment()),
+                    ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
