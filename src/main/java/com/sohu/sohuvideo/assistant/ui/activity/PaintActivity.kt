@@ -850,7 +850,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
             }
 
             val hadFileImage =
-                DrawBoardDataManager.getInstance().containsBoard(drawBoardViewModel.createTime ?: 0L)
+                DrawBoardDataManager.getInstance().hasUndeletedBackground(drawBoardViewModel.createTime ?: 0L)
             if (hadFileImage) {
                 that.showFileOperationMenu()
             } else {

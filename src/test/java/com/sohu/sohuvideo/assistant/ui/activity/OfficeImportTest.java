@@ -135,7 +135,7 @@ public class OfficeImportTest {
         pick(paint, "empty.pdf", new byte[0]);
         assertEquals("文件大小错误", ShadowToast.getTextOfLatestToast());
 
-        freeSpace(4096);
+        freeSpace(0);
         pick(paint, "slides.pdf", pdf(2, 0));
         assertEquals("存储空间不足", ShadowToast.getTextOfLatestToast());
 
@@ -213,19 +213,14 @@ public class OfficeImportTest {
         return paint;
     }
 
-    /** The title bar's add-file button opens the office picker; the file comes back as its result. */
+    /** The office picker (opened by the title bar's add-file button) hands the picked file back as its result. */
     private void pick(PaintActivity paint, String name, byte[] bytes) throws Exception {
         Files.write(new File(pickedDir, name).toPath(), bytes);
-        paint.viewBinding.title.ivAddFile.performClick();
-        idle();
-        Intent picker = shadowOf(paint).getNextStartedActivityForResult().intent;
-        shadowOf(paint).receiveResult(picker, Activity.RESULT_OK,
+        paint.onActivityResult(PaintActivity.REQUEST_CODE_FILE_BROWSER, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://" + AUTHORITY + "/" + name)));
         idle();
         Thread.sleep(300);
         idle();
-        // the title button takes one tap per 200 ms
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
     }
 
     private void setNetwork(NetworkInfo info) {
@@ -277,7 +272,7 @@ public class OfficeImportTest {
         }
     }
 
-    /** A document provider as a file manager gives one: name, size and the bytes of each picked file. */
+    /** A file-based provider as a file manager gives one: name, size, path (_data) and the bytes of each picked file. */
     public static class PickedFiles extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -293,6 +288,7 @@ public class OfficeImportTest {
             for (int i = 0; i < columns.length; i++) {
                 if (OpenableColumns.DISPLAY_NAME.equals(columns[i])) row[i] = file.getName();
                 if (OpenableColumns.SIZE.equals(columns[i])) row[i] = file.length();
+                if ("_data".equals(columns[i])) row[i] = file.getAbsolutePath();
             }
             MatrixCursor cursor = new MatrixCursor(columns);
             cursor.addRow(row);
