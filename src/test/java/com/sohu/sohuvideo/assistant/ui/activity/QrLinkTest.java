@@ -8,6 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
+import com.sohu.sohuvideo.assistant.ui.fragment.LinkFragment;
+
+import java.awt.image.BufferedImage;
+import javax.imageio.ImageIO;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 import java.util.List;
 
@@ -25,12 +37,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.util.ActivityNavigator;
 import lan.LanReceiver;
 
 /** QR linking: the scanner's camera sees a code, the code decides the link. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrLinkTest {
 
     @Rule
@@ -65,7 +79,7 @@ public class QrLinkTest {
     }
 
     @Test
-    public void whiteBoardCodeLinksToTheReceiverInTheForeground() throws Exception {
+    public void whiteBoardCodeLinksAndTheDrawnBoardReachesTheReceiver() throws Exception {
         SweepActivity activity = scan(SweepActivity.QR_OPERATION_WHITE_BOARD, receiver.qrPayload("1280x720"));
 
         await(() -> activity.isFinishing() && receiver.connections == 1);
@@ -75,5 +89,28 @@ public class QrLinkTest {
         socketService.withIntent(start).startCommand(0, 1);
         assertNotNull(shadowOf(socketService.get()).getLastForegroundNotification());
         assertTrue(socketService.get().isMainConnected());
+
+        // the board's visible area, a stroke drawn on it, goes out as the white board sends it
+        Bitmap board = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(board);
+        canvas.drawColor(Color.WHITE);
+        Paint pen = new Paint();
+        pen.setStrokeWidth(20);
+        canvas.drawLine(50, 150, 350, 150, pen);
+        LinkFragment link = (LinkFragment) activity.getSupportFragmentManager().findFragmentByTag("linkFrg");
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> link.sendImage(board, false, null, done));
+        await(() -> receiver.pictures.size() == 1);
+
+        BufferedImage picture = ImageIO.read(receiver.pictures.get(0));
+        assertNotNull(picture);
+        int strokeRows = 0;
+        for (int y = 0; y < picture.getHeight(); y++) {
+            int dark = 0;
+            for (int x = 0; x < picture.getWidth(); x++) {
+                dark += (picture.getRGB(x, y) & 0xFF) < 64 ? 1 : 0;
+            }
+            strokeRows += dark > picture.getWidth() / 2 ? 1 : 0;
+        }
+        assertTrue("rows crossed by the stroke: " + strokeRows, strokeRows >= 10 && strokeRows <= 30);
     }
 }
