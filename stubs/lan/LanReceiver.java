@@ -40,6 +40,8 @@ public class LanReceiver {
     public final List<String> netLogs = Collections.synchronizedList(new ArrayList<String>());
     public volatile int heartbeats;
     public volatile int connections;
+    /** Connections that ended, from either side. */
+    public volatile int closed;
 
     /** Listens on port (0 for a free one) of the loopback address; pictures go to pictureDir. */
     public LanReceiver(int port, File pictureDir) throws IOException {
@@ -118,6 +120,7 @@ public class LanReceiver {
         } catch (IOException e) {
             // connection gone
         } finally {
+            closed++;
             clients.remove(socket);
             closeQuietly(socket);
         }

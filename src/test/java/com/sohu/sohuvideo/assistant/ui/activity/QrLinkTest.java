@@ -8,6 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.widget.TextView;
+
+import backend.LocalBackend;
+import host.HostManager;
+import com.sohu.sohuvideo.assistant.R;
+import com.sohu.sohuvideo.assistant.control.switches.model.DomainSwitcher;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -38,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.util.ActivityNavigator;
 import lan.LanReceiver;
@@ -71,7 +78,7 @@ public class QrLinkTest {
     private SweepActivity scan(int operation, String qr) throws Exception {
         Intent intent = ActivityNavigator.INSTANCE.createSweepIntent(RuntimeEnvironment.getApplication(), operation, 0);
         SweepActivity activity = Robolectric.buildActivity(SweepActivity.class, intent).setup().get();
-        SweepSurfaceView preview = activity.findViewById(com.sohu.sohuvideo.assistant.R.id.sweep_preview_view);
+        SweepSurfaceView preview = activity.findViewById(R.id.sweep_preview_view);
         activity.surfaceCreated(preview.getHolder());
         await(() -> activity.getHandler() != null);
         LinkTests.showQrToCamera(activity, qr);
@@ -112,5 +119,31 @@ public class QrLinkTest {
             strokeRows += dark > picture.getWidth() / 2 ? 1 : 0;
         }
         assertTrue("rows crossed by the stroke: " + strokeRows, strokeRows >= 10 && strokeRows <= 30);
+    }
+
+    @Test
+    public void aCodeOfTheOtherOperationShowsItsMessage() throws Exception {
+        SweepActivity activity = scan(SweepActivity.QR_OPERATION_WHITE_BOARD, "{\"type\":2,\"data\":{}}");
+
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sub_msg_notice);
+        assertEquals(activity.getString(R.string.too_hard_to_accept_wb), message.getText().toString());
+        assertEquals(0, receiver.connections);
+    }
+
+    @Test
+    public void aVersionOneCodeIsLookedUpByItsIdAndLinks() throws Exception {
+        LocalBackend backend = LocalBackend.start(0);
+        try {
+            HostManager.getInstance().switchTo(DomainSwitcher.DomainSwitcherType.SERVER, backend.baseUrl());
+            backend.putQrContent("t-42", receiver.qrPayload("1280x720"));
+
+            SweepActivity activity = scan(SweepActivity.QR_OPERATION_WHITE_BOARD, "{\"type\":0,\"cv\":1,\"deliverId\":\"t-42\"}");
+
+            await(() -> activity.isFinishing() && receiver.connections == 1);
+        } finally {
+            HostManager.getInstance().switchTo(DomainSwitcher.DomainSwitcherType.NORMAL, null);
+            backend.stop();
+        }
     }
 }
