@@ -241,6 +241,7 @@ public final class LocalBackend {
                 }
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("wbId", (int) ids.incrementAndGet());
+                data.put("recordId", (int) ids.incrementAndGet());
                 data.put("agoraToken", md5(("agora" + p.get("roomId") + System.nanoTime()).getBytes(StandardCharsets.UTF_8)));
                 data.put("tencentToken", md5(("trtc" + p.get("roomId") + System.nanoTime()).getBytes(StandardCharsets.UTF_8)));
                 room.put("link", data);

@@ -45,6 +45,9 @@ public class ScreenSharer {
         renderer.handler.post(() -> {
             SurfaceTexture surfaceTexture = renderer.createSurfaceTexture();
             surfaceTexture.setDefaultBufferSize(width, height);
+            // Android 14 refuses a capture whose projection has no callback registered.
+            projection.registerCallback(new MediaProjection.Callback() {
+            }, renderer.handler);
             virtualDisplay = projection.createVirtualDisplay(VIRTUAL_DISPLAY_NAME, width, height, densityDpi,
                     DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, new Surface(surfaceTexture), null, null);
         });

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -79,5 +80,27 @@ public final class LinkTests {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** What the system's screen-capture consent hands back: the projection token of a granted capture. */
+    public static Intent projectionGrant() {
+        Intent data = new Intent();
+        data.putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new android.media.projection.IMediaProjection.Stub() {
+            public void start(android.media.projection.IMediaProjectionCallback callback) { }
+            public void stop() { }
+            public boolean canProjectAudio() { return false; }
+            public boolean canProjectVideo() { return true; }
+            public boolean canProjectSecureVideo() { return false; }
+            public int applyVirtualDisplayFlags(int flags) { return flags; }
+            public void registerCallback(android.media.projection.IMediaProjectionCallback callback) { }
+            public void unregisterCallback(android.media.projection.IMediaProjectionCallback callback) { }
+            public android.app.ActivityOptions.LaunchCookie getLaunchCookie() { return null; }
+            public int getTaskId() { return -1; }
+            public void setLaunchCookie(android.app.ActivityOptions.LaunchCookie cookie) { }
+            public void setTaskId(int taskId) { }
+            public boolean isValid() { return true; }
+            public void notifyVirtualDisplayCreated(int displayId) { }
+        }.asBinder());
+        return data;
     }
 }

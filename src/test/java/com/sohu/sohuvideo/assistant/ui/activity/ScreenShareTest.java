@@ -1,0 +1,143 @@
+package com.sohu.sohuvideo.assistant.ui.activity;
+
+import static com.sohu.sohuvideo.assistant.LinkTests.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.sohu.sohuvideo.assistant.LinkTests;
+import com.sohu.sohuvideo.assistant.R;
+import com.sohu.sohuvideo.assistant.control.switches.model.DomainSwitcher;
+import com.sohu.sohuvideo.assistant.service.RtcLinkService;
+import com.sohu.sohuvideo.assistant.ui.qrcode.SweepSurfaceView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+
+import app.util.ActivityNavigator;
+import backend.LocalBackend;
+import host.HostManager;
+import rtc.RtcChannel;
+
+/** Screen share: a type-2 code links the live room over RTC, the share page runs until the room ends it. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenShareTest {
+
+    private static final String RTC_QR = "{\"type\":2,\"data\":{\"D\":{\"p\":\"android\",\"m\":\"tv\",\"s\":\"12\",\"f\":\"0\"},"
+            + "\"U\":{\"u\":\"1001\",\"t\":\"user-token\",\"appid\":\"a1\",\"gid\":\"g1\",\"poid\":\"p1\",\"ua\":\"ua\",\"v\":\"1.0\"}}}";
+
+    private LocalBackend backend;
+    private ServiceController<RtcLinkService> rtc;
+
+    @Before
+    public void setUp() throws Exception {
+        LinkTests.wifiOn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        backend = LocalBackend.start(0);
+        HostManager.getInstance().switchTo(DomainSwitcher.DomainSwitcherType.SERVER, backend.baseUrl());
+        backend.putAccount("1001", "anchor", "");
+        rtc = Robolectric.buildService(RtcLinkService.class);
+        LinkTests.bindable(rtc);
+    }
+
+    @After
+    public void tearDown() {
+        HostManager.getInstance().switchTo(DomainSwitcher.DomainSwitcherType.NORMAL, null);
+        backend.stop();
+    }
+
+    private SweepActivity scanRtcCode() throws Exception {
+        Intent intent = ActivityNavigator.INSTANCE.createSweepIntent(RuntimeEnvironment.getApplication(), SweepActivity.QR_OPERATION_SCREEN_SHARE, 0);
+        SweepActivity activity = Robolectric.buildActivity(SweepActivity.class, intent).setup().get();
+        SweepSurfaceView preview = activity.findViewById(R.id.sweep_preview_view);
+        activity.surfaceCreated(preview.getHolder());
+        await(() -> activity.getHandler() != null);
+        LinkTests.showQrToCamera(activity, RTC_QR);
+        return activity;
+    }
+
+    /** The start that asks RtcLinkService to join (binding it records a start without extras). */
+    private static Intent joinRequest() {
+        List<Intent> started = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
+        return started.stream().filter(i -> i.hasExtra("agora_token")).findFirst().orElse(null);
+    }
+
+    private static void fromTheRoom(RtcChannel channel, String command) {
+        channel.deliverMessage(command.getBytes(StandardCharsets.UTF_8));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String lastSent(RtcChannel channel) {
+        return new String(channel.sentMessages.get(channel.sentMessages.size() - 1), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void rtcCodeSharesTheScreenPausesAndLeavesOnTheRoomsExit() throws Exception {
+        backend.openRoom(1001);
+        SweepActivity sweep = scanRtcCode();
+
+        await(() -> joinRequest() != null);
+        Intent join = joinRequest();
+        assertEquals("1001", join.getStringExtra("agora_channel_id"));
+        rtc.withIntent(join).startCommand(0, 1);
+        RtcChannel channel = ReflectionHelpers.getField(rtc.get(), "channel");
+        await(sweep::isFinishing);
+        assertEquals(1, channel.joins.size());
+
+        Intent sharePage = shadowOf(sweep).getNextStartedActivity();
+        ScreenShareActivity share = Robolectric.buildActivity(ScreenShareActivity.class, sharePage).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowActivity.IntentForResult consent = shadowOf(share).getNextStartedActivityForResult();
+        assertNotNull(consent);
+        shadowOf(share).receiveResult(consent.intent, Activity.RESULT_OK, LinkTests.projectionGrant());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(rtc.get().isScreenSharing());
+        assertNotNull(shadowOf(rtc.get()).getLastForegroundNotification());
+
+        fromTheRoom(channel, "{\"cmd\":4,\"data\":1}");
+        TextView header = share.findViewById(R.id.headerText);
+        assertEquals(share.getString(R.string.watch_my_live), header.getText().toString());
+        assertEquals("{\"cmd\":3,\"data\":1}", lastSent(channel));
+        assertTrue(channel.frames.get(channel.frames.size() - 1).data != null);
+
+        fromTheRoom(channel, "{\"cmd\":4,\"data\":0}");
+        assertEquals(share.getString(R.string.start_live), header.getText().toString());
+        assertEquals("{\"cmd\":3,\"data\":0}", lastSent(channel));
+
+        fromTheRoom(channel, "{\"cmd\":2,\"data\":0}");
+        assertTrue(share.isFinishing());
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
+        rtc.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, channel.leaves);
+    }
+
+    @Test
+    public void aRefusedLinkShowsTheFailureAndJoinsNothing() throws Exception {
+        SweepActivity sweep = scanRtcCode();
+
+        await(() -> "连接失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, joinRequest());
+        assertTrue(!sweep.isFinishing());
+    }
+}
