@@ -1,0 +1,48 @@
+package com.sohu.sohuvideo.assistant.screenshare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.os.Looper;
+
+import com.sohu.sohuvideo.assistant.LinkTests;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+
+/** Screen recording: start and stop on the record page leave an mp4 where the page puts it. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenRecordTest {
+
+    @Test
+    public void startThenStopLeavesAnMp4() throws Exception {
+        ServiceController<ScreenShareService> controller = Robolectric.buildService(ScreenShareService.class);
+        ScreenShareService service = LinkTests.bindable(controller);
+        ScreenRecordActivity page = Robolectric.buildActivity(ScreenRecordActivity.class).setup().get();
+
+        page.findViewById(R.id.startRecordButton).performClick();
+        ShadowActivity.IntentForResult consent = shadowOf(page).getNextStartedActivityForResult();
+        shadowOf(page).receiveResult(consent.intent, Activity.RESULT_OK, LinkTests.projectionGrant());
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification recording = shadowOf(service).getLastForegroundNotification();
+        assertNotNull(recording);
+        assertEquals(ScreenRecordActivity.class.getName(),
+                shadowOf(recording.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        page.findViewById(R.id.stopRecordButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        File[] videos = page.getExternalFilesDir(null).listFiles((dir, name) -> name.endsWith(".mp4"));
+        assertEquals(1, videos.length);
+        assertEquals(true, shadowOf(service).isForegroundStopped());
+    }
+}
