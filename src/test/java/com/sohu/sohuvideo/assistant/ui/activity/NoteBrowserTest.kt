@@ -10,6 +10,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.convert.PPtConvertDbManager
 import app.util.LauncherDisplayPolicy
 import app.util.LogDirProvider
 import com.sohu.sohuvideo.assistant.util.Md5Util
@@ -150,6 +151,11 @@ class NoteBrowserTest {
         val dirName = app.getString(R.string.new_dir_default_name)
         assertTrue(File(root, dirName).isDirectory)
         assertTrue(browser.titles().containsAll(listOf(name, "$name(1)", dirName)))
+
+        browser.tile(browser.item(name)).itemView.performClick()
+        val paint = shadowOf(browser).nextStartedActivity
+        assertEquals(PaintActivity::class.java.name, paint.component!!.className)
+        assertEquals(File(root, "SH_NOTE_$name").path, paint.getStringExtra("note_dir_path"))
     }
 
     @Test
@@ -295,6 +301,8 @@ class NoteBrowserTest {
 
     @Test
     fun aPptSentFromAnotherAppBecomesAPptNoteInTheBrowser() {
+        val tasks = PPtConvertDbManager.getInstance(app) // one store for the whole run: no conversion left from other tests
+        repeat(5) { tasks.unfinishedTaskBean?.let { tasks.deletePPtConvertTaskBean(it.noteCreateTime) } }
         LauncherDisplayPolicy.setPrivacyAgreed(app, true)
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         ShadowEnvironment.addExternalDir("sdcard")
