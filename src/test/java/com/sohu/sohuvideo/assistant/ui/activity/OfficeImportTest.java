@@ -272,7 +272,7 @@ public class OfficeImportTest {
         }
     }
 
-    /** A file-based provider as a file manager gives one: name, size, path (_data) and the bytes of each picked file. */
+    /** A document provider as a file manager gives one: name, size and the bytes of each picked file (no path). */
     public static class PickedFiles extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -288,7 +288,6 @@ public class OfficeImportTest {
             for (int i = 0; i < columns.length; i++) {
                 if (OpenableColumns.DISPLAY_NAME.equals(columns[i])) row[i] = file.getName();
                 if (OpenableColumns.SIZE.equals(columns[i])) row[i] = file.length();
-                if ("_data".equals(columns[i])) row[i] = file.getAbsolutePath();
             }
             MatrixCursor cursor = new MatrixCursor(columns);
             cursor.addRow(row);
