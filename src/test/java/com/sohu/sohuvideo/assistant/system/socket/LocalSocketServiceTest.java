@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.google.gson.Gson;
 import com.sohu.sohuvideo.assistant.LinkTests;
 import com.sohu.sohuvideo.assistant.model.WhiteBoardIPQRInfo;
+import com.sohu.sohuvideo.assistant.test.LocalSocketTestActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -109,5 +110,16 @@ public class LocalSocketServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         Thread.sleep(200);
         assertEquals(1, first.connections);
+    }
+
+    @Test
+    public void theTestScreenSendsTypedTextThroughTheService() {
+        LocalSocketTestActivity screen = Robolectric.buildActivity(LocalSocketTestActivity.class).setup().get();
+        screen.viewBinding.firstButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.viewBinding.input.setText("hello board");
+        screen.viewBinding.secondButton.performClick();
+
+        await(() -> first.texts.contains("hello board"));
     }
 }

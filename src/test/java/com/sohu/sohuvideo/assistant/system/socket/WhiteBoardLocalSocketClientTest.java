@@ -116,9 +116,20 @@ public class WhiteBoardLocalSocketClientTest {
         assertFalse(client.isReconnecting());
     }
 
+    @Test
+    public void unansweredHeartbeatsKeepTheLink() {
+        receiver.setAnswerHeartbeats(false);
+        int before = receiver.heartbeats;
+        await(() -> receiver.heartbeats >= before + 2);
+
+        assertTrue(client.isConnected());
+        assertEquals(1, receiver.connections);
+        assertEquals(0, receiver.closed);
+    }
+
     /** Runs the main looper until the condition holds (events come from the client's threads). */
     private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 15_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
