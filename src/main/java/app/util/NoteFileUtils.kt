@@ -132,9 +132,12 @@ object NoteFileUtils {
     fun clearSecondType(note: NoteInfo): NoteInfo =
         note.toBuilder().setSecondType(NoteSecondType.UNKNOWN.id).build()
 
-    /** Deletes the note directory and everything in it. */
+    /**
+     * Deletes the note's older page-picture folder (ppimgs), which the board falls back to when bgimgs is missing;
+     * the note and its current backgrounds (bgimgs, just written by a conversion) stay.
+     */
     @JvmStatic
-    fun deleteNoteFolder(noteDirPath: String): Boolean = File(noteDirPath).deleteRecursively()
+    fun deleteNoteFolder(noteDirPath: String): Boolean = File(getPpImgsDir(noteDirPath)).deleteRecursively()
 
     /** A white board of pageCount empty pages, whose size the drawing view decides. */
     @JvmStatic
@@ -238,15 +241,18 @@ object NoteFileUtils {
 
     @JvmStatic
     fun createWhiteBoardFile(baseDir: String, name: String): CreateNoteResult? =
-        createNote(baseDir, buildNoteData(NoteFileType.WHITE_BOARD), buildWhiteBoardData(1), name)
+        createNote(baseDir, buildNoteData(NoteFileType.WHITE_BOARD), blankBoard(buildWhiteBoardData(1)), name)
 
     /** A big white board sized to the screen it is shown on, or to the default size without one. */
     @JvmStatic
     fun createBigWhiteBoardFile(baseDir: String, name: String, size: Size?): CreateNoteResult? =
         createNote(
             baseDir, buildNoteData(NoteFileType.BIG_WHITE_BOARD),
-            buildBigWhiteBoardData(1, size?.width ?: BIG_BOARD_WIDTH, size?.height ?: BIG_BOARD_HEIGHT), name
+            blankBoard(buildBigWhiteBoardData(1, size?.width ?: BIG_BOARD_WIDTH, size?.height ?: BIG_BOARD_HEIGHT)), name
         )
+
+    /** A new note has no pages of a converted file: with them the board takes it for a file script note. */
+    private fun blankBoard(data: NoteData): NoteData = data.toBuilder().clearConvertFileInfo().build()
 
     private fun toTree(result: CreateNoteResult?, type: NoteFileType, folder: NoteTree): NoteTree? {
         result ?: return null
@@ -331,6 +337,43 @@ object NoteFileUtils {
         }
         data.updateInfoWhenMove(moveTo, target.absolutePath)
         return FileOpStatus.SUCCESS
+    }
+
+    /**
+     * Copies the note or folder into the target folder under the same name (with a counter when
+     * taken). FAIL when the target lies inside it or the copy fails.
+     */
+    @JvmStatic
+    suspend fun copyToFolderSuspend(data: NoteTree, folder: NoteTree): FileOpStatus = withContext(Dispatchers.IO) {
+        val source = File(data.filePath ?: return@withContext FileOpStatus.FAIL)
+        val targetDir = File(folder.filePath ?: return@withContext FileOpStatus.FAIL)
+        if (targetDir.absolutePath.startsWith(source.absolutePath + File.separator) || targetDir == source) {
+            return@withContext FileOpStatus.FAIL
+        }
+        val target = UniqueFileNamer2("").createFile(targetDir.absolutePath, source.name)
+        if (source.copyRecursively(target)) FileOpStatus.SUCCESS else FileOpStatus.FAIL
+    }
+
+    /** Appends the pages of the white board data to the white board target, numbered after its own. */
+    @JvmStatic
+    suspend fun copyPagesSuspend(data: NoteTree, target: NoteTree): FileOpStatus = withContext(Dispatchers.IO) {
+        val fromPath = data.filePath ?: return@withContext FileOpStatus.FAIL
+        val toPath = target.filePath ?: return@withContext FileOpStatus.FAIL
+        val from = readNoteData(getNoteDataPath(fromPath)) ?: return@withContext FileOpStatus.FAIL
+        val to = readNoteData(getNoteDataPath(toPath)) ?: return@withContext FileOpStatus.FAIL
+        val board = to.boardObj.toBuilder()
+        for (page in from.boardObj.pagesList) {
+            board.addPages(page.toBuilder().setPageNum(board.pagesCount))
+        }
+        board.pageCount = board.pagesCount
+        if (saveNoteData(to.toBuilder().setBoardObj(board).build(), getNoteDataPath(toPath))) FileOpStatus.SUCCESS else FileOpStatus.FAIL
+    }
+
+    private fun readNoteData(path: String): NoteData? = try {
+        FileInputStream(path).use { NoteData.parseFrom(it) }
+    } catch (e: IOException) {
+        e.printStackTrace()
+        null
     }
 
     @JvmStatic
