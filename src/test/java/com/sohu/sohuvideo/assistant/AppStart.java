@@ -10,6 +10,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.huawei.wearengine.SimulatedWatch;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +28,7 @@ import java.time.Duration;
  * The README's start command (kept out of the normal test run): starts the app in Robolectric as Android
  * would (the manifest's Application, then its launcher activity, or the activity named by -Dactivity=...),
  * runs the main looper, follows the activities each one starts, and saves the screen it reaches as
- * target/start-NAME.png.
+ * target/start-NAME.png. With -Dwatch="heartRate: 72;stepCount: 1200" a simulated watch is bonded and sends those messages.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,12 +45,23 @@ public class AppStart {
             String cls = name.contains(".") ? name : context.getPackageName() + ".ui.activity." + name;
             intent = new Intent().setClassName(context, cls);
         }
+        // -Dwatch="heartRate: 72;stepCount: 1200": a connected watch is bonded, then sends these messages
+        String watch = System.getProperty("watch", "");
+        if (!watch.isEmpty()) {
+            SimulatedWatch.bond("WATCH", true);
+        }
         Activity activity = launch(intent);
         for (int i = 0; i < 5; i++) {
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next == null || next.getComponent() == null) break;
             activity = launch(next);
         }
+        for (String message : watch.split(";")) {
+            if (!message.trim().isEmpty()) {
+                SimulatedWatch.sendMessage(message.trim());
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
