@@ -1,0 +1,232 @@
+package com.sohu.sohuvideo.assistant.ui.activity
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import android.view.ViewGroup
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.robolectric.shadows.ShadowToast
+import java.io.RandomAccessFile
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import app.util.LauncherDisplayPolicy
+import app.util.LogDirProvider
+import app.util.NoteFileUtils
+import com.sohu.sohuvideo.assistant.R
+import com.sohu.sohuvideo.assistant.model.CreateNoteResult
+import notemanager.NoteDataConverter
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import proto.NoteData
+import androidx.recyclerview.widget.RecyclerView
+import java.io.File
+import java.time.Duration
+
+/** The whiteboard's jobs, through PaintActivity opened as the note browser opens a note. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class PaintJobsTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun agreed() = LauncherDisplayPolicy.setPrivacyAgreed(app, true)
+
+    @Test
+    fun drawWithEachToolThenClearAPage() {
+        val note = newNote()
+        val a = open(note)
+        pick(a, R.id.iv_brush_pencil, R.id.cvColor2, R.id.pencil_tool_icon_3)
+        stroke(a, 100f, 300f, 700f, 300f)
+        pick(a, R.id.iv_brush_marker, R.id.color_three, R.id.tool_two)
+        stroke(a, 100f, 900f, 700f, 900f)
+        pick(a, R.id.iv_brush_pencil, R.id.cvColor3, R.id.pencil_tool_icon_1)
+        stroke(a, 100f, 1500f, 700f, 1500f)
+        pick(a, R.id.iv_brush_eraser, null, R.id.eraser_three)
+        stroke(a, 400f, 1300f, 400f, 1700f)
+        val shown = a.paintFragment!!.drawView!!.contentBitmap
+        assertEquals("blue line kept", 0xFF007AFF.toInt(), shown.getPixel(200, 1500))
+        assertEquals("erased where the eraser went", -1, shown.getPixel(400, 1500))
+
+        val renders = leave(a, note).boardObj.getPages(0).rendersList
+        assertEquals(listOf(1, 2, 1, 3), renders.map { it.penStyle.type })
+        // the marker draws its colour translucent
+        assertEquals(listOf(0xFFFF3B30.toInt(), 0x64007AFF, 0xFF007AFF.toInt()), renders.take(3).map { it.penStyle.color })
+        assertEquals(listOf(12.5f, 48f, 2.5f), renders.take(3).map { it.penStyle.width })
+
+        val again = open(note)
+        again.viewBinding.title.ivPaintDel.performClick()
+        idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dialog_confirm_cc).performClick()
+        idle()
+        assertEquals(0, leave(again, note).boardObj.getPages(0).rendersCount)
+    }
+
+    @Test
+    fun autosaveThenBackSavesPagesThumbnailsAndTheNoteReopensTheSame() {
+        val note = newNote()
+        // a note of three pages, as a converted file leaves it
+        NoteFileUtils.saveNoteData(NoteFileUtils.buildWhiteBoardData(3), NoteFileUtils.getNoteDataPath(note.folderPath))
+        val a = open(note)
+        stroke(a, 100f, 300f, 700f, 300f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(PaintActivity.AUTO_SAVE_TIME_INTERVAL / 1000 + 1))
+        waitFor { renderCounts(note) == listOf(1, 0, 0) }
+
+        val pages = a.findViewById<RecyclerView>(R.id.rvBoards)
+        assertEquals(3, pages.adapter!!.itemCount)
+        pages.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        idle()
+        assertEquals(1, a.paintFragment!!.drawView!!.pageIndex)
+        stroke(a, 100f, 600f, 700f, 600f)
+        stroke(a, 100f, 900f, 700f, 900f)
+
+        val data = leave(a, note)
+        assertEquals(listOf(1, 2, 0), data.boardObj.pagesList.map { it.rendersCount })
+        assertTrue(File(NoteFileUtils.getCoverPath(note.folderPath)).isFile)
+        waitFor { File(NoteFileUtils.getThumbnailPath(note.folderPath, 0)).isFile }
+
+        val again = open(note)
+        val board = again.paintFragment!!.drawView!!
+        assertEquals("reopens on the page last shown", 1, board.pageIndex)
+        assertEquals(0xFF000000.toInt(), board.contentBitmap.getPixel(400, 900))
+        assertNotEquals("the first page's stroke is not on it", 0xFF000000.toInt(), board.contentBitmap.getPixel(400, 300))
+    }
+
+    @Test
+    fun aPictureIsRefusedOverTheLimitThenAddedMovedReplacedAndDeleted() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val note = newNote()
+        val a = open(note)
+        val board = a.paintFragment!!.drawView!!
+        val big = File(app.cacheDir, "big.jpg")
+        RandomAccessFile(big, "rw").use { it.setLength(20L * 1024 * 1024) }
+        pickPicture(a, big)
+        assertEquals(a.getString(R.string.image_not_conform_rule), ShadowToast.getTextOfLatestToast())
+        assertFalse(board.hadImage())
+
+        pickPicture(a, picture("one.jpg", 300, 200))
+        waitFor { board.hadImage() }
+        a.viewBinding.title.ivPaintMenu.performClick() // menu hidden: the board edits pictures
+        idle()
+        val (cx, cy) = board.width / 2f to board.height / 2f
+        stroke(a, cx, cy, cx + 200f, cy + 100f)
+        val moved = leave(a, note).boardObj.getPages(0).rendersList.single()
+        assertTrue(moved.fileInfo.path.endsWith("one.jpg"))
+        assertEquals(200 to 100, moved.getEffects(0).offset.let { it.x to it.y })
+
+        val again = open(note)
+        val shown = again.paintFragment!!.drawView!!
+        assertTrue("reopened with its picture", shown.hadImage())
+        menuItem(again, R.string.replace_image)
+        pickPicture(again, picture("two.jpg", 200, 300))
+        idle()
+        waitFor { File(note.folderPath, "two.jpg").isFile }
+        menuItem(again, R.string.delete)
+        assertFalse(shown.hadImage())
+        assertEquals(0, leave(again, note).boardObj.getPages(0).rendersCount)
+    }
+
+    private fun picture(name: String, w: Int, h: Int): File {
+        val f = File(app.cacheDir, name)
+        f.outputStream().use { Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        return f
+    }
+
+    /** The picture button (or the menu's replace) opens the system picker, which returns the file. */
+    private fun pickPicture(a: PaintActivity, file: File) {
+        if (shadowOf(a).peekNextStartedActivityForResult() == null) {
+            a.viewBinding.title.ivPaintImage.performClick()
+            idle()
+        }
+        val pick = shadowOf(a).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, pick.intent.action)
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        idle()
+    }
+
+    private fun menuItem(a: PaintActivity, title: Int) {
+        a.viewBinding.title.ivPaintImage.performClick()
+        idle()
+        val menu = shadowOf(app).latestPopupWindow.contentView as ViewGroup
+        val items = ArrayList<View>()
+        menu.findViewsWithText(items, a.getString(title), View.FIND_VIEWS_WITH_TEXT)
+        items.first().performClick()
+        idle()
+    }
+
+    private fun saved(note: CreateNoteResult): NoteData =
+        NoteDataConverter.parseNoteDataFromFile(NoteFileUtils.getNoteDataPath(note.folderPath))!!
+
+    /** Null while the file is being written. */
+    private fun renderCounts(note: CreateNoteResult): List<Int>? =
+        NoteDataConverter.parseNoteDataFromFile(NoteFileUtils.getNoteDataPath(note.folderPath))?.boardObj?.pagesList?.map { it.rendersCount }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 4000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
+        assertTrue(done())
+    }
+
+    private fun newNote(): CreateNoteResult =
+        NoteFileUtils.createWhiteBoardFile(LogDirProvider.getRootDirPath(app), "note")!!
+
+    /** Opens the note the way ActivityNavigator.openNote does. */
+    private fun open(note: CreateNoteResult): PaintActivity {
+        val intent = Intent(app, PaintActivity::class.java)
+            .putExtra(PaintActivity.EXTRA_NOTE_FILE_PATH, note.folderPath)
+            .putExtra(PaintActivity.EXTRA_NOTE_DATA, note.note.toByteArray())
+        val a = Robolectric.buildActivity(PaintActivity::class.java, intent).setup().get()
+        idle()
+        return a
+    }
+
+    /** Back, waiting for the save; then the note as the app's loader reads it. */
+    private fun leave(a: PaintActivity, note: CreateNoteResult): NoteData {
+        a.onBackPressed()
+        waitFor { a.isFinishing }
+        return saved(note)
+    }
+
+    private fun pick(a: PaintActivity, tool: Int, colour: Int?, size: Int) {
+        click(a, tool)
+        colour?.let { click(a, it) }
+        click(a, size)
+    }
+
+    private fun click(a: PaintActivity, id: Int) {
+        a.findViewById<View>(id).performClick()
+        idle()
+    }
+
+    private fun stroke(a: PaintActivity, x0: Float, y0: Float, x1: Float, y1: Float) {
+        val board = a.paintFragment!!.drawView!!
+        val t = SystemClock.uptimeMillis()
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0))
+        for (i in 1..10) {
+            board.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0))
+        }
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x1, y1, 0))
+        idle()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+}

@@ -1,0 +1,149 @@
+package com.sohu.sohuvideo.assistant.ui.activity;
+
+import static com.sohu.sohuvideo.assistant.LinkTests.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.TextView;
+
+import backend.LocalBackend;
+import host.HostManager;
+import com.sohu.sohuvideo.assistant.R;
+import com.sohu.sohuvideo.assistant.control.switches.model.DomainSwitcher;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
+import com.sohu.sohuvideo.assistant.ui.fragment.LinkFragment;
+
+import java.awt.image.BufferedImage;
+import javax.imageio.ImageIO;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+
+import java.util.List;
+
+import com.sohu.sohuvideo.assistant.LinkTests;
+import com.sohu.sohuvideo.assistant.system.socket.LocalSocketService;
+import com.sohu.sohuvideo.assistant.ui.qrcode.SweepSurfaceView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.util.ActivityNavigator;
+import lan.LanReceiver;
+
+/** QR linking: the scanner's camera sees a code, the code decides the link. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class QrLinkTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private LanReceiver receiver;
+    private ServiceController<LocalSocketService> socketService;
+
+    @Before
+    public void setUp() throws Exception {
+        LinkTests.wifiOn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        receiver = new LanReceiver(0, tmp.newFolder("pictures"));
+        socketService = Robolectric.buildService(LocalSocketService.class);
+        LinkTests.bindable(socketService);
+    }
+
+    @After
+    public void tearDown() {
+        socketService.destroy();
+        receiver.close();
+    }
+
+    private SweepActivity scan(int operation, String qr) throws Exception {
+        Intent intent = ActivityNavigator.INSTANCE.createSweepIntent(RuntimeEnvironment.getApplication(), operation, 0);
+        SweepActivity activity = Robolectric.buildActivity(SweepActivity.class, intent).setup().get();
+        SweepSurfaceView preview = activity.findViewById(R.id.sweep_preview_view);
+        activity.surfaceCreated(preview.getHolder());
+        await(() -> activity.getHandler() != null);
+        LinkTests.showQrToCamera(activity, qr);
+        return activity;
+    }
+
+    @Test
+    public void whiteBoardCodeLinksAndTheDrawnBoardReachesTheReceiver() throws Exception {
+        SweepActivity activity = scan(SweepActivity.QR_OPERATION_WHITE_BOARD, receiver.qrPayload("1280x720"));
+
+        await(() -> activity.isFinishing() && receiver.connections == 1);
+        List<Intent> starts = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
+        Intent start = starts.get(starts.size() - 1);
+        assertNotNull(start);
+        socketService.withIntent(start).startCommand(0, 1);
+        assertNotNull(shadowOf(socketService.get()).getLastForegroundNotification());
+        assertTrue(socketService.get().isMainConnected());
+
+        // the board's visible area, a stroke drawn on it, goes out as the white board sends it
+        Bitmap board = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(board);
+        canvas.drawColor(Color.WHITE);
+        Paint pen = new Paint();
+        pen.setStrokeWidth(20);
+        canvas.drawLine(50, 150, 350, 150, pen);
+        LinkFragment link = (LinkFragment) activity.getSupportFragmentManager().findFragmentByTag("linkFrg");
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, done) -> link.sendImage(board, false, null, done));
+        await(() -> receiver.pictures.size() == 1);
+
+        BufferedImage picture = ImageIO.read(receiver.pictures.get(0));
+        assertNotNull(picture);
+        int strokeRows = 0;
+        for (int y = 0; y < picture.getHeight(); y++) {
+            int dark = 0;
+            for (int x = 0; x < picture.getWidth(); x++) {
+                dark += (picture.getRGB(x, y) & 0xFF) < 64 ? 1 : 0;
+            }
+            strokeRows += dark > picture.getWidth() / 2 ? 1 : 0;
+        }
+        assertTrue("rows crossed by the stroke: " + strokeRows, strokeRows >= 10 && strokeRows <= 30);
+    }
+
+    @Test
+    public void aCodeOfTheOtherOperationShowsItsMessage() throws Exception {
+        SweepActivity activity = scan(SweepActivity.QR_OPERATION_WHITE_BOARD, "{\"type\":2,\"data\":{}}");
+
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sub_msg_notice);
+        assertEquals(activity.getString(R.string.too_hard_to_accept_wb), message.getText().toString());
+        assertEquals(0, receiver.connections);
+    }
+
+    @Test
+    public void aVersionOneCodeIsLookedUpByItsIdAndLinks() throws Exception {
+        LocalBackend backend = LocalBackend.start(0);
+        try {
+            HostManager.getInstance().switchTo(DomainSwitcher.DomainSwitcherType.SERVER, backend.baseUrl());
+            backend.putQrContent("t-42", receiver.qrPayload("1280x720"));
+
+            SweepActivity activity = scan(SweepActivity.QR_OPERATION_WHITE_BOARD, "{\"type\":0,\"cv\":1,\"deliverId\":\"t-42\"}");
+
+            await(() -> activity.isFinishing() && receiver.connections == 1);
+        } finally {
+            HostManager.getInstance().switchTo(DomainSwitcher.DomainSwitcherType.NORMAL, null);
+            backend.stop();
+        }
+    }
+}
