@@ -1,5 +1,6 @@
 package app.upgrade;
 
+import com.tencent.mmkv.MMKV;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,6 +68,9 @@ public class UpgradeFlowTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // MmkvManager opens the stand-in once per JVM; its stores follow this test's app
+        MMKV.initialize(app);
+        forgetProviderRoots();
         backend = LocalBackend.start(0);
         HostManager.getInstance().switchTo(DomainSwitcher.DomainSwitcherType.SERVER, backend.baseUrl());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -176,6 +180,13 @@ public class UpgradeFlowTest {
         archive(apk.getPath(), APP_KEY, 2);
         Files.write(apk.toPath(), APK_BYTES);
         assertTrue(manager.isNewerApk(apk, app));
+    }
+
+    /** FileProvider keeps each authority's roots statically: drop those of an earlier test's app. */
+    static void forgetProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     private void release(String version, boolean force) throws Exception {

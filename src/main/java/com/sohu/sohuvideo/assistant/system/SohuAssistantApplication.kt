@@ -18,7 +18,6 @@ import com.sohu.sohuvideo.assistant.koom.javaleak.OOMMonitorInitTask
 import com.sohu.sohuvideo.assistant.system.lifecycle.MainAppLifeCycle
 import com.sohu.sohuvideo.sdk.android.statistic.StatisticManager
 import com.sohu.sohuvideo.sdk.android.threadpool.ThreadPoolManager
-import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import partupload.PPtConvertManager
@@ -38,8 +37,6 @@ class SohuAssistantApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
-        // The key-value stores (upgrade, config, settings) open their files under this app.
-        MMKV.initialize(this)
         // One day of log files, 5 MB each, written at once while debugging.
         LogUtils.initLog(this, LogUtils.isDebug(), 24 * 60 * 60L, 5 * 1024 * 1024L, !LogUtils.isDebug())
         ToastUtils.setNotificationCallback(CompatToast.getInstance())

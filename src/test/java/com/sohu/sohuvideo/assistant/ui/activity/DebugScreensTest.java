@@ -1,5 +1,6 @@
 package com.sohu.sohuvideo.assistant.ui.activity;
 
+import com.tencent.mmkv.MMKV;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import com.sohu.sohuvideo.assistant.system.AppInfo;
 import com.sohu.sohuvideo.assistant.ui.view.TestSwitcher;
 import proto.NoteInfo;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,12 @@ import java.lang.reflect.Field;
 /** The screens the debug menu opens, each with its own rule. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugScreensTest {
+
+    @Before
+    public void openStores() {
+        // MmkvManager opens the stand-in once per JVM; its stores follow this test's app
+        MMKV.initialize(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void switchIsSavedAndReadBack() {

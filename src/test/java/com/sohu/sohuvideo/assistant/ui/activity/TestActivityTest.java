@@ -74,6 +74,7 @@ public class TestActivityTest {
 
     @Test
     public void logButtonZipsSharesToQqThenClears() throws Exception {
+        forgetProviderRoots();
         LogUtils.setDebugMode(true);
         Application app = RuntimeEnvironment.getApplication();
         ComponentName qq = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.Share");
@@ -93,6 +94,13 @@ public class TestActivityTest {
         assertEquals("com.tencent.mobileqq", share.getPackage());
         assertEquals("清空日志成功", ShadowToast.getTextOfLatestToast());
         assertFalse(log.exists());
+    }
+
+    /** FileProvider keeps each authority's roots statically: drop those of an earlier test's app. */
+    static void forgetProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     private static Intent assertOpens(Activity menu, View button, Class<?> screen) {
