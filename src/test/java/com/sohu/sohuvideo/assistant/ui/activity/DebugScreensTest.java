@@ -7,6 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.os.PowerManager;
+import android.provider.Settings;
+import android.widget.TextView;
+import com.sohu.sohuvideo.assistant.R;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -130,6 +138,25 @@ public class DebugScreensTest {
         try (FileInputStream in = new FileInputStream(notes[0])) {
             assertTrue(NoteInfo.parseFrom(in).getTitle().startsWith("笔记标题"));
         }
+    }
+
+    @Test
+    public void backgroundChecksShowGpsAndBatteryAndAskForAllFiles() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE))
+                .setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        TestOpenToPublicSwitchActivity screen = Robolectric.buildActivity(TestOpenToPublicSwitchActivity.class).setup().get();
+        assertEquals("GPS传感器:有，GPS传感器是否开启:否",
+                ((TextView) screen.findViewById(R.id.userNameTextView)).getText().toString());
+        assertEquals("是否运行后台耗电:是", ((TextView) screen.findViewById(R.id.mobileCodeTextView)).getText().toString());
+
+        screen.findViewById(R.id.bindMobileButton).performClick();
+        Intent allFiles = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, allFiles.getAction());
+        assertEquals("package:" + app.getPackageName(), allFiles.getData().toString());
     }
 
     private static long tasksAt10010(PPtConvertDbManager db) {
