@@ -132,9 +132,12 @@ object NoteFileUtils {
     fun clearSecondType(note: NoteInfo): NoteInfo =
         note.toBuilder().setSecondType(NoteSecondType.UNKNOWN.id).build()
 
-    /** Deletes the note directory and everything in it. */
+    /**
+     * Deletes the note's older page-picture folder (ppimgs), which the board falls back to when bgimgs is missing;
+     * the note and its current backgrounds (bgimgs, just written by a conversion) stay.
+     */
     @JvmStatic
-    fun deleteNoteFolder(noteDirPath: String): Boolean = File(noteDirPath).deleteRecursively()
+    fun deleteNoteFolder(noteDirPath: String): Boolean = File(getPpImgsDir(noteDirPath)).deleteRecursively()
 
     /** A white board of pageCount empty pages, whose size the drawing view decides. */
     @JvmStatic
@@ -238,15 +241,18 @@ object NoteFileUtils {
 
     @JvmStatic
     fun createWhiteBoardFile(baseDir: String, name: String): CreateNoteResult? =
-        createNote(baseDir, buildNoteData(NoteFileType.WHITE_BOARD), buildWhiteBoardData(1), name)
+        createNote(baseDir, buildNoteData(NoteFileType.WHITE_BOARD), blankBoard(buildWhiteBoardData(1)), name)
 
     /** A big white board sized to the screen it is shown on, or to the default size without one. */
     @JvmStatic
     fun createBigWhiteBoardFile(baseDir: String, name: String, size: Size?): CreateNoteResult? =
         createNote(
             baseDir, buildNoteData(NoteFileType.BIG_WHITE_BOARD),
-            buildBigWhiteBoardData(1, size?.width ?: BIG_BOARD_WIDTH, size?.height ?: BIG_BOARD_HEIGHT), name
+            blankBoard(buildBigWhiteBoardData(1, size?.width ?: BIG_BOARD_WIDTH, size?.height ?: BIG_BOARD_HEIGHT)), name
         )
+
+    /** A new note has no pages of a converted file: with them the board takes it for a file script note. */
+    private fun blankBoard(data: NoteData): NoteData = data.toBuilder().clearConvertFileInfo().build()
 
     private fun toTree(result: CreateNoteResult?, type: NoteFileType, folder: NoteTree): NoteTree? {
         result ?: return null
