@@ -103,4 +103,13 @@ public final class LinkTests {
         }.asBinder());
         return data;
     }
+
+    /** The link the app keeps in memory for its lifetime (the QR info, the granted link), forgotten between tests. */
+    public static void forgetLink() {
+        com.sohu.sohuvideo.assistant.model.UserInfo info = com.sohu.sohuvideo.assistant.system.UserInfoManager.getUserInfo();
+        info.setIpInfo(null);
+        info.setRtcInfo(null);
+        info.setApplyLinkInfo(null);
+        info.setAccount(null);
+    }
 }

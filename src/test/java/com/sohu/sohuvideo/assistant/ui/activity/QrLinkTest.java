@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import javax.imageio.ImageIO;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import com.sohu.sohuvideo.assistant.LinkTests;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,15 +72,24 @@ public class QrLinkTest {
         LinkTests.bindable(socketService);
     }
 
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    private <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
+        screens.add(controller);
+        return controller.setup();
+    }
+
     @After
     public void tearDown() {
+        screens.forEach(ActivityController::close);
+        LinkTests.forgetLink();
         socketService.destroy();
         receiver.close();
     }
 
     private SweepActivity scan(int operation, String qr) throws Exception {
         Intent intent = ActivityNavigator.INSTANCE.createSweepIntent(RuntimeEnvironment.getApplication(), operation, 0);
-        SweepActivity activity = Robolectric.buildActivity(SweepActivity.class, intent).setup().get();
+        SweepActivity activity = opened(Robolectric.buildActivity(SweepActivity.class, intent)).get();
         SweepSurfaceView preview = activity.findViewById(R.id.sweep_preview_view);
         activity.surfaceCreated(preview.getHolder());
         await(() -> activity.getHandler() != null);

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.util.ActivityNavigator;
@@ -60,15 +62,25 @@ public class ScreenShareTest {
         LinkTests.bindable(rtc);
     }
 
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    private <T extends Activity> ActivityController<T> opened(ActivityController<T> controller) {
+        screens.add(controller);
+        return controller.setup();
+    }
+
     @After
     public void tearDown() {
+        screens.forEach(ActivityController::close);
+        LinkTests.forgetLink();
+        rtc.destroy();
         HostManager.getInstance().switchTo(DomainSwitcher.DomainSwitcherType.NORMAL, null);
         backend.stop();
     }
 
     private SweepActivity scanRtcCode() throws Exception {
         Intent intent = ActivityNavigator.INSTANCE.createSweepIntent(RuntimeEnvironment.getApplication(), SweepActivity.QR_OPERATION_SCREEN_SHARE, 0);
-        SweepActivity activity = Robolectric.buildActivity(SweepActivity.class, intent).setup().get();
+        SweepActivity activity = opened(Robolectric.buildActivity(SweepActivity.class, intent)).get();
         SweepSurfaceView preview = activity.findViewById(R.id.sweep_preview_view);
         activity.surfaceCreated(preview.getHolder());
         await(() -> activity.getHandler() != null);
@@ -105,7 +117,7 @@ public class ScreenShareTest {
         assertEquals(1, channel.joins.size());
 
         Intent sharePage = shadowOf(sweep).getNextStartedActivity();
-        ScreenShareActivity share = Robolectric.buildActivity(ScreenShareActivity.class, sharePage).setup().get();
+        ScreenShareActivity share = opened(Robolectric.buildActivity(ScreenShareActivity.class, sharePage)).get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         ShadowActivity.IntentForResult consent = shadowOf(share).getNextStartedActivityForResult();
         assertNotNull(consent);
