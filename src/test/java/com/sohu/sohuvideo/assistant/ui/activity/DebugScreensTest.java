@@ -1,11 +1,20 @@
 package com.sohu.sohuvideo.assistant.ui.activity;
 
+import com.tencent.mmkv.MMKV;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+import android.os.PowerManager;
+import android.provider.Settings;
+import android.widget.TextView;
+import com.sohu.sohuvideo.assistant.R;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -22,6 +31,7 @@ import com.sohu.sohuvideo.assistant.system.AppInfo;
 import com.sohu.sohuvideo.assistant.ui.view.TestSwitcher;
 import proto.NoteInfo;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +46,12 @@ import java.lang.reflect.Field;
 /** The screens the debug menu opens, each with its own rule. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugScreensTest {
+
+    @Before
+    public void openStores() {
+        // MmkvManager opens the stand-in once per JVM; its stores follow this test's app
+        MMKV.initialize(RuntimeEnvironment.getApplication());
+    }
 
     @Test
     public void switchIsSavedAndReadBack() {
@@ -122,6 +138,25 @@ public class DebugScreensTest {
         try (FileInputStream in = new FileInputStream(notes[0])) {
             assertTrue(NoteInfo.parseFrom(in).getTitle().startsWith("笔记标题"));
         }
+    }
+
+    @Test
+    public void backgroundChecksShowGpsAndBatteryAndAskForAllFiles() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION_GPS, true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE))
+                .setIgnoringBatteryOptimizations(app.getPackageName(), true);
+        TestOpenToPublicSwitchActivity screen = Robolectric.buildActivity(TestOpenToPublicSwitchActivity.class).setup().get();
+        assertEquals("GPS传感器:有，GPS传感器是否开启:否",
+                ((TextView) screen.findViewById(R.id.userNameTextView)).getText().toString());
+        assertEquals("是否运行后台耗电:是", ((TextView) screen.findViewById(R.id.mobileCodeTextView)).getText().toString());
+
+        screen.findViewById(R.id.bindMobileButton).performClick();
+        Intent allFiles = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, allFiles.getAction());
+        assertEquals("package:" + app.getPackageName(), allFiles.getData().toString());
     }
 
     private static long tasksAt10010(PPtConvertDbManager db) {
