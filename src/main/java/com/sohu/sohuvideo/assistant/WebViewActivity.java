@@ -15,7 +15,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows the privacy agreement page in a WebView and exposes a small bridge for page callbacks.
+ * Shows the page named by "key_url" (the privacy agreement page when there is none) in a WebView
+ * and exposes a small bridge for page callbacks.
  */
 public class WebViewActivity extends AppCompatActivity {
     public static final String TAG = "WebViewActivity";
@@ -28,7 +29,10 @@ public class WebViewActivity extends AppCompatActivity {
         binding = ActivityWebviewBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        binding.webView.loadUrl("http://tv.example/s/m/agreement/helper_privacy.html");
+        String url = getIntent().getStringExtra("key_url");
+        binding.webView.loadUrl(StringUtils.isNotBlank(url) ? url : "http://tv.example/s/m/agreement/helper_privacy.html");
+        binding.webView.getSettings().setJavaScriptEnabled(true);
+        binding.webView.addJavascriptInterface(new SohuJsBridge(), "SohuJsBridge");
 
         binding.webView.setWebViewClient(new WebViewClient() {
             // Loading the URL in the same view and returning true keeps every link inside this
