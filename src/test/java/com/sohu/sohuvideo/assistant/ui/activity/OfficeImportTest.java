@@ -39,6 +39,9 @@ import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.poi.sl.usermodel.ShapeType;
+import org.apache.poi.xslf.usermodel.XMLSlideShow;
+import org.apache.poi.xslf.usermodel.XSLFAutoShape;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -52,6 +55,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.Color;
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -105,24 +110,28 @@ public class OfficeImportTest {
     }
 
     @Test
-    public void pickedPdfBecomesTheNotesPageBackgrounds() throws Exception {
-        PaintActivity paint = openNewWhiteBoard();
-        long createTime = paint.drawBoardViewModel.getCreateTime();
+    public void pickedPdfAndPptxBecomeTheNotesPageBackgrounds() throws Exception {
+        // name, bytes, width of the rendered pages: A4 at 96 dpi, a 720 x 540 pt slide at one pixel a point
+        Object[][] files = {{"slides.pdf", pdf(2, 0), 793}, {"slides.pptx", pptx(2), 720}};
+        for (int f = 0; f < files.length; f++) {
+            PaintActivity paint = openNewWhiteBoard();
+            long createTime = paint.drawBoardViewModel.getCreateTime();
 
-        pick(paint, "slides.pdf", pdf(2, 0));
+            pick(paint, (String) files[f][0], (byte[]) files[f][1]);
 
-        waitUntil(() -> pages(createTime) == 2, 60);
-        assertEquals(1, backend.received("/wb/v1/file/part/upload.android").size());
-        ConvertFileData data = DrawBoardDataManager.getInstance().getOrCreateBoardData(createTime).getConvertFileData();
-        File bgDir = new File(NoteFileUtils.getBgImgsDir(paint.drawBoardViewModel.getFolderPath()));
-        for (int i = 0; i < 2; i++) {
-            BufferedImage page = ImageIO.read(new File(bgDir, data.getPages().get(i).getFileName()));
-            assertEquals("A4 page rendered at 96 dpi", 793, page.getWidth());
-            assertEquals("black bar drawn into the PDF", 0, page.getRGB(page.getWidth() / 2, 60) & 0xFFFFFF);
+            waitUntil(() -> pages(createTime) == 2, 60);
+            assertEquals(f + 1, backend.received("/wb/v1/file/part/upload.android").size());
+            ConvertFileData data = DrawBoardDataManager.getInstance().getOrCreateBoardData(createTime).getConvertFileData();
+            File bgDir = new File(NoteFileUtils.getBgImgsDir(paint.drawBoardViewModel.getFolderPath()));
+            for (int i = 0; i < 2; i++) {
+                BufferedImage page = ImageIO.read(new File(bgDir, data.getPages().get(i).getFileName()));
+                assertEquals(files[f][0] + " rendered", files[f][2], page.getWidth());
+                assertEquals("black bar drawn into the file", 0, page.getRGB(page.getWidth() / 2, 60) & 0xFFFFFF);
+            }
+            RecyclerView pageList = paint.findViewById(R.id.rvBoards);
+            assertEquals(2, pageList.getAdapter().getItemCount());
+            waitUntil(() -> PPtConvertDbManager.getInstance(app).getTaskBeanByCreateTime(createTime) == null, 10);
         }
-        RecyclerView pageList = paint.findViewById(R.id.rvBoards);
-        assertEquals(2, pageList.getAdapter().getItemCount());
-        waitUntil(() -> PPtConvertDbManager.getInstance(app).getTaskBeanByCreateTime(createTime) == null, 10);
     }
 
     @Test
@@ -268,6 +277,21 @@ public class OfficeImportTest {
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             doc.save(out);
+            return out.toByteArray();
+        }
+    }
+
+    /** slides 720 x 540 pt slides, each with a black bar 40 pt from the top. */
+    static byte[] pptx(int slides) throws Exception {
+        try (XMLSlideShow show = new XMLSlideShow()) {
+            for (int i = 0; i < slides; i++) {
+                XSLFAutoShape bar = show.createSlide().createAutoShape();
+                bar.setShapeType(ShapeType.RECT);
+                bar.setAnchor(new Rectangle2D.Double(50, 40, 400, 40));
+                bar.setFillColor(Color.BLACK);
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            show.write(out);
             return out.toByteArray();
         }
     }
