@@ -168,6 +168,8 @@ class PictureDownloadJob : BaseConvertJob() {
             data.status = 10
             // The note is built only after every picture is marked successful.
             data.note = NoteDataConverter.createPPtDataFromDownload(downloadInfo, data.noteFileName)
+            // Kept in the note as its PPT data, which PPtViewModel and the conversion into a whiteboard read.
+            NoteFileUtils.saveNoteData(NoteDataConverter.convertPPtNoteDataToProto(data.note), NoteFileUtils.getPptNoteDataPath(data.noteDirPath))
 
             reportProgress(data)
         } else {

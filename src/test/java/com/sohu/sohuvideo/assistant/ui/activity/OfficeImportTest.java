@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -19,6 +20,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,10 +32,14 @@ import backend.LocalBackend;
 import com.sohu.sohuvideo.assistant.R;
 import com.sohu.sohuvideo.assistant.control.switches.model.DomainSwitcher;
 import com.sohu.sohuvideo.assistant.model.CreateNoteResult;
+import com.sohu.sohuvideo.assistant.model.NoteFileType;
+import com.sohu.sohuvideo.assistant.model.NoteTree;
+import com.sohu.sohuvideo.assistant.ui.notebrowser.NoteBrowserViewAdapter;
 import host.HostManager;
 import notedata.ConvertFileData;
 import notemanager.DrawBoardDataManager;
 import partupload.PPtConvertManager;
+import proto.NoteInfo;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -51,6 +57,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -60,6 +68,7 @@ import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -197,6 +206,65 @@ public class OfficeImportTest {
 
         waitUntil(() -> pages(createTime) == 2, 60);
         assertEquals("only the slice not yet sent", List.of("1", "1", "1", "2", "1"), partNos());
+    }
+
+    @Test
+    public void pptxPickedInTheNoteBrowserOnMobileDataBecomesAPptNoteThatOpensAsAWhiteBoard() throws Exception {
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf((ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        setNetwork(mobile);
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode("android:manage_external_storage",
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        NoteBrowserActivity browser = Robolectric.buildActivity(NoteBrowserActivity.class).setup().get();
+        idle();
+
+        tile(browser, NoteFileType.NEW_NOTE).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.creat_info_file_tv).performClick();
+        idle();
+        Intent picker = shadowOf(browser).getNextStartedActivity();
+        Files.write(new File(pickedDir, "talk.pptx").toPath(), pptx(2));
+        shadowOf(browser).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://" + AUTHORITY + "/talk.pptx")));
+
+        waitUntil(() -> ShadowToast.showedToast(app.getString(R.string.background_tip)), 10);
+        waitUntil(() -> {
+            NoteTree ppt = item(browser, NoteFileType.PPT);
+            return ppt != null && !ppt.isCreating() && !PPtConvertManager.INSTANCE.hasRunningJobs();
+        }, 60);
+        String notePath = item(browser, NoteFileType.PPT).getFilePath();
+
+        tile(browser, NoteFileType.PPT).performClick();
+
+        waitUntil(() -> shadowOf(browser).peekNextStartedActivity() != null, 10);
+        Intent open = shadowOf(browser).getNextStartedActivity();
+        assertEquals(PaintActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(notePath, open.getStringExtra("note_dir_path"));
+        try (FileInputStream in = new FileInputStream(NoteFileUtils.getNotebookFilePath(notePath))) {
+            assertEquals(NoteFileType.WHITE_BOARD.ordinal(), NoteInfo.parseFrom(in).getFileType());
+        }
+        PaintActivity paint = Robolectric.buildActivity(PaintActivity.class, open).setup().get();
+        idle();
+        RecyclerView pageList = paint.findViewById(R.id.rvBoards);
+        assertEquals("one page for each slide", 2, pageList.getAdapter().getItemCount());
+    }
+
+    private static NoteTree item(NoteBrowserActivity browser, NoteFileType type) {
+        RecyclerView notes = browser.findViewById(R.id.recyclerView);
+        List<NoteTree> items = ((NoteBrowserViewAdapter) notes.getAdapter()).getItems();
+        return items == null ? null : items.stream().filter(t -> t.getType() == type).findFirst().orElse(null);
+    }
+
+    /** The browser's tile of the first note of that type, laid out as the screen shows it. */
+    private static View tile(NoteBrowserActivity browser, NoteFileType type) {
+        RecyclerView notes = browser.findViewById(R.id.recyclerView);
+        notes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        notes.layout(0, 0, 1080, 4000);
+        int position = ((NoteBrowserViewAdapter) notes.getAdapter()).getItems().indexOf(item(browser, type));
+        return notes.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private List<String> partNos() {
