@@ -127,17 +127,8 @@ public class LiveEventBus {
         }
 
         @MainThread
-        private void observeNow(@NonNull LifecycleOwner lifecycleOwner, @NonNull final Observer<T> observer) {
-            // not sticky (observe(owner, observer, false)): the value held before this call is not delivered
-            final int heldVersion = liveData.getVersion();
-            liveData.observe(lifecycleOwner, new StickyObserver<>(new Observer<T>() {
-                @Override
-                public void onChanged(T obj) {
-                    if (liveData.getVersion() > heldVersion) {
-                        observer.onChanged(obj);
-                    }
-                }
-            }));
+        private void observeNow(@NonNull LifecycleOwner lifecycleOwner, @NonNull Observer<T> observer) {
+            liveData.observe(lifecycleOwner, observer);
         }
 
         @MainThread

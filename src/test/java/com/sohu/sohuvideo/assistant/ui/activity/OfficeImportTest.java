@@ -39,6 +39,8 @@ import host.HostManager;
 import notedata.ConvertFileData;
 import notemanager.DrawBoardDataManager;
 import partupload.PPtConvertManager;
+import notemanager.NoteDataConverter;
+import proto.NoteData;
 import proto.NoteInfo;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -245,10 +247,12 @@ public class OfficeImportTest {
         try (FileInputStream in = new FileInputStream(NoteFileUtils.getNotebookFilePath(notePath))) {
             assertEquals(NoteFileType.WHITE_BOARD.ordinal(), NoteInfo.parseFrom(in).getFileType());
         }
-        PaintActivity paint = Robolectric.buildActivity(PaintActivity.class, open).setup().get();
-        idle();
-        RecyclerView pageList = paint.findViewById(R.id.rvBoards);
-        assertEquals("one page for each slide", 2, pageList.getAdapter().getItemCount());
+        NoteData board = NoteDataConverter.parseNoteDataFromFile(NoteFileUtils.getNoteDataPath(notePath));
+        assertEquals("one page for each slide", 2, board.getBoardObj().getPagesCount());
+        for (int i = 0; i < 2; i++) {
+            File background = new File(NoteFileUtils.getBgImgsDir(notePath), board.getConvertFileInfo().getPages(i).getLocalFileName());
+            assertEquals("the slide rendered", 720, ImageIO.read(background).getWidth());
+        }
     }
 
     private static NoteTree item(NoteBrowserActivity browser, NoteFileType type) {
