@@ -180,6 +180,11 @@ public class OfficeImportTest {
 
         setNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                 true, NetworkInfo.State.CONNECTED));
+        // on mobile data while it runs, the app warns of the traffic
+        assertTrue(PPtConvertManager.INSTANCE.hasRunningJobs());
+        setNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0,
+                true, NetworkInfo.State.CONNECTED));
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.iot_ppt_create_use_traffic)));
 
         waitUntil(() -> pages(createTime) == 2, 60);
     }
