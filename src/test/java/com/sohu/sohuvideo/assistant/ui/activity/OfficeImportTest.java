@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -19,6 +20,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,15 +32,24 @@ import backend.LocalBackend;
 import com.sohu.sohuvideo.assistant.R;
 import com.sohu.sohuvideo.assistant.control.switches.model.DomainSwitcher;
 import com.sohu.sohuvideo.assistant.model.CreateNoteResult;
+import com.sohu.sohuvideo.assistant.model.NoteFileType;
+import com.sohu.sohuvideo.assistant.model.NoteTree;
+import com.sohu.sohuvideo.assistant.ui.notebrowser.NoteBrowserViewAdapter;
 import host.HostManager;
 import notedata.ConvertFileData;
 import notemanager.DrawBoardDataManager;
 import partupload.PPtConvertManager;
+import notemanager.NoteDataConverter;
+import proto.NoteData;
+import proto.NoteInfo;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.poi.sl.usermodel.ShapeType;
+import org.apache.poi.xslf.usermodel.XMLSlideShow;
+import org.apache.poi.xslf.usermodel.XSLFAutoShape;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -48,13 +59,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.Color;
+import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -105,24 +121,28 @@ public class OfficeImportTest {
     }
 
     @Test
-    public void pickedPdfBecomesTheNotesPageBackgrounds() throws Exception {
-        PaintActivity paint = openNewWhiteBoard();
-        long createTime = paint.drawBoardViewModel.getCreateTime();
+    public void pickedPdfAndPptxBecomeTheNotesPageBackgrounds() throws Exception {
+        // name, bytes, width of the rendered pages: A4 at 96 dpi, a 720 x 540 pt slide at one pixel a point
+        Object[][] files = {{"slides.pdf", pdf(2, 0), 793}, {"slides.pptx", pptx(2), 720}};
+        for (int f = 0; f < files.length; f++) {
+            PaintActivity paint = openNewWhiteBoard();
+            long createTime = paint.drawBoardViewModel.getCreateTime();
 
-        pick(paint, "slides.pdf", pdf(2, 0));
+            pick(paint, (String) files[f][0], (byte[]) files[f][1]);
 
-        waitUntil(() -> pages(createTime) == 2, 60);
-        assertEquals(1, backend.received("/wb/v1/file/part/upload.android").size());
-        ConvertFileData data = DrawBoardDataManager.getInstance().getOrCreateBoardData(createTime).getConvertFileData();
-        File bgDir = new File(NoteFileUtils.getBgImgsDir(paint.drawBoardViewModel.getFolderPath()));
-        for (int i = 0; i < 2; i++) {
-            BufferedImage page = ImageIO.read(new File(bgDir, data.getPages().get(i).getFileName()));
-            assertEquals("A4 page rendered at 96 dpi", 793, page.getWidth());
-            assertEquals("black bar drawn into the PDF", 0, page.getRGB(page.getWidth() / 2, 60) & 0xFFFFFF);
+            waitUntil(() -> pages(createTime) == 2, 60);
+            assertEquals(f + 1, backend.received("/wb/v1/file/part/upload.android").size());
+            ConvertFileData data = DrawBoardDataManager.getInstance().getOrCreateBoardData(createTime).getConvertFileData();
+            File bgDir = new File(NoteFileUtils.getBgImgsDir(paint.drawBoardViewModel.getFolderPath()));
+            for (int i = 0; i < 2; i++) {
+                BufferedImage page = ImageIO.read(new File(bgDir, data.getPages().get(i).getFileName()));
+                assertEquals(files[f][0] + " rendered", files[f][2], page.getWidth());
+                assertEquals("black bar drawn into the file", 0, page.getRGB(page.getWidth() / 2, 60) & 0xFFFFFF);
+            }
+            RecyclerView pageList = paint.findViewById(R.id.rvBoards);
+            assertEquals(2, pageList.getAdapter().getItemCount());
+            waitUntil(() -> PPtConvertDbManager.getInstance(app).getTaskBeanByCreateTime(createTime) == null, 10);
         }
-        RecyclerView pageList = paint.findViewById(R.id.rvBoards);
-        assertEquals(2, pageList.getAdapter().getItemCount());
-        waitUntil(() -> PPtConvertDbManager.getInstance(app).getTaskBeanByCreateTime(createTime) == null, 10);
     }
 
     @Test
@@ -160,6 +180,11 @@ public class OfficeImportTest {
 
         setNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                 true, NetworkInfo.State.CONNECTED));
+        // on mobile data while it runs, the app warns of the traffic
+        assertTrue(PPtConvertManager.INSTANCE.hasRunningJobs());
+        setNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0,
+                true, NetworkInfo.State.CONNECTED));
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.iot_ppt_create_use_traffic)));
 
         waitUntil(() -> pages(createTime) == 2, 60);
     }
@@ -188,6 +213,67 @@ public class OfficeImportTest {
 
         waitUntil(() -> pages(createTime) == 2, 60);
         assertEquals("only the slice not yet sent", List.of("1", "1", "1", "2", "1"), partNos());
+    }
+
+    @Test
+    public void pptxPickedInTheNoteBrowserOnMobileDataBecomesAPptNoteThatOpensAsAWhiteBoard() throws Exception {
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf((ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        setNetwork(mobile);
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode("android:manage_external_storage",
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        NoteBrowserActivity browser = Robolectric.buildActivity(NoteBrowserActivity.class).setup().get();
+        idle();
+
+        tile(browser, NoteFileType.NEW_NOTE).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.creat_info_file_tv).performClick();
+        idle();
+        Intent picker = shadowOf(browser).getNextStartedActivity();
+        Files.write(new File(pickedDir, "talk.pptx").toPath(), pptx(2));
+        shadowOf(browser).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://" + AUTHORITY + "/talk.pptx")));
+
+        waitUntil(() -> ShadowToast.showedToast(app.getString(R.string.background_tip)), 10);
+        waitUntil(() -> {
+            NoteTree ppt = item(browser, NoteFileType.PPT);
+            return ppt != null && !ppt.isCreating() && !PPtConvertManager.INSTANCE.hasRunningJobs();
+        }, 60);
+        String notePath = item(browser, NoteFileType.PPT).getFilePath();
+
+        tile(browser, NoteFileType.PPT).performClick();
+
+        waitUntil(() -> shadowOf(browser).peekNextStartedActivity() != null, 10);
+        Intent open = shadowOf(browser).getNextStartedActivity();
+        assertEquals(PaintActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(notePath, open.getStringExtra("note_dir_path"));
+        try (FileInputStream in = new FileInputStream(NoteFileUtils.getNotebookFilePath(notePath))) {
+            assertEquals(NoteFileType.WHITE_BOARD.ordinal(), NoteInfo.parseFrom(in).getFileType());
+        }
+        NoteData board = NoteDataConverter.parseNoteDataFromFile(NoteFileUtils.getNoteDataPath(notePath));
+        assertEquals("one page for each slide", 2, board.getBoardObj().getPagesCount());
+        for (int i = 0; i < 2; i++) {
+            File background = new File(NoteFileUtils.getBgImgsDir(notePath), board.getConvertFileInfo().getPages(i).getLocalFileName());
+            assertEquals("the slide rendered", 720, ImageIO.read(background).getWidth());
+        }
+    }
+
+    private static NoteTree item(NoteBrowserActivity browser, NoteFileType type) {
+        RecyclerView notes = browser.findViewById(R.id.recyclerView);
+        List<NoteTree> items = ((NoteBrowserViewAdapter) notes.getAdapter()).getItems();
+        return items == null ? null : items.stream().filter(t -> t.getType() == type).findFirst().orElse(null);
+    }
+
+    /** The browser's tile of the first note of that type, laid out as the screen shows it. */
+    private static View tile(NoteBrowserActivity browser, NoteFileType type) {
+        RecyclerView notes = browser.findViewById(R.id.recyclerView);
+        notes.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        notes.layout(0, 0, 1080, 4000);
+        int position = ((NoteBrowserViewAdapter) notes.getAdapter()).getItems().indexOf(item(browser, type));
+        return notes.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private List<String> partNos() {
@@ -268,6 +354,21 @@ public class OfficeImportTest {
             }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             doc.save(out);
+            return out.toByteArray();
+        }
+    }
+
+    /** slides 720 x 540 pt slides, each with a black bar 40 pt from the top. */
+    static byte[] pptx(int slides) throws Exception {
+        try (XMLSlideShow show = new XMLSlideShow()) {
+            for (int i = 0; i < slides; i++) {
+                XSLFAutoShape bar = show.createSlide().createAutoShape();
+                bar.setShapeType(ShapeType.RECT);
+                bar.setAnchor(new Rectangle2D.Double(50, 40, 400, 40));
+                bar.setFillColor(Color.BLACK);
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            show.write(out);
             return out.toByteArray();
         }
     }
