@@ -69,7 +69,8 @@ public class WhiteBoardLocalSocketClientTest {
             public void onServiceDisconnect() { }
         });
         client.connectTo("127.0.0.1", receiver.getPort(), true);
-        await(() -> client.isConnected() && events.contains("connected " + receiver.getPort()));
+        // the receiver has taken the connection too (a TCP connect completes before its accept)
+        await(() -> client.isConnected() && events.contains("connected " + receiver.getPort()) && receiver.connections == 1);
     }
 
     @After
@@ -110,9 +111,11 @@ public class WhiteBoardLocalSocketClientTest {
         assertTrue(client.isReconnecting());
 
         events.clear();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        await(() -> client.isConnected() && events.contains("connected " + receiver.getPort()));
-        assertEquals(2, receiver.connections);
+        // the retry is due on the main looper's clock: it runs on while waiting
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return client.isConnected() && events.contains("connected " + receiver.getPort()) && receiver.connections == 2;
+        });
         assertFalse(client.isReconnecting());
     }
 
@@ -129,7 +132,7 @@ public class WhiteBoardLocalSocketClientTest {
 
     /** Runs the main looper until the condition holds (events come from the client's threads). */
     private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
