@@ -2,7 +2,6 @@ package com.sohu.sohuvideo.assistant.system.socket;
 
 import static com.sohu.sohuvideo.assistant.LinkTests.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +12,7 @@ import com.google.gson.Gson;
 import com.sohu.sohuvideo.assistant.LinkTests;
 import com.sohu.sohuvideo.assistant.model.WhiteBoardIPQRInfo;
 import com.sohu.sohuvideo.assistant.test.LocalSocketTestActivity;
+import com.sohu.sohuvideo.assistant.ui.activity.NoteBrowserActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.net.ServerSocket;
@@ -30,7 +31,6 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import app.util.ActivityNavigator;
 import lan.LanReceiver;
 import socket.LocalSocketListener;
 
@@ -100,10 +100,12 @@ public class LocalSocketServiceTest {
     }
 
     @Test
-    public void stoppingTheServiceEndsTheLinkForGood() throws Exception {
-        ActivityNavigator.stopWhiteBoardService(RuntimeEnvironment.getApplication());
+    public void closingTheNoteBrowserStopsTheServiceAndEndsTheLinkForGood() throws Exception {
+        ActivityController<NoteBrowserActivity> browser = Robolectric.buildActivity(NoteBrowserActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        browser.pause().stop().destroy();
         Intent stop = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
-        assertNotNull(stop);
+        assertEquals(LocalSocketService.class.getName(), stop.getComponent().getClassName());
         controller.destroy();
 
         await(() -> first.closed == 1);

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckedTextView;
 import android.widget.TextView;
 
 import backend.LocalBackend;
@@ -50,6 +53,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.util.ActivityNavigator;
+import app.util.LauncherDisplayPolicy;
+import app.util.LogDirProvider;
+import app.util.NoteFileUtils;
+import com.sohu.sohuvideo.assistant.model.CreateNoteResult;
+import java.time.Duration;
+import org.robolectric.annotation.Config;
 import lan.LanReceiver;
 
 /** QR linking: the scanner's camera sees a code, the code decides the link. */
@@ -134,12 +143,53 @@ public class QrLinkTest {
     }
 
     @Test
-    public void aCodeOfTheOtherOperationShowsItsMessage() throws Exception {
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void theWhiteBoardsLinkButtonLinksItAndShowsTheLinkState() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        LauncherDisplayPolicy.setPrivacyAgreed(app, true);
+        CreateNoteResult note = NoteFileUtils.createWhiteBoardFile(LogDirProvider.INSTANCE.getRootDirPath(app), "linked");
+        Intent open = new Intent(app, PaintActivity.class)
+                .putExtra(PaintActivity.EXTRA_NOTE_FILE_PATH, note.getFolderPath())
+                .putExtra(PaintActivity.EXTRA_NOTE_DATA, note.getNote().toByteArray());
+        PaintActivity board = opened(Robolectric.buildActivity(PaintActivity.class, open)).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        CheckedTextView state = board.viewBinding.title.checkedText;
+        assertEquals(board.getString(R.string.unconnected), state.getText().toString());
+
+        state.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent scanner = shadowOf(board).getNextStartedActivityForResult().intent;
+        assertEquals(SweepActivity.class.getName(), scanner.getComponent().getClassName());
+        SweepActivity sweep = opened(Robolectric.buildActivity(SweepActivity.class, scanner)).get();
+        sweep.surfaceCreated(((SweepSurfaceView) sweep.findViewById(R.id.sweep_preview_view)).getHolder());
+        await(() -> sweep.getHandler() != null);
+        LinkTests.showQrToCamera(sweep, receiver.qrPayload("1280x720"));
+
+        // linked: the board says so and sends what it shows
+        await(state::isChecked);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        await(() -> receiver.pictures.size() == 1);
+        assertEquals(board.getString(R.string.connected), state.getText().toString());
+        assertNotNull(ImageIO.read(receiver.pictures.get(0)));
+
+        receiver.dropConnections();
+        await(() -> !state.isChecked());
+        assertEquals(board.getString(R.string.unconnected), state.getText().toString());
+    }
+
+    @Test
+    public void aCodeOfTheOtherOperationOrNotTheAppsShowsItsMessage() throws Exception {
         SweepActivity activity = scan(SweepActivity.QR_OPERATION_WHITE_BOARD, "{\"type\":2,\"data\":{}}");
 
         await(() -> ShadowDialog.getLatestDialog() != null);
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sub_msg_notice);
         assertEquals(activity.getString(R.string.too_hard_to_accept_wb), message.getText().toString());
+
+        ShadowDialog.reset();
+        scan(SweepActivity.QR_OPERATION_WHITE_BOARD, "https://example.com/not-a-link");
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sub_msg_notice);
+        assertEquals(activity.getString(R.string.too_hard_to_accept), message.getText().toString());
         assertEquals(0, receiver.connections);
     }
 
