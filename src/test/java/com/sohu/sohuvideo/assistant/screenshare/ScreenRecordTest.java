@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.sohu.sohuvideo.assistant.LinkTests;
@@ -19,7 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
-/** Screen recording: start and stop on the record page leave an mp4 where the page puts it. */
+/** Screen recording: started on the record page, stopped from the page its notification opens, leaves an mp4 where the page puts it. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenRecordTest {
 
@@ -35,10 +36,12 @@ public class ScreenRecordTest {
         shadowOf(Looper.getMainLooper()).idle();
         Notification recording = shadowOf(service).getLastForegroundNotification();
         assertNotNull(recording);
-        assertEquals(ScreenRecordActivity.class.getName(),
-                shadowOf(recording.contentIntent).getSavedIntent().getComponent().getClassName());
+        Intent back = shadowOf(recording.contentIntent).getSavedIntent();
+        assertEquals(ScreenRecordActivity.class.getName(), back.getComponent().getClassName());
 
-        page.findViewById(R.id.stopRecordButton).performClick();
+        // the notification leads back to a record page, which stops the recording
+        ScreenRecordActivity again = Robolectric.buildActivity(ScreenRecordActivity.class, back).setup().get();
+        again.findViewById(R.id.stopRecordButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         File[] videos = page.getExternalFilesDir(null).listFiles((dir, name) -> name.endsWith(".mp4"));

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.sohu.sohuvideo.assistant.LinkTests;
 import com.sohu.sohuvideo.assistant.R;
 import com.sohu.sohuvideo.assistant.control.switches.model.DomainSwitcher;
+import com.sohu.sohuvideo.assistant.model.ApplyLinkToLiveResponseModel;
+import com.sohu.sohuvideo.assistant.system.UserInfoManager;
 import com.sohu.sohuvideo.assistant.service.RtcLinkService;
 import com.sohu.sohuvideo.assistant.ui.qrcode.SweepSurfaceView;
 
@@ -36,7 +38,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.ActivityNavigator;
 import backend.LocalBackend;
 import host.HostManager;
 import rtc.RtcChannel;
@@ -78,8 +79,12 @@ public class ScreenShareTest {
         backend.stop();
     }
 
+    /** The home hub's screen-share tile opens the scanner, which sees the room's code. */
     private SweepActivity scanRtcCode() throws Exception {
-        Intent intent = ActivityNavigator.INSTANCE.createSweepIntent(RuntimeEnvironment.getApplication(), SweepActivity.QR_OPERATION_SCREEN_SHARE, 0);
+        HomeActivity hub = opened(Robolectric.buildActivity(HomeActivity.class)).get();
+        hub.findViewById(R.id.imageView2).performClick();
+        Intent intent = shadowOf(hub).getNextStartedActivity();
+        assertEquals(SweepActivity.QR_OPERATION_SCREEN_SHARE, intent.getIntExtra(SweepActivity.KEY_QR_OPERATION, -1));
         SweepActivity activity = opened(Robolectric.buildActivity(SweepActivity.class, intent)).get();
         SweepSurfaceView preview = activity.findViewById(R.id.sweep_preview_view);
         activity.surfaceCreated(preview.getHolder());
@@ -114,7 +119,11 @@ public class ScreenShareTest {
         rtc.withIntent(join).startCommand(0, 1);
         RtcChannel channel = ReflectionHelpers.getField(rtc.get(), "channel");
         await(sweep::isFinishing);
-        assertEquals(1, channel.joins.size());
+        // the channel is the user's room, joined with the token and as the record the backend granted
+        ApplyLinkToLiveResponseModel.LinkInfo granted = UserInfoManager.getUserInfo().getApplyLinkInfo().getData();
+        assertTrue(granted.recordId != 0);
+        assertEquals(granted.agoraToken, join.getStringExtra("agora_token"));
+        assertEquals(List.of("1001:" + granted.recordId), channel.joins);
 
         Intent sharePage = shadowOf(sweep).getNextStartedActivity();
         ScreenShareActivity share = opened(Robolectric.buildActivity(ScreenShareActivity.class, sharePage)).get();
