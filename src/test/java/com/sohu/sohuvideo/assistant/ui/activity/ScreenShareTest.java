@@ -140,6 +140,11 @@ public class ScreenShareTest {
         assertEquals(share.getString(R.string.watch_my_live), header.getText().toString());
         assertEquals("{\"cmd\":3,\"data\":1}", lastSent(channel));
         assertTrue(channel.frames.get(channel.frames.size() - 1).data != null);
+        // the timer ticks each second with the wall-clock time shared so far
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        String shared = ((TextView) share.findViewById(R.id.fifthText)).getText().toString();
+        assertTrue(shared, shared.matches("00:00:[0-5]\\d") && !shared.equals("00:00:00"));
 
         fromTheRoom(channel, "{\"cmd\":4,\"data\":0}");
         assertEquals(share.getString(R.string.start_live), header.getText().toString());
