@@ -11,6 +11,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
@@ -24,6 +27,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.sohu.sohuvideo.assistant.ui.fragment.LinkFragment;
+import com.sohu.sohuvideo.assistant.ui.fragment.PaintFragment;
 
 import java.awt.image.BufferedImage;
 import javax.imageio.ImageIO;
@@ -97,7 +101,10 @@ public class QrLinkTest {
     }
 
     private SweepActivity scan(int operation, String qr) throws Exception {
-        Intent intent = ActivityNavigator.INSTANCE.createSweepIntent(RuntimeEnvironment.getApplication(), operation, 0);
+        return scan(ActivityNavigator.INSTANCE.createSweepIntent(RuntimeEnvironment.getApplication(), operation, 0), qr);
+    }
+
+    private SweepActivity scan(Intent intent, String qr) throws Exception {
         SweepActivity activity = opened(Robolectric.buildActivity(SweepActivity.class, intent)).get();
         SweepSurfaceView preview = activity.findViewById(R.id.sweep_preview_view);
         activity.surfaceCreated(preview.getHolder());
@@ -107,8 +114,12 @@ public class QrLinkTest {
     }
 
     @Test
-    public void whiteBoardCodeLinksAndTheDrawnBoardReachesTheReceiver() throws Exception {
-        SweepActivity activity = scan(SweepActivity.QR_OPERATION_WHITE_BOARD, receiver.qrPayload("1280x720"));
+    public void theNoteBrowsersCodeLinksAndADrawnBoardReachesTheReceiver() throws Exception {
+        NoteBrowserActivity browser = opened(Robolectric.buildActivity(NoteBrowserActivity.class)).get();
+        browser.viewBinding.imageView3.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent scanner = shadowOf(browser).getNextStartedActivityForResult().intent;
+        SweepActivity activity = scan(scanner, receiver.qrPayload("1280x720"));
 
         await(() -> activity.isFinishing() && receiver.connections == 1);
         List<Intent> starts = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
@@ -144,7 +155,7 @@ public class QrLinkTest {
 
     @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-    public void theWhiteBoardsLinkButtonLinksItAndShowsTheLinkState() throws Exception {
+    public void theWhiteBoardsLinkButtonLinksItShowsTheLinkStateAndCastsAStroke() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         LauncherDisplayPolicy.setPrivacyAgreed(app, true);
         CreateNoteResult note = NoteFileUtils.createWhiteBoardFile(LogDirProvider.INSTANCE.getRootDirPath(app), "linked");
@@ -170,11 +181,45 @@ public class QrLinkTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         await(() -> receiver.pictures.size() == 1);
         assertEquals(board.getString(R.string.connected), state.getText().toString());
-        assertNotNull(ImageIO.read(receiver.pictures.get(0)));
+        int darkBefore = darkPixels(receiver.pictures.get(0));
+
+        // a stroke drawn on the linked board goes out as a new picture
+        Thread.sleep(150);
+        View drawn = ((PaintFragment) board.getSupportFragmentManager().findFragmentById(R.id.fragment_paint)).getDrawView();
+        long t = SystemClock.uptimeMillis();
+        drawn.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 800, 0));
+        for (int i = 1; i <= 10; i++) {
+            drawn.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, 100 + 100 * i, 800, 0));
+        }
+        // the board sends at most one picture per 100 ms (wall clock): the lift comes well after the moves' sends
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Thread.sleep(150);
+        drawn.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 1100, 800, 0));
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return darkPixels(receiver.pictures.get(receiver.pictures.size() - 1)) > darkBefore + 100;
+        });
 
         receiver.dropConnections();
         await(() -> !state.isChecked());
         assertEquals(board.getString(R.string.unconnected), state.getText().toString());
+    }
+
+    private static int darkPixels(java.io.File picture) {
+        BufferedImage image;
+        try {
+            image = ImageIO.read(picture);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        int dark = 0;
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                dark += (image.getRGB(x, y) & 0xFF) < 64 ? 1 : 0;
+            }
+        }
+        return dark;
     }
 
     @Test
