@@ -241,6 +241,7 @@ public final class LocalBackend {
                 return;
             }
             case LINK_APPLY: {
+                store(path, p);
                 Map<String, Object> room = room(String.valueOf(p.get("roomId")));
                 if (!Boolean.TRUE.equals(room.get("linkOpen"))) {
                     json(ex, 501, "room not open for linking", null);

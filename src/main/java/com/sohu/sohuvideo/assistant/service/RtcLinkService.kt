@@ -145,9 +145,10 @@ class RtcLinkService : Service() {
      */
     fun requestLinkToLive(userId: Long, type: Int) {
         // The live link is applied for at the same endpoint as the white board's (LiveApi), with the
-        // link type added.
+        // link type and the scanned user's token added.
         val request = Request.Builder().url(HostManager.instance.convertUrl(LINK_APPLY_URL))
-            .addParam("roomId", userId).addParam("type", type).build()
+            .addParam("roomId", userId).addParam("type", type)
+            .addParam("token", UserInfoManager.getUserInfo().user?.token).build()
         val parser = DefaultResultParserNoCheckStatus(ApplyLinkToLiveResponseModel::class.java)
         OkhttpManager().enqueue(request, object : DefaultResponseListener() {
             override fun onSuccess(response: Any?, session: OkHttpSession?) {

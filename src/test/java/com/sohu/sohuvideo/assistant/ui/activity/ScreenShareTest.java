@@ -121,6 +121,7 @@ public class ScreenShareTest {
         await(sweep::isFinishing);
         // the channel is the user's room, joined with the token and as the record the backend granted
         ApplyLinkToLiveResponseModel.LinkInfo granted = UserInfoManager.getUserInfo().getApplyLinkInfo().getData();
+        assertEquals("user-token", backend.received("/link/r/wb/v1/apply.android").get(0).get("token"));
         assertTrue(granted.recordId != 0);
         assertEquals(granted.agoraToken, join.getStringExtra("agora_token"));
         assertEquals(List.of("1001:" + granted.recordId), channel.joins);
