@@ -8,7 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckedTextView;
 import android.widget.TextView;
 
 import backend.LocalBackend;
@@ -21,6 +27,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.sohu.sohuvideo.assistant.ui.fragment.LinkFragment;
+import com.sohu.sohuvideo.assistant.ui.fragment.PaintFragment;
 
 import java.awt.image.BufferedImage;
 import javax.imageio.ImageIO;
@@ -50,6 +57,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.util.ActivityNavigator;
+import app.util.LauncherDisplayPolicy;
+import app.util.LogDirProvider;
+import app.util.NoteFileUtils;
+import com.sohu.sohuvideo.assistant.model.CreateNoteResult;
+import java.time.Duration;
+import org.robolectric.annotation.Config;
 import lan.LanReceiver;
 
 /** QR linking: the scanner's camera sees a code, the code decides the link. */
@@ -88,7 +101,10 @@ public class QrLinkTest {
     }
 
     private SweepActivity scan(int operation, String qr) throws Exception {
-        Intent intent = ActivityNavigator.INSTANCE.createSweepIntent(RuntimeEnvironment.getApplication(), operation, 0);
+        return scan(ActivityNavigator.INSTANCE.createSweepIntent(RuntimeEnvironment.getApplication(), operation, 0), qr);
+    }
+
+    private SweepActivity scan(Intent intent, String qr) throws Exception {
         SweepActivity activity = opened(Robolectric.buildActivity(SweepActivity.class, intent)).get();
         SweepSurfaceView preview = activity.findViewById(R.id.sweep_preview_view);
         activity.surfaceCreated(preview.getHolder());
@@ -98,8 +114,12 @@ public class QrLinkTest {
     }
 
     @Test
-    public void whiteBoardCodeLinksAndTheDrawnBoardReachesTheReceiver() throws Exception {
-        SweepActivity activity = scan(SweepActivity.QR_OPERATION_WHITE_BOARD, receiver.qrPayload("1280x720"));
+    public void theNoteBrowsersCodeLinksAndADrawnBoardReachesTheReceiver() throws Exception {
+        NoteBrowserActivity browser = opened(Robolectric.buildActivity(NoteBrowserActivity.class)).get();
+        browser.viewBinding.imageView3.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent scanner = shadowOf(browser).getNextStartedActivityForResult().intent;
+        SweepActivity activity = scan(scanner, receiver.qrPayload("1280x720"));
 
         await(() -> activity.isFinishing() && receiver.connections == 1);
         List<Intent> starts = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices();
@@ -134,12 +154,87 @@ public class QrLinkTest {
     }
 
     @Test
-    public void aCodeOfTheOtherOperationShowsItsMessage() throws Exception {
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void theWhiteBoardsLinkButtonLinksItShowsTheLinkStateAndCastsAStroke() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        LauncherDisplayPolicy.setPrivacyAgreed(app, true);
+        CreateNoteResult note = NoteFileUtils.createWhiteBoardFile(LogDirProvider.INSTANCE.getRootDirPath(app), "linked");
+        Intent open = new Intent(app, PaintActivity.class)
+                .putExtra(PaintActivity.EXTRA_NOTE_FILE_PATH, note.getFolderPath())
+                .putExtra(PaintActivity.EXTRA_NOTE_DATA, note.getNote().toByteArray());
+        PaintActivity board = opened(Robolectric.buildActivity(PaintActivity.class, open)).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        CheckedTextView state = board.viewBinding.title.checkedText;
+        assertEquals(board.getString(R.string.unconnected), state.getText().toString());
+
+        state.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent scanner = shadowOf(board).getNextStartedActivityForResult().intent;
+        assertEquals(SweepActivity.class.getName(), scanner.getComponent().getClassName());
+        SweepActivity sweep = opened(Robolectric.buildActivity(SweepActivity.class, scanner)).get();
+        sweep.surfaceCreated(((SweepSurfaceView) sweep.findViewById(R.id.sweep_preview_view)).getHolder());
+        await(() -> sweep.getHandler() != null);
+        LinkTests.showQrToCamera(sweep, receiver.qrPayload("1280x720"));
+
+        // linked: the board says so and sends what it shows
+        await(state::isChecked);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        await(() -> receiver.pictures.size() == 1);
+        assertEquals(board.getString(R.string.connected), state.getText().toString());
+        int darkBefore = darkPixels(receiver.pictures.get(0));
+
+        // a stroke drawn on the linked board goes out as a new picture
+        Thread.sleep(150);
+        View drawn = ((PaintFragment) board.getSupportFragmentManager().findFragmentById(R.id.fragment_paint)).getDrawView();
+        long t = SystemClock.uptimeMillis();
+        drawn.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 800, 0));
+        for (int i = 1; i <= 10; i++) {
+            drawn.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, 100 + 100 * i, 800, 0));
+        }
+        // the board sends at most one picture per 100 ms (wall clock): the lift comes well after the moves' sends
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Thread.sleep(150);
+        drawn.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 1100, 800, 0));
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return darkPixels(receiver.pictures.get(receiver.pictures.size() - 1)) > darkBefore + 100;
+        });
+
+        receiver.dropConnections();
+        await(() -> !state.isChecked());
+        assertEquals(board.getString(R.string.unconnected), state.getText().toString());
+    }
+
+    private static int darkPixels(java.io.File picture) {
+        BufferedImage image;
+        try {
+            image = ImageIO.read(picture);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        int dark = 0;
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                dark += (image.getRGB(x, y) & 0xFF) < 64 ? 1 : 0;
+            }
+        }
+        return dark;
+    }
+
+    @Test
+    public void aCodeOfTheOtherOperationOrNotTheAppsShowsItsMessage() throws Exception {
         SweepActivity activity = scan(SweepActivity.QR_OPERATION_WHITE_BOARD, "{\"type\":2,\"data\":{}}");
 
         await(() -> ShadowDialog.getLatestDialog() != null);
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sub_msg_notice);
         assertEquals(activity.getString(R.string.too_hard_to_accept_wb), message.getText().toString());
+
+        ShadowDialog.reset();
+        scan(SweepActivity.QR_OPERATION_WHITE_BOARD, "https://example.com/not-a-link");
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_sub_msg_notice);
+        assertEquals(activity.getString(R.string.too_hard_to_accept), message.getText().toString());
         assertEquals(0, receiver.connections);
     }
 

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.sohu.sohuvideo.assistant.LinkTests;
 import com.sohu.sohuvideo.assistant.R;
 import com.sohu.sohuvideo.assistant.control.switches.model.DomainSwitcher;
+import com.sohu.sohuvideo.assistant.model.ApplyLinkToLiveResponseModel;
+import com.sohu.sohuvideo.assistant.system.UserInfoManager;
 import com.sohu.sohuvideo.assistant.service.RtcLinkService;
 import com.sohu.sohuvideo.assistant.ui.qrcode.SweepSurfaceView;
 
@@ -36,7 +38,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.ActivityNavigator;
 import backend.LocalBackend;
 import host.HostManager;
 import rtc.RtcChannel;
@@ -78,8 +79,12 @@ public class ScreenShareTest {
         backend.stop();
     }
 
+    /** The home hub's screen-share tile opens the scanner, which sees the room's code. */
     private SweepActivity scanRtcCode() throws Exception {
-        Intent intent = ActivityNavigator.INSTANCE.createSweepIntent(RuntimeEnvironment.getApplication(), SweepActivity.QR_OPERATION_SCREEN_SHARE, 0);
+        HomeActivity hub = opened(Robolectric.buildActivity(HomeActivity.class)).get();
+        hub.findViewById(R.id.imageView2).performClick();
+        Intent intent = shadowOf(hub).getNextStartedActivity();
+        assertEquals(SweepActivity.QR_OPERATION_SCREEN_SHARE, intent.getIntExtra(SweepActivity.KEY_QR_OPERATION, -1));
         SweepActivity activity = opened(Robolectric.buildActivity(SweepActivity.class, intent)).get();
         SweepSurfaceView preview = activity.findViewById(R.id.sweep_preview_view);
         activity.surfaceCreated(preview.getHolder());
@@ -114,7 +119,12 @@ public class ScreenShareTest {
         rtc.withIntent(join).startCommand(0, 1);
         RtcChannel channel = ReflectionHelpers.getField(rtc.get(), "channel");
         await(sweep::isFinishing);
-        assertEquals(1, channel.joins.size());
+        // the channel is the user's room, joined with the token and as the record the backend granted
+        ApplyLinkToLiveResponseModel.LinkInfo granted = UserInfoManager.getUserInfo().getApplyLinkInfo().getData();
+        assertEquals("user-token", backend.received("/link/r/wb/v1/apply.android").get(0).get("token"));
+        assertTrue(granted.recordId != 0);
+        assertEquals(granted.agoraToken, join.getStringExtra("agora_token"));
+        assertEquals(List.of("1001:" + granted.recordId), channel.joins);
 
         Intent sharePage = shadowOf(sweep).getNextStartedActivity();
         ScreenShareActivity share = opened(Robolectric.buildActivity(ScreenShareActivity.class, sharePage)).get();
@@ -131,6 +141,11 @@ public class ScreenShareTest {
         assertEquals(share.getString(R.string.watch_my_live), header.getText().toString());
         assertEquals("{\"cmd\":3,\"data\":1}", lastSent(channel));
         assertTrue(channel.frames.get(channel.frames.size() - 1).data != null);
+        // the timer ticks each second with the wall-clock time shared so far
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        String shared = ((TextView) share.findViewById(R.id.fifthText)).getText().toString();
+        assertTrue(shared, shared.matches("00:00:[0-5]\\d") && !shared.equals("00:00:00"));
 
         fromTheRoom(channel, "{\"cmd\":4,\"data\":0}");
         assertEquals(share.getString(R.string.start_live), header.getText().toString());
