@@ -65,7 +65,7 @@ public final class LinkTests {
 
     /** Runs the main looper until the condition holds (events also come from the app's own threads). */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
