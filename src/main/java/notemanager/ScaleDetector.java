@@ -61,7 +61,8 @@ public class ScaleDetector {
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                return !inScaleRotate && gestureListener.onMove(e1, e2, distanceX, distanceY);
+                // GestureDetector gives last minus current; the listener takes the finger's movement.
+                return !inScaleRotate && gestureListener.onMove(e1, e2, -distanceX, -distanceY);
             }
 
             @Override

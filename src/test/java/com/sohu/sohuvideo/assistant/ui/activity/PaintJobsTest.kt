@@ -128,7 +128,8 @@ class PaintJobsTest {
         stroke(a, cx, cy, cx + 200f, cy + 100f)
         val moved = leave(a, note).boardObj.getPages(0).rendersList.single()
         assertTrue(moved.fileInfo.path.endsWith("one.jpg"))
-        assertEquals(200 to 100, moved.getEffects(0).offset.let { it.x to it.y })
+        // the placement comes first, the move after it
+        assertEquals(200 to 100, moved.effectsList.last().offset.let { it.x to it.y })
 
         val again = open(note)
         val shown = again.paintFragment!!.drawView!!
