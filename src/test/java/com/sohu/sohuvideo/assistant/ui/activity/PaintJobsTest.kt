@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowStatFs
 import java.io.RandomAccessFile
 import android.os.Looper
 import android.os.SystemClock
@@ -34,6 +35,14 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import proto.NoteData
+import proto.NoteInfo
+import androidx.core.content.FileProvider
+import backend.LocalBackend
+import com.sohu.sohuvideo.assistant.control.switches.model.DomainSwitcher
+import com.sohu.sohuvideo.assistant.model.NoteFileType
+import host.HostManager
+import notemanager.DrawBoardDataManager
+import partupload.PPtConvertManager
 import androidx.recyclerview.widget.RecyclerView
 import java.io.File
 import java.time.Duration
@@ -143,6 +152,109 @@ class PaintJobsTest {
         assertEquals(0, leave(again, note).boardObj.getPages(0).rendersCount)
     }
 
+    @Test
+    fun aSmallBoardIsExtendedToABigOneThenANewNoteComesFromTheMoreMenu() {
+        val note = newNote()
+        val a = open(note)
+        menuItem(a, R.string.extend_note, a.viewBinding.title.sixthImage)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dialog_confirm_cc).performClick()
+        idle()
+        assertTrue(a.drawBoardViewModel.isBigWhiteBoard)
+
+        menuItem(a, R.string.new_note, a.viewBinding.title.sixthImage)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.creat_info_record_tv).performClick()
+        waitFor { a.drawBoardViewModel.folderPath != note.folderPath }
+        waitFor { noteInfo(note.folderPath)?.fileType == NoteFileType.BIG_WHITE_BOARD.ordinal }
+        val created = CreateNoteResult(a.drawBoardViewModel.folderPath!!, a.drawBoardViewModel.note!!)
+        assertEquals(NoteFileType.WHITE_BOARD.ordinal, noteInfo(created.folderPath)!!.fileType)
+        stroke(a, 100f, 300f, 700f, 300f)
+        assertEquals(1, leave(a, created).boardObj.getPages(0).rendersCount)
+        assertEquals("the extended note kept its board", 0, saved(note).boardObj.getPages(0).rendersCount)
+    }
+
+    @Test
+    fun aPdfSentFromAnotherAppOpensAsANewNoteOnceThePrivacyTermsAreAgreed() {
+        LauncherDisplayPolicy.setPrivacyAgreed(app, false)
+        val backend = LocalBackend.start(0)
+        HostManager.instance.switchTo(DomainSwitcher.DomainSwitcherType.SERVER, backend.baseUrl())
+        try {
+            TestActivityTest.forgetProviderRoots()
+            ShadowStatFs.registerStats(app.getExternalFilesDir(null), 25600, 25600, 25600) // 100 MB free
+            val pdf = File(app.cacheDir, "sent.pdf").apply { writeBytes(OfficeImportTest.pdf(2, 0)) }
+            val sent = Intent(Intent.ACTION_VIEW, FileProvider.getUriForFile(app, "com.sohu.sohuvideo.assistant.sohu.provider", pdf))
+                .setClass(app, PaintActivity::class.java)
+            val a = Robolectric.buildActivity(PaintActivity::class.java, sent).setup().get()
+            idle()
+            assertEquals("nothing is created before the consent", null, a.drawBoardViewModel.folderPath)
+            click(a, R.id.okTv)
+            waitFor { a.drawBoardViewModel.folderPath != null }
+            val createTime = a.drawBoardViewModel.createTime!!
+            waitFor(60) { DrawBoardDataManager.getInstance().getOrCreateBoardData(createTime).convertFileData?.pages?.size == 2 }
+            assertEquals(2, a.findViewById<RecyclerView>(R.id.rvBoards).adapter!!.itemCount)
+        } finally {
+            PPtConvertManager.deleteJob()
+            HostManager.instance.switchTo(DomainSwitcher.DomainSwitcherType.NORMAL, null)
+            backend.stop()
+        }
+    }
+
+    @Test
+    fun theEraserTakesStrokesOffButNotThePictureUnderThem() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val a = open(newNote())
+        val board = a.paintFragment!!.drawView!!
+        pickPicture(a, picture("under.jpg", 300, 200))
+        waitFor { board.hadImage() }
+        val (cx, cy) = board.width / 2 to board.height / 2
+        pick(a, R.id.iv_brush_pencil, R.id.cvColor3, R.id.pencil_tool_icon_3)
+        stroke(a, cx - 200f, cy.toFloat(), cx + 200f, cy.toFloat())
+        pick(a, R.id.iv_brush_eraser, null, R.id.eraser_three)
+        stroke(a, cx.toFloat(), cy - 100f, cx.toFloat(), cy + 100f)
+        val shown = board.contentBitmap
+        assertEquals("stroke kept beside the eraser", 0xFF007AFF.toInt(), shown.getPixel(cx - 150, cy))
+        assertTrue("the picture shows where the stroke was erased", Color.red(shown.getPixel(cx, cy)) > 200 && Color.blue(shown.getPixel(cx, cy)) < 60)
+    }
+
+    @Test
+    fun deletingTheFileLeavesOnePlainPage() {
+        val note = newNote()
+        NoteFileUtils.saveNoteData(NoteFileUtils.buildWhiteBoardData(3), NoteFileUtils.getNoteDataPath(note.folderPath))
+        val a = open(note)
+        val pages = a.findViewById<RecyclerView>(R.id.rvBoards).adapter!!
+        assertEquals(3, pages.itemCount)
+        stroke(a, 100f, 300f, 700f, 300f)
+        menuItem(a, R.string.del_all_files, a.viewBinding.title.ivAddFile)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dialog_confirm_cc).performClick()
+        idle()
+        assertEquals("no file pages left to list", 0, pages.itemCount)
+        val data = leave(a, note)
+        assertEquals(0, data.boardObj.getPages(0).rendersCount)
+        assertEquals(1, data.boardObj.pagesCount)
+        assertEquals(0, data.convertFileInfo.pagesCount)
+    }
+
+    @Test
+    fun aNoteSavedSinceItsLastChangeIsNotWrittenAgainAndADamagedOneOpensEmptyAndIsSavedAgain() {
+        val note = newNote()
+        val a = open(note)
+        stroke(a, 100f, 300f, 700f, 300f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(PaintActivity.AUTO_SAVE_TIME_INTERVAL / 1000 + 1))
+        waitFor { renderCounts(note) == listOf(1) }
+        val data = File(NoteFileUtils.getNoteDataPath(note.folderPath))
+        val autosaved = data.readBytes()
+        a.onBackPressed()
+        idle()
+        assertTrue("leaves at once", a.isFinishing)
+        assertTrue(autosaved.contentEquals(data.readBytes()))
+
+        val damaged = newNote()
+        File(NoteFileUtils.getNoteDataPath(damaged.folderPath)).writeBytes(byteArrayOf(0x0a, 0x7f, 1, 2, 3))
+        val b = open(damaged)
+        assertFalse(b.isFinishing)
+        stroke(b, 100f, 300f, 700f, 300f)
+        assertEquals(1, leave(b, damaged).boardObj.getPages(0).rendersCount)
+    }
+
     private fun picture(name: String, w: Int, h: Int): File {
         val f = File(app.cacheDir, name)
         f.outputStream().use { Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
@@ -161,13 +273,13 @@ class PaintJobsTest {
         idle()
     }
 
-    private fun menuItem(a: PaintActivity, title: Int) {
-        a.viewBinding.title.ivPaintImage.performClick()
+    private fun menuItem(a: PaintActivity, title: Int, button: View = a.viewBinding.title.ivPaintImage) {
+        button.performClick()
         idle()
         val menu = shadowOf(app).latestPopupWindow.contentView as ViewGroup
         val items = ArrayList<View>()
         menu.findViewsWithText(items, a.getString(title), View.FIND_VIEWS_WITH_TEXT)
-        items.first().performClick()
+        items.first().let { if (it.hasOnClickListeners()) it else it.parent as View }.performClick()
         idle()
     }
 
@@ -178,8 +290,11 @@ class PaintJobsTest {
     private fun renderCounts(note: CreateNoteResult): List<Int>? =
         NoteDataConverter.parseNoteDataFromFile(NoteFileUtils.getNoteDataPath(note.folderPath))?.boardObj?.pagesList?.map { it.rendersCount }
 
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 4000
+    private fun noteInfo(folder: String): NoteInfo? =
+        File(NoteFileUtils.getNotebookFilePath(folder)).takeIf { it.isFile }?.let { NoteInfo.parseFrom(it.readBytes()) }
+
+    private fun waitFor(seconds: Int = 4, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000
         while (!done() && System.currentTimeMillis() < end) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
