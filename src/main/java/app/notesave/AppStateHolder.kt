@@ -1,5 +1,6 @@
 package app.notesave
 
+import app.convert.PPtConvertTask
 import app.livebus.LiveEventBus
 import app.log.AppLog
 import app.util.NoteFileUtils
@@ -48,6 +49,9 @@ class AppStateHolder(private val createTime: Long, private val folderPath: Strin
             "AppStateHolder", "note_save", "convertPPTtoWhiteBoard",
             "createTime=$createTime, path=$folderPath, success=$success"
         )
+        // The PPT note's finished task is used up here; reset to null (which its observers ignore), so the
+        // whiteboard it became does not act on it again when opened.
+        LiveEventBus.getInstance().getChannelTyped("ppt_note_creating_progress", PPtConvertTask::class.java).post(null)
         LiveEventBus.getInstance()
             .getChannelTyped("ppt_convert_to_white_board", PPtConvertWhiteBoardData::class.java)
             .post(PPtConvertWhiteBoardData(createTime, folderPath, 100, false, !success, success))

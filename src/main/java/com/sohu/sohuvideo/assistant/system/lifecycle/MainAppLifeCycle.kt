@@ -25,7 +25,7 @@ class MainAppLifeCycle : ActivityLifecycleAdapter() {
 
     private val tag = "MainAppLifeCycle"
     private val MSG_NETWORK_CHANGED = 131
-    var pptProgressObserver: Observer<PPtConvertTask>? = null
+    var pptProgressObserver: Observer<PPtConvertTask?>? = null
     var networkObserver: NetworkChangedListener? = null
 
     /**
@@ -103,8 +103,8 @@ class MainAppLifeCycle : ActivityLifecycleAdapter() {
         }
     }
 
-    fun createPptObserver(): Observer<PPtConvertTask> {
-        return Observer<PPtConvertTask> {
+    fun createPptObserver(): Observer<PPtConvertTask?> {
+        return Observer<PPtConvertTask?> {
             it?.let { task ->
                 AppLog.logDebugTagged(tag, "ppt convert status = ${task.status} ,error = ${task.errorStatus}")
                 // Skips errors for notes already marked deleted, so no toast appears for a note

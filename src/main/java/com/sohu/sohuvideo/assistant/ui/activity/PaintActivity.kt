@@ -259,6 +259,9 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
                     sendAutoSaveMessage()
                 }
                 setContentChanged()
+                // The observer ignores null, so resetting the channel to null keeps the finished task
+                // from being acted on again when this note's whiteboard is opened later.
+                LiveEventBus.getInstance().getChannelTyped("ppt_note_creating_progress", PPtConvertTask::class.java).post(null)
 
                 if (containsBoard) {
                     StatsReporter.reportFileConvert(true)

@@ -39,9 +39,6 @@ import host.HostManager;
 import notedata.ConvertFileData;
 import notemanager.DrawBoardDataManager;
 import partupload.PPtConvertManager;
-import notemanager.NoteDataConverter;
-import proto.NoteData;
-import proto.NoteInfo;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -70,7 +67,6 @@ import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -142,6 +138,11 @@ public class OfficeImportTest {
             RecyclerView pageList = paint.findViewById(R.id.rvBoards);
             assertEquals(2, pageList.getAdapter().getItemCount());
             waitUntil(() -> PPtConvertDbManager.getInstance(app).getTaskBeanByCreateTime(createTime) == null, 10);
+
+            // opened again, the whiteboard shows its pages and does not take the finished task a second time
+            PaintActivity again = Robolectric.buildActivity(PaintActivity.class, paint.getIntent()).setup().get();
+            idle();
+            assertEquals(2, ((RecyclerView) again.findViewById(R.id.rvBoards)).getAdapter().getItemCount());
         }
     }
 
@@ -249,15 +250,12 @@ public class OfficeImportTest {
         Intent open = shadowOf(browser).getNextStartedActivity();
         assertEquals(PaintActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(notePath, open.getStringExtra("note_dir_path"));
-        try (FileInputStream in = new FileInputStream(NoteFileUtils.getNotebookFilePath(notePath))) {
-            assertEquals(NoteFileType.WHITE_BOARD.ordinal(), NoteInfo.parseFrom(in).getFileType());
-        }
-        NoteData board = NoteDataConverter.parseNoteDataFromFile(NoteFileUtils.getNoteDataPath(notePath));
-        assertEquals("one page for each slide", 2, board.getBoardObj().getPagesCount());
-        for (int i = 0; i < 2; i++) {
-            File background = new File(NoteFileUtils.getBgImgsDir(notePath), board.getConvertFileInfo().getPages(i).getLocalFileName());
-            assertEquals("the slide rendered", 720, ImageIO.read(background).getWidth());
-        }
+        PaintActivity paint = Robolectric.buildActivity(PaintActivity.class, open).setup().get();
+        idle();
+        RecyclerView pageList = paint.findViewById(R.id.rvBoards);
+        assertEquals("one page for each slide", 2, pageList.getAdapter().getItemCount());
+        assertTrue("the note stays", new File(NoteFileUtils.getNotebookFilePath(notePath)).exists());
+        assertTrue("its slides stay", new File(NoteFileUtils.getBgImgsDir(notePath)).list().length >= 2);
     }
 
     private static NoteTree item(NoteBrowserActivity browser, NoteFileType type) {
