@@ -237,6 +237,8 @@ class RtcLinkService : Service() {
         val size = AgoraCommonSettings.getVideoSize(this, VIDEO_RESOLUTION)
         videoWidth = size.width
         videoHeight = size.height
+        // Taken only in the foreground: the header, after a refused microphone, asks for consent without it.
+        showForegroundNotification()
         val manager = getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
         val mediaProjection = manager.getMediaProjection(resultCode, data)
         if (mediaProjection == null) {

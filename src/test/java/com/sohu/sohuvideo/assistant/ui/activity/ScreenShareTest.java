@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import com.sohu.sohuvideo.assistant.model.ApplyLinkToLiveResponseModel;
 import com.sohu.sohuvideo.assistant.system.UserInfoManager;
 import com.sohu.sohuvideo.assistant.service.RtcLinkService;
 import com.sohu.sohuvideo.assistant.ui.qrcode.SweepSurfaceView;
+import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -54,6 +57,7 @@ public class ScreenShareTest {
 
     @Before
     public void setUp() throws Exception {
+        MMKV.initialize(RuntimeEnvironment.getApplication());
         LinkTests.wifiOn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         backend = LocalBackend.start(0);
@@ -166,5 +170,58 @@ public class ScreenShareTest {
         await(() -> "连接失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, joinRequest());
         assertTrue(!sweep.isFinishing());
+    }
+
+    @Test
+    public void aRefusedMicrophoneAsksNoCaptureAndThePagesOwnControlsShareSwitchAndLeave() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        backend.openRoom(1001);
+        SweepActivity sweep = scanRtcCode();
+        await(() -> joinRequest() != null);
+        rtc.withIntent(joinRequest()).startCommand(0, 1);
+        RtcChannel channel = ReflectionHelpers.getField(rtc.get(), "channel");
+        await(sweep::isFinishing);
+        ScreenShareActivity share = opened(Robolectric.buildActivity(ScreenShareActivity.class, shadowOf(sweep).getNextStartedActivity())).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // the microphone refused in the system dialog: the page says how to allow it and asks no capture
+        ShadowActivity.PermissionsRequest mic = shadowOf(share).getLastRequestedPermission();
+        assertEquals(List.of(Manifest.permission.RECORD_AUDIO), List.of(mic.requestedPermissions));
+        share.onRequestPermissionsResult(mic.requestCode, mic.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(share.getString(R.string.default_permission_denied_audio_title), ShadowToast.getTextOfLatestToast());
+        // (the system's permission dialog is still the last thing the page started)
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(share).getNextStartedActivityForResult().intent.getAction());
+
+        // allowed later, the header asks for the capture, taken by the service in the foreground
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        TextView header = share.findViewById(R.id.headerText);
+        header.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult consent = shadowOf(share).getNextStartedActivityForResult();
+        shadowOf(share).receiveResult(consent.intent, Activity.RESULT_OK, LinkTests.projectionGrant());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(rtc.get().isScreenSharing());
+        assertNotNull(shadowOf(rtc.get()).getLastForegroundNotification());
+
+        // the header then shares (the static frame picture goes out) and switches back to stand-by
+        header.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(share.getString(R.string.watch_my_live), header.getText().toString());
+        assertEquals("{\"cmd\":3,\"data\":1}", lastSent(channel));
+        assertNotNull(channel.frames.get(channel.frames.size() - 1).data);
+        header.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(share.getString(R.string.start_live), header.getText().toString());
+        assertEquals("{\"cmd\":3,\"data\":0}", lastSent(channel));
+
+        // its back control asks before leaving; confirmed, the service stops and the page closes
+        share.findViewById(R.id.firstText).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm_cc).performClick();
+        assertTrue(share.isFinishing());
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
+        rtc.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, channel.leaves);
     }
 }
