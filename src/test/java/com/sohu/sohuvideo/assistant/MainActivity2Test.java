@@ -1,5 +1,6 @@
 package com.sohu.sohuvideo.assistant;
 
+import static com.sohu.sohuvideo.assistant.LinkTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** Watch-health shell: values from a bonded watch are shown and, once the accounts are bound, uploaded each second. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,18 +59,6 @@ public class MainActivity2Test {
         HostManager.getInstance().switchTo(DomainSwitcher.DomainSwitcherType.NORMAL, null);
         backend.stop();
         SimulatedWatch.reset();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
     }
 
     private static MainActivity2 start() {
@@ -108,7 +96,7 @@ public class MainActivity2Test {
         ((EditText) activity.findViewById(R.id.et_sohu_account)).setText("1001");
         ((EditText) activity.findViewById(R.id.et_upload_account)).setText("2002");
         activity.findViewById(R.id.btn_upload).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("runner", ((TextView) confirm.findViewById(R.id.tv_caster)).getText().toString());
         confirm.findViewById(R.id.layout_announcer).performClick();
@@ -116,7 +104,7 @@ public class MainActivity2Test {
         assertEquals("2002", text(activity, R.id.tv_up_user_id));
 
         oneSecond();
-        waitFor(() -> !backend.received(WATCH_UPLOAD).isEmpty());
+        await(() -> !backend.received(WATCH_UPLOAD).isEmpty());
         Map<String, String> upload = backend.received(WATCH_UPLOAD).get(0);
         assertEquals("{\"heartbeat\":72,\"stepCount\":1200}", upload.get("message"));
         assertEquals("huaweiWatch", upload.get("chan"));
@@ -124,7 +112,7 @@ public class MainActivity2Test {
         assertEquals("1001", upload.get("roomId"));
 
         activity.findViewById(R.id.tv_health).performClick();
-        waitFor(() -> text(activity, R.id.tv_status).equals(context.getString(R.string.health_data_uploading)));
+        await(() -> text(activity, R.id.tv_status).equals(context.getString(R.string.health_data_uploading)));
     }
 
     @Test

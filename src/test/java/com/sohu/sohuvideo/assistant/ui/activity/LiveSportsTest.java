@@ -1,5 +1,6 @@
 package com.sohu.sohuvideo.assistant.ui.activity;
 
+import static com.sohu.sohuvideo.assistant.LinkTests.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -64,7 +65,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** Live sports from the hub's tile: permissions, a session recorded and uploaded, its stop and continue, the settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,18 +98,6 @@ public class LiveSportsTest {
         HostManager.getInstance().switchTo(DomainSwitcher.DomainSwitcherType.NORMAL, null);
         backend.stop();
         LogUtils.setDebugMode(false);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
     }
 
     /** The start button ignores taps closer than 200 ms (wall clock). */
@@ -174,8 +162,8 @@ public class LiveSportsTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         open();
         tap(collect().layoutSportSwitch);
-        waitFor(() -> backend.received(STATUS).size() == 1);
-        waitFor(() -> collect().tvSportStatus.getText().toString().equals(app.getString(R.string.live_stop_sports)));
+        await(() -> backend.received(STATUS).size() == 1);
+        await(() -> collect().tvSportStatus.getText().toString().equals(app.getString(R.string.live_stop_sports)));
         runService();
         walk(12);
     }
@@ -191,9 +179,9 @@ public class LiveSportsTest {
         assertEquals(LiveSportsActivity.class.getName(), shadowOf(shadowOf(service.get()).getLastForegroundNotification().contentIntent)
                 .getSavedIntent().getComponent().getClassName());
         // distance and pace once two fixes are taken
-        waitFor(() -> backend.received(DATA).stream().anyMatch(r -> data(r).getFloatValue("distance") > 0f && data(r).getFloatValue("speed") > 0f));
+        await(() -> backend.received(DATA).stream().anyMatch(r -> data(r).getFloatValue("distance") > 0f && data(r).getFloatValue("speed") > 0f));
         assertEquals(AppInfo.Companion.getDeviceIdOrCreate(), backend.received(DATA).get(0).get("did"));
-        waitFor(() -> !value(collect().itemDistance).equals("--"));
+        await(() -> !value(collect().itemDistance).equals("--"));
 
         // offline, the next upload waits in the batch
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
@@ -206,13 +194,13 @@ public class LiveSportsTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.live_sports_stop_confirm), ((TextView) confirm.findViewById(R.id.tv_dialog_msg_cc)).getText().toString());
         confirm.findViewById(R.id.btn_dialog_confirm_cc).performClick();
-        waitFor(() -> backend.received(STATUS).size() == 2);
+        await(() -> backend.received(STATUS).size() == 2);
         assertEquals("0", backend.received(STATUS).get(1).get("sportStatus"));
-        waitFor(() -> collect().tvSportStatus.getText().toString().equals(app.getString(R.string.live_start_sports)));
+        await(() -> collect().tvSportStatus.getText().toString().equals(app.getString(R.string.live_start_sports)));
         runService();
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertNull(LiveSportsStore.Companion.getInstance().getActivity());
-        waitFor(() -> !backend.received(GPS).isEmpty());
+        await(() -> !backend.received(GPS).isEmpty());
         assertFalse(JSON.parseArray(backend.received(GPS).get(0).get("data")).isEmpty());
 
         File[] track = app.getExternalFilesDir(null).listFiles(File::isFile);
@@ -243,7 +231,7 @@ public class LiveSportsTest {
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.ACCESS_BACKGROUND_LOCATION, asked.requestedPermissions[0]);
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1});
-        waitFor(() -> backend.received(STATUS).size() == 1);
+        await(() -> backend.received(STATUS).size() == 1);
         assertEquals("1", backend.received(STATUS).get(0).get("sportStatus"));
     }
 
@@ -260,14 +248,14 @@ public class LiveSportsTest {
         service = null;
 
         open();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm_cc).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.live_stop_sports), collect().tvSportStatus.getText().toString());
         runService();
         int before = backend.received(DATA).size();
         walk(12);
-        waitFor(() -> backend.received(DATA).size() > before);
+        await(() -> backend.received(DATA).size() > before);
         List<Map<String, String>> uploads = backend.received(DATA);
         assertTrue(data(uploads.get(uploads.size() - 1)).getFloatValue("distance") > walked);
     }
@@ -283,14 +271,14 @@ public class LiveSportsTest {
         settings.etSohuId.setText("2002");
         settings.fourthCheckBox.setChecked(false);
         settings.titleView.performClick();
-        waitFor(() -> !backend.received(SETTINGS).isEmpty());
+        await(() -> !backend.received(SETTINGS).isEmpty());
         Map<String, String> saved = backend.received(SETTINGS).get(0);
         assertEquals(roomId, saved.get("roomId"));
         JSONObject info = JSON.parseObject(saved.get("settings"));
         assertEquals("8800", info.getString("roomId"));
         assertFalse(info.getBooleanValue("showPace"));
         assertTrue(info.getBooleanValue("showDistance"));
-        waitFor(() -> app.getString(R.string.btn_saved).equals(settings.titleView.getText().toString()));
+        await(() -> app.getString(R.string.btn_saved).equals(settings.titleView.getText().toString()));
 
         screen.pause().stop().destroy();
         open();
