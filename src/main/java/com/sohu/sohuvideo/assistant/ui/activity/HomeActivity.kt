@@ -3,7 +3,10 @@ package com.sohu.sohuvideo.assistant.ui.activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import app.livebus.LiveEventBus
+import app.upgrade.UpgradeManager
 import app.util.ActivityNavigator
+import com.sohu.sohuvideo.assistant.control.update.Version
 import com.sohu.sohuvideo.assistant.databinding.ActivityHomeBinding
 import com.sohu.sohuvideo.assistant.ui.base.BaseActivity
 
@@ -21,6 +24,12 @@ class HomeActivity : BaseActivity() {
         tile(binding.imageView3, binding.textView3) { startActivity(Intent(this, LiveSportsActivity::class.java)) }
         listOf(binding.imageView4, binding.imageView5, binding.imageView6, binding.imageView7,
             binding.textView4, binding.textView5, binding.textView6, binding.textView7).forEach { it.visibility = View.GONE }
+        // The start's version check posts here; only a newer version opens the upgrade screen, by its automatic route.
+        LiveEventBus.getInstance().getChannelTyped("upgrade_dialog", Version::class.java).observe(this) {
+            if (it != null && UpgradeManager.getInstance().isUpgradeAvailable) {
+                ActivityNavigator.openUpdateActivity(this, UpdateActivity.UPDATE_FROM_AUTO, true)
+            }
+        }
     }
 
     private fun tile(icon: View, label: View, open: () -> Unit) {

@@ -11,6 +11,14 @@ import android.os.Looper;
 import android.view.View;
 
 import com.sohu.sohuvideo.assistant.R;
+import com.sohu.sohuvideo.assistant.control.switches.model.DomainSwitcher;
+import com.sohu.sohuvideo.assistant.system.RequestUpgradeVersionKt;
+import com.tencent.mmkv.MMKV;
+
+import backend.LocalBackend;
+import host.HostManager;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
 
 /** The program's start: the launcher shows the consent until it is agreed, then the home hub. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +72,31 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void theStartCheckOpensTheUpgradeScreenOnlyForANewerVersion() throws Exception {
+        MMKV.initialize(RuntimeEnvironment.getApplication());
+        LocalBackend backend = LocalBackend.start(0);
+        HostManager.getInstance().switchTo(DomainSwitcher.DomainSwitcherType.SERVER, backend.baseUrl());
+        try {
+            HomeActivity hub = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            File apk = File.createTempFile("app", ".apk");
+            apk.deleteOnExit();
+            backend.setRelease(new LocalBackend.Release(apk, "1.0.0", "same", false));
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> RequestUpgradeVersionKt.requestUpgradeVersion(cont));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull("the running version opens nothing", shadowOf(hub).getNextStartedActivity());
+
+            backend.setRelease(new LocalBackend.Release(apk, "9.1.0", "new pens", false));
+            BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, cont) -> RequestUpgradeVersionKt.requestUpgradeVersion(cont));
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent update = shadowOf(hub).getNextStartedActivity();
+            assertEquals(UpdateActivity.class.getName(), update.getComponent().getClassName());
+            assertEquals(UpdateActivity.UPDATE_FROM_AUTO, update.getIntExtra(UpdateActivity.UPDATE_FROM, -1));
+        } finally {
+            HostManager.getInstance().switchTo(DomainSwitcher.DomainSwitcherType.NORMAL, null);
+            backend.stop();
+        }
     }
 }
