@@ -64,6 +64,7 @@ public final class LocalBackend {
     static final String STATISTICS = "/mc.gif";
     static final String STATISTICS_TEST = "/";
     static final String WARNINGS = "/waringdetail";
+    static final String MONITOR = "/cronet/monitor";
 
     private final HttpServer server;
     private final ExecutorService converter = Executors.newSingleThreadExecutor();
@@ -280,6 +281,7 @@ public final class LocalBackend {
             case STATISTICS:
             case STATISTICS_TEST:
             case WARNINGS:
+            case MONITOR:
                 store(path, p);
                 json(ex, 200, "ok", null);
                 return;

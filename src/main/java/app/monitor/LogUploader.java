@@ -9,6 +9,7 @@ import java.util.List;
 
 import app.http.info.Labeled;
 import app.upload.AppConfig;
+import host.HostManager;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -34,7 +35,7 @@ public class LogUploader {
             for (LocalHttpInfoModel model : models) {
                 model.getHttpInfo().writeDelimitedTo(out);
             }
-            Request.Builder builder = new Request.Builder().url(uploadUrl)
+            Request.Builder builder = new Request.Builder().url(HostManager.getInstance().convertUrl(uploadUrl))
                     .post(RequestBody.create(out.toByteArray(), MediaType.get("application/x-protobuf")));
             Labeled label = AppConfig.getInstance().getUploadInfoListener();
             if (label != null && label.getLabel() != null) {

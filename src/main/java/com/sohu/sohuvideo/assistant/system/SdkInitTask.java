@@ -1,5 +1,6 @@
 package com.sohu.sohuvideo.assistant.system;
 
+import app.http.info.CronetMonitor;
 import app.log.AppLog;
 
 /**
@@ -14,6 +15,8 @@ public class SdkInitTask implements Runnable {
         if (CrashHandler.isCrashHandlingEnabled() && !CrashHandler.isReady()) {
             new CrashHandler().initBugly(SohuAssistantApplication.getInstance().getApplicationContext());
         }
+        // The network monitor: its warnings and LogReporter's events are kept and uploaded from here on.
+        CronetMonitor.init(SohuAssistantApplication.getInstance().getApplicationContext());
 
         AppLog.logDebugTagged("SDKInitTask", "run: end");
     }

@@ -11,16 +11,23 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.convert.PPtConvertDbManager
+import app.monitor.InspectLooper
+import app.upload.AppConfig
 import app.util.LauncherDisplayPolicy
 import app.util.LogDirProvider
 import com.sohu.sohuvideo.assistant.util.Md5Util
 import app.util.NoteFileUtils
+import backend.LocalBackend
 import com.sohu.sohuvideo.assistant.R
+import com.sohu.sohuvideo.assistant.control.switches.model.DomainSwitcher
 import com.sohu.sohuvideo.assistant.model.NoteFileType
 import com.sohu.sohuvideo.assistant.model.NoteTree
+import com.sohu.sohuvideo.assistant.system.SdkInitTask
+import cronet.monitor.db.MonitorDbManager
 import com.sohu.sohuvideo.assistant.ui.common.IOSDialogFragment
 import com.sohu.sohuvideo.assistant.ui.notebrowser.FileOpDialogFragment
 import com.sohu.sohuvideo.assistant.ui.notebrowser.NoteBrowserViewAdapter
+import host.HostManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -36,6 +43,7 @@ import org.robolectric.shadows.ShadowToast
 import proto.NoteInfo
 import java.io.File
 import java.io.FileInputStream
+import java.time.Duration
 
 /**
  * The note browser's jobs, started from the home hub's notes tile (browse, create, manage), then the
@@ -156,6 +164,28 @@ class NoteBrowserTest {
         val paint = shadowOf(browser).nextStartedActivity
         assertEquals(PaintActivity::class.java.name, paint.component!!.className)
         assertEquals(File(root, "SH_NOTE_$name").path, paint.getStringExtra("note_dir_path"))
+    }
+
+    @Test
+    fun aNewNoteIsReportedToTheMonitorWhoseUploadReachesTheBackend() {
+        val backend = LocalBackend.start(0)
+        HostManager.instance.switchTo(DomainSwitcher.DomainSwitcherType.SERVER, backend.baseUrl())
+        try {
+            // a monitor started by an earlier test is bound to that test's app, and its upload loop ended with it
+            AppConfig.initialized = false
+            MonitorDbManager.instance = null
+            InspectLooper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+            SdkInitTask().run() // what the start runs once the privacy terms are agreed
+            val browser = open()
+            browser.tile(browser.items()[0]).itemView.performClick()
+            ShadowDialog.getLatestDialog().findViewById<View>(R.id.creat_info_audio_tv).performClick()
+            settle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5)) // the monitor's upload round
+            settle { backend.received("/cronet/monitor").any { it["body"].orEmpty().contains("\"logEvent\":9") } }
+        } finally {
+            HostManager.instance.switchTo(DomainSwitcher.DomainSwitcherType.NORMAL, null)
+            backend.stop()
+        }
     }
 
     @Test
