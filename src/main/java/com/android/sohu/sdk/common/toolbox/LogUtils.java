@@ -143,7 +143,7 @@ public class LogUtils {
             return;
         }
         try {
-            if (writer == null || logFile.length() >= maxFileSize) {
+            if (writer == null || !logFile.exists() || logFile.length() >= maxFileSize) {
                 closeWriter();
                 logFile = new File(logDir, FILE_TIME.format(new Date()) + ".log");
                 writer = new FileWriter(logFile, true);

@@ -85,6 +85,7 @@ public class TestActivityTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(qq, filter);
         File log = new File(LogDirProvider.INSTANCE.getLogDir(app), "app.log");
         Files.write(log.toPath(), "line".getBytes());
+        LogUtils.i("TestActivityTest", "before the clear");
 
         TestActivity menu = Robolectric.buildActivity(TestActivity.class).setup().get();
         menu.viewBinding.button7.performClick();
@@ -94,6 +95,12 @@ public class TestActivityTest {
         assertEquals("com.tencent.mobileqq", share.getPackage());
         assertEquals("清空日志成功", ShadowToast.getTextOfLatestToast());
         assertFalse(log.exists());
+
+        LogUtils.i("TestActivityTest", "after the clear");
+        LogUtils.appenderFlush(true);
+        File[] kept = log.getParentFile().listFiles();
+        assertEquals(1, kept.length);
+        assertTrue(new String(Files.readAllBytes(kept[0].toPath())).contains("after the clear"));
     }
 
     /** FileProvider keeps each authority's roots statically: drop those of an earlier test's app. */
