@@ -28,6 +28,10 @@ public class TestConfigView extends LinearLayout {
     public TestConfigView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         initView(context);
+        // The field takes the android:inputType given to this view (numbers, as the screen reads them).
+        if (attrs != null) {
+            inputValue.setInputType(attrs.getAttributeIntValue("http://schemas.android.com/apk/res/android", "inputType", inputValue.getInputType()));
+        }
     }
 
     public TestConfigView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {

@@ -2,6 +2,7 @@ package com.sohu.sohuvideo.assistant.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.text.InputType;
 import android.widget.EditText;
 
 import app.prefs.AppConfigStore;
@@ -29,6 +30,9 @@ public class ParamsConfigActivityTest {
     @Test
     public void savedThresholdsAreKeptForTheMonitor() {
         ParamsConfigActivity screen = Robolectric.buildActivity(ParamsConfigActivity.class).setup().get();
+        // the fields take numbers as they are read: whole numbers, the heap fraction with its point
+        assertEquals(InputType.TYPE_CLASS_NUMBER, field(screen, R.id.testConfigView5).getInputType());
+        assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, field(screen, R.id.testConfigView2).getInputType());
         field(screen, R.id.testConfigView5).setText("80");
         field(screen, R.id.testConfigView4).setText("2");
         screen.findViewById(R.id.secondButton3).performClick();
