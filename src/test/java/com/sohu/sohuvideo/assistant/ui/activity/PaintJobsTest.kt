@@ -80,8 +80,7 @@ class PaintJobsTest {
         assertEquals(listOf(12.5f, 48f, 2.5f), renders.take(3).map { it.penStyle.width })
 
         val again = open(note)
-        again.viewBinding.title.ivPaintDel.performClick()
-        idle()
+        tap(again, again.viewBinding.title.ivPaintDel)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dialog_confirm_cc).performClick()
         idle()
         assertEquals(0, leave(again, note).boardObj.getPages(0).rendersCount)
@@ -99,8 +98,7 @@ class PaintJobsTest {
 
         val pages = a.findViewById<RecyclerView>(R.id.rvBoards)
         assertEquals(3, pages.adapter!!.itemCount)
-        pages.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        idle()
+        tap(a, pages.findViewHolderForAdapterPosition(1)!!.itemView)
         assertEquals(1, a.paintFragment!!.drawView!!.pageIndex)
         stroke(a, 100f, 600f, 700f, 600f)
         stroke(a, 100f, 900f, 700f, 900f)
@@ -131,8 +129,7 @@ class PaintJobsTest {
 
         pickPicture(a, picture("one.jpg", 300, 200))
         waitFor { board.hadImage() }
-        a.viewBinding.title.ivPaintMenu.performClick() // menu hidden: the board edits pictures
-        idle()
+        tap(a, a.viewBinding.title.ivPaintMenu) // menu hidden: the board edits pictures
         val (cx, cy) = board.width / 2f to board.height / 2f
         stroke(a, cx, cy, cx + 200f, cy + 100f)
         val moved = leave(a, note).boardObj.getPages(0).rendersList.single()
@@ -264,8 +261,7 @@ class PaintJobsTest {
     /** The picture button (or the menu's replace) opens the system picker, which returns the file. */
     private fun pickPicture(a: PaintActivity, file: File) {
         if (shadowOf(a).peekNextStartedActivityForResult() == null) {
-            a.viewBinding.title.ivPaintImage.performClick()
-            idle()
+            tap(a, a.viewBinding.title.ivPaintImage)
         }
         val pick = shadowOf(a).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, pick.intent.action)
@@ -274,8 +270,7 @@ class PaintJobsTest {
     }
 
     private fun menuItem(a: PaintActivity, title: Int, button: View = a.viewBinding.title.ivPaintImage) {
-        button.performClick()
-        idle()
+        tap(a, button)
         val menu = shadowOf(app).latestPopupWindow.contentView as ViewGroup
         val items = ArrayList<View>()
         menu.findViewsWithText(items, a.getString(title), View.FIND_VIEWS_WITH_TEXT)
@@ -328,8 +323,15 @@ class PaintJobsTest {
         click(a, size)
     }
 
-    private fun click(a: PaintActivity, id: Int) {
-        a.findViewById<View>(id).performClick()
+    private fun click(a: PaintActivity, id: Int) = tap(a, a.findViewById(id))
+
+    /** A tap at the centre of the view as the screen shows it: it clicks only what no other view covers there. */
+    private fun tap(a: PaintActivity, v: View) {
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        val (x, y) = at[0] + v.width / 2f to at[1] + v.height / 2f
+        val t = SystemClock.uptimeMillis()
+        a.window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        a.window.decorView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
         idle()
     }
 
