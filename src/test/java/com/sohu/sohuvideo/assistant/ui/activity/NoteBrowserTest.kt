@@ -5,6 +5,8 @@ import android.app.AppOpsManager
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.PopupWindow
@@ -81,6 +83,17 @@ class NoteBrowserTest {
         return list.findViewHolderForAdapterPosition(items().indexOf(item))!!
     }
 
+    /** A tap at the centre of the view as its window shows it: it clicks only what no other view covers there. */
+    private fun tap(v: View) {
+        settle()
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
+        val (x, y) = at[0] + v.width / 2f to at[1] + v.height / 2f
+        val t = SystemClock.uptimeMillis()
+        v.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        v.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        settle()
+    }
+
     private fun NoteBrowserActivity.item(title: String) = items().first { it.title == title }
 
     private fun noteInfo(dir: File): NoteInfo = FileInputStream(File(dir, "notebook")).use { NoteInfo.parseFrom(it) }
@@ -122,7 +135,7 @@ class NoteBrowserTest {
         val menu = shadowOf(app).latestPopupWindow as PopupWindow
         val entries = ArrayList<View>()
         menu.contentView.findViewsWithText(entries, app.getString(R.string.big_white_board), View.FIND_VIEWS_WITH_TEXT)
-        entries[0].performClick()
+        tap(entries[0])
         settle()
         assertEquals(listOf("bwbguide"), browser.titles())
         assertEquals(app.getString(R.string.big_white_board), browser.viewBinding.textView3.text.toString())
@@ -138,10 +151,10 @@ class NoteBrowserTest {
         val browser = open()
         val name = app.getString(R.string.new_note_default_name)
         browser.tile(browser.items()[0]).itemView.performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.creat_info_record_tv).performClick()
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.creat_info_record_tv))
         settle()
         browser.tile(browser.items()[0]).itemView.performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.creat_info_audio_tv).performClick()
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.creat_info_audio_tv))
         settle()
         browser.handleClickAction(NoteBrowserActivity.ACTION_CREATE_DIR, null)
         settle()
@@ -174,21 +187,21 @@ class NoteBrowserTest {
 
         browser.handleClickAction(NoteBrowserActivity.ACTION_POP_OP, browser.item("draft"))
         settle()
-        browser.fileOp().viewBinding.firstText.performClick()
+        tap(browser.fileOp().viewBinding.firstText)
         browser.pickFolder("Trip")
         settle { File(root, "Trip/SH_NOTE_draft/notedata").isFile }
         assertTrue(File(root, "SH_NOTE_draft").isDirectory)
 
         browser.handleClickAction(NoteBrowserActivity.ACTION_POP_OP, browser.item("draft"))
         settle()
-        browser.fileOp().viewBinding.thirdText.performClick()
+        tap(browser.fileOp().viewBinding.thirdText)
         browser.pickFolder("Trip")
         settle { File(root, "Trip/SH_NOTE_draft(1)").isDirectory && !File(root, "SH_NOTE_draft").exists() }
         settle { !browser.titles().contains("draft") }
 
         browser.handleClickAction(NoteBrowserActivity.ACTION_POP_OP, browser.item("Trip"))
         settle()
-        browser.fileOp().viewBinding.secondText.performClick()
+        tap(browser.fileOp().viewBinding.secondText)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive).performClick()
         settle { !File(root, "Trip").exists() }
     }
@@ -251,7 +264,7 @@ class NoteBrowserTest {
         val browser = open()
         browser.handleClickAction(NoteBrowserActivity.ACTION_POP_OP, browser.item("Trip"))
         settle()
-        browser.fileOp().viewBinding.thirdText.performClick()
+        tap(browser.fileOp().viewBinding.thirdText)
         settle()
         val dialog = browser.supportFragmentManager.findFragmentByTag("dirList") as IOSDialogFragment<*>
         assertEquals("the root and Home", 2, dialog.viewBinding.recyclerView.adapter!!.itemCount)
@@ -271,12 +284,12 @@ class NoteBrowserTest {
         val browser = open()
         browser.handleClickAction(NoteBrowserActivity.ACTION_POP_OP, browser.item("Trip"))
         settle()
-        browser.fileOp().viewBinding.secondText.performClick()
+        tap(browser.fileOp().viewBinding.secondText)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_negative).performClick()
         settle()
         assertTrue(File(trip, "SH_NOTE_inner/notedata").isFile)
 
-        browser.fileOp().viewBinding.secondText.performClick()
+        tap(browser.fileOp().viewBinding.secondText)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive).performClick()
         settle()
         assertFalse(trip.exists())
@@ -292,7 +305,7 @@ class NoteBrowserTest {
         assertEquals(app.getString(R.string.small_white_board), browser.viewBinding.textView3.text.toString())
 
         browser.tile(browser.items()[0]).itemView.performClick()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.creat_info_audio_tv).performClick()
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.creat_info_audio_tv))
         settle()
         val name = app.getString(R.string.new_note_default_name)
         assertEquals(listOf(name, "bwbguide", "swbguide"), browser.titles())
