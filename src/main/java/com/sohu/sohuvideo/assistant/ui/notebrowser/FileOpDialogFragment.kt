@@ -161,8 +161,8 @@ class FileOpDialogFragment : DialogFragment() {
                 val dialogHelper = MessageDialogHelper()
                 dialogHelper.showDialog(
                     requireActivity(),
-                    "警告",
                     "删除会销毁当前文件夹内选中的所有白板",
+                    "警告",
                     "确定",
                     "取消"
                 )

@@ -315,6 +315,7 @@ class NoteBrowserTest {
         browser.handleClickAction(NoteBrowserActivity.ACTION_POP_OP, browser.item("Trip"))
         settle()
         tap(browser.fileOp().viewBinding.secondText)
+        assertEquals("警告", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_title).text.toString())
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_negative).performClick()
         settle()
         assertTrue(File(trip, "SH_NOTE_inner/notedata").isFile)
