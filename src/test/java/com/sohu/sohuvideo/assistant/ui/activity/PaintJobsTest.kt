@@ -181,8 +181,11 @@ class PaintJobsTest {
             TestActivityTest.forgetProviderRoots()
             ShadowStatFs.registerStats(app.getExternalFilesDir(null), 25600, 25600, 25600) // 100 MB free
             val pdf = File(app.cacheDir, "sent.pdf").apply { writeBytes(OfficeImportTest.pdf(2, 0)) }
-            val sent = Intent(Intent.ACTION_VIEW, FileProvider.getUriForFile(app, "com.sohu.sohuvideo.assistant.sohu.provider", pdf))
-                .setClass(app, PaintActivity::class.java)
+            val sent = Intent(Intent.ACTION_VIEW)
+                .setDataAndType(FileProvider.getUriForFile(app, "com.sohu.sohuvideo.assistant.sohu.provider", pdf), "application/pdf")
+            // the system finds the app's activity for a PDF through the manifest's filters
+            sent.setClassName(app, app.packageManager.resolveActivity(sent, 0)!!.activityInfo.name)
+            assertEquals(PaintActivity::class.java.name, sent.component!!.className)
             val a = Robolectric.buildActivity(PaintActivity::class.java, sent).setup().get()
             idle()
             assertEquals("nothing is created before the consent", null, a.drawBoardViewModel.folderPath)
