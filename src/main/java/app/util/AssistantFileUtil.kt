@@ -74,7 +74,7 @@ object AssistantFileUtil {
             return
         }
         if (size == 0L || size > MAX_SIZE) {
-            callback.onFileSizeOutOfBound(size, fileName)
+            callback.onFileSizeOutOfBound(size, FileUtils.getFileExtension(fileName))
             return
         }
         val dir = context.getExternalFilesDir(null) ?: context.filesDir

@@ -223,19 +223,9 @@ public class OfficeImportTest {
         shadowOf((ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
                 .setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
         setNetwork(mobile);
-        ShadowEnvironment.addExternalDir("sdcard");
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode("android:manage_external_storage",
-                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        NoteBrowserActivity browser = Robolectric.buildActivity(NoteBrowserActivity.class).setup().get();
-        idle();
+        NoteBrowserActivity browser = openBrowser();
 
-        tile(browser, NoteFileType.NEW_NOTE).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.creat_info_file_tv).performClick();
-        idle();
-        Intent picker = shadowOf(browser).getNextStartedActivity();
-        Files.write(new File(pickedDir, "talk.pptx").toPath(), pptx(2));
-        shadowOf(browser).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://" + AUTHORITY + "/talk.pptx")));
+        pickInBrowser(browser, "talk.pptx", pptx(2));
 
         waitUntil(() -> ShadowToast.showedToast(app.getString(R.string.background_tip)), 10);
         waitUntil(() -> {
@@ -256,6 +246,32 @@ public class OfficeImportTest {
         assertEquals("one page for each slide", 2, pageList.getAdapter().getItemCount());
         assertTrue("the note stays", new File(NoteFileUtils.getNotebookFilePath(notePath)).exists());
         assertTrue("its slides stay", new File(NoteFileUtils.getBgImgsDir(notePath)).list().length >= 2);
+    }
+
+    @Test
+    public void anEmptyPptxPickedInTheNoteBrowserIsRefusedAsEmpty() throws Exception {
+        pickInBrowser(openBrowser(), "empty.pptx", new byte[0]);
+        assertEquals("选择的文件为0kb", ShadowToast.getTextOfLatestToast());
+    }
+
+    private NoteBrowserActivity openBrowser() {
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode("android:manage_external_storage",
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        NoteBrowserActivity browser = Robolectric.buildActivity(NoteBrowserActivity.class).setup().get();
+        idle();
+        return browser;
+    }
+
+    /** The new-note tile's file entry opens the office picker, which hands the picked file back. */
+    private void pickInBrowser(NoteBrowserActivity browser, String name, byte[] bytes) throws Exception {
+        tile(browser, NoteFileType.NEW_NOTE).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.creat_info_file_tv).performClick();
+        idle();
+        Intent picker = shadowOf(browser).getNextStartedActivity();
+        Files.write(new File(pickedDir, name).toPath(), bytes);
+        shadowOf(browser).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://" + AUTHORITY + "/" + name)));
     }
 
     private static NoteTree item(NoteBrowserActivity browser, NoteFileType type) {
