@@ -39,13 +39,13 @@ class PPTNoteVH(private val viewBinding: ItemPptBinding, context: Context) :
     }
 
     /**
-     * Uses the image with the lowest index i whose file getPpImageName(i) exists in the PPT image
-     * directory.
+     * Uses the image with the lowest index i whose file getBgImageName(i) exists in the note's page
+     * picture directory (bgimgs, where the conversion writes them).
      */
     fun loadCover(tree: NoteTree) {
         // 找第一张ppt图片
         val imgPath = tree.filePath?.let { filePath ->
-            val ppImgsDir = NoteFileUtils.getPpImgsDir(filePath)
+            val ppImgsDir = NoteFileUtils.getBgImgsDir(filePath)
             val ppImgsDirFile = File(ppImgsDir)
             if (!ppImgsDirFile.exists() || !ppImgsDirFile.isDirectory) return@let null
             // 扫描文件夹下的ppt图片列表
@@ -54,7 +54,7 @@ class PPTNoteVH(private val viewBinding: ItemPptBinding, context: Context) :
             if (size <= 0) return@let null
             // 找第一张
             for (i in 0 until size) {
-                val imgName = NoteFileUtils.getPpImageName(i)
+                val imgName = NoteFileUtils.getBgImageName(i)
                 val imgFile = File(ppImgsDirFile, imgName)
                 if (imgFile.exists() && imgFile.isFile)
                     return@let imgFile.absolutePath

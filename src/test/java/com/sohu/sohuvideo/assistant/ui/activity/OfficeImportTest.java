@@ -233,6 +233,8 @@ public class OfficeImportTest {
             return ppt != null && !ppt.isCreating() && !PPtConvertManager.INSTANCE.hasRunningJobs();
         }, 60);
         String notePath = item(browser, NoteFileType.PPT).getFilePath();
+        assertEquals("the tile shows the first slide", View.VISIBLE,
+                tile(browser, NoteFileType.PPT).findViewById(R.id.iv_cover).getVisibility());
 
         tile(browser, NoteFileType.PPT).performClick();
 
