@@ -66,9 +66,10 @@ class JobRunnable(private val context: Context,
             }
         }
 
-        // A completed task's row, local copy and download info are dropped; a failed or cancelled
-        // one keeps them, so restartCoverTask can resume it from its stored status and parts.
-        if (taskBean.isCompleted()) {
+        // A completed task's row, local copy and download info are dropped, and so are those of a
+        // file the server rejected (-8); another failed or cancelled one keeps them, so
+        // restartCoverTask can resume it from its stored status and parts.
+        if (taskBean.isCompleted() || task.errorStatus == -8) {
             AppLog.logDebugDetailed(tag, "note_file_convert_progress", "doTask", "执行完成,$task")
             finishTask(task)
         } else {

@@ -256,6 +256,22 @@ public class OfficeImportTest {
         assertEquals("选择的文件为0kb", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aFileTheConverterRejectsIsFinishedAndNotSentAgain() throws Exception {
+        PaintActivity paint = openNewWhiteBoard();
+
+        pick(paint, "notes.pdf", "plain text, not a PDF".getBytes());
+
+        waitUntil(() -> ShadowToast.showedToast(app.getString(R.string.iot_ppt_note_create_error_tip) + "-8"), 30);
+        waitUntil(() -> !PPtConvertManager.INSTANCE.hasRunningJobs(), 10);
+        assertNull("no task left to block the next import", PPtConvertManager.INSTANCE.getUnfinishedTask());
+        setNetwork(null);
+        setNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                true, NetworkInfo.State.CONNECTED));
+        waitUntil(() -> !PPtConvertManager.INSTANCE.hasRunningJobs(), 30);
+        assertEquals("not sent again", 1, backend.received("/wb/v1/file/part/upload.android").size());
+    }
+
     private NoteBrowserActivity openBrowser() {
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode("android:manage_external_storage",
