@@ -253,7 +253,8 @@ class NoteBrowserViewModel : BaseViewModel() {
         whiteBoardTree.title = noteTree.title
         whiteBoardTree.parent = noteTree.parent
         whiteBoardTree.childList = noteTree.childList
-        whiteBoardTree.noteData = noteTree.noteData
+        // The note info as the conversion wrote it (a whiteboard), not the PPT note's.
+        whiteBoardTree.noteData = NoteDataConverter.parseNoteFromFile2(NoteFileUtils.getNotebookFilePath(wbNotePath))
         whiteBoardTree.lastModifiedTime = noteTree.lastModifiedTime
         whiteBoardTree.createTime = noteTree.createTime
         whiteBoardTree.pptFileMd5 = noteTree.pptFileMd5

@@ -39,6 +39,7 @@ import host.HostManager;
 import notedata.ConvertFileData;
 import notemanager.DrawBoardDataManager;
 import partupload.PPtConvertManager;
+import proto.NoteInfo;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -248,6 +249,11 @@ public class OfficeImportTest {
         assertEquals("one page for each slide", 2, pageList.getAdapter().getItemCount());
         assertTrue("the note stays", new File(NoteFileUtils.getNotebookFilePath(notePath)).exists());
         assertTrue("its slides stay", new File(NoteFileUtils.getBgImgsDir(notePath)).list().length >= 2);
+
+        paint.onBackPressed();
+        waitUntil(paint::isFinishing, 10);
+        assertEquals("Back keeps it a whiteboard", NoteFileType.WHITE_BOARD.ordinal(),
+                NoteInfo.parseFrom(Files.readAllBytes(new File(NoteFileUtils.getNotebookFilePath(notePath)).toPath())).getFileType());
     }
 
     @Test
