@@ -249,7 +249,9 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
                 drawBoardViewModel.updateNoteFileMd5(md5, NoteSecondType.FILE_SCRIPT)
 
                 setConvertFileInfoIntoNote(pptNoteData)
-                paintFragment?.onFileConvertCompleted(containsBoard)
+                // A task held by the channel can arrive before the note's data has reached the board; the
+                // board then shows the pages set above when that data arrives.
+                if (drawBoardViewModel.drawList.value != null) paintFragment?.onFileConvertCompleted(containsBoard)
 
                 // Only the false-to-true switch posts WHAT_AUTO_SAVE. This keeps at most one
                 // auto-save timer pending per dirty period, and save() turns the flag back to

@@ -38,6 +38,7 @@ import com.sohu.sohuvideo.assistant.ui.notebrowser.NoteBrowserViewAdapter;
 import host.HostManager;
 import notedata.ConvertFileData;
 import notemanager.DrawBoardDataManager;
+import notemanager.NoteDataConverter;
 import partupload.PPtConvertManager;
 import proto.NoteInfo;
 
@@ -57,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -276,6 +278,34 @@ public class OfficeImportTest {
                 true, NetworkInfo.State.CONNECTED));
         waitUntil(() -> !PPtConvertManager.INSTANCE.hasRunningJobs(), 30);
         assertEquals("not sent again", 1, backend.received("/wb/v1/file/part/upload.android").size());
+    }
+
+    @Test
+    public void aConversionEndingAfterTheBoardWasLeftShowsItsPagesWhenTheNoteIsReopened() throws Exception {
+        CreateNoteResult note = NoteFileUtils.createWhiteBoardFile(tmp.newFolder().getPath(), "board");
+        Intent open = new Intent(app, PaintActivity.class).putExtra("note_dir_path", note.getFolderPath())
+                .putExtra("note_data", note.getNote().toByteArray());
+        ActivityController<PaintActivity> first = Robolectric.buildActivity(PaintActivity.class, open).setup();
+        idle();
+        long createTime = first.get().drawBoardViewModel.getCreateTime();
+        setNetwork(null);
+        pick(first.get(), "slides.pdf", pdf(2, 0));
+        waitUntil(() -> !PPtConvertManager.INSTANCE.hasRunningJobs() && PPtConvertManager.INSTANCE.getUnfinishedTask() != null, 20);
+        first.get().onBackPressed();
+        waitUntil(first.get()::isFinishing, 10);
+        first.pause().stop().destroy();
+
+        setNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                true, NetworkInfo.State.CONNECTED));
+        waitUntil(() -> PPtConvertDbManager.getInstance(app).getTaskBeanByCreateTime(createTime) == null, 60);
+
+        PaintActivity reopened = Robolectric.buildActivity(PaintActivity.class, open).setup().get();
+        idle();
+        assertEquals(2, ((RecyclerView) reopened.findViewById(R.id.rvBoards)).getAdapter().getItemCount());
+        reopened.onBackPressed();
+        waitUntil(reopened::isFinishing, 10);
+        assertEquals("kept for the next opening", 2, NoteDataConverter.parseNoteDataFromFile(
+                NoteFileUtils.getNoteDataPath(note.getFolderPath())).getConvertFileInfo().getPagesCount());
     }
 
     private NoteBrowserActivity openBrowser() {
