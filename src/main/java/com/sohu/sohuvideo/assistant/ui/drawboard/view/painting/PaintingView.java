@@ -65,6 +65,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -697,9 +698,14 @@ public class PaintingView extends View
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // shutdownNow interrupts a running render task, which stops at its next shouldStop check,
-        // before the layer is destroyed.
+        // shutdownNow interrupts a running render task, which stops at its next shouldStop check;
+        // the layer is destroyed only once the worker has ended (it may be copying the layer's bitmap).
         otherDrawThread.shutdownNow();
+        try {
+            otherDrawThread.awaitTermination(3, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         mainLayer.destroy();
         clearAllDrawable();
         this.releaseAllPainter();
