@@ -38,7 +38,9 @@ import com.sohu.sohuvideo.assistant.ui.notebrowser.NoteBrowserViewAdapter;
 import host.HostManager;
 import notedata.ConvertFileData;
 import notemanager.DrawBoardDataManager;
+import notemanager.NoteDataConverter;
 import partupload.PPtConvertManager;
+import proto.NoteInfo;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -56,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -223,19 +226,9 @@ public class OfficeImportTest {
         shadowOf((ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
                 .setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
         setNetwork(mobile);
-        ShadowEnvironment.addExternalDir("sdcard");
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode("android:manage_external_storage",
-                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        NoteBrowserActivity browser = Robolectric.buildActivity(NoteBrowserActivity.class).setup().get();
-        idle();
+        NoteBrowserActivity browser = openBrowser();
 
-        tile(browser, NoteFileType.NEW_NOTE).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.creat_info_file_tv).performClick();
-        idle();
-        Intent picker = shadowOf(browser).getNextStartedActivity();
-        Files.write(new File(pickedDir, "talk.pptx").toPath(), pptx(2));
-        shadowOf(browser).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://" + AUTHORITY + "/talk.pptx")));
+        pickInBrowser(browser, "talk.pptx", pptx(2));
 
         waitUntil(() -> ShadowToast.showedToast(app.getString(R.string.background_tip)), 10);
         waitUntil(() -> {
@@ -243,6 +236,8 @@ public class OfficeImportTest {
             return ppt != null && !ppt.isCreating() && !PPtConvertManager.INSTANCE.hasRunningJobs();
         }, 60);
         String notePath = item(browser, NoteFileType.PPT).getFilePath();
+        assertEquals("the tile shows the first slide", View.VISIBLE,
+                tile(browser, NoteFileType.PPT).findViewById(R.id.iv_cover).getVisibility());
 
         tile(browser, NoteFileType.PPT).performClick();
 
@@ -256,6 +251,81 @@ public class OfficeImportTest {
         assertEquals("one page for each slide", 2, pageList.getAdapter().getItemCount());
         assertTrue("the note stays", new File(NoteFileUtils.getNotebookFilePath(notePath)).exists());
         assertTrue("its slides stay", new File(NoteFileUtils.getBgImgsDir(notePath)).list().length >= 2);
+
+        paint.onBackPressed();
+        waitUntil(paint::isFinishing, 10);
+        assertEquals("Back keeps it a whiteboard", NoteFileType.WHITE_BOARD.ordinal(),
+                NoteInfo.parseFrom(Files.readAllBytes(new File(NoteFileUtils.getNotebookFilePath(notePath)).toPath())).getFileType());
+    }
+
+    @Test
+    public void anEmptyPptxPickedInTheNoteBrowserIsRefusedAsEmpty() throws Exception {
+        pickInBrowser(openBrowser(), "empty.pptx", new byte[0]);
+        assertEquals("选择的文件为0kb", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFileTheConverterRejectsIsFinishedAndNotSentAgain() throws Exception {
+        PaintActivity paint = openNewWhiteBoard();
+
+        pick(paint, "notes.pdf", "plain text, not a PDF".getBytes());
+
+        waitUntil(() -> ShadowToast.showedToast(app.getString(R.string.iot_ppt_note_create_error_tip) + "-8"), 30);
+        waitUntil(() -> !PPtConvertManager.INSTANCE.hasRunningJobs(), 10);
+        assertNull("no task left to block the next import", PPtConvertManager.INSTANCE.getUnfinishedTask());
+        setNetwork(null);
+        setNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                true, NetworkInfo.State.CONNECTED));
+        waitUntil(() -> !PPtConvertManager.INSTANCE.hasRunningJobs(), 30);
+        assertEquals("not sent again", 1, backend.received("/wb/v1/file/part/upload.android").size());
+    }
+
+    @Test
+    public void aConversionEndingAfterTheBoardWasLeftShowsItsPagesWhenTheNoteIsReopened() throws Exception {
+        CreateNoteResult note = NoteFileUtils.createWhiteBoardFile(tmp.newFolder().getPath(), "board");
+        Intent open = new Intent(app, PaintActivity.class).putExtra("note_dir_path", note.getFolderPath())
+                .putExtra("note_data", note.getNote().toByteArray());
+        ActivityController<PaintActivity> first = Robolectric.buildActivity(PaintActivity.class, open).setup();
+        idle();
+        long createTime = first.get().drawBoardViewModel.getCreateTime();
+        setNetwork(null);
+        pick(first.get(), "slides.pdf", pdf(2, 0));
+        waitUntil(() -> !PPtConvertManager.INSTANCE.hasRunningJobs() && PPtConvertManager.INSTANCE.getUnfinishedTask() != null, 20);
+        first.get().onBackPressed();
+        waitUntil(first.get()::isFinishing, 10);
+        first.pause().stop().destroy();
+
+        setNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                true, NetworkInfo.State.CONNECTED));
+        waitUntil(() -> PPtConvertDbManager.getInstance(app).getTaskBeanByCreateTime(createTime) == null, 60);
+
+        PaintActivity reopened = Robolectric.buildActivity(PaintActivity.class, open).setup().get();
+        idle();
+        assertEquals(2, ((RecyclerView) reopened.findViewById(R.id.rvBoards)).getAdapter().getItemCount());
+        reopened.onBackPressed();
+        waitUntil(reopened::isFinishing, 10);
+        assertEquals("kept for the next opening", 2, NoteDataConverter.parseNoteDataFromFile(
+                NoteFileUtils.getNoteDataPath(note.getFolderPath())).getConvertFileInfo().getPagesCount());
+    }
+
+    private NoteBrowserActivity openBrowser() {
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode("android:manage_external_storage",
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        NoteBrowserActivity browser = Robolectric.buildActivity(NoteBrowserActivity.class).setup().get();
+        idle();
+        return browser;
+    }
+
+    /** The new-note tile's file entry opens the office picker, which hands the picked file back. */
+    private void pickInBrowser(NoteBrowserActivity browser, String name, byte[] bytes) throws Exception {
+        tile(browser, NoteFileType.NEW_NOTE).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.creat_info_file_tv).performClick();
+        idle();
+        Intent picker = shadowOf(browser).getNextStartedActivity();
+        Files.write(new File(pickedDir, name).toPath(), bytes);
+        shadowOf(browser).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://" + AUTHORITY + "/" + name)));
     }
 
     private static NoteTree item(NoteBrowserActivity browser, NoteFileType type) {
