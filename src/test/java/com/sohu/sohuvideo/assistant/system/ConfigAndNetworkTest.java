@@ -11,6 +11,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import app.convert.PPtConvertDbManager;
+import app.convert.PPtConvertTask;
 import app.prefs.AppConfigStore;
 import backend.LocalBackend;
 import com.sohu.sohuvideo.assistant.control.switches.model.DomainSwitcher;
@@ -69,6 +71,9 @@ public class ConfigAndNetworkTest {
             @Override public void onNetworkTypeChanged() { }
             @Override public void onMobile() { calls.add("mobile"); }
         };
+        // one task store for the whole run: a conversion that another test left would resume on these changes
+        PPtConvertDbManager tasks = PPtConvertDbManager.getInstance(app);
+        for (PPtConvertTask t; (t = tasks.getUnfinishedTaskBean()) != null; ) tasks.deleteTaskBean(t);
         SohuNetworkMonitor.Companion.getInstance().register(listener);
         try {
             connect(app, ConnectivityManager.TYPE_MOBILE);

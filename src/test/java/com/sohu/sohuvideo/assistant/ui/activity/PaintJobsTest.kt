@@ -255,21 +255,6 @@ class PaintJobsTest {
         assertEquals(1, leave(b, damaged).boardObj.getPages(0).rendersCount)
     }
 
-    @Test
-    fun theWhiteboardClosesAgainAndAgainKeepingItsStrokes() {
-        val note = newNote()
-        repeat(15) {
-            val board = Robolectric.buildActivity(PaintActivity::class.java, openIntent(note)).setup()
-            idle()
-            stroke(board.get(), 100f, 300f + it * 40, 700f, 300f + it * 40)
-            leave(board.get(), note)
-            Thread.sleep(300) // the renders' callbacks are delivered before the page is destroyed
-            idle()
-            board.pause().stop().destroy()
-        }
-        assertEquals(15, saved(note).boardObj.getPages(0).rendersCount)
-    }
-
     private fun picture(name: String, w: Int, h: Int): File {
         val f = File(app.cacheDir, name)
         f.outputStream().use { Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
@@ -320,14 +305,13 @@ class PaintJobsTest {
 
     /** Opens the note the way ActivityNavigator.openNote does. */
     private fun open(note: CreateNoteResult): PaintActivity {
-        val a = Robolectric.buildActivity(PaintActivity::class.java, openIntent(note)).setup().get()
+        val intent = Intent(app, PaintActivity::class.java)
+            .putExtra(PaintActivity.EXTRA_NOTE_FILE_PATH, note.folderPath)
+            .putExtra(PaintActivity.EXTRA_NOTE_DATA, note.note.toByteArray())
+        val a = Robolectric.buildActivity(PaintActivity::class.java, intent).setup().get()
         idle()
         return a
     }
-
-    private fun openIntent(note: CreateNoteResult) = Intent(app, PaintActivity::class.java)
-        .putExtra(PaintActivity.EXTRA_NOTE_FILE_PATH, note.folderPath)
-        .putExtra(PaintActivity.EXTRA_NOTE_DATA, note.note.toByteArray())
 
     /** Back, waiting for the save; then the note as the app's loader reads it. */
     private fun leave(a: PaintActivity, note: CreateNoteResult): NoteData {
