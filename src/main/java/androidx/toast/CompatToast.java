@@ -121,6 +121,11 @@ public class CompatToast implements ToastUtils.NotificationCallback, Animation.A
             return;
         }
 
+        // A view that is already hiding is left to finish on its own; a fresh view shows the text.
+        if (isHideAnimation && mHideAnimation != null) {
+            toastView = null;
+            isHideAnimation = false;
+        }
         // While a toast is up only its text changes. The pending hide is not rescheduled, so it
         // still closes at its first time.
         if (isShowingToast(rootView)) {
