@@ -44,7 +44,7 @@ public class NoteTempSaveManager {
      */
     public ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    public static NoteTempSaveManager instance;
+    public static volatile NoteTempSaveManager instance;
 
     /**
      * Lazily creates the one shared instance on first use.
@@ -309,7 +309,7 @@ public class NoteTempSaveManager {
         if(idList.isEmpty()) {
             daoSession.getNotePageBeanDao().deleteAll();
         } else {
-            daoSession.getNotePageBeanDao().queryBuilder().where(NotePageBeanDao.Properties.NoteId.in(idList)).buildDelete().executeDeleteWithoutDetachingEntities();
+            daoSession.getNotePageBeanDao().queryBuilder().where(NotePageBeanDao.Properties.NoteId.notIn(idList)).buildDelete().executeDeleteWithoutDetachingEntities();
         }
 
         List<NotePageBean> pageDataList = daoSession.getNotePageBeanDao().loadAll();
@@ -323,7 +323,7 @@ public class NoteTempSaveManager {
         if(idList.isEmpty()){
             daoSession.getNoteRenderBeanDao().deleteAll();
         } else {
-            daoSession.getNoteRenderBeanDao().queryBuilder().where(NoteRenderBeanDao.Properties.PageId.in(idList)).buildDelete().executeDeleteWithoutDetachingEntities();
+            daoSession.getNoteRenderBeanDao().queryBuilder().where(NoteRenderBeanDao.Properties.PageId.notIn(idList)).buildDelete().executeDeleteWithoutDetachingEntities();
         }
 
         // The render ids collected here serve both the point table and the transform table. Here
@@ -339,12 +339,12 @@ public class NoteTempSaveManager {
         if(idList.isEmpty()){
             daoSession.getRenderPointBeanDao().deleteAll();
         } else {
-            daoSession.getRenderPointBeanDao().queryBuilder().where(RenderPointBeanDao.Properties.RenderId.in(idList)).buildDelete().executeDeleteWithoutDetachingEntities();
+            daoSession.getRenderPointBeanDao().queryBuilder().where(RenderPointBeanDao.Properties.RenderId.notIn(idList)).buildDelete().executeDeleteWithoutDetachingEntities();
         }
         if(idList.isEmpty()) {
             daoSession.getRenderTransformBeanDao().deleteAll();
         } else {
-            daoSession.getRenderTransformBeanDao().queryBuilder().where(RenderTransformBeanDao.Properties.RenderId.in(idList)).buildDelete().executeDeleteWithoutDetachingEntities();
+            daoSession.getRenderTransformBeanDao().queryBuilder().where(RenderTransformBeanDao.Properties.RenderId.notIn(idList)).buildDelete().executeDeleteWithoutDetachingEntities();
         }
         AppLog.logDebugTagged("NoteTempSaveManager", "clearUselessData end ============= " + ( System.currentTimeMillis() - t));
     }
