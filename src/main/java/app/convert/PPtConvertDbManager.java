@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class PPtConvertDbManager  {
 
-     public static PPtConvertDbManager instance;
+     public static volatile PPtConvertDbManager instance;
 
      public DaoSession daoSession;
 
