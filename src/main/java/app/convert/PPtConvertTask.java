@@ -134,9 +134,9 @@ public class PPtConvertTask {
             case 6:
                 currentProgress = 30; break;
             case 7:
-                // The step's progress counts one for one up to 40 points, so the result stays
-                // within 30–70. For example, progress 25 gives 55.
-                currentProgress = 30 + Math.min(40, (int)(this.progress / 40f * 40f)); break;
+                // The step's progress is scaled to 40 points, so the result stays
+                // within 30–70. For example, progress 25 gives 40.
+                currentProgress = 30 + Math.min(40, (int)(this.progress / 100f * 40f)); break;
             case 8:
                 currentProgress = 70; break;
             case 9:
