@@ -136,7 +136,7 @@ abstract class BaseCanvasView {
                 val currentPageData: PageData = realDrawFrames.get(getPageIndex())
                 AppLogger.logDebugIfEnabled(
                     "aaab",
-                    "abababa findRenderByDrawable a: " + currentPageData.drawElements.size
+                    "abababa findRenderByDrawable a: " + currentPageData.drawElements?.size
                 )
                 if (currentPageData.background != null && drawable.createTime == currentPageData.background
                         .createTime
