@@ -342,6 +342,8 @@ internal class EditPainter(context: Context) : BaseCanvasView() {
         val host = UserOperationManager.getInstance()
         host.addOperation(UserOperationType.SCALE_AND_ROTATE_IMAGE)
         editMode = PaintingEditMode.SCALE_AND_ROTATE
+        finishEdit()
+        currentItem?.captureTransform()
         pendingTransform = Operation()
         updateCenterPoint()
         updatePinchMidPoint(focusX, focusY, absX, absY)
@@ -401,7 +403,7 @@ internal class EditPainter(context: Context) : BaseCanvasView() {
     override fun onSingleTapConfirmed(ev: MotionEvent, x: Float, y: Float): Boolean {
         // The delete handle is checked first, because it sits on the item's top-left corner and
         // would otherwise count as a tap on the item.
-        if (deleteHandleBounds.contains(ev.x, ev.y)) {
+        if (handlesVisible && deleteHandleBounds.contains(ev.x, ev.y)) {
             viewCallback?.onDeleteClick()
             return true
         } else if (currentItem?.containsPoint(x, y) == true) {
