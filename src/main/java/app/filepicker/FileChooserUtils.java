@@ -41,9 +41,9 @@ public class FileChooserUtils {
 
         String path;
 
-        // Only API levels above 19 take the document-aware resolver; 19 and below query the _data
+        // API level 19 and above take the document-aware resolver; below 19 query the _data
         // column directly.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT >= 19) {
             LogUtils.d("ChooseFile", "getPath: ");
             path = getPathForApi19(context, uri);
         } else {
