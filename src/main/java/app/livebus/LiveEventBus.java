@@ -61,8 +61,10 @@ public class LiveEventBus {
             public void removeObserver(@NonNull Observer<? super T> observer) {
                 super.removeObserver(observer);
                 // drop the channel once nobody observes it any more
-                if (!liveData.hasObservers()) {
-                    getInstance().channels.remove(channelName);
+                synchronized (getInstance()) {
+                    if (!liveData.hasObservers()) {
+                        getInstance().channels.remove(channelName);
+                    }
                 }
             }
         }
