@@ -69,9 +69,9 @@ class SportDataManager {
         }
 
         //总距离除以总秒数
-        val allTime = abs(samples.last().timeStamp - samples.first().timeStamp) / 1000
+        val allTime = abs(samples.last().timeStamp - samples.first().timeStamp) / 1000f
 
-        if (allDis <= 0) {
+        if (allDis <= 0 || allTime <= 0f) {
             return 0f
         }
         val value = allDis / allTime
@@ -289,8 +289,7 @@ class SportDataManager {
                     return true
                 } else {
                     AppLog.logDebugTagged(TAG,"updateLocation 定位用的上一次的数据，且上一次数据被使用,但本次不信任，trustLv = ${amapLoc.trustedLevel}且距离过远，抛弃,dis=$nextDis")
-                    setNextLocationDeviated(location)
-                    return false;
+                    return setNextLocationDeviated(location)
                 }
             }
         } else {
