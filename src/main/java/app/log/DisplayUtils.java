@@ -83,7 +83,7 @@ public class DisplayUtils {
 
     public static int spToPx(Context context, int sp) {
         // Converts with the density metrics of the context's resources.
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, (float) sp,
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, (float) sp,
                 context.getResources().getDisplayMetrics());
     }
 
