@@ -41,7 +41,9 @@ public class LogReporter {
     }
 
     public static String getLogTime() {
-        return timeFormat.format(new Date());
+        synchronized (timeFormat) {
+            return timeFormat.format(new Date());
+        }
     }
 
     public static int nextLogNum() {
