@@ -18,7 +18,7 @@ public class MmkvManager {
 
     public static Context context;
 
-    public static MmkvManager instance;
+    public static volatile MmkvManager instance;
 
     public MMKV settingMmkv;
     public MMKV statisticMmkv;
