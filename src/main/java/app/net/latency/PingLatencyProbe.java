@@ -52,21 +52,25 @@ public class PingLatencyProbe extends LatencyProbe {
             // as the round trip.
             long tStart = System.currentTimeMillis();
             Process process = runtime.exec(commandString);
-            process.waitFor();
-            long tEnd = System.currentTimeMillis();
-            InputStream instr = process.getInputStream();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(instr));
-            StringBuilder stringBuilder = new StringBuilder();
-            String str;
-            // Output is read only after the process exits. Lines are joined without separators and
-            // lowercased before the check.
-            while ((str = reader.readLine()) != null) {
-                stringBuilder.append(str);
+            try {
+                process.waitFor();
+                long tEnd = System.currentTimeMillis();
+                InputStream instr = process.getInputStream();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(instr));
+                StringBuilder stringBuilder = new StringBuilder();
+                String str;
+                // Output is read only after the process exits. Lines are joined without separators and
+                // lowercased before the check.
+                while ((str = reader.readLine()) != null) {
+                    stringBuilder.append(str);
+                }
+                reader.close();
+                String replymsg = stringBuilder.toString().toLowerCase().trim(); // 得到返回信息
+                if (isReplyValid(replymsg)) return (int) (tEnd - tStart);
+                else return -1;
+            } finally {
+                process.destroy();
             }
-            reader.close();
-            String replymsg = stringBuilder.toString().toLowerCase().trim(); // 得到返回信息
-            if (isReplyValid(replymsg)) return (int) (tEnd - tStart);
-            else return -1;
         }
     }
 }
