@@ -82,8 +82,9 @@ public class HttpFetcher {
 		StringBuffer strBuffer = null;
 		String jsonString = null;
 		BufferedReader bufferReader = null;
+		HttpClient mClient = null;
 		try {
-			HttpClient mClient = createClient();
+			mClient = createClient();
 			HttpGet hg = new HttpGet();
 			if (headers != null) {
 				for (Map.Entry<String, String> entry : headers.entrySet()) {
@@ -114,6 +115,9 @@ public class HttpFetcher {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			}
+			if (mClient != null) {
+				mClient.getConnectionManager().shutdown();
 			}
 		}
 		return jsonString;
