@@ -7,6 +7,7 @@ import com.android.sohu.sdk.common.toolbox.LogUtils
  * runs to the end.
  */
 abstract class CancelableTask : Runnable {
+    @Volatile
     private var cancelled = false
 
     open fun cancel() {
