@@ -79,7 +79,7 @@ public class TrafficStatisticUtil {
         SharedPreferences sp = context.getSharedPreferences("statistics_prefences", Context.MODE_PRIVATE);
         long lastCleanTime = sp.getLong("com.sohu.trafficstatistics.last_clean_time", 0);
         long currentTime = System.currentTimeMillis();
-        if (currentTime - lastCleanTime > 1000L * 60 * 60 * 24) {
+        if (strategy != null && currentTime - lastCleanTime > 1000L * 60 * 60 * 24) {
             strategy.cleanExpireData();
             sp.edit().putLong("com.sohu.trafficstatistics.last_clean_time", currentTime).commit();
         }
