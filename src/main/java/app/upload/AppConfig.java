@@ -20,7 +20,7 @@ import proto.HttpInfoProto;
 public class AppConfig {
     public static volatile boolean initialized = false;
 
-    private static AppConfig instance;
+    private static volatile AppConfig instance;
 
     private Context context;
     private NetworkChecker permissionListener;
