@@ -9,12 +9,12 @@ import java.io.File
 
 class UniqueFileNamer : FileNamer {
     override fun createFile(parentPath: String, childName: String): File {
-        // Only the first two dot-separated parts are kept: "a.b.c" gives name "a" and suffix ".b".
+        // The suffix is the part after the last dot: "a.b.c" gives name "a.b" and suffix ".c".
         val splits = childName.split("\\.".toRegex()).toTypedArray()
-        val name = splits[0]
+        val name = if (splits.size > 1) splits.dropLast(1).joinToString(".") else splits[0]
         var suffix = ""
         if (splits.size > 1) {
-            suffix = "." + splits[1]
+            suffix = "." + splits[splits.size - 1]
         }
         var uniqueFile = File(parentPath, "$name$suffix")
         var i = 1
