@@ -85,7 +85,7 @@ public class ImageRequestManager implements IQueueFull<Runnable> {
 	 * log日志标识
 	 */
 	private static final String TAG = "ImageRequestManager";
-	private static ImageRequestManager instance;
+	private static volatile ImageRequestManager instance;
 	/**
 	 * 初始化时创建的业务线程数
 	 */
@@ -306,7 +306,7 @@ public class ImageRequestManager implements IQueueFull<Runnable> {
 		if(!frescoEnable){
 			return null;
 		}
-		ImageRequest cachedImageRequest = ImageRequest.fromUri(Uri.parse(urlString));
+		ImageRequest cachedImageRequest = ImageRequest.fromUri(Uri.parse(checkUrl(urlString)));
 		DefaultCacheKeyFactory cacheKeyFactory = DefaultCacheKeyFactory.getInstance();
 		CacheKey cacheKey = cacheKeyFactory.getEncodedCacheKey(cachedImageRequest, null);
 		BinaryResource resource = Fresco.getImagePipelineFactory().getMainFileCache().getResource(cacheKey);
@@ -468,7 +468,7 @@ public class ImageRequestManager implements IQueueFull<Runnable> {
 				CloseableImage image = imageReference.get();
 				if (image instanceof CloseableBitmap) {
 					CloseableBitmap closeableBitmap = (CloseableBitmap) image;
-					bitmap = closeableBitmap.getUnderlyingBitmap();
+					bitmap = closeableBitmap.getUnderlyingBitmap().copy(Bitmap.Config.ARGB_8888, false);
 					
 					
 				}
@@ -610,7 +610,7 @@ public class ImageRequestManager implements IQueueFull<Runnable> {
 	 */
 	public void startImageRequest(DraweeView view, String url, int width,
 			int height) {
-		startImageRequest(view, Uri.parse(url), width, height);
+		startImageRequest(view, Uri.parse(checkUrl(url)), width, height);
 	}
 
 	/**
