@@ -323,6 +323,7 @@ public class OkhttpManager {
                 }
                 try {
                     APIExceprion ex = new APIExceprion(apiExceptionInfo.getStatus());
+                    memosJson = "";
                     if (null != apiExceptionInfo.getMemos()) {
                         // For POST requests with a body, the body is added to the memos under
                         // "postBody". An existing "postBody" key in the checker's memos is
@@ -560,8 +561,8 @@ public class OkhttpManager {
         }, resultParser2);
 
         cronetRequest.setRequestTime(System.currentTimeMillis());
-        urlRequest.start();
         urlRequestMap.put(cronetRequest.tag(), urlRequest);
+        urlRequest.start();
     }
 
     /**
@@ -661,8 +662,8 @@ public class OkhttpManager {
             }
         }, tmpParser);
         cronetRequest.setRequestTime(System.currentTimeMillis());
-        urlRequest.start();
         urlRequestMap.put(cronetRequest.tag(), urlRequest);
+        urlRequest.start();
 
         try {
             return blockingQueue.take();
@@ -742,8 +743,8 @@ public class OkhttpManager {
             }
         }, tmpParser);
         cronetRequest.setRequestTime(System.currentTimeMillis());
-        urlRequest.start();
         urlRequestMap.put(cronetRequest.tag(), urlRequest);
+        urlRequest.start();
 
         try {
             // The method returns null when the session carries no response, such as a transport
