@@ -44,6 +44,9 @@ public class CronetCallback extends UrlRequest.Callback {
      */
     private Response cronetResponse = null;
 
+    /** Set when a refused redirect has already been reported as a failure; its cancel is then not reported. */
+    private boolean redirectRefused = false;
+
     public CronetCallback(Request request,
                           IResponseListener callback,
                           IResultParser resultParser,
@@ -139,7 +142,7 @@ public class CronetCallback extends UrlRequest.Callback {
         cronetResponse.updateResponseInfo(info);
 
         LogUtils.d(TAG, "callback onCanceled.");
-        if (callback != null) {
+        if (callback != null && !redirectRefused) {
             OkHttpSession sessionData = buildSessionData(mRequest, cronetResponse);
             handleUICallback.cancelCallbackInUIThread(callback, sessionData);
         }
@@ -170,13 +173,18 @@ public class CronetCallback extends UrlRequest.Callback {
     public void onRedirectReceived(UrlRequest request, UrlResponseInfo info, String newLocationUrl) throws Exception {
         cronetResponse.updateResponseInfo(info);
         // When redirects are not allowed, the redirect is never followed and the listener gets
-        // ERROR_REDIRECT_TOO_MANY_TIMES. Without a listener, nothing further happens here.
+        // ERROR_REDIRECT_TOO_MANY_TIMES. With or without a listener, the request is then cancelled
+        // without a second (cancel) report.
         if (allowRedirect) {
             request.followRedirect();
-        } else if (callback != null) {
-            HttpError httpError = new HttpError(ErrorType.ERROR_REDIRECT_TOO_MANY_TIMES, "禁止重定向");
-            OkHttpSession sessionData = buildSessionData(mRequest, cronetResponse);
-            handleUICallback.failCallbackInUIThread(callback, resultParser, httpError, sessionData, request);
+        } else {
+            if (callback != null) {
+                HttpError httpError = new HttpError(ErrorType.ERROR_REDIRECT_TOO_MANY_TIMES, "禁止重定向");
+                OkHttpSession sessionData = buildSessionData(mRequest, cronetResponse);
+                handleUICallback.failCallbackInUIThread(callback, resultParser, httpError, sessionData, request);
+            }
+            redirectRefused = true;
+            request.cancel();
         }
     }
 
