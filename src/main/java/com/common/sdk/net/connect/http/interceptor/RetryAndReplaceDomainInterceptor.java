@@ -15,6 +15,7 @@ import java.util.Map;
 
 import app.config.StringUtils;
 import okhttp3.Cache;
+import okhttp3.HttpUrl;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -40,9 +41,12 @@ public class RetryAndReplaceDomainInterceptor extends ExceptionCatchedIntercepto
 		Request request = chain.request();
 		// Socket failures are swallowed in proceed, so wrapper.response may be null here.
 		RetryWrapper wrapper = proceed(chain);
-		// Requests already on a backup host get one attempt only, and the result may be null.
+		// Requests already on a backup host get one attempt only; a missing result is thrown as IOException.
 		if (isRequestInSecondDomain(request, domainMap)) {
 			// 已为备用域名，直接返回
+			if (wrapper.response == null) {
+				throw new IOException("no response for " + request.url());
+			}
 			return wrapper.response;
 		} else {
 			Response response = null;
@@ -51,16 +55,25 @@ public class RetryAndReplaceDomainInterceptor extends ExceptionCatchedIntercepto
 				response = wrapper.response;
 			} else {
 				// 上次请求不成功，再请求一次。
+				if (wrapper.response != null) {
+					wrapper.response.close();
+				}
 				wrapper = proceed(chain);
 				if (isResponseSuccess(wrapper)) {
 					response = wrapper.response;
 				} else {
 					// 以上仍然不成功，换域名，在请求一次
 					Request next = getSecondRequest(request, domainMap);
-					// With no backup host mapped, the second attempt's response is returned,
-					// possibly null.
+					// With no backup host mapped, the second attempt's response is returned; a
+					// missing one is thrown as IOException.
 					if (next == null) {
+						if (wrapper.response == null) {
+							throw new IOException("no response for " + request.url());
+						}
 						return wrapper.response;
+					}
+					if (wrapper.response != null) {
+						wrapper.response.close();
 					}
 					// The backup call bypasses the socket-exception handling, so its failures
 					// propagate.
@@ -96,9 +109,8 @@ public class RetryAndReplaceDomainInterceptor extends ExceptionCatchedIntercepto
 			if (StringUtils.isEmpty(second)) {
 				return null;
 			}
-			// Replaces every occurrence of the host text in the full URL, including path and
-			// query.
-			String url = request.url().toString().replace(first, second);
+			// Replaces only the host of the URL; path and query are kept.
+			HttpUrl url = request.url().newBuilder().host(second).build();
 			return request.newBuilder().url(url).build();
 		}
 		return null;
