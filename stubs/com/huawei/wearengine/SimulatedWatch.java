@@ -128,6 +128,13 @@ public final class SimulatedWatch {
         return Task.success(null);
     }
 
+    public static Task<Void> unregisterReceiver(Receiver receiver) {
+        for (List<Receiver> list : receivers.values()) {
+            list.remove(receiver);
+        }
+        return Task.success(null);
+    }
+
     public static Task<Void> ping(Device device, String peerPkgName, PingCallback callback) {
         Exception error = checkPeer(device, peerPkgName);
         if (error != null) {

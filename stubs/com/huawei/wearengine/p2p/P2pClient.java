@@ -25,6 +25,10 @@ public class P2pClient {
         return SimulatedWatch.registerReceiver(device, peerPkgName, peerFingerPrint, receiver);
     }
 
+    public Task<Void> unregisterReceiver(Receiver receiver) {
+        return SimulatedWatch.unregisterReceiver(receiver);
+    }
+
     public Task<Void> ping(Device device, PingCallback callback) {
         return SimulatedWatch.ping(device, peerPkgName, callback);
     }

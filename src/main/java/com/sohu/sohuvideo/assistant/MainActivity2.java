@@ -41,6 +41,8 @@ public class MainActivity2 extends AppCompatActivity {
     private ActivityMain2Binding binding;
     private Fragment[] fragments;
     private HomeViewModel homeViewModel;
+    private P2pClient mP2pClient;
+    private Receiver mReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,6 +62,15 @@ public class MainActivity2 extends AppCompatActivity {
         // Runs on every onCreate. If the service is already running, Android delivers another
         // onStartCommand instead of creating a second instance.
         startService(new Intent(this, DaemonService.class));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mP2pClient != null && mReceiver != null) {
+            mP2pClient.unregisterReceiver(mReceiver);
+            mReceiver = null;
+        }
+        super.onDestroy();
     }
 
     /**
@@ -161,10 +172,8 @@ public class MainActivity2 extends AppCompatActivity {
                             homeViewModel.noticeDeviceStatus(0, status);
                             Log.e(TAG, "deviceList is null or deviceList is empty");
                         } else {
-                            // Every device posts a status, so the final notice reflects the last
-                            // device in the list, while connectedDevice holds the last connected
-                            // one. For [connected, disconnected] the receiver is still registered
-                            // but the last status posted is 0.
+                            // A disconnected status is posted only while no connected device has
+                            // been seen, and connectedDevice holds the last connected one.
                             for (Device device : deviceList) {
                                 boolean isConnected = device.isConnected();
                                 Log.d(TAG, "device isConnected: " + isConnected);
@@ -176,8 +185,10 @@ public class MainActivity2 extends AppCompatActivity {
                                     homeViewModel.noticeDeviceStatus(1, status);
                                 } else {
                                     Log.d(TAG, "failed got connectedDevice.");
-                                    String status = getResources().getString(R.string.device_disconnect);
-                                    homeViewModel.noticeDeviceStatus(0, status);
+                                    if (connectedDevice == null) {
+                                        String status = getResources().getString(R.string.device_disconnect);
+                                        homeViewModel.noticeDeviceStatus(0, status);
+                                    }
                                 }
                             }
                         }
@@ -186,6 +197,8 @@ public class MainActivity2 extends AppCompatActivity {
                         if (connectedDevice != null && connectedDevice.isConnected()) {
                             Log.d(TAG, "ready to registerReceiver.");
                             Device finalConnectedDevice = connectedDevice;
+                            mP2pClient = p2pClient;
+                            mReceiver = receiver;
                             p2pClient.registerReceiver(finalConnectedDevice, receiver)
                                     .addOnFailureListener(new OnFailureListener() {
                                         @Override
