@@ -49,13 +49,13 @@ public class WebViewActivity extends AppCompatActivity {
 
     /**
      * Blank input skips parsing. A JSONException is printed, not rethrown, and the result is the
-     * empty string in every case.
+     * "title" value, or the empty string when there is none.
      */
     private String exeJsTitle(String jsonDataString) {
         if (StringUtils.isNotBlank(jsonDataString)) {
             try {
                 JSONObject jObject = new JSONObject(jsonDataString);
-                jObject.optString(jsonDataString, "");
+                return jObject.optString("title", "");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
