@@ -101,8 +101,12 @@ class Version : Parcelable {
      * May be 0 or [.PARCELABLE_WRITE_RETURN_VALUE].
      */
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        // Writes one marker int; createFromParcel must read exactly the same.
+        // Writes a marker int and the fields; createFromParcel must read exactly the same.
         dest.writeInt(IS_PARCELABLE)
+        dest.writeString(latestver)
+        dest.writeString(updateurl)
+        dest.writeString(updatetip)
+        dest.writeInt(upgrade)
     }
 
     companion object {
@@ -127,7 +131,12 @@ class Version : Parcelable {
     class VersionCreator : Parcelable.Creator<Version> {
         override fun createFromParcel(source: Parcel): Version {
             source.readInt()
-            return Version()
+            val version = Version()
+            version.latestver = source.readString() ?: ""
+            version.updateurl = source.readString() ?: ""
+            version.updatetip = source.readString() ?: ""
+            version.upgrade = source.readInt()
+            return version
         }
 
         override fun newArray(size: Int): Array<Version?> {
