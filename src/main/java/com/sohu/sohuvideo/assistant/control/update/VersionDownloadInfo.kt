@@ -16,7 +16,7 @@ data class VersionDownloadInfo(
         override fun createFromParcel(source: Parcel): VersionDownloadInfo {
             // Reads in write order, latestver first and then apkPath; both methods must change
             // together.
-            return VersionDownloadInfo(source.readString(), source.readString())
+            return VersionDownloadInfo(source.readString() ?: "", source.readString() ?: "")
         }
 
         override fun newArray(size: Int): Array<VersionDownloadInfo?> {
