@@ -17,7 +17,7 @@ data class VersionPromptInfo(
         override fun createFromParcel(source: Parcel): VersionPromptInfo {
             // Reads in write order, latestver as a string and then lastPromptTime as a long; keep
             // in step with writeToParcel.
-            return VersionPromptInfo(source.readString(), source.readLong())
+            return VersionPromptInfo(source.readString() ?: "", source.readLong())
         }
 
         override fun newArray(size: Int): Array<VersionPromptInfo?> {
