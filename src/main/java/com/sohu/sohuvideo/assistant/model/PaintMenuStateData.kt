@@ -16,8 +16,8 @@ data class PaintMenuStateData(
         if (this === other) return true
         if (other !is PaintMenuStateData) return false
 
-        if (colorIndexArray != other.colorIndexArray) return false
-        if (brushSizeIndexArray != other.brushSizeIndexArray) return false
+        if (!colorIndexArray.contentEquals(other.colorIndexArray)) return false
+        if (!brushSizeIndexArray.contentEquals(other.brushSizeIndexArray)) return false
         if (lastSelectedType != other.lastSelectedType) return false
         if (lastPaintType != other.lastPaintType) return false
 
