@@ -66,7 +66,7 @@ public class WhiteBoardIPQRInfo extends WhiteBoardQRInfo {
         public float getAspectRatio() {
             if (aspectRatio <= 0f) {
                 parseResolution();
-                if (resolutionX != 0 || resolutionY != 0) {
+                if (resolutionX != 0) {
                     aspectRatio = (1.0f * resolutionY)/ resolutionX;
                 }
             }
