@@ -49,7 +49,7 @@ public class SliceUploadManager {
      * Checked only between parts in uploadParts. A part already being sent still runs all of its
      * retries.
      */
-    public boolean canceled;
+    public volatile boolean canceled;
 
     /**
      * 读取上传的数据
@@ -64,9 +64,9 @@ public class SliceUploadManager {
             try {
                 long fileLength;
                 fileLength = raf.length();
-                // Both positions must lie within 0..fileLength. A part outside that range is
+                // The start must lie within 0..fileLength and the inclusive end below fileLength. A part outside that range is
                 // reported as EOF, which readPartAndUpload turns into READ_FILE_ERROR.
-                if (uploadPartBean.getStartPos() < 0 || uploadPartBean.getStartPos() > fileLength || uploadPartBean.getEndPos() < 0 || uploadPartBean.getEndPos() > fileLength) {
+                if (uploadPartBean.getStartPos() < 0 || uploadPartBean.getStartPos() > fileLength || uploadPartBean.getEndPos() < 0 || uploadPartBean.getEndPos() >= fileLength) {
                     AppLog.logDebugTagged(LOG_TAG, "note_file_convert_progress readPart: 分片数据位置错误 partNo = " + uploadPartBean.getPartNo() + " ,startPos = " + uploadPartBean.getStartPos() + " ,endPos = " + uploadPartBean.getEndPos() + " ,fileLength = " + fileLength);
                     readResult.setStatus(ReadPartResult.READ_PART_RESULT_EOF);
                     return readResult;
@@ -76,7 +76,7 @@ public class SliceUploadManager {
                     // bytes.
                     int bytesRead = (int) (uploadPartBean.getEndPos() - uploadPartBean.getStartPos() + 1);
                     byte[] bytes = new byte[bytesRead];
-                    raf.read(bytes, 0, bytesRead);
+                    raf.readFully(bytes, 0, bytesRead);
                     AppLog.logDebugTagged(LOG_TAG, "note_file_convert_progress readPart: 读取分片数据 partNo = " + uploadPartBean.getPartNo() + " ,startPos = " + uploadPartBean.getStartPos() + " ,endPos = " + uploadPartBean.getEndPos() + " ,fileSize = " + fileLength + " ,partSize = " + bytesRead + "/" + uploadPartBean.getSize());
                     readResult.setStatus(ReadPartResult.READ_PART_RESULT_SUCCESS);
                     readResult.setData(bytes);
@@ -287,10 +287,12 @@ public class SliceUploadManager {
                         pPtConvertTask.setErrorStatus(-6);
                     }
                 } else {
+                    closeQuietly(raf);
                     return;
                 }
             }
         }
+        closeQuietly(raf);
     }
 
     /**
