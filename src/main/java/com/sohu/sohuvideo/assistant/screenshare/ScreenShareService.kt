@@ -76,8 +76,10 @@ class ScreenShareService : Service() {
         }
         if (recorder.start3(applicationContext, filePath, resultCode, data)) {
             recorder.startThread()
+            return true
         }
-        return true
+        stopForeground(true);
+        return false
     }
 
     fun stopRecording() {
