@@ -216,6 +216,7 @@ class LiveSportsService : Service() {
     override fun onDestroy() {
         // true also removes the ongoing notification.
         stopForeground(true)
+        stopLocating()
         SohuNetworkMonitor.instance.unRegister(networkListener)
         super.onDestroy()
         // The handler uses the main looper, so its messages would otherwise still fire after the
@@ -341,6 +342,7 @@ class LiveSportsService : Service() {
         // This is a new instance, so later copyForm calls on sportData do not change what goes
         // into this request or into the batch queue.
         val copy = SportDataModel(sportData)
+        dataReady = false
         if (!NetworkUtil.isNetworkConnected(this)) {
             AppLog.logDebugTagged(tag, "sendUploadDataRequest 无网络，加入合并队列")
             addToBatch(copy)
