@@ -17,6 +17,7 @@ import android.os.Build
 import android.os.IBinder
 import android.view.TextureView
 import androidx.core.app.NotificationCompat
+import androidx.core.app.ServiceCompat
 import app.log.AppLog
 import app.util.AssistantFileUtil
 import com.common.sdk.net.connect.http.OkhttpManager
@@ -273,6 +274,7 @@ class RtcLinkService : Service() {
         sharer = null
         projection?.stop()
         projection = null
+        ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_REMOVE)
     }
 
     /** Loads the static frame picture, sent in place of the screen while the share is paused. */
