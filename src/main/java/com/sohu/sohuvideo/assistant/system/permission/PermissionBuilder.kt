@@ -268,21 +268,21 @@ object PermissionBuilder {
      * 标识已申请的权限
      */
     fun markPermissionsRequested(permissions: Array<out String>) {
-        // Each `break` leaves the for loop, not just the `when`. Only the first recognized
-        // permission in the array gets marked. Example: for [CAMERA, RECORD_AUDIO] only the camera
-        // flag is set. Unrecognized entries are passed over, and background location has no
-        // `break`, so the loop goes on after it.
+        // Each `continue` moves on to the next entry, so every recognized permission in the array
+        // gets marked. Example: for [CAMERA, RECORD_AUDIO] both the camera and microphone flags
+        // are set. Unrecognized entries are passed over, and the loop goes on after background
+        // location as well.
         for (permission in permissions) {
             when (permission) {
                 Manifest.permission.CAMERA -> {
                     // 相机权限
                     PermissionStore.getInstance().setCameraChecked(true)
-                    break
+                    continue
                 }
                 Manifest.permission.RECORD_AUDIO -> {
                     // 麦克风权限
                     PermissionStore.getInstance().setMicChecked(true)
-                    break
+                    continue
                 }
                 // Either storage permission sets the same flag, so marking one entry of
                 // STORAGE_PERMISSIONS covers the pair.
@@ -290,23 +290,23 @@ object PermissionBuilder {
                 Manifest.permission.READ_EXTERNAL_STORAGE -> {
                     // 存储权限
                     PermissionStore.getInstance().setStorageChecked(true)
-                    break
+                    continue
                 }
                 Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION -> {
                     // 位置权限
                     PermissionStore.getInstance().setLocationChecked(true)
-                    break
+                    continue
                 }
                 Manifest.permission.WRITE_CALENDAR -> {
                     // 日历权限
                     PermissionStore.getInstance().setCalendarChecked(true)
-                    break
+                    continue
                 }
                 Manifest.permission.READ_CONTACTS -> {
                     // 读取联系人权限
                     PermissionStore.getInstance().setContactsChecked(true)
-                    break
+                    continue
                 }
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION -> {
                     // 后台位置权限
