@@ -316,6 +316,7 @@ class PermissionFragment : Fragment() {
             dialog.setListener(object : CommonConfirmDialog.ConfirmClickListener {
                 override fun onCancelClick(): Boolean {
                     AppLog.logDebugTagged(TAG, "showReadAllFilePermissionDialog click cancel")
+                    curProcessVar?.getListener()?.onCancel()
                     return false
                 }
 
