@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import java.lang.ref.WeakReference;
+
 import com.android.sohu.sdk.common.toolbox.LogUtils;
 
 /**
@@ -16,6 +18,8 @@ public class PermissionWindowHelper {
      * 生命周期activity提供
      */
     public PermissionLifeCycleObserver lifecycleObserver;
+
+    private WeakReference<FragmentActivity> attachedActivity;
 
     private PermissionWindowHelper() {
         Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -31,7 +35,12 @@ public class PermissionWindowHelper {
         PermissionHintWindow permissionHintWindow = new PermissionHintWindow(activity);
         permissionHintWindow.showHint(title, hint);
         //注册生命周期感知
+        FragmentActivity previous = attachedActivity != null ? attachedActivity.get() : null;
+        if (previous != null && previous != activity) {
+            lifecycleObserver.detach(previous);
+        }
         lifecycleObserver.attach(activity, permissionHintWindow);
+        attachedActivity = new WeakReference<>(activity);
 
         LogUtils.d("PermissionWindowHelper", "showPermissionHint with activity = " + activity.hashCode() + "; tile = " + title + "; hint = " + hint);
     }
