@@ -23,6 +23,9 @@ class LocalSocketManager(val context: Context, val socketListener: LocalSocketLi
 
     var service: LocalSocketService? = null
 
+    private var bindPending = false
+    private val pendingCallbacks = mutableListOf<ServiceReadyCallback>()
+
     init {
         initServiceIfNeed(null)
     }
@@ -37,8 +40,10 @@ class LocalSocketManager(val context: Context, val socketListener: LocalSocketLi
      */
     private fun initServiceIfNeed(listener: ServiceReadyCallback?) {
         if (service == null) {
+            listener?.let { pendingCallbacks.add(it) }
+            if (bindPending) return
             val intent = Intent(context, LocalSocketService::class.java)
-            context.bindService(intent, object : ServiceConnection {
+            bindPending = context.bindService(intent, object : ServiceConnection {
                 override fun onServiceDisconnected(p0: ComponentName?) {
                     logWithContext("onServiceDisconnected")
                     socketListener.onServiceDisconnect()
@@ -53,7 +58,9 @@ class LocalSocketManager(val context: Context, val socketListener: LocalSocketLi
                         // the connect callbacks reach it. Registering also sends it one
                         // `onSyncStatus` at once.
                         service?.addSocketListener(socketListener)
-                        listener?.onReady()
+                        val ready = pendingCallbacks.toList()
+                        pendingCallbacks.clear()
+                        ready.forEach { it.onReady() }
                         socketListener.onServiceConnected()
                     }
                 }
