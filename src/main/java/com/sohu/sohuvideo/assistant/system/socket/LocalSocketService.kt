@@ -48,6 +48,7 @@ class LocalSocketService : BaseService(), LocalSocketListener {
     private val listeners = mutableListOf<LocalSocketListener>()
 
     private var connectInfo: WhiteBoardIPQRInfo? = null
+    private var otherInfo: WhiteBoardIPQRInfo? = null
     /**
      * Set by connectMain/connectOther. Cleared by any connected, failed, error or disconnected
      * callback.
@@ -179,6 +180,7 @@ class LocalSocketService : BaseService(), LocalSocketListener {
             mainClient = otherClient
             mainClient?.socketListener = this@LocalSocketService
             otherClient = null
+            connectInfo = otherInfo
             // Listeners get plain onSocketConnected here, not the flagged variant, and
             // `isFloating` is dropped.
             this@LocalSocketService.onSocketConnected(ip, port)
@@ -328,7 +330,7 @@ class LocalSocketService : BaseService(), LocalSocketListener {
     }
 
     fun connectOther(ipInfo: WhiteBoardIPQRInfo) {
-        connectInfo = ipInfo
+        otherInfo = ipInfo
         if (otherClient == null) {
             otherClient = createOtherClient()
         }
@@ -365,6 +367,9 @@ class LocalSocketService : BaseService(), LocalSocketListener {
     }
 
     fun disconnectAll() {
+        otherClient?.unregisterListener()
+        otherClient?.disconnect()
+        otherClient = null
         mainClient?.disconnect()
         linkMonitor.destroy()
     }
