@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
+import android.provider.OpenableColumns
 import android.util.Size
 import android.view.Gravity
 import android.view.View
@@ -504,6 +505,16 @@ class NoteBrowserActivity : BaseActivity() {
         return false
     }
 
+    private fun getContentLength(uri: Uri): Long {
+        contentResolver.query(uri, arrayOf(OpenableColumns.SIZE), null, null, null)?.use { cursor ->
+            val column = cursor.getColumnIndex(OpenableColumns.SIZE)
+            if (cursor.moveToFirst() && column >= 0 && !cursor.isNull(column)) {
+                return cursor.getLong(column)
+            }
+        }
+        return -1L
+    }
+
     private fun checkResultIsSameType(resultCode: Int, data: Intent?): Boolean {
         // A cancelled result or missing data counts as a match, so the caller keeps the current
         // filter.
@@ -948,10 +959,11 @@ class NoteBrowserActivity : BaseActivity() {
 
             ACTION_OP_SELECTED_MOVE_TO -> {
                 AppLog.logDebugTagged(TAG,"dev-------handleClickAction() call with:ACTION_OP_SELECTED_MOVE_TO data=${data!!.filePath}")
+                val notesToMove = ArrayList(selectedNoteFileList)
                 GlobalScope.launch {
                     // Runs on a background coroutine. The list is rescanned on the UI thread only
                     // on SUCCESS, and edit mode is left as it is.
-                    val moveRet = NoteFileUtils.moveSelectedNotes(selectedNoteFileList, data)
+                    val moveRet = NoteFileUtils.moveSelectedNotes(notesToMove, data)
                     if (moveRet == FileOpStatus.SUCCESS) {
                         runOnUiThread {
                             refreshNote()
@@ -1009,7 +1021,7 @@ class NoteBrowserActivity : BaseActivity() {
         showLoading()
         lifecycleScope.launch {
             viewModel.loadPptNotes(viewModel.currentFolder!!.filePath!!)
-            val fileMd5 = Md5Util.md5OfStream(inputStream)
+            val fileMd5 = inputStream.use { Md5Util.md5OfStream(it) }
             runOnUiThread {
                 hideLoading()
                 val sameNote = getSamePPtNote(fileMd5)
@@ -1048,8 +1060,10 @@ class NoteBrowserActivity : BaseActivity() {
                         // comes from the MIME type.
                         val fileExtension = FileUtils.getFileExtension(data.toString())
                             .ifBlank { getPPtSuffixFormUriType(contentResolver.getType(data)) }
-                        if (checkPPtSize(inputStream.available().toLong()) && checkPPtSuffix(fileExtension)) {
+                        if (checkPPtSize(getContentLength(data)) && checkPPtSuffix(fileExtension)) {
                             handlePPtFile(inputStream, data, fileExtension)
+                        } else {
+                            inputStream.close()
                         }
                     } else {
                         ToastUtils.showToast(this, "选择的文件不存在")
@@ -1705,20 +1719,19 @@ class NoteBrowserActivity : BaseActivity() {
                 var preIndex = 0
                 var index = 0
                 for (note in it) {
-                    if (note.createTime != task.noteCreateTime) {
-                        if (preNoteTree != null) {
-                            preNoteTree.isPause = true
-                            try {
-                                context.adapter.notifyItemChanged(preIndex)
-                            } catch (exception: Exception) {
-                                AppLog.logErrorThrowable("observePPtCreating", exception)
-                            }
-                        }
-                    } else {
+                    if (note.createTime == task.noteCreateTime) {
                         preNoteTree = note
                         preIndex = index
                     }
                     index++
+                }
+                if (preNoteTree != null) {
+                    preNoteTree.isPause = true
+                    try {
+                        context.adapter.notifyItemChanged(preIndex)
+                    } catch (exception: Exception) {
+                        AppLog.logErrorThrowable("observePPtCreating", exception)
+                    }
                 }
             }
 
