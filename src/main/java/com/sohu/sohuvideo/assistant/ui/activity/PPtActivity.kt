@@ -36,7 +36,9 @@ class PPtActivity : BaseActivity(), PPtFragment.OnPPtChangedListener {
     private var pptFragment: PPtFragment? = null
 
     private var isWhiteBoardShow = true
-    private val linkFragment = LinkFragment()
+    private val linkFragment by lazy {
+        supportFragmentManager.findFragmentByTag("linkFrg") as? LinkFragment ?: LinkFragment()
+    }
 
 
     companion object {
@@ -142,7 +144,9 @@ class PPtActivity : BaseActivity(), PPtFragment.OnPPtChangedListener {
             }
         }
         // The fragment is added by tag with no container, so it has no view in the layout.
-        supportFragmentManager.beginTransaction().add(linkFragment, "linkFrg").commit()
+        if (supportFragmentManager.findFragmentByTag("linkFrg") == null) {
+            supportFragmentManager.beginTransaction().add(linkFragment, "linkFrg").commit()
+        }
     }
 
     private fun initListener() {
