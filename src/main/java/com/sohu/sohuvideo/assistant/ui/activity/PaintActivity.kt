@@ -659,10 +659,19 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
      * 图片大小需小于 20MB
      */
     private fun imageIsConformToRules(imageUri: Uri): Boolean {
-        var imageSize = 0
+        var imageSize = Long.MAX_VALUE
 
         try {
-            imageSize = contentResolver.openInputStream(imageUri)?.use { it.available() } ?: 0
+            imageSize = contentResolver.openInputStream(imageUri)?.use { input ->
+                val buffer = ByteArray(8192)
+                var total = 0L
+                while (total < 20971520) {
+                    val n = input.read(buffer)
+                    if (n < 0) break
+                    total += n
+                }
+                total
+            } ?: Long.MAX_VALUE
         } catch (e: Exception) {
             e.printStackTrace()
         }
