@@ -279,7 +279,7 @@ class PaintActivityOld : BaseActivity(), WhiteBoardCallback {
             AppLog.logDebugTagged(TAG,"fyf-------ivPaintBack call with: before updateLatestNote currentPosition = $currentPosition, filePath = $noteDirPath ")
             val captureViewBitmap: Bitmap?
             val savePath = NoteFileUtils.getCoverPath(noteDirPath!!)
-            val saveView = layoutManager.getChildAt(currentPosition)
+            val saveView = layoutManager.findViewByPosition(currentPosition)
             AppLog.logDebugTagged(
                 TAG, "fyf-------initListener() call with: " + "currentView = " + currentView + " , currentPosition = " + currentPosition + " , saveView = " + saveView + ", savePath = "
                         + savePath
