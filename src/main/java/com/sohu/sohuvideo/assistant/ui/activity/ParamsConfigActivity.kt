@@ -42,7 +42,7 @@ class ParamsConfigActivity : BaseActivity() {
             // before parsing, so blank input is rejected without a parse.
             if (!verifyValidity(
                     "threadConfig",
-                    TextUtil.isNotBlank(threadConfigStr) && threadConfigStr.toInt() > 0
+                    TextUtil.isNotBlank(threadConfigStr) && (threadConfigStr.toIntOrNull() ?: 0) > 0
                 )
             ) {
                 return@setOnClickListener
@@ -50,7 +50,7 @@ class ParamsConfigActivity : BaseActivity() {
 
             if (!verifyValidity(
                     "fdConfig",
-                    TextUtil.isNotBlank(fdConfigStr) && fdConfigStr.toInt() > 0
+                    TextUtil.isNotBlank(fdConfigStr) && (fdConfigStr.toIntOrNull() ?: 0) > 0
                 )
             ) {
                 return@setOnClickListener
@@ -60,7 +60,7 @@ class ParamsConfigActivity : BaseActivity() {
             // 0 and 1.5 are rejected.
             if (!verifyValidity(
                     "heapConfig",
-                    TextUtil.isNotBlank(heapConfigStr) && heapConfigStr.toFloat() > 0 && heapConfigStr.toFloat() <= 1
+                    TextUtil.isNotBlank(heapConfigStr) && (heapConfigStr.toFloatOrNull() ?: 0f) > 0 && heapConfigStr.toFloat() <= 1
                 )
             ) {
                 return@setOnClickListener
@@ -68,7 +68,7 @@ class ParamsConfigActivity : BaseActivity() {
 
             if (!verifyValidity(
                     "vssConfig",
-                    TextUtil.isNotBlank(vssConfigStr) && vssConfigStr.toInt() > 0
+                    TextUtil.isNotBlank(vssConfigStr) && (vssConfigStr.toIntOrNull() ?: 0) > 0
                 )
             ) {
                 return@setOnClickListener
@@ -76,7 +76,7 @@ class ParamsConfigActivity : BaseActivity() {
 
             if (!verifyValidity(
                     "maxoverConfig",
-                    TextUtil.isNotBlank(maxoverConfigStr) && maxoverConfigStr.toInt() > 0
+                    TextUtil.isNotBlank(maxoverConfigStr) && (maxoverConfigStr.toIntOrNull() ?: 0) > 0
                 )
             ) {
                 return@setOnClickListener
@@ -84,7 +84,7 @@ class ParamsConfigActivity : BaseActivity() {
 
             if (!verifyValidity(
                     "analysisMaxTimesPerVersionConfig",
-                    TextUtil.isNotBlank(analysisMaxTimesPerVersionConfigStr) && analysisMaxTimesPerVersionConfigStr.toInt() > 0
+                    TextUtil.isNotBlank(analysisMaxTimesPerVersionConfigStr) && (analysisMaxTimesPerVersionConfigStr.toIntOrNull() ?: 0) > 0
                 )
             ) {
                 return@setOnClickListener
@@ -92,7 +92,7 @@ class ParamsConfigActivity : BaseActivity() {
 
             if (!verifyValidity(
                     "analysisPeriodPerVersionConfig",
-                    TextUtil.isNotBlank(analysisPeriodPerVersionConfigStr) && analysisPeriodPerVersionConfigStr.toInt() > 0
+                    TextUtil.isNotBlank(analysisPeriodPerVersionConfigStr) && (analysisPeriodPerVersionConfigStr.toIntOrNull() ?: 0) > 0
                 )
             ) {
                 return@setOnClickListener
@@ -101,7 +101,7 @@ class ParamsConfigActivity : BaseActivity() {
             // loopInterval is parsed as a Long to match the type of the config field it fills.
             if (!verifyValidity(
                     "loopIntervalConfig",
-                    TextUtil.isNotBlank(loopIntervalConfigStr) && loopIntervalConfigStr.toLong() > 0
+                    TextUtil.isNotBlank(loopIntervalConfigStr) && (loopIntervalConfigStr.toLongOrNull() ?: 0L) > 0
                 )
             ) {
                 return@setOnClickListener
