@@ -9,9 +9,10 @@ internal suspend fun handlePickedImage(activity: PaintActivity, uri: Uri) {
     if (activity.drawBoardViewModel.isScriptNote) {
         val currentNoteLocalFolderPath = activity.copyImageToFileImageFolder(uri)
         // Script notes use the copied file as the page background. An empty path shows the error
-        // toast and leaves loading showing.
+        // toast and hides loading.
         activity.runOnUiThread {
             if (currentNoteLocalFolderPath.isNullOrEmpty()) {
+                activity.hideLoading()
                 ToastUtils.showToastRes(activity, R.string.label_data_error)
             } else {
                 activity.hideLoading()
@@ -22,11 +23,16 @@ internal suspend fun handlePickedImage(activity: PaintActivity, uri: Uri) {
         }
     } else {
         val imageUrl= activity.copyImageToLocalPath(uri)
-        // Loading is hidden only when the copy gives a URL. Otherwise nothing is posted.
+        // Loading is hidden in both cases. Without a URL the error toast is shown instead.
         if(imageUrl!=null) {
            activity.runOnUiThread {
                activity.hideLoading()
                activity.drawBoardViewModel.postImageUrl(imageUrl)
+           }
+        } else {
+           activity.runOnUiThread {
+               activity.hideLoading()
+               ToastUtils.showToastRes(activity, R.string.label_data_error)
            }
         }
     }
