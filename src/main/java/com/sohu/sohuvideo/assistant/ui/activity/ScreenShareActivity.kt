@@ -91,6 +91,9 @@ class ScreenShareActivity : BaseActivity() {
      */
     private var isReportedPageExpose = false
 
+    /** 页面不可见时被移除、待恢复后重新发送的开始分享消息 */
+    private var startSharePending = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         viewBinding = ActivityScreenShareBinding.inflate(LayoutInflater.from(this))
@@ -403,6 +406,11 @@ class ScreenShareActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
 
+        if (startSharePending) {
+            startSharePending = false
+            handler.sendEmptyMessage(WHAT_START_SHARE)
+        }
+
         if (viewModel.isSharing) {
             // Clears any pending tick before posting a new one, so onResume without a preceding
             // onStop does not start a second timer chain.
@@ -416,7 +424,11 @@ class ScreenShareActivity : BaseActivity() {
         super.onStop()
 
         // Both the timer tick and a pending start-share are dropped while the activity is not
-        // visible. The timer is restarted in onResume only if sharing is on.
+        // visible. The timer is restarted in onResume only if sharing is on, and a dropped
+        // start-share is posted again in onResume.
+        if (handler.hasMessages(WHAT_START_SHARE)) {
+            startSharePending = true
+        }
         removeAllHandlerMsg()
     }
 
