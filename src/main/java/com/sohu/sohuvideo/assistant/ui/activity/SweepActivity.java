@@ -518,8 +518,6 @@ public class SweepActivity extends BaseActivity implements SurfaceHolder.Callbac
 
     @Override
     public void onPause() {
-        super.onPause();
-
         if (handler != null) {
             // The capture handler is stopped before the camera driver closes. A null handler also
             // turns restartPreviewAfterDelay into a no-op while paused.
@@ -886,7 +884,7 @@ public class SweepActivity extends BaseActivity implements SurfaceHolder.Callbac
 
     /**
      * Fetches the real QR content by transfer id, then validates it with the type read from the
-     * scanned code. A wrong model class or empty content is only logged. An HTTP failure resumes
+     * scanned code. A wrong model class, empty content or an HTTP failure is logged and resumes
      * scanning through doInfoError.
      */
     private void linkToLiveVersion1(String transferId, QrParserResult result) {
@@ -900,12 +898,14 @@ public class SweepActivity extends BaseActivity implements SurfaceHolder.Callbac
             public void onSuccess(Object data, OkHttpSession okHttpSession) {
                 if (!(data instanceof QrLinkInfoModel)) {
                     AppLog.logWarnDetailed(TAG, "scan_QR", "linkToLiveVersion1", "data class error");
+                    doInfoError();
                     return;
                 }
 
                 QrLinkInfoModel resultModel = (QrLinkInfoModel) data;
                 if (resultModel.getData() == null || !StringUtils.isNotEmpty(resultModel.getData().getContent())) {
                     AppLog.logWarnDetailed(TAG, "scan_QR", "linkToLiveVersion1", "data is empty ,status = " + resultModel.getStatus() + " errorMsg = " + resultModel.getMessage());
+                    doInfoError();
                     return;
                 }
 
@@ -1007,11 +1007,10 @@ public class SweepActivity extends BaseActivity implements SurfaceHolder.Callbac
     }
 
     private void showLinkFailureDialog(int title, int message) {
-        // The dialog is built once and reused. Later calls update only the title. The sub-message
-        // and listener keep the values from the first call.
+        // The dialog is built once and reused. Later calls update the title and sub-message. The
+        // listener keeps the value from the first call.
         if (mLinkFailureDialog == null) {
             mLinkFailureDialog = new NoticeDialog(this, getString(title));
-            mLinkFailureDialog.setSubMessage(message);
             mLinkFailureDialog.setButtonText(R.string.known);
 
             mLinkFailureDialog.setOnClickListener(new NoticeDialog.NoticeClickListener() {
@@ -1025,6 +1024,7 @@ public class SweepActivity extends BaseActivity implements SurfaceHolder.Callbac
 
         if (mLinkFailureDialog != null) {
             mLinkFailureDialog.setTitle(title);
+            mLinkFailureDialog.setSubMessage(message);
             mLinkFailureDialog.show();
         }
     }
