@@ -177,7 +177,7 @@ class TestFileActivity: BaseActivity() {
                     // the read must come before the FileOutputStream is opened, because opening it
                     // truncates the file.
                     val ins: InputStream = FileInputStream(file)
-                    a_.mergeFrom(ins)
+                    ins.use { a_.mergeFrom(it) }
                     //生成数据
                     buildContent(a_)
                     //写入数据
@@ -256,10 +256,12 @@ class TestFileActivity: BaseActivity() {
                 tracer.mark(9)
 
                 val strBuilder = StringBuilder()
+                strBuilder.append(notes.toString())
 
                 val msg_update_ui = Message()
                 msg_update_ui.what = MSG_UPDATE_UI
                 msg_update_ui.obj = strBuilder.toString()
+                handler!!.sendMessage(msg_update_ui)
 
                 tracer.mark(10)
                 tracer.printGap(9, 10, "msg耗时")
