@@ -108,15 +108,16 @@ class UpdateActivity: FragmentActivity() {
     }
 
     private fun loadViewByData() {
-        // Without a request flag a manual check starts at once. With it, only a non-automatic
-        // launch shows the spinner, and pending requests are cancelled.
+        // Without a request flag a manual check starts at once. With it, pending requests are
+        // cancelled, and only a non-automatic launch shows the spinner and starts a new check.
         if (!mNeedRequest) {
             UpgradeManager.getInstance().checkUpgradeManually()
         } else {
+            UpgradeManager.getInstance().cancelRequests()
             if (mUpgradeFrom != UPDATE_FROM_AUTO) {
                 changeToLoadingView()
+                UpgradeManager.getInstance().checkUpgradeManually()
             }
-            UpgradeManager.getInstance().cancelRequests()
         }
     }
 
