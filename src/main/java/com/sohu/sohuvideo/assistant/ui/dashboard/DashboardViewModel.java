@@ -9,6 +9,7 @@ import app.log.AppLog;
 import app.util.TextUtil;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.sohu.sohuvideo.assistant.model.UploadUserDataModel;
 import com.sohu.sohuvideo.assistant.model.UploadUserModel;
 
@@ -58,7 +59,13 @@ public class DashboardViewModel extends ViewModel {
                         AppLog.logDebugTagged("DashboardViewModel","onResponse: " + result);
                         if (TextUtil.isNotEmpty(result)) {
                             Gson gson = new Gson();
-                            UploadUserDataModel model = gson.fromJson(result, UploadUserDataModel.class);
+                            UploadUserDataModel model;
+                            try {
+                                model = gson.fromJson(result, UploadUserDataModel.class);
+                            } catch (JsonParseException e) {
+                                AppLog.logDebugTagged("DashboardViewModel","onResponse parse error: " + e);
+                                return;
+                            }
                             // Success is the status field inside the JSON body, not the HTTP
                             // status code. Any other status posts the body's status text as a
                             // message.
