@@ -91,6 +91,9 @@ public class DrawBoardLayoutManager extends LinearLayoutManager {
             // only here, so during a scroll it still holds the previous page.
             View currentView = snapHelper.findSnapView(this);
             AppLog.logDebugTagged("NewsPhotoLayoutManager", "smoothScrollToPosition:  --- IDLE(" + state + ")");
+            if (currentView == null) {
+                return;
+            }
             selectedPosition = getPosition(currentView);
             if (selectedViewListener != null) {
                 // 通知已注册的监听器
