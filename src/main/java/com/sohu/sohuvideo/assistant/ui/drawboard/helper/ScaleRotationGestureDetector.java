@@ -32,6 +32,11 @@ public class ScaleRotationGestureDetector extends ScaleGestureDetector {
                 lastAngle = angle;
             } else if (action == MotionEvent.ACTION_MOVE) {
                 rotationDelta = angle - lastAngle;
+                if (rotationDelta > 180f) {
+                    rotationDelta -= 360f;
+                } else if (rotationDelta < -180f) {
+                    rotationDelta += 360f;
+                }
                 lastAngle = angle;
                 result |= listener.onRotate(this);
             }
