@@ -383,10 +383,10 @@ public abstract class BaseCanvasView extends View {
 
         // 矩阵没有缩放或者旋转等
         if (Math.abs(leftTopX - leftBottomX) <= Math.pow(10, -1)) {
-            return isInside(matrixPoints[0],
-                    matrixPoints[4],
-                    matrixPoints[1],
-                    matrixPoints[5], x, y);
+            return isInside(Math.min(matrixPoints[0], matrixPoints[4]),
+                    Math.max(matrixPoints[0], matrixPoints[4]),
+                    Math.min(matrixPoints[1], matrixPoints[5]),
+                    Math.max(matrixPoints[1], matrixPoints[5]), x, y);
         }
 
         // 向量求解法
