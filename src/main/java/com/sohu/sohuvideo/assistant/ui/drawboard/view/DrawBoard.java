@@ -159,7 +159,7 @@ public class DrawBoard extends FrameLayout implements VisibleAreaSource, PaintMe
                 break;
             }
         }
-        return true;
+        return bitmap != null;
     }
 
     public Bitmap getCroppedCanvasBitmap() {
