@@ -179,6 +179,11 @@ public class EditorLayerView extends BaseCanvasView {
                         Math.pow((event.getX() - pressedX), 2) + Math.pow(event.getY() - pressedY, 2));
                 // 15 px separates a tap from a drag. A release exactly 15 px away falls into
                 // neither branch.
+                if (mCurrentTransform != null && mEditMode != EDIT_MODE_MOVE && !(sAvailable && distance > 15) && getSelectedBitmap() != null) {
+                    getSelectedBitmap().removeTransform(mCurrentTransform);
+                    getDrawablesList().remove(mCurrentTransform);
+                    mCurrentTransform = null;
+                }
                 if (sAvailable) {
                     if (distance < 15) {
                         if (deleteIconPosition.contains(event.getX(), event.getY())) {
@@ -330,6 +335,8 @@ public class EditorLayerView extends BaseCanvasView {
         //判断是否大于1，防止精度问题
         if (rotate > 1.0f) {
             rotate = 1.0f;
+        } else if (rotate < -1.0f) {
+            rotate = -1.0f;
         }
         //计算弧度
         rotate = Math.acos(rotate);
