@@ -196,9 +196,9 @@ public class ErasableLayerView extends BaseCanvasView {
                 return false;
         }
         invalidate();
-        // This runs after every handled event, so the tolerance compares consecutive events. Small
-        // moves never add up to cross it.
-        if (sAvailable) {
+        // This runs after every handled event except moves, so small moves add up until they
+        // cross the tolerance.
+        if (sAvailable && event.getActionMasked() != MotionEvent.ACTION_MOVE) {
             lastTouchX = x;
             lastTouchY = y;
         }
@@ -324,7 +324,7 @@ public class ErasableLayerView extends BaseCanvasView {
                 return false;
         }
         invalidate();
-        if (sAvailable) {
+        if (sAvailable && event.getActionMasked() != MotionEvent.ACTION_MOVE) {
             lastTouchX = x;
             lastTouchY = y;
         }
