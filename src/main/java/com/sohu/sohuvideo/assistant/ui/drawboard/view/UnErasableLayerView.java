@@ -90,6 +90,8 @@ public class UnErasableLayerView extends BaseCanvasView {
                     }
                 }
 
+                determineEditMode(event);
+
                 //当手指按下这个图片的时候，禁用父view滑动（因为子view要处理这个事件了，父view不让滑）
                 this.getParent().requestDisallowInterceptTouchEvent(true);
 
