@@ -108,7 +108,7 @@ class DrawBoardViewModel : ViewModel() {
                 }
             }
             // Used until noteData holds a board with both sides positive.
-            return 1.7778f // 默认值
+            return 0.5625f // 默认值
         }
 
     val noteFileType: NoteFileType
