@@ -47,6 +47,8 @@ class LinkFragment : BaseFragment() {
     private var socketManager: LocalSocketManager? = null
     private val mainThreadHandler = Handler(Looper.getMainLooper())
     private var rtcLinkService: RtcLinkService? = null
+    private var rtcServiceConnection: ServiceConnection? = null
+    private val pendingRtcListeners = mutableListOf<(RtcLinkService) -> Unit>()
 
     private var needAutoLink = false
 
@@ -384,7 +386,7 @@ class LinkFragment : BaseFragment() {
     }
 
     fun toggleShow() {
-        switchShow(isShowing())
+        switchShow(!isShowing())
     }
 
 
@@ -401,7 +403,7 @@ class LinkFragment : BaseFragment() {
 
     // 连接Rtc服务，并加入频道
     fun startServiceAndJoinAgoraChannel(token: String, roomId: String, agoraUid: Int) {
-        val intent = Intent(context, RtcLinkService::class.java)
+        val intent = Intent()
         intent.putExtra("agora_token", token)
         intent.putExtra("agora_channel_id", roomId)
         intent.putExtra("agora_uid", agoraUid)
@@ -409,6 +411,7 @@ class LinkFragment : BaseFragment() {
             AppLog.logErrorWithCode("linkFrg", 8, "Rtc: startServiceAndJoinAgoraChannel context = null")
         } else {
             AppLog.logDebugTagged("linkFrg" ,"Rtc: startServiceAndJoinAgoraChannel token = *** ,roomId = $roomId ,recordId = $agoraUid")
+            intent.setClass(requireContext(), RtcLinkService::class.java)
             requireContext().startService(intent)
         }
 
@@ -438,14 +441,16 @@ class LinkFragment : BaseFragment() {
     /**
      * Runs the listener with the RTC service, binding it first when needed. If the fragment is
      * detached, it returns without running the listener. The listener runs only if the binder is a
-     * RtcLinkService.LocalBinder. Each call made before the first connection binds again and runs
-     * its own listener.
+     * RtcLinkService.LocalBinder. Calls made before the first connection share one binding, and
+     * each listener runs once it connects.
      */
     fun getRtcLinkService(listener: (RtcLinkService) -> Unit) {
         val service = rtcLinkService
         if (service == null) {
             // 绑定服务 获取服务实例对象
             val context = this.context ?: return
+            pendingRtcListeners.add(listener)
+            if (rtcServiceConnection != null) return
             val intent = Intent(context, RtcLinkService::class.java)
             val connection: ServiceConnection = object : ServiceConnection {
 
@@ -454,8 +459,10 @@ class LinkFragment : BaseFragment() {
                         rtcLinkService = service.getService()
                         // 将RTCLinkService 的使用并入service链接中。
                         rtcLinkService?.registerRtcLinkListener(rtcLinkListener)
-                        rtcLinkService?.let {
-                            listener(it)
+                        rtcLinkService?.let { s ->
+                            val pending = pendingRtcListeners.toList()
+                            pendingRtcListeners.clear()
+                            pending.forEach { it(s) }
                         }
                     }
                 }
@@ -463,6 +470,7 @@ class LinkFragment : BaseFragment() {
                 override fun onServiceDisconnected(arg0: ComponentName?) {
                 }
             }
+            rtcServiceConnection = connection
             context.bindService(intent, connection, Context.BIND_AUTO_CREATE)
         } else {
             listener(service)
@@ -476,6 +484,10 @@ class LinkFragment : BaseFragment() {
         super.onDetach()
         socketManager?.service?.removeSocketListener(socketListener)
         rtcLinkService?.unregisterRtcLinkListener(rtcLinkListener)
+        rtcServiceConnection?.let { context?.unbindService(it) }
+        rtcServiceConnection = null
+        rtcLinkService = null
+        pendingRtcListeners.clear()
     }
 
     /**
