@@ -112,6 +112,7 @@ class PPtFragment : BaseFragment() {
                 showImage(0)
 
                 val pages = t.pages
+                pages?.forEach { it.setSelected(false) }
                 // With null or empty pages, getOrNull leaves nothing selected.
                 pages?.getOrNull(0)?.setSelected(true)
                 prevSelectedIndex = 0
