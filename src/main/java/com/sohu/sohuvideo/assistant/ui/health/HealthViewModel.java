@@ -240,6 +240,12 @@ public class HealthViewModel extends ViewModel {
         handler.postDelayed(heartbeatRunnable, 1000);
     }
 
+    @Override
+    protected void onCleared() {
+        handler.removeCallbacks(heartbeatRunnable);
+        super.onCleared();
+    }
+
     public void uploadData() {
         UploadUserModel upUserModel = userData.getValue();
         if (upUserModel == null) {
