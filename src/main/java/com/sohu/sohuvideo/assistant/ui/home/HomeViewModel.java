@@ -222,6 +222,12 @@ public class HomeViewModel extends ViewModel {
         myHandler.postDelayed(mRunnable , LOOP_TIME);
     }
 
+    @Override
+    protected void onCleared() {
+        myHandler.removeCallbacks(mRunnable);
+        super.onCleared();
+    }
+
     /**
      * Each run schedules the next, so once started the loop repeats every LOOP_TIME ms.
      */
