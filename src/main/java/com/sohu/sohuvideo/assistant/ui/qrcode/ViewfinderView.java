@@ -76,10 +76,10 @@ public final class ViewfinderView extends View {
 		paint.setColor(canvasBackgroundlineColor);
 
 		// 上下左右实线
-		canvas.drawRect(frame.left, frame.top, frame.left + DisplayUtils.pxToDp(context, 2), frame.bottom , paint);
-		canvas.drawRect(frame.left, frame.top, frame.right, frame.top + DisplayUtils.pxToDp(context, 2), paint);
-		canvas.drawRect(frame.right - DisplayUtils.pxToDp(context, 2), frame.top, frame.right, frame.bottom, paint);
-		canvas.drawRect(frame.left, frame.bottom - DisplayUtils.pxToDp(context, 2), frame.right, frame.bottom, paint);
+		canvas.drawRect(frame.left, frame.top, frame.left + DisplayUtils.spToPx(context, 2), frame.bottom , paint);
+		canvas.drawRect(frame.left, frame.top, frame.right, frame.top + DisplayUtils.spToPx(context, 2), paint);
+		canvas.drawRect(frame.right - DisplayUtils.spToPx(context, 2), frame.top, frame.right, frame.bottom, paint);
+		canvas.drawRect(frame.left, frame.bottom - DisplayUtils.spToPx(context, 2), frame.right, frame.bottom, paint);
 	}
 
 	private void canvasForeAngle(Canvas canvas, Rect frame, int width, int height) {
