@@ -139,8 +139,7 @@ class RingProgressView @JvmOverloads constructor(
     fun setProgressRadius(radius: Float) {
         val invalid = ringRadius != radius
         ringRadius = radius
-        if (radius <= 0)
-            ringRadiusIsDynamic = true
+        ringRadiusIsDynamic = radius <= 0
         if (invalid)
             invalidate()
     }
@@ -153,8 +152,7 @@ class RingProgressView @JvmOverloads constructor(
         val width = widthValue / 2
         val invalid = ringWidth != width
         ringWidth = width
-        if (width <= 0)
-            ringWidthIsDynamic = true
+        ringWidthIsDynamic = width <= 0
         if (invalid)
             invalidate()
     }
