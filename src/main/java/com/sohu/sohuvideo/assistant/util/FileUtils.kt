@@ -193,6 +193,9 @@ object FileUtils {
             }
             result = result.and(subResult)
         }
+        if (isMove && result) {
+            sourceDir.delete()
+        }
         return result
     }
 
@@ -271,7 +274,7 @@ object FileUtils {
                 out.closeEntry()
             }
         } catch (e: IOException) {
-            e.printStackTrace()
+            throw e
         } finally {
             if (`in` != null) {
                 try {
@@ -637,7 +640,7 @@ object FileUtils {
             AppLog.logDebug("FileUtils", "fyf-------innerMoveSingleData() call with: newFile.getPath = " + targetFile.path)
             targetFile.mkdir()
             result = moveDirectory(isMove, sourceFile, targetFile)
-            // FIXME 原来的文件夹是没有删除的！！！
+            // 移动时原文件夹由 moveDirectory 删除
             AppLog.logDebug(
                 "FileUtils",
                 "fyf-------innerMoveSingleData() call with: result = " + result
