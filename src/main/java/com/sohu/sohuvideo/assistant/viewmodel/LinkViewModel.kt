@@ -35,6 +35,7 @@ class LinkViewModel : ViewModel() {
                     // allowed here.
                     applyLinkLiveData.value = response
                 } catch (e: Exception) {
+                    AppLog.e(e.message)
 
                 }
             }
@@ -49,6 +50,7 @@ class LinkViewModel : ViewModel() {
                     val response = sohuApi.checkLink(lzId, "2.2.40")
                     checkLinkStateLiveData.value = response
                 } catch (e: Exception) {
+                    AppLog.e(e.message)
                     if (e is HttpException) {
 
                     } else {
