@@ -232,17 +232,15 @@ class NoteBrowserViewModel : BaseViewModel() {
         index: Int,
         wbNotePath: String
     ): NoteTree? {
-        // Rejects only when the tree is neither the item at index nor a PPT note.
+        // Rejects when the tree is not the item at index.
         if (noteTree != noteListLiveData.value?.getOrNull(index)) {
-            if (noteTree.type !== NoteFileType.PPT) {
-                AppLog.logDebugDetailed(
-                    TAG,
-                    "note_create",
-                    "convertPPtNoteToWhiteBoard",
-                    "数据错误,index = " + index + ", path=" + wbNotePath
-                )
-                return null
-            }
+            AppLog.logDebugDetailed(
+                TAG,
+                "note_create",
+                "convertPPtNoteToWhiteBoard",
+                "数据错误,index = " + index + ", path=" + wbNotePath
+            )
+            return null
         }
 
         // The new tree takes over the PPT tree's fields and slot; the list is changed without
