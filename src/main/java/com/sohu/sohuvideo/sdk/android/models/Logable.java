@@ -88,7 +88,7 @@ public abstract class Logable implements Serializable {
 
     /** Batch modes are kept only while batch sending is on. */
     public void checkSendModeBeforeSend() {
-        currentSendMode = StatisticManager.isEnableBatchSend() ? sendMode : 1;
+        currentSendMode = StatisticManager.isEnableBatchSend() ? getSendMode() : 1;
     }
 
     public Map<String, String> getPostParams() {
