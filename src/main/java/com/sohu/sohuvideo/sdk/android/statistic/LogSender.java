@@ -396,7 +396,7 @@ public class LogSender {
         }
     }
 
-    private void queryBatchDataMove2SendQueue(final int mode) {
+    private synchronized void queryBatchDataMove2SendQueue(final int mode) {
 
         String sendTag = "普通";
         if (mode == 3) {
@@ -610,6 +610,10 @@ public class LogSender {
                 }
             }
 
+            if (!restoreAllList.isEmpty()) {
+                resetSendStatusAndSave(restoreAllList);
+            }
+
             /**
              * 批量发送日志
              */
@@ -710,6 +714,10 @@ public class LogSender {
                 }
             } else {
                 LogUtils.e(TAG, TAG_SEND + "batch send === 合并发送构造数据失败 type = " + logType + " ,common isBlank = " + StringUtils.isBlank(common) + " , logs isEmpty = " + (logList.isEmpty()));
+                AbstractDao statisticDao = OpenDbManager.getInstance(context).getStatisticDao();
+                if (statisticDao != null && !passAllList.isEmpty()) {
+                    statisticDao.deleteInTx(passAllList);
+                }
             }
 
         }
