@@ -269,6 +269,10 @@ public class StatisticManager {
                     LogUtils.d("StatisticManagerDelayStatistic", "will send " + items.size() + " items lack of params in db");
                     for (StatisticItem statisticItem : items) {
                         Logable logableEntity = statisticItem.getLogableEntity();
+                        if (logableEntity == null) {
+                            dao.deleteByKey(statisticItem.getId());
+                            continue;
+                        }
                         // The row is deleted before the entity is saved again, so it is not stored
                         // twice. The leak causes are reset so the new row is not again marked as
                         // lacking params.
