@@ -47,11 +47,13 @@ public class SHDataMigrateUtil {
      * 复制目录
      * @param srcDir 原始路径
      * @param destDir 待复制的地址
-     * @return 最后一个文件的复制结果
+     * @return 全部文件复制成功时为true
      */
     private boolean copyDir(File srcDir,File destDir){
         // A null source or target returns false without touching the disk.
         if(srcDir == null || destDir == null) return false;
+
+        if(srcDir.isFile()) return ReportLog.copyFile(srcDir, destDir);
 
         if(!destDir.exists()){
             destDir.mkdirs();
@@ -72,6 +74,7 @@ public class SHDataMigrateUtil {
             }else{
                 recursion = ReportLog.copyFile(sourceFile, targetFile);
             }
+            if(!recursion) break;
         }
 
         return recursion;
@@ -233,9 +236,10 @@ public class SHDataMigrateUtil {
             if (file.exists() && file.isDirectory() && file.listFiles() != null && file.listFiles().length > 0) {
                 File targetFile = new File(SHStorageBusinessLayerUtil.getSaveToGalleryPicturePath());
                 if (!file.equals(targetFile)) {
-                    moveData(file, targetFile);
                     // 删除迁移后的目录
-                    ReportLog.deleteFile(migratePicturePath);
+                    if (moveData(file, targetFile)) {
+                        ReportLog.deleteFile(migratePicturePath);
+                    }
                 }
             }
         }
@@ -252,9 +256,10 @@ public class SHDataMigrateUtil {
             if (file.exists() && file.isDirectory() && file.listFiles() != null && file.listFiles().length > 0) {
                 File targetFile = new File(SHStorageBusinessLayerUtil.getSaveToGalleryPicturePath());
                 if (!file.equals(targetFile)) {
-                    moveData(file, targetFile);
                     // 删除迁移后的目录
-                    ReportLog.deleteFile(migratePicturePath);
+                    if (moveData(file, targetFile)) {
+                        ReportLog.deleteFile(migratePicturePath);
+                    }
                 }
             }
         }
