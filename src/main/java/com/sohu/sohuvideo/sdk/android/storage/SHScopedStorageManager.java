@@ -253,7 +253,11 @@ public class SHScopedStorageManager {
 
         // Returns quietly when the cursor is null or empty; otherwise every row is printed.
         Cursor cursor = MediaStore.Video.query(context.getContentResolver(), MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection);
-        if (cursor == null || !cursor.moveToFirst()) {
+        if (cursor == null) {
+            return;
+        }
+        if (!cursor.moveToFirst()) {
+            cursor.close();
             return;
         }
         do{
@@ -266,6 +270,7 @@ public class SHScopedStorageManager {
             System.out.println("dbg MIME_TYPE = " + MIME_TYPE);
             System.out.println("dbg TITLE = " + TITLE);
         }while(cursor.moveToNext());
+        cursor.close();
     }
 
     /**
@@ -284,9 +289,12 @@ public class SHScopedStorageManager {
             if (cursor.moveToFirst()) {
                 Long videoId = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Downloads._ID));
                 Uri uri = ContentUris.withAppendedId(MediaStore.Downloads.EXTERNAL_CONTENT_URI, videoId);
+                cursor.close();
                 return uri;
             }
         }
+        if (cursor != null)
+            cursor.close();
         return null;
     }
 
@@ -313,9 +321,12 @@ public class SHScopedStorageManager {
             if (cursor.moveToFirst()) {
                 Long machId = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
                 Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, machId);
+                cursor.close();
                 return uri;
             }
         }
+        if (cursor != null)
+            cursor.close();
         return null;
     }
 
@@ -331,9 +342,12 @@ public class SHScopedStorageManager {
             if (cursor.moveToFirst()) {
                 Long machId = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID));
                 Uri uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, machId);
+                cursor.close();
                 return uri;
             }
         }
+        if (cursor != null)
+            cursor.close();
         return null;
     }
 
