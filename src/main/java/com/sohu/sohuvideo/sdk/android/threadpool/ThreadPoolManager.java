@@ -103,7 +103,7 @@ public class ThreadPoolManager {
     private ThreadPool liteDownloadPool;
 
     // 仅供 ClingExecutor 使用，业务请勿使用
-    private ExecutorService clingExecutor;
+    private volatile ExecutorService clingExecutor;
     private ThreadPool logSenderPool;
     private ThreadPool picPreLoadPool;
 
