@@ -51,7 +51,7 @@ public class APManager {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Iterator it = mOnAPListenerList.iterator();
+                Iterator it = snapshotListeners().iterator();
                 while (it.hasNext()) {
                     OnApListener onApListener = (OnApListener) it.next();
                     if (onApListener != null) {
@@ -69,16 +69,16 @@ public class APManager {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Iterator it = mOnAPListenerList.iterator();
+                Iterator it = snapshotListeners().iterator();
                 while (it.hasNext()) {
                     OnApListener onApListener = (OnApListener) it.next();
                     if (onApListener != null) {
                         onApListener.onResp(baseResp);
                         // A listener that asks to be dropped is removed right after its onResp, so
-                        // it sees only that response. Removing through the iterator keeps the loop
+                        // it sees only that response. Walking a copy of the list keeps the loop
                         // from failing mid-walk.
                         if (onApListener.shouldUnRegisterAfterResp()) {
-                            it.remove();
+                            unRegisterAPListener(onApListener);
                         }
                     }
                 }
@@ -95,6 +95,10 @@ public class APManager {
             this.mOnAPListenerList = new ArrayList<>();
         }
         this.mOnAPListenerList.add(onApListener);
+    }
+
+    private synchronized ArrayList<OnApListener> snapshotListeners() {
+        return this.mOnAPListenerList == null ? new ArrayList<OnApListener>() : new ArrayList<>(this.mOnAPListenerList);
     }
 
     public synchronized void unRegisterAPListener(OnApListener onApListener) {
