@@ -58,15 +58,19 @@ public class WBManager {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                // Removing through the iterator lets a listener drop itself after its response
+                // Iterating over a copy lets a listener drop itself after its response
                 // without breaking the loop. shouldUnRegisterAfterResp is only asked after onResp.
-                Iterator<OnWbListener> itr = mOnWbListenerList.iterator();
+                ArrayList<OnWbListener> snapshot;
+                synchronized (WBManager.this) {
+                    snapshot = new ArrayList<>(mOnWbListenerList);
+                }
+                Iterator<OnWbListener> itr = snapshot.iterator();
                 while(itr.hasNext()){
                     OnWbListener onWbListener = itr.next();
                     if(onWbListener != null ){
                         onWbListener.onResp(errorCode);
                         if(onWbListener.shouldUnRegisterAfterResp()){
-                            itr.remove();
+                            unRegisterWbListener(onWbListener);
                         }
                     }
                 }
