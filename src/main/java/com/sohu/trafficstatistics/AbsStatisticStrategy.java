@@ -94,7 +94,7 @@ public abstract class AbsStatisticStrategy {
                 oldData.setCount(oldData.getCount() + data.getCount());
                 oldData.setTraffic(oldData.getTraffic() + data.getTraffic());
                 ContentValues values = TrafficValuesMapper.toContentValues(oldData);
-                DatabaseManager.getInstance(context).update("traffic",  values, "key=?", new String[]{key});
+                DatabaseManager.getInstance(context).update("traffic",  values, "key=? AND record_time=?", new String[]{key, String.valueOf(recordTime)});
             }
 
         }
