@@ -50,6 +50,7 @@ public abstract class CachedStrategy extends AbsStatisticStrategy {
                     try {
                         // 超过刷新间隔未写入时，把缓存全部写入数据库并停止定时器
                         long timeNow = System.currentTimeMillis();
+                        synchronized (CachedStrategy.this) {
                         if (timeNow - lastWriteTime >= getFlushInterval()) {
                             for (int i = 0; i < datas.size(); i++) {
                                 TrafficRecord oldData = datas.get(i);
@@ -59,6 +60,7 @@ public abstract class CachedStrategy extends AbsStatisticStrategy {
                             timer.cancel();
                             timer = null;
                             LogUtils.d(getTag(), "did not write time above than 10 seconds, write all datas and then clean datas and cancel timer");
+                        }
                         }
 
                         LogUtils.d(getTag(), "last wirte time is " + lastWriteTime + ", and currentTime is " + timeNow);
