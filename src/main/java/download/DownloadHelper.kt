@@ -8,6 +8,7 @@ import com.sohu.sohuvideo.assistant.util.FileUtils
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
+import java.io.InputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import app.log.AppLog
@@ -66,17 +67,23 @@ class DownloadHelper{
             return
         }
 
+        var openInput: InputStream? = null
+        var openOutput: FileOutputStream? = null
+        var partialFile: File? = null
         try {
             val conn = URL(url).openConnection() as HttpURLConnection
             conn.connect()
 
             val input = conn.inputStream
+            openInput = input
             val length = conn.contentLength
             AppLog.logDebugTagged("DownloadHelper","realDownload: length = $length")
             // Always the default directory, so the file matches the path reported by
             // resolvePath(url, null) on completion.
             val file = resolveFile(null, url)
             val output = FileOutputStream(file)
+            openOutput = output
+            partialFile = file
             val buffer = ByteArray(50 * 1024)
             var download: Long = 0
             while (true) {
@@ -102,6 +109,7 @@ class DownloadHelper{
                     }
                     output.close()
                     input.close()
+                    partialFile = null
                     return
                 }
                 output.write(buffer, 0, size)
@@ -110,6 +118,10 @@ class DownloadHelper{
             e.printStackTrace()
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            try { openOutput?.close() } catch (e: IOException) { }
+            try { openInput?.close() } catch (e: IOException) { }
+            partialFile?.delete()
         }
     }
 
