@@ -50,6 +50,7 @@ public class BigWhiteBoardGuider extends GuideCreator {
         ConvertFileInfo pptNoteData = NoteDataConverter.createEmptyPPtNoteProto(NoteFileType.BIG_WHITE_BOARD, pageCount);
         NoteData.Builder noteDataBuilder = noteData.toBuilder();
         noteDataBuilder.setConvertFileInfo(pptNoteData);
+        noteDataBuilder.setBoardObj(boardBuilder.build());
         return noteDataBuilder.build();
     }
 
