@@ -66,8 +66,9 @@ public abstract class GuideCreator {
      * Asset原文件copy到目标路径
      */
     public final boolean copyAsset(Context context, String fromName, String toPath) {
+        InputStream is = null;
         try {
-            InputStream is = context.getAssets().open(fromName);
+            is = context.getAssets().open(fromName);
             File live_img_file = new File(toPath);
             File live_img_folder = live_img_file.getParentFile();
             if (!(live_img_folder.exists() && live_img_folder.isDirectory())) {
@@ -81,6 +82,12 @@ public abstract class GuideCreator {
             return FileUtils.instance.copyStream(is, fos);
         } catch (IOException e) {
             e.printStackTrace();
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return false;
     }
