@@ -9,8 +9,8 @@ public fun <E, R, V> ReceiveChannel<E>.zip(
 
     // The other channel's iterator is opened before this channel is consumed
     val otherIterator = other.iterator()
-    // consume cancels this channel when the loop ends or throws.
-    this@zip.consume {
+    // consume cancels both channels when the loop ends or throws.
+    other.consume { this@zip.consume {
         for (element1 in this) {
             // Elements without a partner are skipped, this channel is still read to the end
             if (!otherIterator.hasNext()) continue
@@ -18,5 +18,5 @@ public fun <E, R, V> ReceiveChannel<E>.zip(
             // send suspends until the result is taken downstream.
             send(transform(element1, element2))
         }
-    }
+    } }
 }
