@@ -23,6 +23,7 @@ public class ScreenSharer {
 
     private final TextureRenderer renderer = new TextureRenderer();
     private VirtualDisplay virtualDisplay;
+    private Surface surface;
     private int width;
     private int height;
     private int densityDpi;
@@ -48,8 +49,9 @@ public class ScreenSharer {
             // Android 14 refuses a capture whose projection has no callback registered.
             projection.registerCallback(new MediaProjection.Callback() {
             }, renderer.handler);
+            surface = new Surface(surfaceTexture);
             virtualDisplay = projection.createVirtualDisplay(VIRTUAL_DISPLAY_NAME, width, height, densityDpi,
-                    DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, new Surface(surfaceTexture), null, null);
+                    DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, surface, null, null);
         });
     }
 
@@ -57,6 +59,10 @@ public class ScreenSharer {
         if (virtualDisplay != null) {
             virtualDisplay.release();
             virtualDisplay = null;
+        }
+        if (surface != null) {
+            surface.release();
+            surface = null;
         }
         renderer.stop();
     }
