@@ -73,7 +73,7 @@ public class BitmapItem extends NoteItem {
     @Override
     public void release() {
         if (bitmap != null && !bitmap.isRecycled()) {
-            bitmap.isRecycled();
+            bitmap.recycle();
         }
         bitmap = null;
     }
@@ -168,8 +168,8 @@ public class BitmapItem extends NoteItem {
 
         BitmapItem that = (BitmapItem) o;
 
-        if (that.bitmap == null && bitmap == null) {
-            return true;
+        if (that.bitmap == null || bitmap == null) {
+            return that.bitmap == bitmap;
         }
 
         return that.bitmap.sameAs(bitmap);
