@@ -51,9 +51,9 @@ public class RotateTransform extends Transform {
         RotateTransform that = (RotateTransform) o;
 
         if(that.getOwner() == null && this.getOwner() == null) {
-            return true;
+            return that.angle == angle;
         } else {
-            if(!this.getOwner().equals(that.getOwner())) {
+            if(this.getOwner() == null || !this.getOwner().equals(that.getOwner())) {
                 return false;
             }
         }
