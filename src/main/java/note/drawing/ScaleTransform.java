@@ -76,13 +76,13 @@ public class ScaleTransform extends Transform {
         ScaleTransform that = (ScaleTransform) o;
 
         if(that.getOwner() == null && this.getOwner() == null) {
-            return true;
+            // both ownerless: fall through to the scale comparison
         } else {
-            if(!this.getOwner().equals(that.getOwner())) {
+            if(this.getOwner() == null || !this.getOwner().equals(that.getOwner())) {
                 return false;
             }
         }
 
-        return that.scaleX == scaleX;
+        return that.scaleX == scaleX && that.scaleY == scaleY;
     }
 }
