@@ -220,7 +220,7 @@ public class BitmapUtil {
                 matrix.setScale(scaleRatio, scaleRatio);
                 resultBmp = Bitmap.createBitmap(bmp, (bmp.getWidth() - newWidth) / 2, 0, newWidth, bmp.getHeight(), matrix, false);
             } else {
-                resultBmp = Bitmap.createBitmap(bmp, 0, 0, newWidth, bmp.getHeight());
+                resultBmp = Bitmap.createBitmap(bmp, (bmp.getWidth() - newWidth) / 2, 0, newWidth, bmp.getHeight());
             }
         } else { //目标比例更宽，裁剪高度
             // Example: a 3000 x 4000 bitmap with 4:3 input keeps full width and gets newHeight
@@ -234,7 +234,7 @@ public class BitmapUtil {
                 matrix.setScale(scaleRatio, scaleRatio);
                 resultBmp = Bitmap.createBitmap(bmp, 0, (bmp.getHeight() - newHeight) / 2, bmp.getWidth(), newHeight, matrix, false);
             } else {
-                resultBmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), newHeight);
+                resultBmp = Bitmap.createBitmap(bmp, 0, (bmp.getHeight() - newHeight) / 2, bmp.getWidth(), newHeight);
             }
         }
         return resultBmp;
