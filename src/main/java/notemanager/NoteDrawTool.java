@@ -78,7 +78,8 @@ public class NoteDrawTool {
         outBitmapContainer.createBitmapIfNeeded(width, height);
         outBitmapContainer.getCanvas().drawColor(0xFFFFFFFF);
 
-        NoteDrawTool.drawStrokesExcept(outBitmapContainer.getCanvas(), bgImg, strokesList, excluded, bitmapTool);
+        NoteDrawTool.drawStrokesExcept(outBitmapContainer.getCanvas(), bgImg, null, excluded, bitmapTool);
+        NoteDrawTool.drawStrokesExcept(outBitmapContainer.getCanvas(), null, strokesList, excluded, bitmapTool);
 
         if (excluded != null) {
             NoteDrawTool.drawItem(outBitmapContainer.getCanvas(), excluded, strokeTool, bitmapTool);
