@@ -16,12 +16,15 @@ class NoteTreeComparator : Comparator<NoteTree> {
 
         val t1 = object1.createTime
         val t2 = object2.createTime
-        // A set createTime sorts ahead of a null one; every other case returns 1.
+        // A set createTime sorts ahead of a null one; equal or both-null times return 0.
         if (t1 != null && (t2 == null || t1 > t2)) {
             return -1
         }
+        if (t2 != null && (t1 == null || t2 > t1)) {
+            return 1
+        }
 
-        return 1
+        return 0
     }
 
     private fun compareByType(
