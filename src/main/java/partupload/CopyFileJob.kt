@@ -59,7 +59,7 @@ class CopyFileJob : BaseConvertJob() {
                     val outputStream = FileOutputStream(File(copyFilePath))
                     // A null stream throws here and lands in the catch below, recorded as error -1
                     // like a missing source.
-                    FileUtils.copyStream(inputStream!!, outputStream)
+                    outputStream.use { FileUtils.copyStream(inputStream!!, it) }
 
                     data.status = 2
                     data.originalFileMd5 = sourceMd5
