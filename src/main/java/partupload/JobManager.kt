@@ -22,10 +22,12 @@ object JobManager : JobListener<PPtConvertTask> {
         AppLog.logDebugDetailed("JobManager", "note_file_convert_progress" , "delAllJob", "删除全部任务")
         // Cancel only sets a flag. A running runnable stops before its next job, and its later
         // onDone removal finds the map already cleared.
-        for (createTime in jobMap.keys) {
-            jobMap[createTime]?.cancel()
+        synchronized(jobMap) {
+            for (createTime in jobMap.keys) {
+                jobMap[createTime]?.cancel()
+            }
+            jobMap.clear()
         }
-        jobMap.clear()
     }
 
     fun startJob(context: Context, createTime: Long, jobs: List<ConvertJob<PPtConvertTask>>) {
@@ -42,30 +44,33 @@ object JobManager : JobListener<PPtConvertTask> {
 
         // A second start for the same createTime is ignored while the first is tracked; the entry
         // is removed only in onDone.
-        if (jobMap.containsKey(createTime)) {
-            // 已有相同任务在运行，不再重复添加
-            AppLog.logDebugDetailed("JobManager", "note_file_convert_progress" , "doJob", "已有相同任务在运行， createTime = ${createTime}")
+        val task = synchronized(jobMap) {
+            if (jobMap.containsKey(createTime)) {
+                // 已有相同任务在运行，不再重复添加
+                AppLog.logDebugDetailed("JobManager", "note_file_convert_progress" , "doJob", "已有相同任务在运行， createTime = ${createTime}")
 
-            return
+                return
+            }
+
+            // The runnable gets the task just loaded from the database, so callers must store changes
+            // before starting.
+            val task = JobRunnable(applicationContext, createTime, taskBean, jobs)
+            task.jobListener = this
+            jobMap[createTime] = task
+            task
         }
-
-        // The runnable gets the task just loaded from the database, so callers must store changes
-        // before starting.
-        val task = JobRunnable(applicationContext, createTime, taskBean, jobs)
-        task.jobListener = this
-        jobMap[createTime] = task
         AppLog.logDebugDetailed("JobManager", "note_file_convert_progress" , "doJob", "添加任务 ， createTime = ${createTime}")
         ThreadPoolManager.getInstance().addChannelIoTask(task)
 
     }
 
     fun hasJobs(): Boolean {
-        return jobMap.isNotEmpty()
+        return synchronized(jobMap) { jobMap.isNotEmpty() }
     }
 
     override fun onDone(createTime: Long, data: PPtConvertTask) {
         AppLog.logDebugDetailed("JobManager", "note_file_convert_progress" , "onDone", "移除任务 createTime = ${createTime}")
-        jobMap.remove(createTime)
+        synchronized(jobMap) { jobMap.remove(createTime) }
     }
 
 
