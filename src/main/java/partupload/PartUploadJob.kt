@@ -91,10 +91,10 @@ class PartUploadJob : BaseConvertJob() {
             }
 
             // This checks the task's own list, not the local one built above; if it is empty the
-            // task fails with status -4.
+            // task fails with -4.
             if (data.getUploadParts() == null || data.getUploadParts().isEmpty()) {
                 AppLog.logDebug(jobTag,"note_file_convert_progress 创建分片数据失败")
-                data.status = -4
+                data.errorStatus = -4
                 updateTask(context, data)
                 return data
             }
