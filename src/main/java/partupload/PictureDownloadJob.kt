@@ -61,7 +61,7 @@ class PictureDownloadJob : BaseConvertJob() {
                                 // A missing body yields a length of 0, which takes the error
                                 // branch.
                                 val responseContentLength = response.body()?.contentLength() ?: 0.toLong()
-                                if (response.isSuccessful && responseContentLength > 0) {
+                                if (response.isSuccessful && responseContentLength != 0L) {
                                     // 保存文件
                                     savePicture(data, bgImgsForderPath, response, hasSize, task, downloadInfo)
                                 } else {
@@ -111,11 +111,10 @@ class PictureDownloadJob : BaseConvertJob() {
         // 待下载的图片
         val waitToDownloadList = arrayListOf<PPtPictureDownloadData>()
         fillNoFoundList(pictureDataList, waitToDownloadList, bgImgsTmpDirPath)
-        // Everything is already on disk; the task is returned with its status unchanged.
+        // Everything is already on disk; nothing is fetched and the temp folder is moved into place below.
         if (waitToDownloadList.isEmpty()) {
             // 无需下载了
             AppLog.logDebugTagged(logTag, "note_file_convert_progress 没有未下载的图片，直接返回")
-            return data
         } else {
             // 查询一下远端是否被删除了
             if (data.status == 9) {
@@ -294,6 +293,7 @@ class PictureDownloadJob : BaseConvertJob() {
 
         var inputStream: InputStream? = null
         var bis: BufferedInputStream? = null
+        var countedBytes = 0L
 
         try {
             // A fixed name per page means a retry overwrites the same file instead of adding a new
@@ -321,6 +321,7 @@ class PictureDownloadJob : BaseConvertJob() {
                 }
                 fos.write(byteArray, 0, bytes)
                 if (hasTotalSize) {
+                    countedBytes += bytes
                     updateProgress(bytes, task, downloadInfo.imagesFileSize)
                 }
             }
@@ -354,7 +355,15 @@ class PictureDownloadJob : BaseConvertJob() {
             } catch (e: IOException) {
                 e.printStackTrace()
             }
+            if (!pic.isSuccess) {
+                discardProgress(countedBytes)
+            }
         }
+    }
+
+    @Synchronized
+    private fun discardProgress(read: Long) {
+        downloadedBytes -= read
     }
 
     /**
