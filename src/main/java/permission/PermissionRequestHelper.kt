@@ -36,6 +36,6 @@ object PermissionRequestHelper {
 
     @JvmStatic
     fun isAllGranted(vararg grantResults: Int): Boolean {
-        return grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+        return grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
     }
 }
