@@ -169,6 +169,7 @@ public class TextureRenderer implements SurfaceTexture.OnFrameAvailableListener 
      * thread.
      */
     public void start(@Nullable TextureView surface, Context context) {
+        released = false;
         resetFrameTiming();
         this.context = context;
         this.textureView = surface;
@@ -273,7 +274,7 @@ public class TextureRenderer implements SurfaceTexture.OnFrameAvailableListener 
                 EGL14.EGL_ALPHA_SIZE, 8,    // 指定 RGB 中的 A 大小(bits)
                 EGL14.EGL_BUFFER_SIZE, 32,   // 指定颜色缓冲区总大小(bits)
                 EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT, // 指定渲染api类别(使用OpenGL ES2）
-                EGL14.EGL_SURFACE_TYPE, EGL14.EGL_WINDOW_BIT,
+                EGL14.EGL_SURFACE_TYPE, (null != textureView && null != textureView.getSurfaceTexture()) ? EGL14.EGL_WINDOW_BIT : EGL14.EGL_PBUFFER_BIT,
                 EGL14.EGL_NONE
         };
 
