@@ -6,6 +6,7 @@ import android.content.Context
  * 转换文件任务，有多种类型
  */
 abstract class ConvertJob<T> {
+    @Volatile
     var cancelled: Boolean = false
     fun isCancelled() = cancelled
 
