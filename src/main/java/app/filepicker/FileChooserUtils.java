@@ -126,14 +126,18 @@ public class FileChooserUtils {
 
                 // A "raw:" id already carries a path and its second segment is returned; other
                 // prefixed ids use their last segment as the row id, e.g. "msf:42" gives 42. A
-                // non-numeric id segment makes Long.valueOf throw NumberFormatException.
-                if (split.length >= 2) {
-                    if ("raw".equals(split[0])) {
-                        return split[1];
+                // non-numeric id segment gives a null path.
+                try {
+                    if (split.length >= 2) {
+                        if ("raw".equals(split[0])) {
+                            return split[1];
+                        }
+                        return queryDataColumn(context, ContentUris.withAppendedId(contentUri, Long.valueOf(split[split.length - 1])), null, null);
+                    } else {
+                        return queryDataColumn(context, ContentUris.withAppendedId(contentUri, Long.valueOf(id)), null, null);
                     }
-                    return queryDataColumn(context, ContentUris.withAppendedId(contentUri, Long.valueOf(split[split.length - 1])), null, null);
-                } else {
-                    return queryDataColumn(context, ContentUris.withAppendedId(contentUri, Long.valueOf(id)), null, null);
+                } catch (NumberFormatException e) {
+                    return null;
                 }
             }
             // MediaProvider
