@@ -1,5 +1,6 @@
 package com.common.sdk.net.connect.http.cronet.utils;
 
+import android.net.Uri;
 import android.util.Pair;
 
 import com.android.sohu.sdk.common.toolbox.LogUtils;
@@ -93,9 +94,9 @@ public class CronetUtils {
 			if (StringUtils.isEmpty(second)) {
 				return null;
 			}
-			// String.replace swaps every occurrence of the host text in baseUrl, not only the host
-			// part.
-			String url = request.baseUrl().replace(first, second);
+			// Only the host in the authority is swapped; path and query are kept.
+			Uri uri = Uri.parse(request.baseUrl());
+			String url = uri.buildUpon().encodedAuthority(uri.getEncodedAuthority().replace(first, second)).build().toString();
 			return request.newBuilder().url(url).build();
 		}
 		return null;
