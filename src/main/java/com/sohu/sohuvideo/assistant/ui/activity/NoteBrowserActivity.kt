@@ -116,7 +116,9 @@ class NoteBrowserActivity : BaseActivity() {
      */
     private val selectedNoteFileList = ArrayList<NoteTree>()
 
-    var linkFragment: LinkFragment = LinkFragment()
+    val linkFragment: LinkFragment by lazy {
+        supportFragmentManager.findFragmentByTag("linkFrg") as? LinkFragment ?: LinkFragment()
+    }
 
     /**
      * Action ids shared by the adapter, dialogs and filter menu; each value must stay unique.
@@ -382,7 +384,9 @@ class NoteBrowserActivity : BaseActivity() {
 
         }
         // Added without a container under the tag "linkFrg".
-        supportFragmentManager.beginTransaction().add(linkFragment, "linkFrg").commit()
+        if (supportFragmentManager.findFragmentByTag("linkFrg") == null) {
+            supportFragmentManager.beginTransaction().add(linkFragment, "linkFrg").commit()
+        }
     }
 
     private fun changeEditMode() {

@@ -366,9 +366,11 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
                 showCropTipDialogOnceWhenOpenNote()
             }
         }
-        supportFragmentManager
-            .beginTransaction()
-            .add(linkFragment, "linkFrg").commit()
+        if (supportFragmentManager.findFragmentByTag("linkFrg") == null) {
+            supportFragmentManager
+                .beginTransaction()
+                .add(linkFragment, "linkFrg").commit()
+        }
     }
 
     private fun observerData() {
@@ -701,7 +703,9 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
     }
 
     internal var paintFragment: PaintFragment? = null
-    internal val linkFragment = LinkFragment()
+    internal val linkFragment by lazy {
+        supportFragmentManager.findFragmentByTag("linkFrg") as? LinkFragment ?: LinkFragment()
+    }
     lateinit var viewBinding: ActivityPaintBinding
     private var isStoped = false
     internal lateinit var drawBoardViewModel: DrawBoardViewModel

@@ -237,7 +237,8 @@ public class SweepActivity extends BaseActivity implements SurfaceHolder.Callbac
      * drive this screen.
      */
     private void addLinkFragment() {
-        linkFragment = new LinkFragment();
+        LinkFragment restored = (LinkFragment) getSupportFragmentManager().findFragmentByTag("linkFrg");
+        linkFragment = restored != null ? restored : new LinkFragment();
         linkFragment.setLinkListener(new LinkFragment.LinkListener() {
             @Override
             public void onConnectionSuccess(boolean isReconnect) {
@@ -371,7 +372,9 @@ public class SweepActivity extends BaseActivity implements SurfaceHolder.Callbac
             }
         });
 
-        getSupportFragmentManager().beginTransaction().add(linkFragment, "linkFrg").commit();
+        if (restored == null) {
+            getSupportFragmentManager().beginTransaction().add(linkFragment, "linkFrg").commit();
+        }
     }
 
     public void initListener() {
