@@ -243,6 +243,7 @@ class RtcLinkService : Service() {
         val manager = getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
         val mediaProjection = manager.getMediaProjection(resultCode, data)
         if (mediaProjection == null) {
+            ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_REMOVE)
             listeners.forEach { it.onRotationChanged(videoWidth, videoHeight) }
             return
         }
