@@ -1772,6 +1772,7 @@ public class PaintingView extends View
             int touchRadius = mEditPainter.computeHandleRadius();
             // The image is decoded in full here, on the calling thread.
             Bitmap bitmap = BitmapUtil.decodeLimitedSizeBitmap(imagePath);
+            if (bitmap == null) return false;
             addImage(0, 0, availableWidth, availableHeight, bitmap.getWidth(), bitmap.getHeight(), touchRadius, bitmap,
                     imagePath);
             mWhiteBoardCallback.onImageOrBackgroundChange(mImageList.size(), hadBackground());
