@@ -604,10 +604,10 @@ public class PaintingView extends View
         float x4 = rectF[4];
         float y4 = rectF[5];
 
-        // An x difference up to 0.1 counts as unrotated. In that case corner 0 must be the min and
-        // corner 4 the max, or nothing is inside.
+        // An x difference up to 0.1 counts as unrotated (or turned 180 degrees), so corners 0 and 4
+        // are ordered before the axis-aligned test.
         if (Math.abs(x1 - x3) <= Math.pow(10, -1)) {
-            return isInside(rectF[0], rectF[4], rectF[1], rectF[5], x, y);
+            return isInside(Math.min(x1, x4), Math.max(x1, x4), Math.min(y1, y4), Math.max(y1, y4), x, y);
         }
         // The edge from corner (6,7) to corner (4,5) gives the rotation angle. Every point is
         // rotated by minus that angle so the test becomes axis-aligned.
