@@ -2,7 +2,16 @@ package com.sohu.sohuvideo.assistant.ui.activity
 
 import android.Manifest
 import android.app.Activity
+import android.content.ComponentName
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ProviderInfo
+import android.database.Cursor
+import android.os.ParcelFileDescriptor
+import android.provider.DocumentsContract
+import com.sohu.sohuvideo.assistant.util.Md5Util
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
@@ -150,6 +159,49 @@ class PaintJobsTest {
     }
 
     @Test
+    fun aPickedFileThatIsNotAPictureIsRefusedWithAToast() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val a = open(newNote())
+        val text = File(app.cacheDir, "text.jpg").apply { writeText("not a picture") }
+        pickPicture(a, text)
+        waitFor { ShadowToast.getTextOfLatestToast() == a.getString(R.string.error_file_not_exists) }
+        assertFalse(a.paintFragment!!.drawView!!.hadImage())
+        assertFalse(a.isFinishing)
+    }
+
+    @Test
+    fun aPictureFromDownloadsWithANonNumericIdIsCopiedUnderItsUrisMd5() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val downloads = "com.android.providers.downloads.documents"
+        Robolectric.setupContentProvider(Downloads::class.java, downloads)
+        // listed as a documents provider, as the system's Downloads is
+        shadowOf(app.packageManager).addOrUpdateProvider(ProviderInfo().apply {
+            authority = downloads; packageName = app.packageName; name = Downloads::class.java.name
+        })
+        shadowOf(app.packageManager).addIntentFilterForProvider(ComponentName(app, Downloads::class.java),
+            IntentFilter(DocumentsContract.PROVIDER_INTERFACE))
+        picture("served.jpg", 300, 200)
+        val note = newNote()
+        val a = open(note)
+        val uri = DocumentsContract.buildDocumentUri(downloads, "msf:12")
+        pickPicture(a, uri)
+        waitFor { a.paintFragment!!.drawView!!.hadImage() }
+        assertTrue(File(note.folderPath, Md5Util.md5Text(uri.toString())).isFile)
+    }
+
+    /** Serves the picture the picker hands back; it tells no file path. */
+    class Downloads : ContentProvider() {
+        override fun onCreate() = true
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+            ParcelFileDescriptor.open(File(context!!.cacheDir, "served.jpg"), ParcelFileDescriptor.MODE_READ_ONLY)
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor? = null
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
+    }
+
+    @Test
     fun aSmallBoardIsExtendedToABigOneThenANewNoteComesFromTheMoreMenu() {
         val note = newNote()
         val a = open(note)
@@ -262,13 +314,15 @@ class PaintJobsTest {
     }
 
     /** The picture button (or the menu's replace) opens the system picker, which returns the file. */
-    private fun pickPicture(a: PaintActivity, file: File) {
+    private fun pickPicture(a: PaintActivity, file: File) = pickPicture(a, Uri.fromFile(file))
+
+    private fun pickPicture(a: PaintActivity, picked: Uri) {
         if (shadowOf(a).peekNextStartedActivityForResult() == null) {
             tap(a, a.viewBinding.title.ivPaintImage)
         }
         val pick = shadowOf(a).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, pick.intent.action)
-        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(picked))
         idle()
     }
 
