@@ -308,6 +308,17 @@ public class OfficeImportTest {
                 NoteFileUtils.getNoteDataPath(note.getFolderPath())).getConvertFileInfo().getPagesCount());
     }
 
+    @Test
+    public void theServerConversionStepFillsItsBandOfTheShownProgressInProportion() {
+        // status 7, the server converting: its own 0-100 is shown as 30-70 of the whole
+        PPtConvertTask task = new PPtConvertTask();
+        task.setStatus(7);
+        task.setProgress(25);
+        assertEquals(40, task.getStepProgress());
+        task.setProgress(75);
+        assertEquals("still moving past 40", 60, task.getStepProgress());
+    }
+
     private NoteBrowserActivity openBrowser() {
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode("android:manage_external_storage",
