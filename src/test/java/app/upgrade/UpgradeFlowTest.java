@@ -22,6 +22,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import app.prefs.UpgradeStore;
 import app.util.NetworkUtil;
 import backend.LocalBackend;
 import com.sohu.sohuvideo.assistant.R;
@@ -145,6 +146,31 @@ public class UpgradeFlowTest {
         assertEquals(apkPath, UpgradeManager.Companion.getInstance().getLatestApkPath());
         // visible mode: the dialog installs on its click, nothing is installed by itself
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void reopenedScreenShowsTheOfferInsteadOfAnEndlessSpinner() throws Exception {
+        release("9.1.0", false);
+        startCheck();
+        openUpdateScreen();
+        screen.pause().stop().destroy();
+        UpdateActivity again = openUpdateScreen();
+        assertEquals(View.GONE, again.findViewById(R.id.rvProgress).getVisibility());
+        assertEquals(app.getString(R.string.have_new_edition),
+                ((TextView) again.findViewById(R.id.titleText)).getText().toString());
+    }
+
+    @Test
+    public void checkedVersionIsStoredWholeForTheNextStart() throws Exception {
+        release("9.4.0", true);
+        startCheck();
+        // what UpgradeManager reads back when the process starts again
+        Version stored = UpgradeStore.Companion.getInstance().getVersion();
+        assertNotNull(stored);
+        assertEquals("9.4.0", stored.getLatestver());
+        assertEquals(backend.baseUrl() + "/release/app-9.4.0.apk", stored.getUpdateurl());
+        assertEquals("new pens", stored.getUpdatetip());
+        assertEquals(Version.UPDATE_FORCE, stored.getUpgrade());
     }
 
     @Test
