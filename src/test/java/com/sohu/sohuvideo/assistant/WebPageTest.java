@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.time.Duration;
+
 /** The privacy link in the splash consent opens WebViewActivity on that page, with its JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
@@ -54,5 +56,20 @@ public class WebPageTest {
 
         web.pause().stop().destroy();
         splash.pause().stop().destroy();
+    }
+
+    @Test
+    public void thePagesTitleCallbackSetsTheTitle() {
+        Intent page = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("key_url", "https://www.videoportal.example/s/m/agreement/assistant_privacy.html");
+        ActivityController<WebViewActivity> web = Robolectric.buildActivity(WebViewActivity.class, page).setup();
+        WebView view = web.get().findViewById(R.id.webView);
+        WebViewActivity.SohuJsBridge bridge =
+                (WebViewActivity.SohuJsBridge) shadowOf(view).getJavascriptInterface("SohuJsBridge");
+        // act 4: the page names itself
+        bridge.appCallback(4, 0, "{\"title\":\"Privacy policy\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("Privacy policy", ((TextView) web.get().findViewById(R.id.titleText)).getText().toString());
+        web.pause().stop().destroy();
     }
 }
