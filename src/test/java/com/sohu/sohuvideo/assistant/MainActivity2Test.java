@@ -135,6 +135,16 @@ public class MainActivity2Test {
     }
 
     @Test
+    public void aConnectedWatchShowsConnectedThoughAnotherBondedOneIsNot() {
+        SimulatedWatch.bond("WATCH GT", true);
+        SimulatedWatch.bond("BAND 6", false);
+        MainActivity2 activity = start();
+        // before the first ping, which would post the status again
+        assertEquals(context.getString(R.string.connected_device), text(activity, R.id.tv_device_status));
+        assertEquals(1, SimulatedWatch.sendMessage("heartRate: 72"));
+    }
+
+    @Test
     public void tabsSwitchAndTheDashboardOpensThePrivacyDialogAndWebPages() {
         MainActivity2 activity = start();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_con) instanceof HomeFragment);
