@@ -26,11 +26,11 @@ public class SportDataManagerTest {
     private final SportDataManager manager = new SportDataManager();
 
     /** A fix metresNorth of the start, at second t. */
-    private static LocationFix fix(double metresNorth, int t, int type, float accuracy, int gpsStatus) {
+    private static LocationFix fix(double metresNorth, double t, int type, float accuracy, int gpsStatus) {
         AMapLocation location = new AMapLocation("test");
         location.setLatitude(LAT + metresNorth / 111_195.0);
         location.setLongitude(LNG);
-        location.setTime(t * 1000L);
+        location.setTime((long) (t * 1000));
         location.setAccuracy(accuracy);
         location.setLocationType(type);
         location.setGpsAccuracyStatus(gpsStatus);
@@ -52,6 +52,14 @@ public class SportDataManagerTest {
         // 12 m over 6 s
         assertEquals(2f, model.getPace(), 0.05f);
         assertEquals(6000L, model.getTimeStamp());
+    }
+
+    @Test
+    public void paceCountsTheFractionOfASecond() {
+        assertTrue(manager.onLocationChanged(fix(0, 0, GPS, 5f, 1)));
+        assertTrue(manager.onLocationChanged(fix(3, 1.5, GPS, 5f, 1)));
+        // 3 m over 1.5 s
+        assertEquals(2f, manager.getDataModel().getPace(), 0.05f);
     }
 
     @Test
