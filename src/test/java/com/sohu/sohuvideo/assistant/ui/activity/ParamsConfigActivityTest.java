@@ -54,4 +54,16 @@ public class ParamsConfigActivityTest {
         assertEquals("heapConfig输入错误", ShadowToast.getTextOfLatestToast());
         assertEquals(before, AppConfigStore.Companion.getInstance().getKoomConfig());
     }
+
+    @Test
+    public void aHeapThresholdThatIsNotANumberIsRefused() {
+        ParamsConfigActivity screen = Robolectric.buildActivity(ParamsConfigActivity.class).setup().get();
+        String before = AppConfigStore.Companion.getInstance().getKoomConfig();
+        // the decimal keyboard lets a lone point through
+        field(screen, R.id.testConfigView2).setText(".");
+        screen.findViewById(R.id.secondButton3).performClick();
+
+        assertEquals("heapConfig输入错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, AppConfigStore.Companion.getInstance().getKoomConfig());
+    }
 }
