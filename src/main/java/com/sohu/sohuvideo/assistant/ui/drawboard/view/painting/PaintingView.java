@@ -437,7 +437,8 @@ public class PaintingView extends View
     }
 
     private void drawImageOrBackground(Canvas canvas) {
-        NoteDrawTool.drawStrokesExcept(canvas, mBackgroundDrawable, mImageList, mEditPainter.getCurrentItem(), mImagePainter);
+        NoteDrawTool.drawStrokesExcept(canvas, mBackgroundDrawable, null, mEditPainter.getCurrentItem(), mImagePainter);
+        NoteDrawTool.drawStrokesExcept(canvas, null, mImageList, mEditPainter.getCurrentItem(), mImagePainter);
     }
 
     private Rect drawOneDrawable(Canvas canvas, NoteItem noteItem) {
