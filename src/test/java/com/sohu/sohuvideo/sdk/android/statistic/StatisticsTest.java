@@ -3,12 +3,22 @@ package com.sohu.sohuvideo.sdk.android.statistic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import app.drawboard.history.UserOperationManager;
 import app.lifecycle.SystemLifecycle;
+import app.traffic.TrafficStatisticUtil;
+import app.util.NetworkUtil;
 import backend.LocalBackend;
+import db.DatabaseManager;
+import db.TrafficValuesMapper;
 import host.HostManager;
+import model.TrafficRecord;
+import statistics.StatisticStrategyFactory;
 
 import com.sohu.sohuvideo.assistant.control.switches.model.DomainSwitcher;
 import com.sohu.sohuvideo.assistant.model.NoteFileType;
@@ -25,10 +35,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -48,6 +61,13 @@ public class StatisticsTest {
         Field db = OpenDbManager.class.getDeclaredField("instance");
         db.setAccessible(true);
         db.set(null, null);
+        // so are the traffic database and the traffic strategies (each keeps its last write time)
+        Field traffic = DatabaseManager.class.getDeclaredField("instance");
+        traffic.setAccessible(true);
+        traffic.set(null, null);
+        Field strategies = StatisticStrategyFactory.class.getDeclaredField("strategies");
+        strategies.setAccessible(true);
+        ((Map<?, ?>) strategies.get(null)).clear();
         SystemLifecycle.getInstance().activityCount = 0;
         SystemLifecycle.getInstance().firstLaunch = true;
     }
@@ -110,6 +130,37 @@ public class StatisticsTest {
         await(() -> OpenDbManager.getInstance(RuntimeEnvironment.getApplication()).getStatisticDao().count() == 0);
         Thread.sleep(500);
         assertEquals("sent once and retried twice", 3, hits.get());
+    }
+
+    @Test
+    public void trafficOnMobileDataAddsToTodaysRowAndLeavesYesterdaysOfTheSameAddress() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        NetworkUtil.INSTANCE.updateNetworkType(app);
+        String key = "http://127.0.0.1/wb/v1/pages";
+        long now = System.currentTimeMillis();
+        DatabaseManager.getInstance(app).insert("traffic", null, TrafficValuesMapper.toContentValues(row(key, 500, 5, now - 24 * 3600_000L)));
+        DatabaseManager.getInstance(app).insert("traffic", null, TrafficValuesMapper.toContentValues(row(key, 100, 1, now)));
+
+        TrafficStatisticUtil.recordData(key + "?page=2", 40);
+
+        List<String> rows = new ArrayList<>();
+        try (Cursor c = DatabaseManager.getInstance(app).queryByKey(key)) {
+            while (c.moveToNext()) {
+                TrafficRecord r = TrafficRecord.fromCursor(c);
+                rows.add(r.getTraffic() + " bytes in " + r.getCount());
+            }
+        }
+        assertEquals("today's row, then yesterday's", List.of("140 bytes in 2", "500 bytes in 5"), rows);
+    }
+
+    private static TrafficRecord row(String key, long bytes, int count, long time) {
+        TrafficRecord r = new TrafficRecord(key, bytes);
+        r.setCount(count);
+        r.setRecordTime(time);
+        return r;
     }
 
     private Map<String, String> awaitAction(String actionId) throws Exception {
