@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.convert.PPtConvertDbManager;
 import app.convert.PPtConvertTask;
 import app.util.LauncherDisplayPolicy;
+import app.prefs.NoteDownloadStore;
 import app.util.NoteFileUtils;
 import backend.LocalBackend;
 import com.sohu.sohuvideo.assistant.R;
@@ -34,7 +35,10 @@ import com.sohu.sohuvideo.assistant.control.switches.model.DomainSwitcher;
 import com.sohu.sohuvideo.assistant.model.CreateNoteResult;
 import com.sohu.sohuvideo.assistant.model.NoteFileType;
 import com.sohu.sohuvideo.assistant.model.NoteTree;
+import com.sohu.sohuvideo.assistant.model.PPtDownloadInfo;
+import com.sohu.sohuvideo.assistant.model.PPtPictureDownloadData;
 import com.sohu.sohuvideo.assistant.ui.notebrowser.NoteBrowserViewAdapter;
+import com.sohu.sohuvideo.assistant.util.Md5Util;
 import host.HostManager;
 import notedata.ConvertFileData;
 import notemanager.DrawBoardDataManager;
@@ -217,6 +221,42 @@ public class OfficeImportTest {
 
         waitUntil(() -> pages(createTime) == 2, 60);
         assertEquals("only the slice not yet sent", List.of("1", "1", "1", "2", "1"), partNos());
+    }
+
+    @Test
+    public void storedTaskWhosePagePicturesAreAllOnDiskFinishesWithThosePages() throws Exception {
+        PaintActivity paint = openNewWhiteBoard();
+        long createTime = paint.drawBoardViewModel.getCreateTime();
+        String dir = paint.drawBoardViewModel.getFolderPath();
+        // the app stopped after the last page picture was saved: the task stored at 9, its copy and pictures on disk
+        PPtConvertTask task = new PPtConvertTask();
+        task.setNoteCreateTime(createTime);
+        task.setNoteDirPath(dir);
+        task.setNoteFileName("pdf");
+        task.setStatus(9);
+        File copy = new File(NoteFileUtils.getOriginalFilePath(task));
+        Files.write(copy.toPath(), pdf(2, 0));
+        task.setOriginalFileMd5(Md5Util.md5OfFile(copy));
+        PPtConvertDbManager.getInstance(app).insertTaskBean(task);
+        File tmpDir = new File(NoteFileUtils.getBgImgsTmpDir(dir));
+        tmpDir.mkdirs();
+        List<PPtPictureDownloadData> pics = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            ImageIO.write(new BufferedImage(793, 1122, BufferedImage.TYPE_INT_RGB), "jpg", new File(tmpDir, NoteFileUtils.getBgImageName(i)));
+            PPtPictureDownloadData pic = new PPtPictureDownloadData(backend.baseUrl() + "/page" + i);
+            pic.setPageNum(i);
+            pic.setLocalFileName(NoteFileUtils.getBgImageName(i));
+            pic.setSuccess(true);
+            pics.add(pic);
+        }
+        PPtDownloadInfo info = new PPtDownloadInfo();
+        info.setPics(pics);
+        NoteDownloadStore.Companion.getInstance().saveDownloadInfo(createTime, info);
+
+        PPtConvertManager.INSTANCE.restartCoverTask(app, PPtConvertManager.INSTANCE.getUnfinishedTask());
+
+        waitUntil(() -> PPtConvertDbManager.getInstance(app).getTaskBeanByCreateTime(createTime) == null, 20);
+        assertEquals(2, ((RecyclerView) paint.findViewById(R.id.rvBoards)).getAdapter().getItemCount());
     }
 
     @Test
