@@ -13,6 +13,7 @@ import android.os.ParcelFileDescriptor
 import android.provider.DocumentsContract
 import com.sohu.sohuvideo.assistant.util.Md5Util
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
 import android.view.ViewGroup
@@ -268,6 +269,38 @@ class PaintJobsTest {
     }
 
     @Test
+    fun aPictureOnAPageWithABackgroundShowsOnTheBoardAndInTheCoverRenderedWhenTheBoardIsExtended() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val note = newNote()
+        val first = open(note)
+        pickPicture(first, picture("on.jpg", 300, 200))
+        waitFor { first.paintFragment!!.drawView!!.hadImage() }
+        val page = leave(first, note).boardObj.getPages(0)
+        // the note then holds a converted file's two pages, each a blue page picture, the first under that picture
+        val file = NoteFileUtils.buildWhiteBoardData(2)
+        NoteFileUtils.saveNoteData(file.toBuilder().setBoardObj(file.boardObj.toBuilder().setPages(0, page)).build(),
+            NoteFileUtils.getNoteDataPath(note.folderPath))
+        val bgDir = File(NoteFileUtils.getBgImgsDir(note.folderPath)).apply { mkdirs() }
+        (0..1).forEach { picture(NoteFileUtils.getBgImageName(it), 600, 1200, Color.BLUE, bgDir) }
+        DrawBoardDataManager.getInstance().boardDataMap.remove(first.drawBoardViewModel.createTime) // read afresh, as after a restart
+        val a = open(note)
+        val board = a.paintFragment!!.drawView!!
+        // the picture, 300 x 200, is shown from the page's top left corner
+        assertTrue("the picture shows over the background", isRed(board.contentBitmap.getPixel(150, 100)))
+
+        // from the second page, extending renders the first off screen as the cover
+        tap(a, a.findViewById<RecyclerView>(R.id.rvBoards).findViewHolderForAdapterPosition(1)!!.itemView)
+        menuItem(a, R.string.extend_note, a.viewBinding.title.sixthImage)
+        val cover = File(NoteFileUtils.getCoverPath(note.folderPath)).apply { delete() }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_dialog_confirm_cc).performClick()
+        waitFor { BitmapFactory.decodeFile(cover.path) != null }
+        val rendered = BitmapFactory.decodeFile(cover.path)
+        assertTrue("the picture shows in the cover", isRed(rendered.getPixel(150, 100)))
+    }
+
+    private fun isRed(pixel: Int) = Color.red(pixel) > 200 && Color.blue(pixel) < 60
+
+    @Test
     fun deletingTheFileLeavesOnePlainPage() {
         val note = newNote()
         NoteFileUtils.saveNoteData(NoteFileUtils.buildWhiteBoardData(3), NoteFileUtils.getNoteDataPath(note.folderPath))
@@ -307,9 +340,9 @@ class PaintJobsTest {
         assertEquals(1, leave(b, damaged).boardObj.getPages(0).rendersCount)
     }
 
-    private fun picture(name: String, w: Int, h: Int): File {
-        val f = File(app.cacheDir, name)
-        f.outputStream().use { Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+    private fun picture(name: String, w: Int, h: Int, colour: Int = Color.RED, dir: File = app.cacheDir): File {
+        val f = File(dir, name)
+        f.outputStream().use { Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(colour) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
         return f
     }
 
