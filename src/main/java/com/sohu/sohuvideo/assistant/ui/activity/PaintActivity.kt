@@ -410,7 +410,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
         // The current note is saved before the file note replaces it.
         save()
         AssistantFileUtil.checkConvertible(this, uri, object : FilePickResultCallback {
-            override fun onFileResult(filePath: String?, convertType: Uri?, fileName: String?) {
+            override fun onFileResult(filePath: String?, fileUri: Uri?, suffix: String?) {
                 drawBoardViewModel.createNoteFromFileUri(this@PaintActivity, uri, linkFragment.isConnected())
                 updateExtendButtonVisibility()
                 StatsReporter.reportCreateNote(NoteFileType.PPT, linkFragment.isConnected(), 2)
@@ -1683,8 +1683,8 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
 
     private fun checkAndConvertOfficeFile(uri: Uri?) {
         AssistantFileUtil.checkConvertible(this, uri, object : FilePickResultCallback {
-            override fun onFileResult(filePath: String?, convertType: Uri?, fileName: String?) {
-                startOfficeFileConvert(filePath, convertType, fileName)
+            override fun onFileResult(filePath: String?, fileUri: Uri?, suffix: String?) {
+                startOfficeFileConvert(filePath, fileUri, suffix)
             }
 
             override fun onFileError(errType: Int, msg: String?) {
@@ -1877,8 +1877,8 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
         dialog.show()
     }
 
-    private fun startOfficeFileConvert(filePath: String?, convertType: Uri?, fileName: String?) {
-        lifecycleScope.launch { convertOfficeFileTask(filePath, convertType, fileName) }
+    private fun startOfficeFileConvert(filePath: String?, fileUri: Uri?, suffix: String?) {
+        lifecycleScope.launch { convertOfficeFileTask(filePath, fileUri, suffix) }
     }
 
     /**
