@@ -461,7 +461,7 @@ class NoteBrowserActivity : BaseActivity() {
     private fun checkExternalStoragePermissionAndDoWork() {
         permissionFragment.requestPermission(PermissionBuilder.buildAllFilesPermissionParams(this),
             object : PermissionFragment.PermissionListener {
-                override fun onGranted(allGranted: Boolean) {
+                override fun onGranted(fromUser: Boolean) {
                     openPPtFileBrowserOrExternalUri()
                 }
 
@@ -1534,7 +1534,7 @@ class NoteBrowserActivity : BaseActivity() {
     private fun startSweepActivity(){
         permissionFragment.requestPermission(PermissionBuilder.buildCameraPermissionParams(this),
             object : PermissionFragment.PermissionListener {
-                override fun onGranted(allGranted: Boolean) {
+                override fun onGranted(fromUser: Boolean) {
                     val intent = Intent(this@NoteBrowserActivity, SweepActivity::class.java)
                     this@NoteBrowserActivity.startActivityForResult(intent, getREQUESTCODE_SCAN())
                 }

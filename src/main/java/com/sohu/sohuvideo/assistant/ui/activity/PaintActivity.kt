@@ -480,7 +480,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
     private val readExternalFilePermissionListener = object : PermissionFragment.PermissionListener {
         var requestCode: Int = 0
 
-        override fun onGranted(boolean: Boolean) {
+        override fun onGranted(fromUser: Boolean) {
             FileChooserUtils.openOfficePicker(this@PaintActivity, requestCode)
         }
 

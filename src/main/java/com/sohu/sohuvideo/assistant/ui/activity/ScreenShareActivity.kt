@@ -351,11 +351,11 @@ class ScreenShareActivity : BaseActivity() {
     private fun initListener() {
         viewBinding.headerText.setOnClickListener {
             requestAudioPermission(object: PermissionFragment.PermissionListener{
-                override fun onGranted(granted: Boolean) {
-                    // When granted is false, the header acts as a toggle. It stops a running
+                override fun onGranted(fromUser: Boolean) {
+                    // When fromUser is false, the header acts as a toggle. It stops a running
                     // share. Otherwise it resumes if the service is still capturing, or asks for
                     // screen capture again.
-                    if (granted) {
+                    if (fromUser) {
                         linkFragment.getRtcLinkService { rtcLinkService ->
                             rtcLinkService.showForegroundNotification()
                             if (useAgroaScreenShare) {
@@ -549,7 +549,7 @@ class ScreenShareActivity : BaseActivity() {
                     hideLoading()
                     // 首先检查是否已经获取音频采集权限，如果没有获取，则请求。
                     requestAudioPermission(object : PermissionFragment.PermissionListener {
-                        override fun onGranted(granted: Boolean) {
+                        override fun onGranted(fromUser: Boolean) {
                             // 使用Agora屏幕分享时直接启动引擎，否则先设置预览再请求屏幕录制
                             linkFragment.getRtcLinkService { rtcLinkService ->
                                 rtcLinkService.showForegroundNotification()

@@ -346,7 +346,7 @@ class LinkFragment : BaseFragment() {
      */
     fun startSweepActivity() {
         permissionFragment.requestPermission(PermissionBuilder.buildCameraPermissionParams(requireContext()), object : PermissionFragment.PermissionListener {
-            override fun onGranted(allGranted: Boolean) {
+            override fun onGranted(fromUser: Boolean) {
                 val scanIntent = ActivityNavigator.createSweepIntent(requireContext(), 2)
                 startActivityForResult(scanIntent, REQUESTCODE_SCAN)
             }

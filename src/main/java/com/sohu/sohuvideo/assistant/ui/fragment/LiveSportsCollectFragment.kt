@@ -573,7 +573,7 @@ class LiveSportsCollectFragment : BaseFragment() {
                     listener.onPermissionRejected()
                 }
 
-                override fun onGranted(isPartGranted: Boolean) {
+                override fun onGranted(fromUser: Boolean) {
                     // On Q and later, background location is a separate permission. It is asked
                     // only after foreground location is granted, even partly.
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
