@@ -44,7 +44,7 @@ class LiveSportsSettingsFragment : BaseFragment() {
     }
 
     private val userIdTextWatcher = object : TextWatcher {
-        override fun beforeTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+        override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
         }
 
         override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
