@@ -218,9 +218,9 @@ class NoteBrowserActivity : BaseActivity() {
     }
 
     private val listener = object : OnItemClickListener<NoteTree> {
-        override fun onItemClick(data: NoteTree, index: Int, action: Int, integer: Int?, parameter: Any?) {
+        override fun onItemClick(data: NoteTree, index: Int, action: Int, nextAction: Int?, parameter: Any?) {
             AppLog.logDebugTagged(TAG,"dev-------onItemClick() call with: $action")
-            handleClickAction(action, data, integer = integer, parameter = parameter)
+            handleClickAction(action, data, nextAction = nextAction, parameter = parameter)
         }
     }
 
@@ -713,10 +713,10 @@ class NoteBrowserActivity : BaseActivity() {
     }
 
     /**
-     * data2 is the target for copy and move, integer the follow-up action for the folder list,
+     * target is the destination for copy and move, nextAction the follow-up action for the folder list,
      * parameter the new name for rename.
      */
-    internal fun handleClickAction(action: Int, data: NoteTree?, data2: NoteTree? = null, integer: Int? = null, parameter: Any? = null) {
+    internal fun handleClickAction(action: Int, data: NoteTree?, target: NoteTree? = null, nextAction: Int? = null, parameter: Any? = null) {
         AppLog.logDebugTagged(TAG,"dev-------handleClickAction() call with: action = $action")
         when (action) {
             ACTION_OPEN_NOTE -> {
@@ -877,29 +877,29 @@ class NoteBrowserActivity : BaseActivity() {
                 // board it is built around its parent, so the folder already holding it is left
                 // out. Other types do nothing.
                 if (data!!.type == NoteFileType.FOLDER) {
-                    popupDirList(data, integer!!, data)
+                    popupDirList(data, nextAction!!, data)
                 } else if (data.type == NoteFileType.WHITE_BOARD) {
-                    // integer is the follow-up action (copy or move) that each listed folder will
+                    // nextAction is the follow-up action (copy or move) that each listed folder will
                     // send back through onDirItemClickListener.
-                    popupDirList(data.parent!!, integer!!, data)
+                    popupDirList(data.parent!!, nextAction!!, data)
                 }
             }
 
             ACTION_OP_COPY_TO -> {
 
-                // data is the item being copied and data2 is the chosen target. A folder target
+                // data is the item being copied and target is the chosen destination. A folder target
                 // copies into it; any other target is treated as a white board.
-                AppLog.logDebugTagged(TAG, "dev-------handleClickAction() ACTION_OP_COPY_TO call with: data=${data!!.filePath}, data2=${data2!!.filePath}")
-                if (data2.type == NoteFileType.FOLDER) {
+                AppLog.logDebugTagged(TAG, "dev-------handleClickAction() ACTION_OP_COPY_TO call with: data=${data!!.filePath}, target=${target!!.filePath}")
+                if (target.type == NoteFileType.FOLDER) {
                     // The work runs on GlobalScope and the op dialog is closed right away without
                     // waiting for it.
                     GlobalScope.launch {
-                        copyNoteToFolder(data2, data, this@NoteBrowserActivity)
+                        copyNoteToFolder(target, data, this@NoteBrowserActivity)
                     }
                 } else {
                     // 拷贝至其他白板
                     GlobalScope.launch {
-                        copyNoteToNote(data2, data, this@NoteBrowserActivity)
+                        copyNoteToNote(target, data, this@NoteBrowserActivity)
                     }
                 }
 
@@ -907,16 +907,16 @@ class NoteBrowserActivity : BaseActivity() {
             }
 
             ACTION_OP_MOVE_TO -> {
-                AppLog.logDebugTagged(TAG,"dev-------handleClickAction() ACTION_OP_MOVE_TO call with: data=${data!!.filePath}, data2=${data2!!.filePath}")
-                if (data2.type == NoteFileType.FOLDER) {
+                AppLog.logDebugTagged(TAG,"dev-------handleClickAction() ACTION_OP_MOVE_TO call with: data=${data!!.filePath}, target=${target!!.filePath}")
+                if (target.type == NoteFileType.FOLDER) {
                     // 移动到文件夹
                     GlobalScope.launch {
-                        moveNoteDir(data, data2)
+                        moveNoteDir(data, target)
                     }
                 } else {
                     // 移动至其他白板
                     GlobalScope.launch {
-                        moveNoteFile(data, data2)
+                        moveNoteFile(data, target)
                     }
                 }
                 closeFileOpDialog()
