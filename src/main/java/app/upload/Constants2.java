@@ -7,5 +7,5 @@ public class Constants2 {
     /**
      * cronet_monitor.db 的版本号
      */
-    public static final int DEFAULT_VALUE = 1;
+    public static final int DB_VERSION = 1;
 }

@@ -12,7 +12,7 @@ public class CronetMonitorDbHelper extends SQLiteOpenHelper {
         // The database file sits in a databases folder under the app files directory, so the name
         // alone is not enough to locate it.
         super(context,
-                getDatabasePath(context, "cronet_monitor.db"), null, Constants2.DEFAULT_VALUE);
+                getDatabasePath(context, "cronet_monitor.db"), null, Constants2.DB_VERSION);
     }
 
     public static String getDatabasePath(Context context, String dbname) {
