@@ -64,7 +64,7 @@ internal class EditPainter(context: Context) : BaseCanvasView() {
     private var iconWidth: Int = 0
 
     init {
-        val isTabletDevice = FoldingScreenManager.getInstance().isTabletDevice2(context.applicationContext)
+        val isTabletDevice = FoldingScreenManager.getInstance().isTabletDevice(context.applicationContext)
         val resId1 = when (isTabletDevice) {
             true -> {
                 R.drawable.note_icon_closed_tablet

@@ -46,7 +46,7 @@ public class FoldingScreenManager {
      * A stored true returns at once, but a stored false does not. Detection therefore reruns on
      * every call until it finds a fold, and each result is written back.
      */
-    public boolean isFoldingDevice2() {
+    public boolean isFoldingDevice() {
         boolean isFold = false;
         if (SettingStore.Companion.getInstance().getAppFoldMobile()) {
             LogUtils.d(FOLDING_UTIL_TAG, "isFoldingDevice : sp中保存的是折叠设备 return");
@@ -200,8 +200,8 @@ public class FoldingScreenManager {
      * Foldables are never reported as tablets. The fold check runs before the cache on every call
      * and may write the stored fold flag.
      */
-    public boolean isTabletDevice2(Context context) {
-        if (isFoldingDevice2()) {
+    public boolean isTabletDevice(Context context) {
+        if (isFoldingDevice()) {
             LogUtils.e(FOLDING_UTIL_TAG, "isTabletDevice 折叠屏设备，非平板!");
             return false;
         }

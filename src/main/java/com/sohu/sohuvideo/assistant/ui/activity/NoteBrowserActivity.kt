@@ -1591,7 +1591,7 @@ class NoteBrowserActivity : BaseActivity() {
 
     private fun updateRecyclerViewPadding() {
         val foldingScreenManager = FoldingScreenManager.getInstance()
-        val tableTop = foldingScreenManager.isTabletDevice2(this)
+        val tableTop = foldingScreenManager.isTabletDevice(this)
         val horizontalPadding = resources.getDimensionPixelSize(if (tableTop) R.dimen.large_list_row_horizontal_padding else R.dimen.small_list_row_horizontal_padding)
         viewBinding.recyclerView.setPadding(horizontalPadding, viewBinding.recyclerView.paddingTop, horizontalPadding, viewBinding.recyclerView.paddingBottom)
         val itemGap = if (tableTop) R.dimen.large_list_item_horizontal_padding else R.dimen.small_list_item_horizontal_padding

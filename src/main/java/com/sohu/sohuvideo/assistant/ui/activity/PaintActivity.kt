@@ -1013,7 +1013,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
         viewBinding.loadingView.setLoadingText(R.string.loading)
         loadingView = viewBinding.loadingView
         viewBinding.title.tvZoomPercent.text = "100%"
-        val isTablet: Boolean = FoldingScreenManager.getInstance().isTabletDevice2(this)
+        val isTablet: Boolean = FoldingScreenManager.getInstance().isTabletDevice(this)
         if (isTablet) {
             viewBinding.title.sixthImage.visibility = View.GONE
             viewBinding.title.titleText.visibility =
@@ -1071,7 +1071,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
     }
 
     internal fun updateExtendButtonVisibility() {
-        val isTablet = FoldingScreenManager.getInstance().isTabletDevice2(
+        val isTablet = FoldingScreenManager.getInstance().isTabletDevice(
             this
         )
         if (isTablet) {

@@ -154,7 +154,7 @@ class ScreenShareActivity : BaseActivity() {
 
     private fun initView() {
         // 如果是平板设备，调整一下UI元素的尺寸
-        if (FoldingScreenManager.getInstance().isTabletDevice2(this)) {
+        if (FoldingScreenManager.getInstance().isTabletDevice(this)) {
             val firstImageLp = viewBinding.firstImage.layoutParams
             if (firstImageLp != null) {
                 firstImageLp.width = resources.getDimensionPixelSize(R.dimen.dimen_227px)

@@ -123,7 +123,7 @@ class IOSDialogFragment<T: IOSDialogItem<*>> (
         viewBinding!!.recyclerView.setLayoutManager(layoutManager)
         // On foldables and tablets the list and button span the full width and the root loses its
         // padding.
-        if(FoldingScreenManager.getInstance().isFoldingDevice2() || FoldingScreenManager.getInstance().isTabletDevice2(context)) {
+        if(FoldingScreenManager.getInstance().isFoldingDevice() || FoldingScreenManager.getInstance().isTabletDevice(context)) {
             viewBinding!!.recyclerView.layoutParams?.run {
                 width = MATCH_PARENT
                 viewBinding!!.recyclerView.layoutParams = this

@@ -129,7 +129,7 @@ class PaintFragment : BaseFragment() {
     }
 
     private fun initView() {
-        val tablet = FoldingScreenManager.getInstance().isTabletDevice2(context)
+        val tablet = FoldingScreenManager.getInstance().isTabletDevice(context)
         setThumbNailListWidth(tablet)
         backgroundPicListAdapter.isTablet = tablet
         viewBinding?.let {
@@ -1209,7 +1209,7 @@ class PaintFragment : BaseFragment() {
 
     private fun updateMinimapSize(whiteBoardWidth: Int, whiteBoardHeight: Int) {
         viewBinding?.let { vb ->
-            val mapWidth = if (FoldingScreenManager.getInstance().isTabletDevice2(context)) {
+            val mapWidth = if (FoldingScreenManager.getInstance().isTabletDevice(context)) {
                 DisplayUtils.dpToPx(context, 100f)
             } else {
                 DisplayUtils.dpToPx(context, 74f)
