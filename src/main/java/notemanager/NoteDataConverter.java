@@ -728,7 +728,7 @@ public class NoteDataConverter {
         return result;
     }
 
-    public static NoteInfo parseNoteFromFile2(String filePath) {
+    public static NoteInfo parseNoteFromFile(String filePath) {
 
         if (TextUtil.isBlank(filePath)) {
             return null;

@@ -22,7 +22,7 @@ class AppStateHolder(private val createTime: Long, private val folderPath: Strin
     override fun run() {
         val convertFileInfo =
             NoteDataConverter.parsePPtNoteDataFromFile(NoteFileUtils.getPptNoteDataPath(folderPath))
-        val note = NoteDataConverter.parseNoteFromFile2(NoteFileUtils.getNotebookFilePath(folderPath))
+        val note = NoteDataConverter.parseNoteFromFile(NoteFileUtils.getNotebookFilePath(folderPath))
         var success = false
         if (convertFileInfo != null && note != null) {
             val pageCount = convertFileInfo.pagesCount

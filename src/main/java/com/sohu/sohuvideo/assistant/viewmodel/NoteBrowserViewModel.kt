@@ -252,7 +252,7 @@ class NoteBrowserViewModel : BaseViewModel() {
         whiteBoardTree.parent = noteTree.parent
         whiteBoardTree.childList = noteTree.childList
         // The note info as the conversion wrote it (a whiteboard), not the PPT note's.
-        whiteBoardTree.noteData = NoteDataConverter.parseNoteFromFile2(NoteFileUtils.getNotebookFilePath(wbNotePath))
+        whiteBoardTree.noteData = NoteDataConverter.parseNoteFromFile(NoteFileUtils.getNotebookFilePath(wbNotePath))
         whiteBoardTree.lastModifiedTime = noteTree.lastModifiedTime
         whiteBoardTree.createTime = noteTree.createTime
         whiteBoardTree.pptFileMd5 = noteTree.pptFileMd5
