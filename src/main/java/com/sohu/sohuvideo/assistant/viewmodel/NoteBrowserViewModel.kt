@@ -206,7 +206,7 @@ class NoteBrowserViewModel : BaseViewModel() {
         return true
     }
 
-    fun onBackPressed2(): Boolean {
+    fun onBackPressed(): Boolean {
         val needNotify: Boolean
         // Moves up only from a non-root folder with a parent and does not rescan; the caller
         // reloads when this returns true.

@@ -1631,7 +1631,7 @@ class NoteBrowserActivity : BaseActivity() {
 
         // Back first climbs one folder. At the top, a live link asks for confirmation; otherwise
         // it disconnects and finishes.
-        if (viewModel.onBackPressed2()) {
+        if (viewModel.onBackPressed()) {
             AppLog.logDebugTagged(TAG,  "note_save,scanFile 22")
             scanDir(viewModel.currentFolder!!.filePath!!)
         } else {
