@@ -54,12 +54,12 @@ public class DrawBoardAdapter extends BaseRecyclerViewAdapter<PageData> {
     @Override
     public void onBindViewHolder(@NonNull BaseRecyclerViewHolder<PageData> holder, int position) {
         if (ListUtils.INSTANCE.isNullOrEmpty(items)) {
-            holder.bind2(null, position, false);
+            holder.bind(null, position, false);
             return;
         }
         // The position wraps by list size. With 3 pages, position 4 binds page 1. This keeps the
         // index in range even if a position reaches or passes the list size.
-        holder.bind2(items.get(position % items.size()), position, false);
+        holder.bind(items.get(position % items.size()), position, false);
     }
 
     @NonNull
@@ -121,7 +121,7 @@ public class DrawBoardAdapter extends BaseRecyclerViewAdapter<PageData> {
         public boolean attached = false;
 
         @Override
-        public void bind2(@NonNull PageData data, int position, boolean refresh) {
+        public void bind(@NonNull PageData data, int position, boolean refresh) {
             // The board gets the holder's current layout position, not the position passed in.
             drawBoard.setData(data, viewModel, getLayoutPosition());
         }

@@ -13,7 +13,7 @@ abstract class BaseRecyclerViewHolder<T: Any>(viewBinding: ViewBinding, val cont
     RecyclerView.ViewHolder(viewBinding.root) {
 
     /**
-     * Set by bind2 in subclasses; reading it before the first bind throws
+     * Set by bind in subclasses; reading it before the first bind throws
      * UninitializedPropertyAccessException.
      */
     lateinit var data: T
@@ -32,7 +32,7 @@ abstract class BaseRecyclerViewHolder<T: Any>(viewBinding: ViewBinding, val cont
     /**
      * 绑定item视图
      */
-    abstract fun bind2(data: T, position: Int, isSelected: Boolean = false)
+    abstract fun bind(data: T, position: Int, isSelected: Boolean = false)
 
 
 
@@ -57,7 +57,7 @@ abstract class BaseRecyclerViewHolder<T: Any>(viewBinding: ViewBinding, val cont
      * 设置item选中状态
      */
 
-    fun setSelected2(selected: Boolean) {
+    fun setSelected(selected: Boolean) {
         // Only stored here; subclasses decide how selection is shown.
         this.selected = selected
     }
@@ -65,7 +65,7 @@ abstract class BaseRecyclerViewHolder<T: Any>(viewBinding: ViewBinding, val cont
     /**
      * 获取item选中状态
      */
-    fun isSelected2(): Boolean {
+    fun isSelected(): Boolean {
         return selected
     }
 

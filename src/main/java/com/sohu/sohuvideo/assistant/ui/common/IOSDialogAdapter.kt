@@ -14,7 +14,7 @@ class IOSDialogAdapter<T: IOSDialogItem<*>>(noteFileList: List<T>) :
 
     override fun onBindViewHolder(holder: BaseRecyclerViewHolder<T>, position: Int) {
         items?.run {
-            holder.bind2(this[position], position)
+            holder.bind(this[position], position)
         }
         // Rounded corners depend on the row's place in the list, so the background is set again on
         // every bind, not once at creation.

@@ -40,13 +40,13 @@ class NoteDirViewHolder <T: IOSDialogItem<*>>(viewBinding: ItemIosDialogBottomBi
         }
     }
 
-    override fun bind2(data: T, position: Int, isSelected: Boolean) {
+    override fun bind(data: T, position: Int, isSelected: Boolean) {
         AppLog.logDebugTagged(
             tag,
             "xyz-------bind() call with: $position"
         )
         this.data = data
-        setSelected2(isSelected)
+        setSelected(isSelected)
         binding.label.text = data.generateDisplayText()
     }
 

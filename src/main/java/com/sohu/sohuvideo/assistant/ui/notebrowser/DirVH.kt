@@ -14,7 +14,7 @@ class DirVH(viewBinding: ItemDirBinding, context: Context) :
     val tag = "DirVH"
 
     /**
-     * Listeners are set once per holder. Each reads data and isSelected2 at click time, so they
+     * Listeners are set once per holder. Each reads data and isSelected at click time, so they
      * follow whatever bind last stored.
      */
     init {
@@ -26,7 +26,7 @@ class DirVH(viewBinding: ItemDirBinding, context: Context) :
 
     private fun onMenuClick(view: View) {
         // While the list is in selection mode, a tap toggles this item instead of sending code 1.
-        if (isSelected2()) {
+        if (isSelected()) {
             toggleSelection()
         } else {
             itemClickListener?.onItemClick(data, layoutPosition, 1)
@@ -34,7 +34,7 @@ class DirVH(viewBinding: ItemDirBinding, context: Context) :
     }
 
     private fun onOpenClick(view: View) {
-        if (isSelected2()) {
+        if (isSelected()) {
             toggleSelection()
         } else {
             itemClickListener?.onItemClick(data, layoutPosition, 2)
@@ -45,11 +45,11 @@ class DirVH(viewBinding: ItemDirBinding, context: Context) :
         toggleSelection()
     }
 
-    override fun bind2(data: NoteTree, position: Int, isSelected: Boolean) {
+    override fun bind(data: NoteTree, position: Int, isSelected: Boolean) {
         AppLog.logDebug(tag, "xyz-------bind() call with: $layoutPosition")
 
         this.data = data
-        setSelected2(isSelected)
+        setSelected(isSelected)
 
         binding.apply {
             nameText.visibility = View.GONE

@@ -17,15 +17,15 @@ class NewNoteVH(viewBinding: ItemNewBinding, context: Context) :
     }
 
     /**
-     * This always sends code 3, even in selection mode, since this tile never checks isSelected2.
+     * This always sends code 3, even in selection mode, since this tile never checks isSelected.
      */
     private fun onNewClick(view: View) {
         itemClickListener?.onItemClick(data, layoutPosition, 3)
     }
 
-    override fun bind2(data: NoteTree, position: Int, isSelected: Boolean) {
+    override fun bind(data: NoteTree, position: Int, isSelected: Boolean) {
         // Stored so the click handler passes the bound item.
         this.data = data
-        setSelected2(isSelected)
+        setSelected(isSelected)
     }
 }

@@ -26,7 +26,7 @@ abstract class NoteBaseVH(viewBinding: ViewBinding, context: Context) :
     }
 
     private fun onItemClick(view: View) {
-        if (isSelected2()) {
+        if (isSelected()) {
             toggleSelection()
         } else {
             itemClickListener?.onItemClick(data, layoutPosition, 7)
@@ -40,9 +40,9 @@ abstract class NoteBaseVH(viewBinding: ViewBinding, context: Context) :
         return true
     }
 
-    override fun bind2(data: NoteTree, position: Int, isSelected: Boolean) {
+    override fun bind(data: NoteTree, position: Int, isSelected: Boolean) {
         this.data = data
-        setSelected2(isSelected)
+        setSelected(isSelected)
 
         // Content is bound before checkView is touched. checkView is abstract, so each subclass
         // decides which view shows the mark.

@@ -36,7 +36,7 @@ class NoteBrowserViewAdapter(items: List<NoteTree>? = null) :
         // A null list binds nothing. getItemCount returns 0 in that case, so no position should
         // arrive here.
         items?.let {
-            holder.bind2(it[position], position, multiSelect)
+            holder.bind(it[position], position, multiSelect)
         }
     }
 
