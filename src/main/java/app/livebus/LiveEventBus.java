@@ -115,7 +115,7 @@ public class LiveEventBus {
             }
         }
 
-        public void removeObserver2(@NonNull final Observer<T> observer) {
+        public void removeObserver(@NonNull final Observer<T> observer) {
             if (ThreadUtils.isMainThread()) {
                 removeObserverNow(observer);
             } else {
@@ -138,7 +138,7 @@ public class LiveEventBus {
             StickyObserver stickyObserver = new StickyObserver(observer);
             // skip the value already held so the new observer does not receive it
             stickyObserver.skipNext = liveData.getVersion() > -1;
-            // Keyed by the caller's observer so removeObserver2 can find the wrapper that was
+            // Keyed by the caller's observer so removeObserver can find the wrapper that was
             // actually registered.
             wrappers.put(observer, stickyObserver);
             liveData.observeForever(stickyObserver);
@@ -207,7 +207,7 @@ public class LiveEventBus {
 
         void postValue(T t);
 
-        void removeObserver2(@NonNull Observer<T> observer);
+        void removeObserver(@NonNull Observer<T> observer);
     }
 
     public static LiveEventBus getInstance() {

@@ -195,7 +195,7 @@ class MainAppLifeCycle : ActivityLifecycleAdapter() {
             pptProgressObserver?.let {
                 LiveEventBusHub.getInstance()
                     .getChannelTyped("ppt_note_creating_progress", PPtConvertTask::class.java)
-                    .removeObserver2(it)
+                    .removeObserver(it)
             }
             // Resetting to null lets the next onActivityCreated register fresh observers.
             pptProgressObserver = null

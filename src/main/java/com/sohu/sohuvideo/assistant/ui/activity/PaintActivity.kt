@@ -1709,7 +1709,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
     private fun removeObserver() {
         LiveEventBus.getInstance()
             .getChannelTyped("ppt_note_creating_progress", PPtConvertTask::class.java)
-            .removeObserver2(fileConvertForLiveObserver)
+            .removeObserver(fileConvertForLiveObserver)
     }
 
     override fun onNewIntent(intent: Intent?) {
