@@ -19,7 +19,7 @@ import java.lang.reflect.Method;
 public class DisplayUtils {
 
     public static int dpToPx(Context context, float dp) {
-        DisplayMetrics metrics = getDisplayMetrics2(context);
+        DisplayMetrics metrics = getDisplayMetrics(context);
         if (metrics == null) {
             return 0;
         }
@@ -62,16 +62,16 @@ public class DisplayUtils {
         return new Size(width, height);
     }
 
-    public static Display getDefaultDisplay2(Context context) {
+    public static Display getDefaultDisplay(Context context) {
         if (context == null) {
             return null;
         }
         return ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
     }
 
-    public static DisplayMetrics getDisplayMetrics2(Context context) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
 
-        Display defaultDisplay = getDefaultDisplay2(context);
+        Display defaultDisplay = getDefaultDisplay(context);
         if (defaultDisplay == null) {
             return null;
         }
@@ -198,7 +198,7 @@ public class DisplayUtils {
     }
 
     public static int getScreenHeight(Context context) {
-        Display mDisplay = getDefaultDisplay2(context);
+        Display mDisplay = getDefaultDisplay(context);
         int hightPixels = 0;
         if (mDisplay != null) {
             DisplayMetrics mDisplayMetrics = new DisplayMetrics();
@@ -212,7 +212,7 @@ public class DisplayUtils {
     @SuppressLint({"NewApi"})
     public static int getRealHeight(Context context) {
 
-        Display mDisplay = getDefaultDisplay2(context);
+        Display mDisplay = getDefaultDisplay(context);
         int hightPixels = 0;
         if (mDisplay != null) {
             // Android 4.2 and later read the real metrics. Android 4.0 to 4.1 call the hidden
@@ -242,7 +242,7 @@ public class DisplayUtils {
     @SuppressLint({"NewApi"})
     public static int getRealWidth(Context context) {
 
-        Display mDisplay = getDefaultDisplay2(context);
+        Display mDisplay = getDefaultDisplay(context);
         int widthPixels = 0;
         if (mDisplay != null) {
             // Uses the same version split as getRealHeight, with getRawWidth as the reflective
@@ -269,7 +269,7 @@ public class DisplayUtils {
     }
 
     public static int getScreenWidth(Context context) {
-        Display mDisplay = getDefaultDisplay2(context);
+        Display mDisplay = getDefaultDisplay(context);
         int widthPixels = 0;
         if (mDisplay != null) {
             DisplayMetrics mDisplayMetrics = new DisplayMetrics();
@@ -336,7 +336,7 @@ public class DisplayUtils {
     }
 
     public static int pxToDp(Context context, int pxValue) {
-        DisplayMetrics metrics = getDisplayMetrics2(context);
+        DisplayMetrics metrics = getDisplayMetrics(context);
         if (metrics == null) {
             return 0;
         }

@@ -22,14 +22,14 @@ public class DisplayUtils {
 		// dp = 27.5, which becomes 28. A null context yields 0.
 		return (int) (metrics.density * dp + 0.5f);
 	}
-	public static Display getDefaultDisplay3(Context context) {
+	public static Display getDefaultDisplay(Context context) {
 		if (context == null) {
 			return null;
 		}
 		return ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 	}
 	public static DisplayMetrics getDisplayMetrics(Context context) {
-		Display d = getDefaultDisplay3(context);
+		Display d = getDefaultDisplay(context);
 		if (d == null) {
 			return null;
 		}
@@ -41,7 +41,7 @@ public class DisplayUtils {
 	@SuppressLint("NewApi")
 	public static int getScreenHeight(Context context) {
 		// A null context gives 0 here and in getScreenWidth.
-		Display d = getDefaultDisplay3(context);
+		Display d = getDefaultDisplay(context);
 		int heightPixels;
 		if (d != null) {
 			DisplayMetrics metrics = new DisplayMetrics();
@@ -55,7 +55,7 @@ public class DisplayUtils {
 
 	@SuppressLint("NewApi")
 	public static int getScreenWidth(Context context) {
-		Display d = getDefaultDisplay3(context);
+		Display d = getDefaultDisplay(context);
 		int widthPixels;
 		if (d != null) {
 			DisplayMetrics metrics = new DisplayMetrics();

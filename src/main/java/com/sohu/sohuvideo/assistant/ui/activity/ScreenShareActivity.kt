@@ -213,7 +213,7 @@ class ScreenShareActivity : BaseActivity() {
             params.gravity = Gravity.NO_GRAVITY
             var width = 0
 
-            val displayMetrics = DisplayUtils.getDisplayMetrics2(this)
+            val displayMetrics = DisplayUtils.getDisplayMetrics(this)
             var height: Int = width
             if (displayMetrics != null) {
                 val heightPixels = displayMetrics.heightPixels
@@ -314,7 +314,7 @@ class ScreenShareActivity : BaseActivity() {
     private fun addTextureView() {
         var width = 0
 
-        val displayMetrics = DisplayUtils.getDisplayMetrics2(this)
+        val displayMetrics = DisplayUtils.getDisplayMetrics(this)
         var height: Int = width
         if (displayMetrics != null) {
             val heightPixels = displayMetrics.heightPixels

@@ -17,7 +17,7 @@ open class CommonBaseDialog @JvmOverloads constructor(context: Context, @StyleRe
      */
     fun setDialogSize(width: Int?, height: Int?, gravity: Int? = null) {
         // Metrics may be null; then the requested sizes are used as given.
-        val screenSize = DisplayUtils.getDisplayMetrics2(context)
+        val screenSize = DisplayUtils.getDisplayMetrics(context)
         val finalWidth = when {
             width == null -> WindowManager.LayoutParams.WRAP_CONTENT
             screenSize == null -> width

@@ -42,7 +42,7 @@ public class AgoraCommonSettings {
         if (widthPixels >= 0 && heightPixels >= 0) {
             videoSize = AgoraCommonSettings.scaleToResolution(widthPixels, heightPixels, resolution);
         } else {
-            DisplayMetrics metrics = DisplayUtils.getDisplayMetrics2(context);
+            DisplayMetrics metrics = DisplayUtils.getDisplayMetrics(context);
             if (metrics != null) {
                 widthPixels = metrics.widthPixels;
                 heightPixels = metrics.heightPixels;
