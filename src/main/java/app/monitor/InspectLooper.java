@@ -33,7 +33,7 @@ public class InspectLooper {
     /**
      * 开始每 5 分钟检查一次；重复调用不会再开一个循环
      */
-    public synchronized void start5() {
+    public synchronized void start() {
         if (handler != null) {
             return;
         }

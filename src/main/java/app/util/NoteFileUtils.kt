@@ -180,7 +180,7 @@ object NoteFileUtils {
      * when directory is not a directory.
      */
     @JvmStatic
-    fun scanNoteFiles2(directory: String, level: Int, parent: NoteTree): List<NoteTree>? {
+    fun scanNoteFiles(directory: String, level: Int, parent: NoteTree): List<NoteTree>? {
         val children = File(directory).listFiles() ?: return null
         val result = ArrayList<NoteTree>()
         for (child in children) {
@@ -290,7 +290,7 @@ object NoteFileUtils {
 
     /** A new folder in the folder, named from name with a counter when taken. */
     @JvmStatic
-    fun createNoteDir2(currentFolder: NoteTree, name: String): NoteTree? {
+    fun createNoteDir(currentFolder: NoteTree, name: String): NoteTree? {
         val dir = currentFolder.filePath ?: return null
         val folder = UniqueFileNamer2("").createFile(dir, name)
         if (!folder.mkdirs()) {

@@ -83,7 +83,7 @@ public class CronetMonitor {
         Log.i("CronetMonitor", "1.0.66.6-202308141451");
         if (null != context) {
             AppConfig.getInstance().init(context);
-            InspectLooper.getInstance().start5();
+            InspectLooper.getInstance().start();
             // A listener passed in before init was kept in uploadInfoListener. It is handed over
             // here and the field is cleared so it is not passed on again.
             if (uploadInfoListener != null) {

@@ -29,7 +29,7 @@ class ScreenShareService : Service() {
     fun buildNotification(): Notification {
         val builder: NotificationCompat.Builder;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            createNotificationChannel2();
+            createNotificationChannel();
             builder = NotificationCompat.Builder(applicationContext, CHANNEL_ID);
         } else {
             builder = NotificationCompat.Builder(applicationContext)
@@ -50,7 +50,7 @@ class ScreenShareService : Service() {
     }
 
     @RequiresApi(Build.VERSION_CODES.O)
-    fun createNotificationChannel2() {
+    fun createNotificationChannel() {
         val mNotificationManager =
             getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager;
         val importance = NotificationManager.IMPORTANCE_LOW;
@@ -74,7 +74,7 @@ class ScreenShareService : Service() {
         } else {
             startForeground(NOTIFICATION_ID, buildNotification());
         }
-        if (recorder.start3(applicationContext, filePath, resultCode, data)) {
+        if (recorder.start(applicationContext, filePath, resultCode, data)) {
             recorder.startThread()
             return true
         }

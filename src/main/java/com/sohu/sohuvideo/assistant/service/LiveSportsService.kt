@@ -183,7 +183,7 @@ class LiveSportsService : Service() {
         val builder: NotificationCompat.Builder
         // Android 8.0 and later require a channel before a notification can be posted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            createNotificationChannel3()
+            createNotificationChannel()
             builder = NotificationCompat.Builder(applicationContext, channelId)
         } else {
             builder = NotificationCompat.Builder(applicationContext)
@@ -207,7 +207,7 @@ class LiveSportsService : Service() {
     }
 
     @RequiresApi(Build.VERSION_CODES.O)
-    private fun createNotificationChannel3() {
+    private fun createNotificationChannel() {
         (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(
             NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW)
         )

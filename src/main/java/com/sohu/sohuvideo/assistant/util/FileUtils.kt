@@ -497,7 +497,7 @@ object FileUtils {
         return true
     }
 
-    fun deleteFilesInDir2(path: String?): Boolean {
+    fun deleteFilesInDir(path: String?): Boolean {
         if (TextUtils.isEmpty(path)) {
             return true
         }

@@ -78,7 +78,7 @@ class NoteBrowserViewModel : BaseViewModel() {
 
         viewModelScope.launch {
             GuideGenerator.genGuideIfNeed(SohuAssistantApplication.getInstance().applicationContext)
-            var list: List<NoteTree>? = NoteFileUtils.scanNoteFiles2(directory, newLevel, currentFolder!!)
+            var list: List<NoteTree>? = NoteFileUtils.scanNoteFiles(directory, newLevel, currentFolder!!)
             if (fileType != null || noteSecondType != null) {
                 // keep only notes matching the file type and second type
                 list = list?.filter {tree ->
@@ -151,7 +151,7 @@ class NoteBrowserViewModel : BaseViewModel() {
         pptNoteList.clear()
 
         val newLevel = currentFolder!!.level + 1
-        var list = NoteFileUtils.scanNoteFiles2(folderPath, newLevel, currentFolder!!)
+        var list = NoteFileUtils.scanNoteFiles(folderPath, newLevel, currentFolder!!)
         val pptList = list?.filter {tree ->
             tree.type == NoteFileType.PPT
         }

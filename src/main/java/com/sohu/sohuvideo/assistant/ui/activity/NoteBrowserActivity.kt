@@ -376,7 +376,7 @@ class NoteBrowserActivity : BaseActivity() {
 
         }
         linkFragment.onActivityResultListener = object : LinkFragment.OnActivityResultListener {
-            override fun onActivityResult2() {
+            override fun onActivityResult() {
                 if (isCurrentEditMode) {
                     changeEditMode()
                 }
@@ -856,7 +856,7 @@ class NoteBrowserActivity : BaseActivity() {
             ACTION_CREATE_DIR -> {
                 val currentFolder = viewModel.currentFolder!!
                 val noteName = resources.getString(R.string.new_dir_default_name)
-                NoteFileUtils.createNoteDir2(currentFolder, noteName)
+                NoteFileUtils.createNoteDir(currentFolder, noteName)
                 refreshNote()
             }
 

@@ -331,7 +331,7 @@ public class SweepActivity extends BaseActivity implements SurfaceHolder.Callbac
             }
 
             @Override
-            public void onServiceDisconnected2() {
+            public void onServiceDisconnected() {
 
             }
 

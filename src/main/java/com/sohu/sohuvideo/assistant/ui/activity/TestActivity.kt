@@ -90,7 +90,7 @@ class TestActivity : BaseActivity() {
                             showToastMessage("发送日志成功")
                             // Logs are deleted only after shareZipByQQ returns true. A failed
                             // share keeps them.
-                            if (FileUtils.deleteFilesInDir2(logDir)) {
+                            if (FileUtils.deleteFilesInDir(logDir)) {
                                 showToastMessage("清空日志成功")
                             }
                         } else {

@@ -147,7 +147,7 @@ class LinkFragment : BaseFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Every result is forwarded, whatever its request code or result code.
-        onActivityResultListener?.onActivityResult2()
+        onActivityResultListener?.onActivityResult()
     }
 
 
@@ -255,7 +255,7 @@ class LinkFragment : BaseFragment() {
         }
 
         override fun onServiceDisconnect() {
-            linkListener?.onServiceDisconnected2()
+            linkListener?.onServiceDisconnected()
         }
     }
 
@@ -963,7 +963,7 @@ class LinkFragment : BaseFragment() {
         fun onRtcResized(width: Int, height: Int)
         fun onRtcStopped()
 
-        fun onServiceDisconnected2()
+        fun onServiceDisconnected()
 
         fun onVideoSizeChanged(width: Int, height: Int)
         fun onConnectionChanged(isConnected: Boolean)
@@ -980,7 +980,7 @@ class LinkFragment : BaseFragment() {
 
 
     interface OnActivityResultListener {
-        fun onActivityResult2()
+        fun onActivityResult()
     }
 
     interface LifecycleListener {
@@ -1006,7 +1006,7 @@ class LinkFragment : BaseFragment() {
 
         }
 
-        override fun onServiceDisconnected2() {
+        override fun onServiceDisconnected() {
 
         }
 
