@@ -92,7 +92,7 @@ internal object DeviceConstants2 {
         return appVersionCode
     }
 
-    fun getModel2(context: Context): String? {
+    fun getModel(context: Context): String? {
         // Like getAndroidId, this returns "" without Wi-Fi, and the Build value is cached only
         // once it is non-blank.
         if (!ConnectivityChecker.instance
@@ -109,7 +109,7 @@ internal object DeviceConstants2 {
         return model
     }
 
-    fun getManufacturer2(context: Context): String? {
+    fun getManufacturer(context: Context): String? {
         if (!ConnectivityChecker.instance
                 .isWifiConnected(context)
         ) {

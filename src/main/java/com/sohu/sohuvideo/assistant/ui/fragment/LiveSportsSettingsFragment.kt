@@ -99,7 +99,7 @@ class LiveSportsSettingsFragment : BaseFragment() {
     private fun initView() {
         updateSaveButtonStatus(false)
         viewBinding?.let {
-            val mode = DeviceConstants.getModel2(requireContext())
+            val mode = DeviceConstants.getModel(requireContext())
             it.footerLabel.text = mode
 
             it.tertiaryLabel.text = getString(R.string.live_sports_setting_tip, viewModel.roomId)
