@@ -380,10 +380,10 @@ public class DrawBoardDataManager {
                 .setPageCount(data.getPagesList().size())
                 .setModifyTime(System.currentTimeMillis())//保存
                 .build();
-        NoteFileUtils.instance.writeNoteData2(noteInfo, NoteFileUtils.getNotebookFilePath(noteFilePath));
+        NoteFileUtils.instance.writeNoteData(noteInfo, NoteFileUtils.getNotebookFilePath(noteFilePath));
         // The file type is stored as its enum ordinal, so reordering NoteFileType changes how
         // saved notes are read back.
-        NoteFileUtils.instance.writeNoteData2(NoteData.newBuilder()
+        NoteFileUtils.instance.writeNoteData(NoteData.newBuilder()
                 .setFileType(noteFileType.ordinal())
                 .setBoardObj(data)
                 .build(), NoteFileUtils.instance.getNoteDataPath(noteFilePath));

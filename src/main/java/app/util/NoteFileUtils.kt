@@ -110,7 +110,7 @@ object NoteFileUtils {
     }
 
     @JvmStatic
-    fun writeNoteData2(message: MessageLite, path: String): Boolean = saveNoteData(message, path)
+    fun writeNoteData(message: MessageLite, path: String): Boolean = saveNoteData(message, path)
 
     /** The note info of a new note of the given type, created now. */
     @JvmStatic
