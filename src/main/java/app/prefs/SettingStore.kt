@@ -2,7 +2,7 @@ package app.prefs
 
 import android.content.Context
 import app.log.AppLog
-import app.util.DeviceConstants2
+import app.util.DeviceConstants
 import com.tencent.mmkv.MMKV
 
 class SettingStore private constructor() : BaseMmkvStore() {
@@ -42,7 +42,7 @@ class SettingStore private constructor() : BaseMmkvStore() {
      * codes leave them unchanged.
      */
     fun updateFirstStartTime(context: Context) {
-        val newCode: Int = DeviceConstants2.instance.getAppVersionCode(context)
+        val newCode: Int = DeviceConstants.instance.getAppVersionCode(context)
         val oldCode = getInt(versionCodeKey, 0)
         val needUpdate = newCode > oldCode
         AppLog.logDebugTagged(

@@ -9,7 +9,7 @@ import app.livebus.LiveEventBus as LiveEventBusHub
 import app.log.AppLog
 import app.prefs.UpgradeStore
 import app.util.ApkInstaller
-import app.util.DeviceConstants2
+import app.util.DeviceConstants
 import app.util.NetworkUtil
 import app.util.TextUtil
 import app.util.showToast
@@ -64,7 +64,7 @@ class UpgradeManager private constructor() {
         )
         if (null != packageInfo && isSignedLikeRunningApp(packageInfo, context)) {
             val versionCode = packageInfo.versionCode
-            val appVersionCode = DeviceConstants2.getAppVersionCode(context)
+            val appVersionCode = DeviceConstants.getAppVersionCode(context)
             AppLog.logDebugTagged(TAG, "isNewerSouhuApk version=$versionCode")
             AppLog.logDebugTagged(TAG, "getAppVersionCode version=$appVersionCode")
             // Only a strictly higher version code counts as newer. An equal code returns false.

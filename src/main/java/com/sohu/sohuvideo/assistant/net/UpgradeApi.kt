@@ -1,7 +1,7 @@
 package com.sohu.sohuvideo.assistant.net
 
 import app.upgrade.VersionModel
-import app.util.DeviceConstants2
+import app.util.DeviceConstants
 import com.sohu.sohuvideo.assistant.system.AppInfo
 import com.sohu.sohuvideo.assistant.system.SohuAssistantApplication
 import retrofit2.http.GET
@@ -20,10 +20,10 @@ interface UpgradeApi {
         @Query("plat") plat: Int = 0,
         @Query("poid") poid: Int = 60,
         @Query("partner") partner: String = AppInfo.ChannelNo.getChannelNo(),
-        @Query("sver") sver: String = DeviceConstants2.getAppVersionName(
+        @Query("sver") sver: String = DeviceConstants.getAppVersionName(
             SohuAssistantApplication.getInstance().applicationContext
         ),
-        @Query("sysver") sysver: String = DeviceConstants2.getReleaseVersion(
+        @Query("sysver") sysver: String = DeviceConstants.getReleaseVersion(
             SohuAssistantApplication.getInstance().applicationContext
         ) ?: ""
     ): VersionModel

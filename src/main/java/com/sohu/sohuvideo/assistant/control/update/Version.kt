@@ -5,7 +5,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
 
-import app.util.DeviceConstants2
+import app.util.DeviceConstants
 import app.util.TextUtil
 
 /**
@@ -75,7 +75,7 @@ class Version : Parcelable {
         }
 
         val serverVersion = parseStringVersion(latestver)
-        val curVersion = DeviceConstants2.instance.getAppVersionCode(context)
+        val curVersion = DeviceConstants.instance.getAppVersionCode(context)
         // A non-positive installed version code never reports an update.
         return curVersion > 0 && curVersion < serverVersion
     }

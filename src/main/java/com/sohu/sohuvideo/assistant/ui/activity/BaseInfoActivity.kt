@@ -2,7 +2,7 @@ package com.sohu.sohuvideo.assistant.ui.activity
 
 import android.os.Build
 import android.os.Bundle
-import app.util.DeviceConstants2
+import app.util.DeviceConstants
 import com.sohu.sohuvideo.assistant.databinding.ActivityBaseInfoBinding
 import com.sohu.sohuvideo.assistant.system.AppInfo
 import com.sohu.sohuvideo.assistant.ui.base.BaseActivity
@@ -18,8 +18,8 @@ class BaseInfoActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         viewBinding = ActivityBaseInfoBinding.inflate(layoutInflater)
         setContentView(viewBinding.root)
-        viewBinding.firstTextView.text = "版本：" + DeviceConstants2.getAppVersionName(this) +
-                "(" + DeviceConstants2.getAppVersionCode(this) + ")\n渠道：" + AppInfo.ChannelNo.getChannelNo() +
+        viewBinding.firstTextView.text = "版本：" + DeviceConstants.getAppVersionName(this) +
+                "(" + DeviceConstants.getAppVersionCode(this) + ")\n渠道：" + AppInfo.ChannelNo.getChannelNo() +
                 "\n设备id：" + AppInfo.getDeviceIdOrCreate()
         val metrics = resources.displayMetrics
         viewBinding.secondTextView.text = "厂商：" + Build.MANUFACTURER + "\n型号：" + Build.MODEL +

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import androidx.lifecycle.ViewModelProvider
 import app.toast.ToastUtils
-import app.util.DeviceConstants2 as DeviceConstants
+import app.util.DeviceConstants
 import app.util.NetworkUtil as NetworkStats
 import com.sohu.sohuvideo.assistant.R
 import com.sohu.sohuvideo.assistant.databinding.FragmentLiveSportsSettingsBinding

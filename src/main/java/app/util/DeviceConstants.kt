@@ -10,7 +10,7 @@ import com.sohu.sohuvideo.assistant.system.ConnectivityChecker
 /**
  * 系统调用, 静态常量
  */
-internal object DeviceConstants2 {
+internal object DeviceConstants {
     @JvmField
     val instance = this
 
