@@ -30,14 +30,14 @@ public class LogReporter {
         LogInfoModel data = new LogInfoModel();
         // The model is passed to the delegate before any field is set, and the result is ignored.
         // Without a delegate nothing is reported here.
-        MonitorManager2.getInstance().reportLog(data);
+        MonitorManager.getInstance().reportLog(data);
         return data;
     }
 
     public static void addCommonProperties(JsonObject json) {
         json.addProperty("logNum", nextLogNum());
         json.addProperty("logTime", getLogTime());
-        json.addProperty("did", MonitorManager2.getInstance().getDeviceId());
+        json.addProperty("did", MonitorManager.getInstance().getDeviceId());
     }
 
     public static String getLogTime() {
@@ -61,8 +61,8 @@ public class LogReporter {
      */
     public static void reportAppInfo() {
         Map<String, String> params = new HashMap<>();
-        params.put("appVer", MonitorManager2.getInstance().getAppVersion());
-        params.put("bNo", MonitorManager2.getInstance().getBuildNumber());
+        params.put("appVer", MonitorManager.getInstance().getAppVersion());
+        params.put("bNo", MonitorManager.getInstance().getBuildNumber());
         // Event type 1 carries the app version and build number.
         logEvent(1, params, null);
     }

@@ -5,19 +5,19 @@ import com.sohu.cronet.monitor.model.LogInfoModel;
 /**
  * 日志监控管理器
  */
-public class MonitorManager2 {
+public class MonitorManager {
     /**
      * Created lazily under the class lock, with one instance per process.
      */
-    public static MonitorManager2 instance;
+    public static MonitorManager instance;
     public MonitorDelegate delegate;
     public LimitConfig limits;
 
-    public static MonitorManager2 getInstance() {
+    public static MonitorManager getInstance() {
         if (instance == null) {
-            synchronized (MonitorManager2.class) {
+            synchronized (MonitorManager.class) {
                 if (instance == null) {
-                    instance = new MonitorManager2();
+                    instance = new MonitorManager();
                 }
             }
         }
