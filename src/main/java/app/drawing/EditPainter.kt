@@ -65,7 +65,7 @@ internal class EditPainter(context: Context) : BaseCanvasView() {
 
     init {
         val isTabletDevice = FoldingScreenManager.getInstance().isTabletDevice(context.applicationContext)
-        val resId1 = when (isTabletDevice) {
+        val deleteIconRes = when (isTabletDevice) {
             true -> {
                 R.drawable.note_icon_closed_tablet
             }
@@ -73,7 +73,7 @@ internal class EditPainter(context: Context) : BaseCanvasView() {
                 R.drawable.note_icon_closed_phone
             }
         }
-        val resId2 = when (isTabletDevice) {
+        val scaleIconRes = when (isTabletDevice) {
             true -> {
                 R.drawable.note_icon_scalerodate_tablet
             }
@@ -82,8 +82,8 @@ internal class EditPainter(context: Context) : BaseCanvasView() {
             }
         }
 
-        deleteIcon = BitmapFactory.decodeResource(context.getResources(), resId1)
-        scaleIcon = BitmapFactory.decodeResource(context.getResources(), resId2)
+        deleteIcon = BitmapFactory.decodeResource(context.getResources(), deleteIconRes)
+        scaleIcon = BitmapFactory.decodeResource(context.getResources(), scaleIconRes)
         iconWidth = deleteIcon?.width ?: 0
         // The item's diagonal may not shrink below 1.5 handle icons. If the icon fails to decode,
         // both values are 0 and there is no minimum.
@@ -428,12 +428,12 @@ internal class EditPainter(context: Context) : BaseCanvasView() {
     }
 
     override fun onDoubleTap(ev: MotionEvent, x: Float, y: Float): Boolean {
-        val valueOf = currentItem as? BitmapItem
-        if (valueOf != null) {
-            if (valueOf.containsPoint(x, y)) {
-                val bitmapOps = valueOf.operations
+        val bitmapItem = currentItem as? BitmapItem
+        if (bitmapItem != null) {
+            if (bitmapItem.containsPoint(x, y)) {
+                val bitmapOps = bitmapItem.operations
                 var iconWidth = 0
-                if (valueOf.isSpecialType()) {
+                if (bitmapItem.isSpecialType()) {
                     val resources = SohuAssistantApplication.getInstance().getApplicationContext().getResources()
                     iconWidth = resources.getDimensionPixelSize(R.dimen.small_icon_size)
                 } else {
@@ -447,7 +447,7 @@ internal class EditPainter(context: Context) : BaseCanvasView() {
                 // history, including none, returns to the default fit.
                 if (bitmapOps.size == 1) {
                     val operation = bitmapOps[0]
-                    transform = valueOf.createOperationFor(
+                    transform = bitmapItem.createOperationFor(
                         currentNoteType,
                         whiteBoardWidth,
                         whiteBoardHeight,
@@ -464,7 +464,7 @@ internal class EditPainter(context: Context) : BaseCanvasView() {
                     }
                 } else {
                     operationType = UserOperationType.DOUBLE_CLICK_IMAGE_ZOOM_OUT
-                    transform = valueOf.createOperationFor(
+                    transform = bitmapItem.createOperationFor(
                         currentNoteType,
                         whiteBoardWidth,
                         whiteBoardHeight,
@@ -474,9 +474,9 @@ internal class EditPainter(context: Context) : BaseCanvasView() {
                 UserOperationManager.getInstance().addOperation(operationType)
                 transform.setClearTop(true)
                 transform.setCreateTime(System.currentTimeMillis())
-                valueOf.reset()
-                valueOf.applyOperation(transform)
-                valueOf.addOperation(transform)
+                bitmapItem.reset()
+                bitmapItem.applyOperation(transform)
+                bitmapItem.addOperation(transform)
                 // The render record is cut back to one copy of the new operation, matching the
                 // item's reset history.
                 if (operationRecord != null) {
@@ -487,16 +487,15 @@ internal class EditPainter(context: Context) : BaseCanvasView() {
                     }
                     val operations = operationRecord!!.operations
                     if (operations != null) {
-                        val operation2 = Operation()
+                        val copy = Operation()
                         // A copy is stored so that the render record does not share the instance
                         // given to the item.
-                        operation2.copyFrom(transform)
-                        operations.add(operation2)
+                        copy.copyFrom(transform)
+                        operations.add(copy)
                     }
                 }
-                val currentPageNoteElement = valueOf
                 NoteTempSaveManager.getInstance()
-                    .saveCOperation(currentPageNoteElement, transform, noteData)
+                    .saveCOperation(bitmapItem, transform, noteData)
                 notifyDrawingCompleted()
                 return true
             }
@@ -513,9 +512,9 @@ internal class EditPainter(context: Context) : BaseCanvasView() {
             bitmap.recycle()
         }
         scaleIcon = null
-        val bitmap23 = deleteIcon
-        if (bitmap23 != null && bitmap23?.isRecycled() != true) {
-            bitmap23.recycle()
+        val icon = deleteIcon
+        if (icon != null && icon?.isRecycled() != true) {
+            icon.recycle()
         }
         deleteIcon = null
     }
@@ -569,9 +568,9 @@ internal class EditPainter(context: Context) : BaseCanvasView() {
                     AppLog.logDebugTagged("TAG", "handleUpEvent: " + pendingTransform)
                     val operations = operation.operations
                     if (operations != null) {
-                        val operation3 = Operation()
-                        operation3.copyFrom(pendingTransform!!)
-                        operations.add(operation3)
+                        val copy = Operation()
+                        copy.copyFrom(pendingTransform!!)
+                        operations.add(copy)
                     }
                 }
                 NoteTempSaveManager.getInstance()
@@ -861,8 +860,8 @@ internal class EditPainter(context: Context) : BaseCanvasView() {
             canvas.drawPath(outlinePath, paint)
             handleRect.set(0, 0, iconWidth, iconWidth)
             if (handlesVisible) {
-                val bitmap3 = deleteIcon
-                if (bitmap3 != null) {
+                val deleteBitmap = deleteIcon
+                if (deleteBitmap != null) {
                     deleteHandleBounds.set(
                         0.0f,
                         0.0f,
@@ -875,10 +874,10 @@ internal class EditPainter(context: Context) : BaseCanvasView() {
                         mappedCorners[0] - handleRect.right / 2.0f,
                         mappedCorners[1] - handleRect.bottom / 2.0f
                     )
-                    canvas.drawBitmap(bitmap3, handleRect, deleteHandleBounds, null)
+                    canvas.drawBitmap(deleteBitmap, handleRect, deleteHandleBounds, null)
                 }
-                val bitmap2 = scaleIcon
-                if (bitmap2 != null) {
+                val scaleBitmap = scaleIcon
+                if (scaleBitmap != null) {
                     scaleHandleBounds.set(
                         0.0f,
                         0.0f,
@@ -889,7 +888,7 @@ internal class EditPainter(context: Context) : BaseCanvasView() {
                         mappedCorners[4] - handleRect.right / 2.0f,
                         mappedCorners[5] - handleRect.bottom / 2.0f
                     )
-                    canvas.drawBitmap(bitmap2, handleRect, scaleHandleBounds, null)
+                    canvas.drawBitmap(scaleBitmap, handleRect, scaleHandleBounds, null)
                 }
             }
         }
