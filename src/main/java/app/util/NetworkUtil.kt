@@ -112,25 +112,25 @@ object NetworkUtil {
         try {
             tmClass = Class.forName("android.telephony.TelephonyManager") as Class<TelephonyManager>
             if (sdkVerson >= 11) {
-                val constant3 = tmClass.getField("NETWORK_TYPE_LTE")
-                if (constant3[null]?.toString() == networkType.toString()) {
+                val lteField = tmClass.getField("NETWORK_TYPE_LTE")
+                if (lteField[null]?.toString() == networkType.toString()) {
                     ret = 5//"4G";
                 }
-                val constant11 = tmClass.getField("NETWORK_TYPE_EHRPD")
-                if (constant11[null]?.toString() == networkType.toString()) {
+                val ehrpdField = tmClass.getField("NETWORK_TYPE_EHRPD")
+                if (ehrpdField[null]?.toString() == networkType.toString()) {
                     ret = 4//"3G";
                 }
             }
             if (sdkVerson >= 9) {
-                val constant21 = tmClass.getField("NETWORK_TYPE_EVDO_B")
-                if (constant21[null]?.toString() == networkType.toString()) {
+                val evdoBField = tmClass.getField("NETWORK_TYPE_EVDO_B")
+                if (evdoBField[null]?.toString() == networkType.toString()) {
                     ret = 4 //"3G";
                 }
             }
 
             if (sdkVerson >= 13) {
-                val constant9 = tmClass.getField("NETWORK_TYPE_HSPAP")
-                if (constant9[null]?.toString() == networkType.toString()) {
+                val hspapField = tmClass.getField("NETWORK_TYPE_HSPAP")
+                if (hspapField[null]?.toString() == networkType.toString()) {
                     ret = 4//"3G";
                 }
             }
