@@ -85,9 +85,9 @@ public class Operation {
      * Compares translation only, within 1 unit on each axis. For example, 10.4 and 11.2 match.
      */
     public final boolean sameTransform(Operation operation) {
-        float f1 = 1;
+        float tolerance = 1;
 
-        return Math.abs(translateX - operation.translateX) <= f1 && Math.abs(translateY - operation.translateY) <= f1;
+        return Math.abs(translateX - operation.translateX) <= tolerance && Math.abs(translateY - operation.translateY) <= tolerance;
     }
 
     /**
@@ -195,16 +195,16 @@ public class Operation {
     }
 
     public final boolean sameRotate(Operation o) {
-		float f1 = 1;
+		float tolerance = 1;
 
-		if(Math.abs(rotateCenterX - o.rotateCenterX) > f1) {
+		if(Math.abs(rotateCenterX - o.rotateCenterX) > tolerance) {
 			return false;
 		}
-		if(Math.abs(rotateCenterY - o.rotateCenterY) > f1) {
+		if(Math.abs(rotateCenterY - o.rotateCenterY) > tolerance) {
 			return false;
 		}
 		
-		return Math.abs(rotate - o.rotate) <= f1;
+		return Math.abs(rotate - o.rotate) <= tolerance;
     }
 
     /**
