@@ -44,12 +44,12 @@ class LocalSocketManager(val context: Context, val socketListener: LocalSocketLi
             if (bindPending) return
             val intent = Intent(context, LocalSocketService::class.java)
             bindPending = context.bindService(intent, object : ServiceConnection {
-                override fun onServiceDisconnected(p0: ComponentName?) {
+                override fun onServiceDisconnected(name: ComponentName?) {
                     logWithContext("onServiceDisconnected")
                     socketListener.onServiceDisconnect()
                 }
 
-                override fun onServiceConnected(p0: ComponentName?, binder: IBinder?) {
+                override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
                     // Only an in-process LocalBinder hands out the service instance. Any other
                     // binder leaves `service` null and the pending callback never fires.
                     if (binder is LocalSocketService.LocalBinder) {

@@ -467,7 +467,7 @@ class LinkFragment : BaseFragment() {
                     }
                 }
 
-                override fun onServiceDisconnected(arg0: ComponentName?) {
+                override fun onServiceDisconnected(name: ComponentName?) {
                 }
             }
             rtcServiceConnection = connection
