@@ -204,10 +204,10 @@ public abstract class NoteItem {
                 float x0 = tempPoints[j];
                 float y0 = tempPoints[j + 1];
                 // Wraps to corner 0 so the last edge closes the quad.
-                int j2 = (j + 2) % length;
-                int j3 = (j + 3) % length;
-                float x1 = tempPoints[j2];
-                float y1 = tempPoints[j3];
+                int nextXIndex = (j + 2) % length;
+                int nextYIndex = (j + 3) % length;
+                float x1 = tempPoints[nextXIndex];
+                float y1 = tempPoints[nextYIndex];
                 if (y0 != y1 && !(y < Math.min(y0, y1)) && !(y > Math.max(y0, y1))) {
 
                     float ymax = y;
