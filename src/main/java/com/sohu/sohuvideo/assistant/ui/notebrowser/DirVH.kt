@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import com.sohu.sohuvideo.assistant.databinding.ItemDirBinding
 import com.sohu.sohuvideo.assistant.model.NoteTree
+import com.sohu.sohuvideo.assistant.ui.activity.NoteBrowserActivity
 import com.sohu.sohuvideo.assistant.ui.base.BaseRecyclerViewHolder
 import app.log.AppLog
 
@@ -25,11 +26,12 @@ class DirVH(viewBinding: ItemDirBinding, context: Context) :
     }
 
     private fun onMenuClick(view: View) {
-        // While the list is in selection mode, a tap toggles this item instead of sending code 1.
+        // While the list is in selection mode, a tap toggles this item instead of sending
+        // ACTION_ENTER_DIR.
         if (isSelected()) {
             toggleSelection()
         } else {
-            itemClickListener?.onItemClick(data, layoutPosition, 1)
+            itemClickListener?.onItemClick(data, layoutPosition, NoteBrowserActivity.ACTION_ENTER_DIR)
         }
     }
 
@@ -37,7 +39,7 @@ class DirVH(viewBinding: ItemDirBinding, context: Context) :
         if (isSelected()) {
             toggleSelection()
         } else {
-            itemClickListener?.onItemClick(data, layoutPosition, 2)
+            itemClickListener?.onItemClick(data, layoutPosition, NoteBrowserActivity.ACTION_POP_OP)
         }
     }
 
@@ -66,9 +68,9 @@ class DirVH(viewBinding: ItemDirBinding, context: Context) :
     }
 
     fun toggleSelection() {
-        // The item's state is flipped in place, and code 13 is sent after every flip.
+        // The item's state is flipped in place, and ACTION_PICK is sent after every flip.
         data.isSelected = !data.isSelected
         binding.iconView.isSelected = data.isSelected
-        itemClickListener?.onItemClick(data, layoutPosition, 13)
+        itemClickListener?.onItemClick(data, layoutPosition, NoteBrowserActivity.ACTION_PICK)
     }
 }

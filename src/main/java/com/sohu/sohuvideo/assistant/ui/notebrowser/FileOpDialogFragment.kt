@@ -15,6 +15,7 @@ import androidx.fragment.app.DialogFragment
 import com.sohu.sohuvideo.assistant.databinding.FragmentPopMenuBinding
 import com.sohu.sohuvideo.assistant.model.NoteFileType
 import com.sohu.sohuvideo.assistant.model.NoteTree
+import com.sohu.sohuvideo.assistant.ui.activity.NoteBrowserActivity
 import com.sohu.sohuvideo.assistant.ui.view.MessageDialogHelper
 import dialog.OnDialogCtrListener
 import app.log.AppLog
@@ -61,10 +62,10 @@ class FileOpDialogFragment : DialogFragment() {
                     } else {
                         listener.onItemClick(
                             noteFile, 0,
-                            12, null, input
+                            NoteBrowserActivity.ACTION_OP_RENAME, null, input
                         )
                         // The keyboard is hidden only after a non-empty, accepted name has been
-                        // sent with code 12.
+                        // sent with ACTION_OP_RENAME.
                         val imm =
                             requireActivity().getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager?
                         imm?.hideSoftInputFromWindow(
@@ -145,14 +146,14 @@ class FileOpDialogFragment : DialogFragment() {
 
         viewBinding.firstText.setOnClickListener {
             listener.onItemClick(
-                noteFile, 0, 8,
-                9
+                noteFile, 0, NoteBrowserActivity.ACTION_POP_DIR_LIST_TO_OP,
+                NoteBrowserActivity.ACTION_OP_COPY_TO
             )
         }
         viewBinding.thirdText.setOnClickListener {
             listener.onItemClick(
-                noteFile, 0, 8,
-                10
+                noteFile, 0, NoteBrowserActivity.ACTION_POP_DIR_LIST_TO_OP,
+                NoteBrowserActivity.ACTION_OP_MOVE_TO
             )
         }
         viewBinding.secondText.setOnClickListener {
@@ -166,13 +167,13 @@ class FileOpDialogFragment : DialogFragment() {
                     "确定",
                     "取消"
                 )
-                // Code 11 is sent only on confirm, and cancelling sends nothing.
+                // ACTION_OP_DELETE is sent only on confirm, and cancelling sends nothing.
                 dialogHelper.setOnDialogCtrListener(object : OnDialogCtrListener {
                     override fun onConfirm() {
                         listener.onItemClick(
                             noteFile,
                             0,
-                            11
+                            NoteBrowserActivity.ACTION_OP_DELETE
                         )
                     }
 
@@ -180,7 +181,7 @@ class FileOpDialogFragment : DialogFragment() {
                     }
                 })
             } else {
-                listener.onItemClick(noteFile, 0, 11)
+                listener.onItemClick(noteFile, 0, NoteBrowserActivity.ACTION_OP_DELETE)
             }
 
         }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import com.sohu.sohuvideo.assistant.databinding.ItemNewBinding
 import com.sohu.sohuvideo.assistant.model.NoteTree
+import com.sohu.sohuvideo.assistant.ui.activity.NoteBrowserActivity
 import com.sohu.sohuvideo.assistant.ui.base.BaseRecyclerViewHolder
 
 /**
@@ -17,10 +18,11 @@ class NewNoteVH(viewBinding: ItemNewBinding, context: Context) :
     }
 
     /**
-     * This always sends code 3, even in selection mode, since this tile never checks isSelected.
+     * This always sends ACTION_POP_CREATE, even in selection mode, since this tile never checks
+     * isSelected.
      */
     private fun onNewClick(view: View) {
-        itemClickListener?.onItemClick(data, layoutPosition, 3)
+        itemClickListener?.onItemClick(data, layoutPosition, NoteBrowserActivity.ACTION_POP_CREATE)
     }
 
     override fun bind(data: NoteTree, position: Int, isSelected: Boolean) {

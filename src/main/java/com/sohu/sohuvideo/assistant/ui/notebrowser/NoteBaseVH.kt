@@ -13,6 +13,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.sohu.sohuvideo.assistant.R
 import com.sohu.sohuvideo.assistant.model.NoteTree
 import com.sohu.sohuvideo.assistant.system.AppInfo
+import com.sohu.sohuvideo.assistant.ui.activity.NoteBrowserActivity
 import com.sohu.sohuvideo.assistant.ui.base.BaseRecyclerViewHolder
 import app.log.AppLog
 
@@ -29,7 +30,7 @@ abstract class NoteBaseVH(viewBinding: ViewBinding, context: Context) :
         if (isSelected()) {
             toggleSelection()
         } else {
-            itemClickListener?.onItemClick(data, layoutPosition, 7)
+            itemClickListener?.onItemClick(data, layoutPosition, NoteBrowserActivity.ACTION_OPEN_NOTE)
         }
     }
 
@@ -48,8 +49,8 @@ abstract class NoteBaseVH(viewBinding: ViewBinding, context: Context) :
         // decides which view shows the mark.
         bindContent(data)
 
-        // The check mark is shown only in selection mode; taps then toggle instead of sending code
-        // 7.
+        // The check mark is shown only in selection mode; taps then toggle instead of sending
+        // ACTION_OPEN_NOTE.
         if (isSelected) {
             checkView.visibility = View.VISIBLE
             checkView.isSelected = data.isSelected
@@ -59,13 +60,13 @@ abstract class NoteBaseVH(viewBinding: ViewBinding, context: Context) :
     }
 
     /**
-     * Flips the item's own checked state in place and reports code 13 with the current layout
+     * Flips the item's own checked state in place and reports ACTION_PICK with the current layout
      * position.
      */
     fun toggleSelection() {
         data.isSelected = !data.isSelected
         checkView.isSelected = data.isSelected
-        itemClickListener?.onItemClick(data, layoutPosition, 13)
+        itemClickListener?.onItemClick(data, layoutPosition, NoteBrowserActivity.ACTION_PICK)
     }
 
     abstract fun bindContent(data: NoteTree)
