@@ -1536,7 +1536,7 @@ class NoteBrowserActivity : BaseActivity() {
             object : PermissionFragment.PermissionListener {
                 override fun onGranted(fromUser: Boolean) {
                     val intent = Intent(this@NoteBrowserActivity, SweepActivity::class.java)
-                    this@NoteBrowserActivity.startActivityForResult(intent, getREQUESTCODE_SCAN())
+                    this@NoteBrowserActivity.startActivityForResult(intent, REQUESTCODE_SCAN)
                 }
 
                 override fun onDenied() {
@@ -1602,8 +1602,6 @@ class NoteBrowserActivity : BaseActivity() {
         // After the protocol was refused there is no follow-up screen; otherwise HOME.
         return if (isDisagreeProtocol) null else BaseActivity.DestinationForLastActivity.HOME
     }
-
-    fun getREQUESTCODE_SCAN() = REQUESTCODE_SCAN
 
     @RequiresApi(Build.VERSION_CODES.R)
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
