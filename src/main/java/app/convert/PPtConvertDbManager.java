@@ -181,8 +181,7 @@ public class PPtConvertDbManager  {
           // Stamps the current time in milliseconds on the passed bean on every write.
           bean.setUpdateTime(System.currentTimeMillis());
           DaoSession daoSession = getDaoSession();
-          long id = daoSession.getPPtConvertTaskBeanDao().insertOrReplace(bean);
-          return id;
+          return daoSession.getPPtConvertTaskBeanDao().insertOrReplace(bean);
      }
 
      public boolean saveTaskBean(PPtConvertTask taskBean) {

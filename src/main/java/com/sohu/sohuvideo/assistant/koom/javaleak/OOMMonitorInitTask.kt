@@ -7,7 +7,6 @@ import com.kwai.koom.base.d_2
 import com.kwai.koom.javaoom.monitor.OOMHprofUploader
 import com.kwai.koom.javaoom.monitor.OOMMonitorConfig
 import com.kwai.koom.javaoom.monitor.b_2
-import com.sohu.sohuvideo.assistant.model.FileData
 import com.sohu.sohuvideo.assistant.model.KoomConfig
 import com.sohu.sohuvideo.assistant.system.SohuAssistantApplication
 import com.sohu.sohuvideo.assistant.util.FileUtils
@@ -107,8 +106,6 @@ object OOMMonitorInitTask {
      * Copies the file into the directory LogDirProvider gives for the application context.
      */
     private fun handleFile(file: File) {
-        val fileData = FileData(file.path)
-        val fileData2 = FileData(LogDirProvider.getLogDirPath(SohuAssistantApplication.getInstance().applicationContext))
-        FileUtils.instance.copyFile(File(fileData.filePath!!), File(fileData2.filePath, file.name))
+        FileUtils.instance.copyFile(file, File(LogDirProvider.getLogDirPath(SohuAssistantApplication.getInstance().applicationContext), file.name))
     }
 }
