@@ -1453,8 +1453,8 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
 
     override fun onPageChanged(
         visibleAreaSource: VisibleAreaSource?,
-        psIndex: Int,
-        newIndex: Int,
+        pageIndex: Int,
+        oldPageIndex: Int,
         pageBitmap: Bitmap?
     ) {
         // 标记白板被修改过
@@ -1467,7 +1467,7 @@ class PaintActivity : BaseActivity(), WhiteBoardCallback, NoteSaveListener {
                     "prevPageBitmap = " + pageBitmap
         )
         if (isContentChanged && pageBitmap != null) {
-            savePageThumbnail(newIndex, pageBitmap)
+            savePageThumbnail(oldPageIndex, pageBitmap)
         }
         // Cleared whether or not a thumbnail was saved, so the page just shown starts without
         // pending changes.
