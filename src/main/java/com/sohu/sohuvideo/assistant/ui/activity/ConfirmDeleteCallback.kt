@@ -13,10 +13,10 @@ class ConfirmDeleteCallback(
     private val data: NoteTree
 ) : ConfirmClickListener {
     /**
-     * Code 11 is the one action here that receives the item, passed on unchanged.
+     * ACTION_OP_DELETE is the one action here that receives the item, passed on unchanged.
      */
     override fun onConfirmClick(): Boolean {
-        activity.handleClickAction(11, data)
+        activity.handleClickAction(NoteBrowserActivity.ACTION_OP_DELETE, data)
         // Both buttons return false, so confirm and cancel report the same result to the dialog.
         return false
     }

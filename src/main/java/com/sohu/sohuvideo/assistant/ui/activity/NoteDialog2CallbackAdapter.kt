@@ -11,14 +11,14 @@ class NoteDialog2CallbackAdapter(
     private val activity: NoteBrowserActivity
 ) : NoteDialog2Listener {
     /**
-     * Uses the same codes 4 and 6 as the main dialog adapter, so both dialogs trigger the same
-     * page actions.
+     * Uses the same ACTION_CREATE_NOTE and ACTION_CREATE_PPT as the main dialog adapter, so both
+     * dialogs trigger the same page actions.
      */
     override fun onFirstAction() {
-        activity.handleClickAction(4, null)
+        activity.handleClickAction(NoteBrowserActivity.ACTION_CREATE_NOTE, null)
     }
 
     override fun onSecondAction() {
-        activity.handleClickAction(6, null)
+        activity.handleClickAction(NoteBrowserActivity.ACTION_CREATE_PPT, null)
     }
 }

@@ -11,18 +11,18 @@ class NoteDialogCallbackAdapter(
     private val activity: NoteBrowserActivity
 ) : NoteDialogListener {
     /**
-     * Codes 4, 6 and 19 are page action codes read by handleClickAction; none of these actions
-     * needs an item, so data is null.
+     * ACTION_CREATE_NOTE, ACTION_CREATE_PPT and ACTION_CREATE_BIG_NOTE are read by
+     * handleClickAction; none of these actions needs an item, so data is null.
      */
     override fun onFirstAction() {
-        activity.handleClickAction(4, null)
+        activity.handleClickAction(NoteBrowserActivity.ACTION_CREATE_NOTE, null)
     }
 
     override fun onSecondAction() {
-        activity.handleClickAction(6, null)
+        activity.handleClickAction(NoteBrowserActivity.ACTION_CREATE_PPT, null)
     }
 
     override fun onThirdAction() {
-        activity.handleClickAction(19, null)
+        activity.handleClickAction(NoteBrowserActivity.ACTION_CREATE_BIG_NOTE, null)
     }
 }
