@@ -254,10 +254,10 @@ class PaintFragment : BaseFragment() {
             override fun onPageChanged(
                 posInfo: VisibleAreaSource?,
                 pageNumber: Int,
-                totalPageNumber: Int,
+                oldPageNumber: Int,
                 thumbnail: Bitmap?
             ) {
-                outWhiteBoardCB?.onPageChanged(posInfo, pageNumber, totalPageNumber, thumbnail)
+                outWhiteBoardCB?.onPageChanged(posInfo, pageNumber, oldPageNumber, thumbnail)
             }
 
             override fun onWhiteBoardSizeChanged(width: Int, height: Int) {

@@ -141,7 +141,7 @@ public class DrawBoard extends FrameLayout implements VisibleAreaSource, PaintMe
     }
 
     @Override
-    public void onPageChanged(VisibleAreaSource whiteBoardView, int pageIndex, int pageType, Bitmap snapshotBitmap) {
+    public void onPageChanged(VisibleAreaSource whiteBoardView, int pageIndex, int oldPageIndex, Bitmap snapshotBitmap) {
 
     }
 

@@ -422,9 +422,9 @@ public class DrawBoardNew extends FrameLayout implements VisibleAreaSource, Pain
     }
 
     @Override
-    public void onPageChanged(VisibleAreaSource source, int index, int pageCount, Bitmap bitmap) {
+    public void onPageChanged(VisibleAreaSource source, int index, int oldPageIndex, Bitmap bitmap) {
         if (mWhiteBoardCallback != null) {
-            mWhiteBoardCallback.onPageChanged(source, index, pageCount, bitmap);
+            mWhiteBoardCallback.onPageChanged(source, index, oldPageIndex, bitmap);
         }
     }
 
