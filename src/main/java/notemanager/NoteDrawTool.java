@@ -61,9 +61,9 @@ public class NoteDrawTool {
             }
         } else if (strokesList != null && !strokesList.isEmpty()) {
             for (int i = 0, size = strokesList.size(); i < size; i++) {
-                BitmapItem strokes2 = strokesList.get(i);
-                if (strokes2 != excluded) {
-                    outBitmapTool.drawBitmap(canvas, strokes2);
+                BitmapItem item = strokesList.get(i);
+                if (item != excluded) {
+                    outBitmapTool.drawBitmap(canvas, item);
                 }
             }
         }

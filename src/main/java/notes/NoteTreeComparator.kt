@@ -34,10 +34,10 @@ class NoteTreeComparator : Comparator<NoteTree> {
         // Same type can still differ when only one is placed last; the rank difference then
         // decides.
         if (object1.type == object2.type) {
-            val isNoteLevel1 = object1.noteData?.isPlacedLast()
-            val isNoteLevel2 = object2.noteData?.isPlacedLast()
+            val placedLast1 = object1.noteData?.isPlacedLast()
+            val placedLast2 = object2.noteData?.isPlacedLast()
 
-            if (isNoteLevel1 == isNoteLevel2) {
+            if (placedLast1 == placedLast2) {
                 return 0
             }
         }

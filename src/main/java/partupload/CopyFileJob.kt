@@ -48,11 +48,11 @@ class CopyFileJob : BaseConvertJob() {
                     val uri = Uri.parse(uriStr)
 
                     // 打开uri数据流，计算md5，然后关闭
-                    val inputStream2 = context.contentResolver.openInputStream(uri)
+                    val md5Stream = context.contentResolver.openInputStream(uri)
                     // The URI is opened twice: this first stream is consumed by the MD5, so a
                     // fresh one is needed for the copy.
-                    val sourceMd5 = Md5Util.md5OfStream(inputStream2)
-                    inputStream2?.close()
+                    val sourceMd5 = Md5Util.md5OfStream(md5Stream)
+                    md5Stream?.close()
 
                     // 打开uri数据流，拷贝数据到本地副本
                     val inputStream = context.contentResolver.openInputStream(uri)

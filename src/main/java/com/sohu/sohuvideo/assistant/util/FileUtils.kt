@@ -84,9 +84,7 @@ object FileUtils {
             // The result of clearing is not used; whether the folder itself can be deleted decides
             // the return value.
             clearDirectory(folder)
-            val folderFile = File(folder)
-            val result = folderFile.delete()
-            return result
+            return File(folder).delete()
         } catch (e: Exception) {
             AppLog.logErrorWithThrowable("FileUtils", "deleteFolder failed!", e)
         }
