@@ -1,6 +1,6 @@
 package app.rx.base;
 
-import org.greenrobot.greendao.b_2;
+import org.greenrobot.greendao.AbstractDaoSession;
 
 import rx.Scheduler;
 
@@ -9,10 +9,10 @@ public class SessionRepository extends SchedulerBase{
     /**
      * The session is not kept. The superclass no-argument constructor runs.
      */
-    public SessionRepository(b_2 session) {
+    public SessionRepository(AbstractDaoSession session) {
     }
 
-    public SessionRepository(b_2 session, Scheduler scheduler) {
+    public SessionRepository(AbstractDaoSession session, Scheduler scheduler) {
         super(scheduler);
     }
 }
