@@ -2,15 +2,17 @@ package image.pipeline;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.EncodeStrategy;
-import com.bumptech.glide.load.engine.s_2;
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
- * Encoder for {@link s_2} resources.
+ * Encoder for {@link Resource} resources.
  *
  * @param <T> The Type of resource data.
  */
-public interface ResourceEncoder<T> extends Encoder<s_2<T>> {
+public interface ResourceEncoder<T> extends Encoder<Resource<T>> {
 
     /**
      * Returns an {@link EncodeStrategy} for the given arguments

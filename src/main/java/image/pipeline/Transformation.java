@@ -4,7 +4,8 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.bumptech.glide.load.engine.s_2;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * A type of {@link Key} that transforms a resource.
@@ -22,6 +23,6 @@ public interface Transformation<T> extends Key {
      * @param outHeight The ideal height of the transformed resource.
      */
     @NonNull
-    s_2<T> transform(
-            @NonNull Context context, @NonNull s_2<T> resource, int outWidth, int outHeight);
+    Resource<T> transform(
+            @NonNull Context context, @NonNull Resource<T> resource, int outWidth, int outHeight);
 }
