@@ -1,5 +1,5 @@
-// Stand-in for KOOM's CommonConfig (memory monitor, not served), under the minified names the app calls:
-// Builder().c = setApplication, d = setVersionNameInvoker, b = build.
+// Stand-in for KOOM's CommonConfig (memory monitor, not served): the application and an app-version supplier,
+// set through Builder().setApplication, setVersionNameInvoker and build.
 package com.kwai.koom.base
 
 import android.app.Application
@@ -12,10 +12,10 @@ class CommonConfig private constructor(
         private var application: Application? = null
         private var versionNameInvoker: () -> String = { "" }
 
-        fun c(application: Application) = apply { this.application = application }
+        fun setApplication(application: Application) = apply { this.application = application }
 
-        fun d(versionNameInvoker: () -> String) = apply { this.versionNameInvoker = versionNameInvoker }
+        fun setVersionNameInvoker(versionNameInvoker: () -> String) = apply { this.versionNameInvoker = versionNameInvoker }
 
-        fun b() = CommonConfig(checkNotNull(application) { "application not set" }, versionNameInvoker)
+        fun build() = CommonConfig(checkNotNull(application) { "application not set" }, versionNameInvoker)
     }
 }

@@ -1,11 +1,10 @@
-// Stand-in for KOOM's MonitorLog (memory monitor, not served), under the minified names the app calls:
-// d_2.a = info, d_2.c = debug.
+// Stand-in for KOOM's MonitorLog (memory monitor, not served): i logs at info, d at debug.
 package com.kwai.koom.base
 
 import android.util.Log
 
-object d_2 {
-    fun a(tag: String, msg: String): Int = Log.i(tag, msg)
+object MonitorLog {
+    fun i(tag: String, msg: String): Int = Log.i(tag, msg)
 
-    fun c(tag: String, msg: String): Int = Log.d(tag, msg)
+    fun d(tag: String, msg: String): Int = Log.d(tag, msg)
 }

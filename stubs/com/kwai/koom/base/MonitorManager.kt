@@ -1,5 +1,5 @@
-// Stand-in for KOOM's MonitorManager (memory monitor, not served), under the minified names the app calls:
-// e = initCommonConfig, a = addMonitorConfig, g = onApplicationCreate (starts the added monitors' loops).
+// Stand-in for KOOM's MonitorManager (memory monitor, not served): initCommonConfig, addMonitorConfig, and
+// onApplicationCreate, which starts the added monitors' loops.
 package com.kwai.koom.base
 
 object MonitorManager {
@@ -8,10 +8,10 @@ object MonitorManager {
     private var applicationCreated = false
 
     @Synchronized
-    fun e(commonConfig: CommonConfig): MonitorManager = apply { this.commonConfig = commonConfig }
+    fun initCommonConfig(commonConfig: CommonConfig): MonitorManager = apply { this.commonConfig = commonConfig }
 
     @Synchronized
-    fun a(config: MonitorConfig): MonitorManager = apply {
+    fun addMonitorConfig(config: MonitorConfig): MonitorManager = apply {
         config.applyTo(checkNotNull(commonConfig) { "common config not set" })
         monitorConfigs.add(config)
         if (applicationCreated) {
@@ -20,7 +20,7 @@ object MonitorManager {
     }
 
     @Synchronized
-    fun g() {
+    fun onApplicationCreate() {
         applicationCreated = true
         monitorConfigs.forEach { it.startLoop() }
     }

@@ -1,4 +1,4 @@
-// Stand-in for KOOM's OOMHprofUploader (memory monitor, not served): receives each heap dump (minified a = upload).
+// Stand-in for KOOM's OOMHprofUploader (memory monitor, not served): upload receives each heap dump.
 package com.kwai.koom.javaoom.monitor
 
 import java.io.File
@@ -6,5 +6,5 @@ import java.io.File
 interface OOMHprofUploader {
     enum class HprofType { ORIGIN }
 
-    fun a(file: File, type: HprofType)
+    fun upload(file: File, type: HprofType)
 }

@@ -8,7 +8,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.HandlerThread
 import com.kwai.koom.base.CommonConfig
-import com.kwai.koom.base.d_2
+import com.kwai.koom.base.MonitorLog
 import com.sun.management.HotSpotDiagnosticMXBean
 import org.json.JSONArray
 import org.json.JSONObject
@@ -101,17 +101,17 @@ object OOMMonitor {
         val first = quota.getLong("${version}_first", now)
         if (!config.enableHprofDumpAnalysis || times >= config.analysisMaxTimesPerVersion ||
             now - first > config.analysisPeriodPerVersion) {
-            d_2.a(TAG, "over threshold $reasons, no dump (times $times of version $version)")
+            MonitorLog.i(TAG, "over threshold $reasons, no dump (times $times of version $version)")
             return
         }
         quota.edit().putInt("${version}_times", times + 1).putLong("${version}_first", first).apply()
         val dir = File(common.application.filesDir, "koom").apply { mkdirs() }
         val hprof = File(dir, "$now.hprof")
         ManagementFactory.getPlatformMXBean(HotSpotDiagnosticMXBean::class.java).dumpHeap(hprof.path, true)
-        config.hprofUploader?.a(hprof, OOMHprofUploader.HprofType.ORIGIN)
+        config.hprofUploader?.upload(hprof, OOMHprofUploader.HprofType.ORIGIN)
         val content = JSONObject().put("version", version).put("time", now).put("reasons", reasons)
             .put("hprof", hprof.path).toString()
         val report = File(dir, "$now.json").apply { writeText(content) }
-        config.reportUploader?.a(report, content)
+        config.reportUploader?.upload(report, content)
     }
 }

@@ -1,7 +1,6 @@
-// Stand-in for KOOM's OOMMonitorConfig (memory monitor, not served), under the minified names the app calls:
-// Builder().m thread, g fd, h heap ratio, n VSS (kB), k max over-threshold count, d analysis max times per
-// version, e analysis period per version (ms), j loop interval (ms), f enable hprof dump, i hprof uploader,
-// l report uploader, c build.
+// Stand-in for KOOM's OOMMonitorConfig (memory monitor, not served): its Builder() sets the thread, fd, heap
+// (ratio) and VSS (kB) thresholds, the max over-threshold count, the analysis max times and period (ms) per
+// version, the loop interval (ms), whether to dump and analyse the hprof, the hprof and report uploaders; build.
 package com.kwai.koom.javaoom.monitor
 
 import com.kwai.koom.base.CommonConfig
@@ -35,19 +34,19 @@ class OOMMonitorConfig private constructor(builder: Builder) : MonitorConfig() {
         internal var loopInterval = 0L
         internal var enableHprofDumpAnalysis = false
         internal var hprofUploader: OOMHprofUploader? = null
-        internal var reportUploader: b_2? = null
+        internal var reportUploader: OOMReportUploader? = null
 
-        fun m(threadThreshold: Int) = apply { this.threadThreshold = threadThreshold }
-        fun g(fdThreshold: Int) = apply { this.fdThreshold = fdThreshold }
-        fun h(heapThreshold: Float) = apply { this.heapThreshold = heapThreshold }
-        fun n(vssSizeThreshold: Int) = apply { this.vssSizeThreshold = vssSizeThreshold }
-        fun k(maxOverThresholdCount: Int) = apply { this.maxOverThresholdCount = maxOverThresholdCount }
-        fun d(analysisMaxTimesPerVersion: Int) = apply { this.analysisMaxTimesPerVersion = analysisMaxTimesPerVersion }
-        fun e(analysisPeriodPerVersion: Int) = apply { this.analysisPeriodPerVersion = analysisPeriodPerVersion }
-        fun j(loopInterval: Long) = apply { this.loopInterval = loopInterval }
-        fun f(enableHprofDumpAnalysis: Boolean) = apply { this.enableHprofDumpAnalysis = enableHprofDumpAnalysis }
-        fun i(hprofUploader: OOMHprofUploader) = apply { this.hprofUploader = hprofUploader }
-        fun l(reportUploader: b_2) = apply { this.reportUploader = reportUploader }
-        fun c() = OOMMonitorConfig(this)
+        fun setThreadThreshold(threadThreshold: Int) = apply { this.threadThreshold = threadThreshold }
+        fun setFdThreshold(fdThreshold: Int) = apply { this.fdThreshold = fdThreshold }
+        fun setHeapThreshold(heapThreshold: Float) = apply { this.heapThreshold = heapThreshold }
+        fun setVssSizeThreshold(vssSizeThreshold: Int) = apply { this.vssSizeThreshold = vssSizeThreshold }
+        fun setMaxOverThresholdCount(maxOverThresholdCount: Int) = apply { this.maxOverThresholdCount = maxOverThresholdCount }
+        fun setAnalysisMaxTimesPerVersion(analysisMaxTimesPerVersion: Int) = apply { this.analysisMaxTimesPerVersion = analysisMaxTimesPerVersion }
+        fun setAnalysisPeriodPerVersion(analysisPeriodPerVersion: Int) = apply { this.analysisPeriodPerVersion = analysisPeriodPerVersion }
+        fun setLoopInterval(loopInterval: Long) = apply { this.loopInterval = loopInterval }
+        fun setEnableHprofDumpAnalysis(enableHprofDumpAnalysis: Boolean) = apply { this.enableHprofDumpAnalysis = enableHprofDumpAnalysis }
+        fun setHprofUploader(hprofUploader: OOMHprofUploader) = apply { this.hprofUploader = hprofUploader }
+        fun setReportUploader(reportUploader: OOMReportUploader) = apply { this.reportUploader = reportUploader }
+        fun build() = OOMMonitorConfig(this)
     }
 }

@@ -10,12 +10,12 @@ object CommonInitTask {
     fun init(application: Application) {
         // Builds CommonConfig from the application and an app-version supplier, which throws if
         // DeviceConstants returns null.
-        MonitorManager.e(
+        MonitorManager.initCommonConfig(
             CommonConfig.Builder()
-                .c(application)
-                .d { DeviceConstants.getAppVersion(application)!! }
-                .b()
+                .setApplication(application)
+                .setVersionNameInvoker { DeviceConstants.getAppVersion(application)!! }
+                .build()
         )
-        MonitorManager.g()
+        MonitorManager.onApplicationCreate()
     }
 }

@@ -3,10 +3,10 @@ package com.sohu.sohuvideo.assistant.koom.javaleak
 import android.app.Application
 import com.google.gson.Gson
 import com.kwai.koom.base.MonitorManager
-import com.kwai.koom.base.d_2
+import com.kwai.koom.base.MonitorLog
 import com.kwai.koom.javaoom.monitor.OOMHprofUploader
 import com.kwai.koom.javaoom.monitor.OOMMonitorConfig
-import com.kwai.koom.javaoom.monitor.b_2
+import com.kwai.koom.javaoom.monitor.OOMReportUploader
 import com.sohu.sohuvideo.assistant.model.KoomConfig
 import com.sohu.sohuvideo.assistant.system.SohuAssistantApplication
 import com.sohu.sohuvideo.assistant.util.FileUtils
@@ -54,20 +54,20 @@ object OOMMonitorInitTask {
      * files go to the two uploader classes below.
      */
     fun startMonitor(config: KoomConfig) {
-        MonitorManager.a(
+        MonitorManager.addMonitorConfig(
             OOMMonitorConfig.Builder()
-                .m(config.threadThreshold)
-                .g(config.fdThreshold)
-                .h(config.heapThreshold)
-                .n(config.vssSizeThreshold)
-                .k(config.maxOverThresholdCount)
-                .d(config.analysisMaxTimesPerVersion)
-                .e(config.analysisPeriodPerVersion)
-                .j(config.loopInterval)
-                .f(true)
-                .i(HprofUploader())
-                .l(ReportUploader())
-                .c()
+                .setThreadThreshold(config.threadThreshold)
+                .setFdThreshold(config.fdThreshold)
+                .setHeapThreshold(config.heapThreshold)
+                .setVssSizeThreshold(config.vssSizeThreshold)
+                .setMaxOverThresholdCount(config.maxOverThresholdCount)
+                .setAnalysisMaxTimesPerVersion(config.analysisMaxTimesPerVersion)
+                .setAnalysisPeriodPerVersion(config.analysisPeriodPerVersion)
+                .setLoopInterval(config.loopInterval)
+                .setEnableHprofDumpAnalysis(true)
+                .setHprofUploader(HprofUploader())
+                .setReportUploader(ReportUploader())
+                .build()
         )
     }
 
@@ -75,29 +75,29 @@ object OOMMonitorInitTask {
         /**
          * Only logs the hprof type and path, then copies the file into the log directory.
          */
-        override fun a(file: File, type: OOMHprofUploader.HprofType) {
+        override fun upload(file: File, type: OOMHprofUploader.HprofType) {
             AppLog.logDebugTagged(
                 TAG,
                 "dev-------Hprof upload() call with:" + TimeGap.tracer.getGap() + ",  " + file.path
             )
-            d_2.a("OOMMonitor", "todo, upload ${type.name} hprof ${file.path} if necessary")
+            MonitorLog.i("OOMMonitor", "todo, upload ${type.name} hprof ${file.path} if necessary")
             handleFile(file)
         }
     }
 
-    class ReportUploader : b_2 {
+    class ReportUploader : OOMReportUploader {
         /**
          * Logs the report content along with the path, then copies the file the same way as hprof
          * files.
          */
-        override fun a(file: File, content: String) {
+        override fun upload(file: File, content: String) {
             AppLog.logDebugTagged(
                 TAG,
                 "dev-------Report upload() call with:" + TimeGap.tracer.getGap() + ",  " + file.path +
                     ", " + content
             )
-            d_2.c("OOMMonitor", content)
-            d_2.a("OOMMonitor", "todo, upload report ${file.path} if necessary")
+            MonitorLog.d("OOMMonitor", content)
+            MonitorLog.i("OOMMonitor", "todo, upload report ${file.path} if necessary")
             handleFile(file)
         }
     }
