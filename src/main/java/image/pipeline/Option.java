@@ -3,6 +3,8 @@ package image.pipeline;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.load.Key;
+
 import java.security.MessageDigest;
 
 import util.Preconditions;
