@@ -426,8 +426,8 @@ class PaintActivityOld : BaseActivity(), WhiteBoardCallback {
 
     override fun onPageChanged(
         view: VisibleAreaSource?,
+        pageIndex: Int,
         oldPageIndex: Int,
-        currentPageIndex: Int,
         originBitmap: Bitmap?
     ) {
 
