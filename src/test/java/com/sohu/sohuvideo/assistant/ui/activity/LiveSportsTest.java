@@ -209,6 +209,19 @@ public class LiveSportsTest {
     }
 
     @Test
+    public void withoutNewFixesTheLastSampleIsNotUploadedAgain() throws Exception {
+        startSession();
+        await(() -> !backend.received(DATA).isEmpty());
+        int afterLastFix = backend.received(DATA).size();
+        // no fixes for 10 s: five upload ticks
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            Thread.sleep(300);
+        }
+        assertTrue(backend.received(DATA).size() <= afterLastFix + 1);
+    }
+
+    @Test
     public void refusedLocationShowsTheNeverAskToastThenTheSettingsDialog() throws Exception {
         LiveSportsActivity activity = open();
         // location refused: the never-ask toast, nothing started
