@@ -160,6 +160,31 @@ class PaintJobsTest {
     }
 
     @Test
+    fun aPictureDraggedThenPinchedKeepsTheDrag() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val note = newNote()
+        val a = open(note)
+        val board = a.paintFragment!!.drawView!!
+        pickPicture(a, picture("one.jpg", 300, 200))
+        waitFor { board.hadImage() }
+        tap(a, a.viewBinding.title.ivPaintMenu) // menu hidden: the board edits pictures
+        val (cx, cy) = board.width / 2f to board.height / 2f
+        val t = SystemClock.uptimeMillis()
+        fun send(action: Int, vararg at: Float) = board.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), action,
+            at.size / 2, IntArray(at.size / 2) { it }, Array(at.size / 2) { i -> MotionEvent.PointerCoords().apply { x = at[2 * i]; y = at[2 * i + 1] } },
+            0, 1f, 1f, 0, 0, 0, 0))
+        send(MotionEvent.ACTION_DOWN, cx, cy)
+        for (i in 1..10) send(MotionEvent.ACTION_MOVE, cx + 20f * i, cy + 10f * i)
+        // a second finger goes down and both are lifted
+        send(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx + 200f, cy + 100f, cx + 300f, cy + 100f)
+        send(MotionEvent.ACTION_POINTER_UP or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx + 200f, cy + 100f, cx + 300f, cy + 100f)
+        send(MotionEvent.ACTION_UP, cx + 200f, cy + 100f)
+        idle()
+        val moved = leave(a, note).boardObj.getPages(0).rendersList.single()
+        assertEquals(200 to 100, moved.effectsList.last().offset.let { it.x to it.y })
+    }
+
+    @Test
     fun aPickedFileThatIsNotAPictureIsRefusedWithAToast() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val a = open(newNote())
