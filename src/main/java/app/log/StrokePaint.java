@@ -7,10 +7,10 @@ import android.graphics.Paint;
  */
 public class StrokePaint extends Paint {
     /**
-     * Inherits every setting from the no-argument Paint constructor.
+     * Draws outlines: the stroke style, with every other setting from the no-argument Paint constructor.
      */
     public StrokePaint() {
         super();
-        Style style = Style.STROKE;
+        setStyle(Style.STROKE);
     }
 }
