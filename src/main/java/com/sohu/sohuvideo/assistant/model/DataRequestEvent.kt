@@ -3,11 +3,7 @@ package com.sohu.sohuvideo.assistant.model
 class DataRequestEvent<T> {
     var type = EventType.INIT
 
-    /**
-     * Anyone can read it, but only this class can set it.
-     */
     var data: T? = null
-        private set
 
     var result = EventResult.SUCCESS
 
