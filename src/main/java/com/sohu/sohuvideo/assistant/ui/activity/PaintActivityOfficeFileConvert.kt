@@ -79,7 +79,7 @@ internal fun PaintActivity.startOfficeFileConvert(filePath: String?, fileUri: Ur
     // createTime is passed both to the convert task and to the dialog. A null suffix falls back to
     // ".conv".
     PPtConvertManager
-        .startConvertTask(this, createTime, filePath, fileUri!!, noteDirPath, suffix ?: ".conv")
+        .startConvertTask(this, createTime, filePath, fileUri, noteDirPath, suffix ?: ".conv")
 
     showConvertDialog(createTime)
 }
