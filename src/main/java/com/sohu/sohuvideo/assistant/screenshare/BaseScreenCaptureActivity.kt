@@ -15,10 +15,13 @@ open class BaseScreenCaptureActivity : AppCompatActivity() {
 
     companion object {
         private const val REQUEST_CODE_SCREEN_RECORD = 121
+        private const val REQUEST_CODE_SCREEN_SHARE = 122
     }
 
     private lateinit var projectionManager: MediaProjectionManager
     private var service: ScreenShareService? = null
+    private var connection: ServiceConnection? = null
+    private val waiting = mutableListOf<(ScreenShareService) -> Unit>()
 
     private fun requestScreenCapture(requestCode: Int) {
         val intent = projectionManager.createScreenCaptureIntent()
@@ -29,20 +32,23 @@ open class BaseScreenCaptureActivity : AppCompatActivity() {
     fun bindScreenShareService(listener: (ScreenShareService) -> Unit) {
         service.let { service ->
             if (service == null) {
+                // One binding: calls made before it connects wait for it.
+                waiting.add(listener)
+                if (connection != null) return
                 val intent = Intent(this, ScreenShareService::class.java)
-                bindService(
-                    intent, object : ServiceConnection {
+                connection = object : ServiceConnection {
                         override fun onServiceConnected(className: ComponentName?, service: IBinder?) {
                             if (service is ScreenShareService.LocalBinder) {
                                 this@BaseScreenCaptureActivity.service = service.getService()
-                                this@BaseScreenCaptureActivity.service?.let { listener(it) }
+                                waiting.forEach { it(service.getService()) }
+                                waiting.clear()
                             }
                         }
 
                         override fun onServiceDisconnected(className: ComponentName?) {
                         }
-                    }, BIND_AUTO_CREATE
-                )
+                    }
+                bindService(intent, connection!!, BIND_AUTO_CREATE)
             } else {
                 listener(service)
             }
@@ -61,7 +67,14 @@ open class BaseScreenCaptureActivity : AppCompatActivity() {
                     )
                 }
             }
+        } else if (requestCode == REQUEST_CODE_SCREEN_SHARE && resultCode == Activity.RESULT_OK && data != null) {
+            bindScreenShareService { it.startSharing(resultCode, data) }
         }
+    }
+
+    override fun onDestroy() {
+        connection?.let { unbindService(it) }
+        super.onDestroy()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -78,7 +91,7 @@ open class BaseScreenCaptureActivity : AppCompatActivity() {
     }
 
     fun startShare() {
-        requestScreenCapture(REQUEST_CODE_SCREEN_RECORD)
+        requestScreenCapture(REQUEST_CODE_SCREEN_SHARE)
     }
 
 

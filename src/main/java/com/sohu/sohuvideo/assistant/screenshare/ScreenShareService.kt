@@ -9,6 +9,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ServiceInfo
 import android.graphics.BitmapFactory
+import android.media.projection.MediaProjectionManager
 import android.os.Binder
 import android.os.Build
 import android.os.IBinder
@@ -24,6 +25,7 @@ class ScreenShareService : Service() {
     val NOTIFICATION_ID = 13521
     val binder = LocalBinder()
     val recorder = ScreenRecorder()
+    private var sharer: ScreenSharer? = null
 
 
     fun buildNotification(): Notification {
@@ -61,6 +63,7 @@ class ScreenShareService : Service() {
     fun startPreview(textureView: TextureView, width: Int, height: Int) {
         val screenSharer = ScreenSharer()
         screenSharer.init(this, textureView, width, height, null)
+        sharer = screenSharer
 
     }
 
@@ -82,6 +85,19 @@ class ScreenShareService : Service() {
         return false
     }
 
+    /**
+     * Mirrors the screen, with the consent the user gave (resultCode, data), into the preview.
+     */
+    fun startSharing(resultCode: Int, data: Intent) {
+        if (android.os.Build.VERSION.SDK_INT >= 29) {
+            startForeground(NOTIFICATION_ID, buildNotification(), ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION)
+        } else {
+            startForeground(NOTIFICATION_ID, buildNotification())
+        }
+        val manager = getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager
+        manager.getMediaProjection(resultCode, data)?.let { sharer?.startProjection(it) }
+    }
+
     fun stopRecording() {
         recorder.stop()
         stopForeground(true);
@@ -96,6 +112,7 @@ class ScreenShareService : Service() {
     }
 
     override fun onDestroy() {
+        sharer?.release()
         stopForeground(true);
         super.onDestroy()
     }
