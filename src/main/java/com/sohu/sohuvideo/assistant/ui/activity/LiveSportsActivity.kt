@@ -41,18 +41,18 @@ class LiveSportsActivity : BaseActivity() {
     private var exitDialog: CommonConfirmDialog? = null
 
     /**
-     * Confirm shows the loading dialog and calls switchSportStatus(true). hideActivityLoading
-     * clears the loading dialog afterwards. Cancel only closes the dialog.
+     * Cancel (stop) shows the loading dialog and calls switchSportStatus(true). hideActivityLoading
+     * clears the loading dialog afterwards. Confirm (continue) only closes the dialog.
      */
     private val exitDialogListener = object : CommonConfirmDialog.ConfirmClickListener {
 
         override fun onConfirmClick(): Boolean {
-            showLoadingDialog()
-            viewModel.switchSportStatus(true)
             return false
         }
 
         override fun onCancelClick(): Boolean {
+            showLoadingDialog()
+            viewModel.switchSportStatus(true)
             return false
         }
 

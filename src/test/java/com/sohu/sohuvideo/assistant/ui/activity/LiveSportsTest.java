@@ -249,6 +249,32 @@ public class LiveSportsTest {
     }
 
     @Test
+    public void backDuringASportAsksAndOnlyTheStopButtonStopsIt() throws Exception {
+        shadowOf(app).grantPermissions(LOCATION);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        LiveSportsActivity activity = open();
+        tap(collect().layoutSportSwitch);
+        await(() -> collect().tvSportStatus.getText().toString().equals(app.getString(R.string.live_stop_sports)));
+
+        activity.onBackPressed();
+        TextView keepOn = ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm_cc);
+        assertEquals(app.getString(R.string.dialog_confirm_live_sports_exit_continue), keepOn.getText().toString());
+        keepOn.performClick();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, backend.received(STATUS).size());
+        assertFalse(activity.isFinishing());
+
+        activity.onBackPressed();
+        TextView stop = ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_cancel_cc);
+        assertEquals(app.getString(R.string.dialog_cancel_live_sports_exit_stop), stop.getText().toString());
+        stop.performClick();
+        await(() -> backend.received(STATUS).size() == 2);
+        assertEquals("0", backend.received(STATUS).get(1).get("sportStatus"));
+        await(activity::isFinishing);
+    }
+
+    @Test
     public void aSessionLeftByClosingTheScreenIsContinuedWithItsTotals() throws Exception {
         startSession();
         screen.pause().stop().destroy();
