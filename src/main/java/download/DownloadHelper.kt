@@ -116,8 +116,10 @@ class DownloadHelper{
             }
         } catch (e: IOException) {
             e.printStackTrace()
+            listener?.let { handler.post { it.onComplete(null) } }
         } catch (e: Exception) {
             e.printStackTrace()
+            listener?.let { handler.post { it.onComplete(null) } }
         } finally {
             try { openOutput?.close() } catch (e: IOException) { }
             try { openInput?.close() } catch (e: IOException) { }

@@ -1,7 +1,7 @@
 package download
 
 /**
- * onComplete may receive a null path.
+ * onComplete receives a null path when the download fails.
  */
 interface DownloadListener {
     fun onProgress(downloaded: Long, length: Long)

@@ -1,6 +1,7 @@
 package app.upgrade;
 
 import com.tencent.mmkv.MMKV;
+import static com.sohu.sohuvideo.assistant.LinkTests.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,6 +22,8 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
+import androidx.lifecycle.Observer;
+import app.livebus.LiveEventBus;
 
 import app.prefs.UpgradeStore;
 import app.util.NetworkUtil;
@@ -31,6 +34,7 @@ import com.sohu.sohuvideo.assistant.control.update.Version;
 import com.sohu.sohuvideo.assistant.system.RequestUpgradeVersionKt;
 import com.sohu.sohuvideo.assistant.ui.activity.UpdateActivity;
 import download.DownloadHelper;
+import download.ResourceMessage;
 import host.HostManager;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -52,6 +56,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The version check at start against the local server, the upgrade dialog, the download and the install. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +152,26 @@ public class UpgradeFlowTest {
         assertEquals(apkPath, UpgradeManager.Companion.getInstance().getLatestApkPath());
         // visible mode: the dialog installs on its click, nothing is installed by itself
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedDownloadIsReportedAndCanBeStartedAgain() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        release("9.5.0", false);
+        File served = new File(tmp.getRoot(), "app-9.5.0.apk");
+        Files.delete(served.toPath());
+        List<Integer> events = new ArrayList<>();
+        Observer<ResourceMessage> observer = message -> events.add(message.getResId());
+        LiveEventBus.getInstance().getChannelTyped("upgrade_download_event", ResourceMessage.class).observeForever(observer);
+        startCheck();
+        await(() -> events.contains(1003));
+
+        Files.write(served.toPath(), APK_BYTES);
+        String apkPath = downloadPath();
+        archive(apkPath, APP_KEY, 2);
+        UpgradeManager.Companion.getInstance().downloadUpgradeApk(true);
+        await(() -> apkPath.equals(UpgradeManager.Companion.getInstance().getLatestApkPath()));
+        LiveEventBus.getInstance().getChannelTyped("upgrade_download_event", ResourceMessage.class).removeObserver(observer);
     }
 
     @Test
