@@ -28,8 +28,8 @@ import notes.OnItemClickListener
 import androidx.recyclerview.widget.DividerItemDecoration as DividerDecoration
 
 /**
- * Build it through newInstance. Items, listener and tree are plain fields set there, and
- * onViewCreated requires items to be non-null.
+ * Build it through newInstance. Items, listener and tree are plain fields set there; a dialog that
+ * the system recreates has none of them, and closes.
  */
 class IOSDialogFragment<T: IOSDialogItem<*>> (
 ) : BaseDialogFragment(){
@@ -118,6 +118,10 @@ class IOSDialogFragment<T: IOSDialogItem<*>> (
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (items == null) {
+            dismissAllowingStateLoss()
+            return
+        }
         val mAdapter = IOSDialogAdapter(items!!)
         var layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         viewBinding!!.recyclerView.setLayoutManager(layoutManager)

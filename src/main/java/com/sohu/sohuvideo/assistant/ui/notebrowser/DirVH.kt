@@ -54,7 +54,7 @@ class DirVH(viewBinding: ItemDirBinding, context: Context) :
         setSelected(isSelected)
 
         binding.apply {
-            nameText.visibility = View.GONE
+            nameText.text = data.title
 
             // isSelected is the list-wide selection mode, while data.isSelected is this item's own
             // checked state.

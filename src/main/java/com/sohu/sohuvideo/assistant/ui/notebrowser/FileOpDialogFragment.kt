@@ -39,7 +39,7 @@ class FileOpDialogFragment : DialogFragment() {
             listener: OnItemClickListener<NoteTree>
         ): FileOpDialogFragment {
             // Listener and note are assigned only here, so the fragment must be built through
-            // newInstance; otherwise the first access to noteFile or listener throws.
+            // newInstance; one that the system recreates has neither, and closes.
             return FileOpDialogFragment().apply {
                 this.listener = listener
                 noteFile = data
@@ -130,6 +130,10 @@ class FileOpDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (!::noteFile.isInitialized) {
+            dismissAllowingStateLoss()
+            return
+        }
         if (noteFile.title != null) {
             viewBinding.inputText.setText(noteFile.title)
             val length = noteFile.title!!.length

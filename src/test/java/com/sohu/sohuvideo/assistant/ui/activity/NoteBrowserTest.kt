@@ -38,6 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
@@ -57,12 +58,15 @@ class NoteBrowserTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val root get() = File(LogDirProvider.getRootDirPath(app))
 
+    private lateinit var screen: ActivityController<NoteBrowserActivity>
+
     private fun open(): NoteBrowserActivity {
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         home.findViewById<View>(R.id.textView1).performClick()
         val intent = shadowOf(home).nextStartedActivity
         assertEquals(NoteBrowserActivity::class.java.name, intent.component!!.className)
-        val browser = Robolectric.buildActivity(NoteBrowserActivity::class.java, intent).setup().get()
+        screen = Robolectric.buildActivity(NoteBrowserActivity::class.java, intent).setup()
+        val browser = screen.get()
         settle()
         return browser
     }
@@ -131,6 +135,13 @@ class NoteBrowserTest {
         assertTrue(File(root, "SH_NOTE_bwbguide/bgimgs/bg_1.jpg").isFile)
         assertEquals(listOf("Trip", "bwbguide", "swbguide"), browser.titles())
         assertEquals(NoteFileType.NEW_NOTE, browser.items()[0].type)
+        // a folder's tile shows its name, whose tap opens the folder's menu
+        val name = browser.tile(browser.item("Trip")).itemView.findViewById<TextView>(R.id.name_text)
+        assertEquals("Trip", name.text.toString())
+        name.performClick()
+        settle()
+        assertEquals("Trip", browser.fileOp().viewBinding.inputText.text.toString())
+        browser.fileOp().dismiss()
 
         browser.tile(browser.item("Trip")).itemView.findViewById<View>(R.id.arrow_view).performClick()
         settle()
@@ -304,6 +315,26 @@ class NoteBrowserTest {
         Thread.sleep(200)
         settle()
         assertTrue(File(root, "Trip").isDirectory)
+        assertEquals(listOf("Home", "Trip", "bwbguide", "swbguide"), browser.titles())
+    }
+
+    @Test
+    fun aMenuOrFolderListOpenWhenTheScreenTurnsClosesInsteadOfCrashing() {
+        File(root, "Trip").mkdirs()
+        File(root, "Home").mkdirs()
+        var browser = open()
+        browser.handleClickAction(NoteBrowserActivity.ACTION_POP_OP, browser.item("Trip"))
+        settle()
+        browser = screen.recreate().get()
+        settle()
+        assertEquals(null, browser.supportFragmentManager.findFragmentByTag("popMenu"))
+
+        browser.handleClickAction(NoteBrowserActivity.ACTION_POP_OP, browser.item("Trip"))
+        settle()
+        tap(browser.fileOp().viewBinding.thirdText)
+        browser = screen.recreate().get()
+        settle()
+        assertEquals(null, browser.supportFragmentManager.findFragmentByTag("dirList"))
         assertEquals(listOf("Home", "Trip", "bwbguide", "swbguide"), browser.titles())
     }
 
